@@ -1,0 +1,53 @@
+package app.book.sync;
+
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+
+import app.book.sync.c0_2;
+import app.book.sync.e_2;
+import app.book.sync.x_2;
+
+public final class BrokerProxy implements IInterface {
+    public final IBinder remote;
+
+    public BrokerProxy(IBinder iBinder) {
+        this.remote = iBinder;
+    }
+
+    @Override
+    public final IBinder asBinder() {
+        return this.remote;
+    }
+
+    public final void requestService(x_2 callbacks, e_2 request) {
+        try {
+            Parcel parcelObtain = Parcel.obtain();
+            Parcel parcelObtain2 = Parcel.obtain();
+            try {
+                // The remote side reads in this order: interface token, callback binder, a 1
+                // marking a present request, then the request for transaction 46.
+                parcelObtain.writeInterfaceToken("com.google.android.gms.common.internal.IGmsServiceBroker");
+                parcelObtain.writeStrongBinder(callbacks);
+                parcelObtain.writeInt(1);
+                c0_2.a(request, parcelObtain, 0);
+                this.remote.transact(46, parcelObtain, parcelObtain2, 0);
+                // Rethrows any exception the remote side wrote into the reply.
+                parcelObtain2.readException();
+            } finally {
+                // Both parcels are recycled even when transact or readException throws.
+                parcelObtain2.recycle();
+                parcelObtain.recycle();
+            }
+        } catch (Throwable thrown) {
+            // RemoteException is checked but leaves unwrapped and undeclared through rethrow.
+            throw rethrow(thrown);
+        }
+    }
+
+    // Rethrows a checked exception without declaring it.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,32 @@
+package app.book.sync;
+
+import app.notify.b_2;
+
+import java.util.Arrays;
+
+/**
+ * Equality looks only at value, and hashCode hashes that same single field, so the two stay
+ * consistent.
+ */
+public final class TokenValue implements t2.a_2 {
+    public static final TokenValue EMPTY = new TokenValue(null);
+    public final String value;
+
+    public TokenValue(String str) {
+        this.value = str;
+    }
+    @Override
+    public final boolean equals(Object obj) {
+        if (obj == this) {
+            return true;
+        }
+        if (!(obj instanceof TokenValue)) {
+            return false;
+        }
+        return b_2.x(this.value, ((TokenValue)obj).value);
+    }
+    @Override
+    public final int hashCode() {
+        return Arrays.hashCode(new Object[]{this.value});
+    }
+}

@@ -1,0 +1,100 @@
+package app.reader;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+
+import io.realm.Realm;
+import io.realm.RealmQuery;
+
+import java.util.HashMap;
+
+import org.tallenex.serialreader.PremiumUpgradeActivity;
+import org.tallenex.serialreader.R;
+import org.tallenex.serialreader.StoreBookDetail;
+
+public final class BookDetailClickListener implements View.OnClickListener {
+  public final Button button;
+  public final int mode;
+  public final BookListAdapter owner;
+
+  public BookDetailClickListener(BookListAdapter owner, Button button, int mode) {
+    this.mode = mode;
+    this.owner = owner;
+    this.button = button;
+  }
+
+  @Override
+  public final void onClick(View view) {
+    int mode = this.mode;
+    BookListAdapter owner = this.owner;
+    switch (mode) {
+      case 0: {
+        StoreBookDetail activity = (StoreBookDetail) owner.host;
+        activity.getSharedPreferences(activity.getString(R.string.preferences_label), 0).getBoolean("purchasedPremium", false);
+        if (Boolean.valueOf(true)) {
+          BookDetailButtonAnimator animator = new BookDetailButtonAnimator(this, 0);
+          b2.d_2 animation = y0.w_2.b().c();
+          animation.a(animator);
+          animation.c();
+          Realm realm = Realm.Q();
+          RealmQuery query = realm.U(Book.class);
+          StoreBookDetail activity2 = (StoreBookDetail) owner.host;
+          query.c("oid", activity2.bookIntent.getStringExtra("_id"));
+          if (query.d().v() <= 0) {
+            realm.P(new ReadLaterTransaction(this, 0), null, null);
+          } else {
+            realm.P(new ReadLaterTransaction(this, 1), null, null);
+          }
+          Button button = this.button;
+          button.setText("Saved for later!");
+          button.setBackground(null);
+          button.setTextColor(Color.parseColor("#27ae60"));
+          HashMap params = new HashMap();
+          params.put("book_id", activity2.bookIntent.getStringExtra("_id"));
+          new SyncReporter().b("read_later", params, owner.getContext());
+        } else {
+          Intent intent = new Intent(owner.getContext(), PremiumUpgradeActivity.class);
+          ((StoreBookDetail) owner.host).startActivity(intent);
+          HashMap params2 = new HashMap();
+          params2.put("source", "Store - Read Later");
+          new SyncReporter().b("premium_roadblock", params2, owner.getContext());
+        }
+        break;
+      }
+      default: {
+        b2.d_2 animation = y0.w_2.b().c();
+        animation.a(new BookDetailButtonAnimator(this, 1));
+        animation.c();
+
+        View bookList = (ListView) ((StoreBookDetail) owner.host).findViewById(R.id.bookDetailList);
+        StoreBookDetail activity = (StoreBookDetail) owner.host;
+        ((ProgressBar) activity.findViewById(R.id.bookDetailLoading)).setVisibility(0);
+        bookList.setVisibility(8);
+        Realm realm = Realm.Q();
+        RealmQuery query = realm.U(Book.class);
+        query.c("oid", activity.bookIntent.getStringExtra("_id"));
+        if (query.d().v() == 0) {
+          HashMap params3 = new HashMap();
+          params3.put("book_id", activity.bookIntent.getStringExtra("_id"));
+          new SyncReporter().b("subscription", params3, owner.getContext());
+          realm.P(
+              new StoreBookTransaction(this, 0),
+              new StoreBookTransaction(this, 1),
+              new StoreBookTransaction(this, 2)
+          );
+        } else {
+          realm.P(
+              new StoreBookTransaction(this, 3),
+              new StoreBookTransaction(this, 4),
+              new StoreBookTransaction(this, 5)
+          );
+        }
+        break;
+      }
+    }
+  }
+}

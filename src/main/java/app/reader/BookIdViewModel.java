@@ -1,0 +1,15 @@
+package app.reader;
+
+import androidx.lifecycle.ViewModel;
+
+public final class BookIdViewModel extends ViewModel {
+    public final String bookId;
+
+    /**
+     * The id is fixed here; nothing changes it afterwards.
+     */
+    public BookIdViewModel(String bookID) {
+        k4.e_2.s(bookID, "bookID");
+        this.bookId = bookID;
+    }
+}

@@ -1,0 +1,140 @@
+package app.reader;
+
+import android.content.Context;
+
+import io.realm.Realm;
+import io.realm.RealmQuery;
+import io.realm.RealmResults;
+
+import java.util.Date;
+
+import app.sync.SyncManager;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Stores a downloaded book with its sections and links existing records to it.
+ */
+public final class BookSaveTransaction implements io.realm.b0_2 {
+
+    public final SyncManager reporter;
+
+    public final String bookId;
+
+    public final JSONObject bookJson;
+
+    public final JSONObject progressJson;
+
+    public final boolean isUserBook;
+
+    public final JSONArray sectionProgress;
+
+    public BookSaveTransaction(SyncManager syncManager, String id, JSONArray progressArray, JSONObject book, JSONObject progress, boolean userBook) {
+        this.reporter = syncManager;
+        this.bookId = id;
+        this.bookJson = book;
+        this.progressJson = progress;
+        this.isUserBook = userBook;
+        this.sectionProgress = progressArray;
+    }
+
+    @Override
+    public final void g(Realm realm) {
+        String id = this.bookId;
+        JSONObject bookResponse = this.bookJson;
+        JSONObject progress = this.progressJson;
+        JSONArray progressArray = this.sectionProgress;
+        try {
+            RealmQuery query = realm.U(Book.class);
+            query.c("oid", id);
+            // The book is already stored
+            if (query.d().v() > 0) {
+                return;
+            }
+            JSONObject bookObject = bookResponse.getJSONObject("book");
+            int i = 0;
+            // A missing currentSection defaults to 0, while the other progress keys are required.
+            int currentSection = progress.has("currentSection") ? progress.getInt("currentSection") : 0;
+            Book book = (Book) realm.O(Book.class);
+            boolean userBook = this.isUserBook;
+            if (userBook) {
+                book.setOwned(true);
+            }
+            book.setYear(bookObject.getString("_id"));
+            book.setTitle(bookObject.getString("title"));
+            book.setAuthor(bookObject.getString("author"));
+            if (userBook) {
+                book.setDescription("A book you added");
+            } else {
+                book.setDescription(bookObject.getString("description"));
+            }
+            book.setSectionCount(bookObject.getInt("section_count"));
+            book.setPages(currentSection);
+            if (userBook) {
+                book.setRemoteId("N/A");
+            } else {
+                book.setRemoteId(bookObject.getString("year"));
+            }
+            book.setDownloaded(progress.getBoolean("subscribed"));
+            book.setLocked(progress.getBoolean("paused"));
+            book.setNew(progress.getBoolean("readLater"));
+            book.setRead(progress.getBoolean("deleted"));
+            // Timestamps arrive in seconds and become milliseconds; 1500 gives 1,500,000. A zero
+            // or negative value keeps the current time.
+            long lastUpdated = progress.getLong("lastUpdated") * 1000L;
+            Date date = new Date();
+            if (lastUpdated > 0L) {
+                date.setTime(lastUpdated);
+            }
+            book.setCreated(date);
+            long statusChanged = progress.getLong("statusChangeDate") * 1000L;
+            Date date2 = new Date();
+            if (statusChanged > 0L) {
+                date2.setTime(statusChanged);
+            }
+            book.setUpdated(date2);
+            JSONArray sections = bookResponse.getJSONArray("sections");
+            for (int index = 0; index < sections.length(); index++) {
+                JSONObject sectionObject = sections.getJSONObject(index);
+                IssueRecord issueRecord = (IssueRecord) realm.O(IssueRecord.class);
+                issueRecord.setIsbn(sectionObject.getString("text"));
+                issueRecord.setName(book.getYear());
+                issueRecord.setScore(0.0f);
+                issueRecord.setRating(0);
+                issueRecord.setCurrentPage(sectionObject.getInt("order"));
+                // Orders are 1-based, so order n reads progress entry n minus 1. With 3 entries,
+                // order 4 has none and its score stays 0.
+                if (progressArray.length() >= issueRecord.getCurrentPage()) {
+                    float f = (float) progressArray.getJSONObject(issueRecord.getCurrentPage() - 1).getDouble("percentageCompleted");
+                    issueRecord.setScore(f);
+                    issueRecord.setProgress(f);
+                    issueRecord.setPercentRead(f);
+                }
+                book.getSeriesRef().add(issueRecord);
+            }
+            // Issue and sync records saved earlier under this book id are pointed at the new book
+            // object.
+            RealmQuery issueQuery = realm.U(IssueRecord2.class);
+            issueQuery.c("bookID", bookObject.getString("_id"));
+            RealmResults issues = issueQuery.d();
+            for (int index = 0; index < issues.v(); index++) {
+                IssueRecord2 issueRecord2 = (IssueRecord2) issues.n(index);
+                if (issueRecord2 != null) {
+                    issueRecord2.setIssue(book);
+                }
+            }
+            RealmQuery syncQuery = realm.U(SyncRecord.class);
+            syncQuery.c("bookID", bookObject.getString("_id"));
+            RealmResults syncRecords = syncQuery.d();
+            for (; i < syncRecords.v(); i++) {
+                SyncRecord syncRecord = (SyncRecord) syncRecords.n(i);
+                if (syncRecord != null) {
+                    syncRecord.setArticle(book);
+                }
+            }
+        } catch (JSONException e) {
+            ((ErrorReporter) this.reporter.cache).reportError("downloadNewBook", "realm.executeTransactionAsync JSONException catch", e, (Context) this.reporter.context);
+        }
+    }
+}

@@ -1,0 +1,52 @@
+package app.reader;
+
+import android.widget.Button;
+
+import b2.AnimationState;
+import b2.Task;
+import b2.TaskListener;
+
+public final class ButtonScaleAnimator extends TaskListener {
+    public final int phase;
+    public final Button button;
+
+    public ButtonScaleAnimator(Button button, int phase) {
+        this.phase = phase;
+        this.button = button;
+    }
+
+    @Override
+    public final void onTask(Task task) {
+        // Both phases compute the same curve, e.g. fraction 0.25 or 0.75 gives 0.925. The two
+        // halves meet at 0.5 and end at scale 1.0.
+        AnimationState animation = task.state;
+        // Shrink to 85% at the halfway point, then grow back to full size.
+        switch (this.phase) {
+            case 0:
+                float amount = (float) animation.fraction;
+                float shrink = 0.3F * amount;
+                float scaling = 1.0F - shrink;
+
+                if (amount > .5) {
+                    scaling = shrink + 0.7F;
+                }
+
+                this.button.setScaleX(scaling);
+                this.button.setScaleY(scaling);
+                return;
+
+            default:
+                float progress = (float) animation.fraction;
+                float offset = 0.3F * progress;
+                float scale = 1.0F - offset;
+
+                if (progress > .5) {
+                    scale = offset + 0.7F;
+                }
+
+                this.button.setScaleX(scale);
+                this.button.setScaleY(scale);
+                return;
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package app.reader;
+
+import android.content.DialogInterface;
+
+import io.realm.Realm;
+
+import java.util.Date;
+
+public final class ConfirmDeleteListener implements DialogInterface.OnClickListener {
+  public final int mode;
+  public final ItemLongClickListener owner;
+
+  public ConfirmDeleteListener(ItemLongClickListener owner, int mode) {
+    this.mode = mode;
+    this.owner = owner;
+  }
+
+  @Override
+  public final void onClick(DialogInterface di, int index) {
+    switch (mode) {
+      case 0:
+        Realm realm = Realm.Q();
+        ItemLongClickListener owner = this.owner;
+        realm.a();
+        ((Book) owner.book).setRead(true);
+        ((Book) owner.book).setNew(false);
+        ((Book) owner.book).setUpdated(new Date());
+        realm.r();
+        ((ReadingListFragment) ((BookListAdapter) owner.adapter).host).reloadList();
+        di.cancel();
+        return;
+      default:
+    }
+  }
+}

@@ -1,0 +1,48 @@
+package app.reader;
+
+import android.content.DialogInterface;
+
+import io.realm.RealmObject;
+
+/**
+ * Confirms deleting the note at host.position. Only mode 0 does anything.
+ */
+public final class DeleteItemDialogListener implements DialogInterface.OnClickListener
+{
+    public final int                   mode;
+    public final NoteLongClickListener host;
+
+    public DeleteItemDialogListener(NoteLongClickListener host, int mode)
+    {
+        this.mode = mode;
+        this.host = host;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which)
+    {
+        switch (mode)
+        {
+            default:
+                break;
+
+            case 0:
+            {
+                io.realm.e_2 realm = io.realm.c0_2.Q();
+                realm.a();
+                // The note is looked up by position when the user confirms. If the list changed
+                // after the long click, a different row may be removed.
+                SyncRecord selected = (SyncRecord)host.owner.getItem(host.position);
+                if (RealmObject.e(selected))
+                {
+                    selected.c();
+                }
+                realm.r();
+                // The fragment reloads so the removed note leaves the list.
+                host.owner.host.reload();
+                dialog.cancel();
+                break;
+            }
+        }
+    }
+}

@@ -1,0 +1,89 @@
+package app.reader;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.widget.EditText;
+
+import io.realm.Realm;
+import io.realm.RealmQuery;
+
+import java.util.Date;
+
+import app.rows.ScreenRowAdapter;
+import app.book.sync.BookSyncHelper;
+
+/**
+ * The types of target and argument depend on action. Action 0 takes a BookIssuesAdapter and an
+ * Integer issue number. Action 1 takes a ScreenRowAdapter and a Book. Any other action takes an
+ * EditText and a SyncRecord.
+ */
+public final class DialogActionListener implements DialogInterface.OnClickListener {
+    
+    /** @noinspection FieldCanBeLocal*/
+    public final int action;
+    
+    public final Object target;
+    
+    public final Object argument;
+    
+    public DialogActionListener(Object target, int action, Object argument) {
+        this.action = action;
+        this.target = target;
+        this.argument = argument;
+    }
+    
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        switch (action) {
+            case 0: {
+                BookIssuesAdapter fragment = (BookIssuesAdapter) target;
+                Integer issueNumber = (Integer) argument;
+                
+                Realm realmBg = Realm.Q();
+                realmBg.P(new m2.i_2(fragment, 8, issueNumber),
+                        new q0.c_2(21, realmBg),
+                        new l0.i_2(8)
+                );
+                dialog.cancel();
+            } break;
+            
+            case 1: {
+                ScreenRowAdapter rowAdapter = (ScreenRowAdapter) target;
+                Book book = (Book) argument;
+                
+                BookSyncHelper syncHelper = new BookSyncHelper();
+                // The value passed as the sync URL comes from the book's year getter.
+                String autoSyncUrl = book.getYear();
+                Context context = rowAdapter.getContext();
+                Realm backgroundThreadRealm = Realm.Q();
+                backgroundThreadRealm.P(new r1.h_2(syncHelper, autoSyncUrl, context, 13),
+                        new q0.c_2(23, context),
+                        null // there is no error callback
+                );
+                backgroundThreadRealm.close();
+                
+                ((HomeFragment) rowAdapter.host).loadRows();
+            } break;
+            default: {
+                EditText mEdit = (EditText) target;
+                final SyncRecord record = (SyncRecord) argument;
+                
+                final String newName = mEdit.getText().toString();
+                Realm realm = Realm.Q();
+                RealmQuery<SyncRecord> realmQuery = realm.U(SyncRecord.class);
+                // The stored record is found by matching "oid" against the given record's URL. If
+                // none matches, nothing changes.
+                realmQuery.c("oid", record.getUrl());
+                SyncRecord recordRlm = realmQuery.e();
+                
+                if (recordRlm != null) {
+                    realm.a();
+                    recordRlm.setSummary(newName);
+                    // Renaming also moves createdAt to now.
+                    recordRlm.setCreatedAt(new Date());
+                    realm.r();
+                }
+            } break;
+        }
+    }
+}

@@ -1,0 +1,71 @@
+package app.reader;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Toast;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.tallenex.serialreader.FeedbackWebViewActivity;
+import org.tallenex.serialreader.GoodreadsSettingsActivity;
+import org.tallenex.serialreader.R;
+
+public final class GoodreadsMenuItemClickListener implements AdapterView.OnItemClickListener {
+    public final GoodreadsSettingsActivity activity;
+
+    public GoodreadsMenuItemClickListener(GoodreadsSettingsActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onItemClick(AdapterView adapterView, View view, int position, long id) {
+        int defaultValue = GoodreadsSettingsActivity.DEFAULT_VALUE;
+        GoodreadsSettingsActivity goodreadsSettingsActivity = this.activity;
+        k4.e_2.s(goodreadsSettingsActivity, "this$0");
+        // Position 1 reopens the web view on the Goodreads category with its cache cleared.
+        // 1073741824 is Intent.FLAG_ACTIVITY_NO_HISTORY, and this screen finishes.
+        if (position == 1) {
+            Intent intent = new Intent(goodreadsSettingsActivity, (Class<?>) FeedbackWebViewActivity.class);
+            intent.putExtra("targetCategory", "goodreads");
+            intent.putExtra("clearCache", true);
+            intent.addFlags(1073741824);
+            goodreadsSettingsActivity.startActivity(intent);
+            goodreadsSettingsActivity.finish();
+            return;
+        }
+        // Positions other than 1 and 2 do nothing.
+        if (position != 2) {
+            return;
+        }
+        SharedPreferences sharedPreferences = goodreadsSettingsActivity.getSharedPreferences(goodreadsSettingsActivity.getString(R.string.preferences_label), 0);
+        k4.e_2.r(sharedPreferences, "this.getSharedPreference\u2026ces_label), MODE_PRIVATE)");
+        String userId = sharedPreferences.getString("bfastsync_user_id", "");
+        // With no stored id, no request is sent; a toast asks the user to retry.
+        if (userId == null || userId.length() == 0) {
+            Toast.makeText(goodreadsSettingsActivity.getApplicationContext(), "Error occurred, please try again", 0).show();
+            return;
+        }
+        Toast.makeText(goodreadsSettingsActivity.getApplicationContext(), "Removing Goodreads account...", 0).show();
+        z1.o_2 requestQueue = com.google.android.gms.internal.play_billing.j0_2.C(goodreadsSettingsActivity);
+        JSONObject body = new JSONObject();
+        try {
+            body.put("uid", userId);
+        } catch (JSONException e) {
+            // propagated unchecked, since this listener cannot declare it
+            throw rethrow(e);
+        }
+        // The same callback class is passed as both the success and the error listener.
+        requestQueue.a(new a2.g_2(1, "https://books.example/book/api/goodreads-delete/", body, new GoodreadsUnlinkCallback(goodreadsSettingsActivity), new GoodreadsUnlinkCallback(goodreadsSettingsActivity)));
+    }
+
+    /**
+     * Type erasure makes the cast unchecked, so the checked exception is thrown without wrapping.
+     * The method never returns; its return type only lets callers write throw.
+     */
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,74 @@
+package app.reader;
+
+import android.content.DialogInterface;
+import android.graphics.Typeface;
+import android.text.SpannableStringBuilder;
+import android.text.style.BackgroundColorSpan;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import io.realm.Realm;
+import io.realm.RealmQuery;
+
+import java.util.Date;
+
+import org.tallenex.serialreader.NoScrollTextView;
+import org.tallenex.serialreader.ReadingRootActivity;
+
+/**
+ * Saves a highlight with a note when the dialog button is pressed; the span is drawn first, then
+ * the record is stored.
+ */
+public final class HighlightNoteListener implements DialogInterface.OnClickListener {
+    public final ReadingRootActivity.ReadingFragment fragment;
+    public final EditText noteInput;
+    public final TextView sectionText;
+    public final int startOffset;
+    public final int endOffset;
+    public final String sectionId;
+
+    public HighlightNoteListener(ReadingRootActivity.ReadingFragment readingFragment, EditText editText, NoScrollTextView noScrollTextView, int start, int end, String id) {
+        this.fragment = readingFragment;
+        this.noteInput = editText;
+        this.sectionText = noScrollTextView;
+        this.startOffset = start;
+        this.endOffset = end;
+        this.sectionId = id;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int which) {
+        Typeface typeface = ReadingRootActivity.ReadingFragment.pageTypeface;
+        ReadingRootActivity.ReadingFragment readingFragment = this.fragment;
+        String note = this.noteInput.getText().toString();
+        TextView textView = this.sectionText;
+        CharSequence text = textView.getText();
+        SpannableStringBuilder spannable = new SpannableStringBuilder(text);
+        BackgroundColorSpan backgroundColorSpan = new BackgroundColorSpan(readingFragment.noteColor);
+        int start = this.startOffset;
+        int end = this.endOffset;
+        spannable.setSpan(backgroundColorSpan, start, end, 33);
+        textView.setText(spannable, TextView.BufferType.SPANNABLE);
+        // Offset of the highlight within the whole section text
+        int indexOf = ReadingRootActivity.ReadingFragment.sectionFullText.indexOf(text.toString()) + start;
+        Realm realm = Realm.Q();
+        RealmQuery query = realm.U(Book.class);
+        query.c("oid", ((ReadingRootActivity) readingFragment.getActivity()).bookOid);
+        Book book = (Book) query.d().m();
+        realm.a();
+        SyncRecord syncRecord = (SyncRecord) realm.O(SyncRecord.class);
+        syncRecord.setArticle(book);
+        syncRecord.setTitle(((ReadingRootActivity) readingFragment.getActivity()).bookOid);
+        syncRecord.setPageCount(((ReadingRootActivity) readingFragment.getActivity()).sectionPager.getCurrentItem());
+        syncRecord.setAuthor(this.sectionId);
+        syncRecord.setPageIndex(indexOf);
+        syncRecord.setStarred(Boolean.FALSE);
+        // Only the highlight's length is stored, and the position goes in pageIndex.
+        syncRecord.setProgress(end - start);
+        syncRecord.setCreatedAt(new Date());
+        syncRecord.setUpdatedAt(new Date());
+        syncRecord.setUrl(new UniqueObjectId().toString());
+        syncRecord.setSummary(note);
+        realm.r();
+    }
+}

@@ -1,0 +1,122 @@
+package app.reader;
+
+import android.app.Fragment;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import info.hoang8f.android.segmented.SegmentedGroup;
+
+import io.realm.Realm;
+import io.realm.RealmQuery;
+import io.realm.RealmResults;
+
+import java.util.ArrayList;
+
+import org.tallenex.serialreader.R;
+
+public final class HighlightsNotesFragment extends Fragment {
+  public String filterType = "highlights";
+  public Boolean hasItems = Boolean.TRUE;
+  public ListView listView;
+  public String sortField = "date";
+
+  public static Boolean isBookHidden(String bookID) {
+    Realm realm = Realm.Q();
+    RealmQuery query = realm.U(Book.class);
+    query.c("oid", bookID);
+    Book obj = (Book) query.e();
+    if (obj == null) {
+      return Boolean.TRUE;
+    }
+    return obj.isRead();
+  }
+
+  public final void reloadList() {
+    Realm realm = Realm.Q();
+    if (this.filterType.equals("highlights")) {
+      ArrayList list = new ArrayList();
+      RealmQuery query = realm.U(IssueRecord2.class);
+      query.b("deleted", Boolean.FALSE);
+      RealmResults result = query.d();
+      if (sortField.equals("date")) {
+        result = result.w("dateCreated");
+      } else if (sortField.equals("book")) {
+        result = result.w("bookID");
+      }
+      int i = 0;
+      while (i < result.v()) {
+        IssueRecord2 obj = (IssueRecord2) result.n(i);
+        if (!isBookHidden(obj.getTitle())) {
+          list.add(obj);
+        }
+        i++;
+      }
+      hasItems = Boolean.TRUE;
+      if (list.size() <= 0) {
+        hasItems = Boolean.FALSE;
+        list.add(new IssueRecord2());
+      }
+      listView.setAdapter(
+          new HighlightNoteAdapter(
+              this,
+              getActivity(),
+              list,
+              0
+          )
+      );
+    } else if (this.filterType.equals("notes")) {
+      ArrayList noteList = new ArrayList();
+      RealmQuery query2 = realm.U(SyncRecord.class);
+      query2.b("deleted", Boolean.FALSE);
+      RealmResults result = query2.d();
+      if (sortField.equals("date")) {
+        result = result.w("dateCreated");
+      } else if (sortField.equals("book")) {
+        result = result.w("bookID");
+      }
+      int j = 0;
+      while (j < result.v()) {
+        SyncRecord obj2 = (SyncRecord) result.n(j);
+        if (!isBookHidden(obj2.getTitle())) {
+          noteList.add(obj2);
+        }
+        j++;
+      }
+      hasItems = Boolean.TRUE;
+      if (noteList.size() <= 0) {
+        hasItems = Boolean.FALSE;
+        noteList.add(new SyncRecord());
+      }
+      listView.setAdapter(
+          new HighlightNoteAdapter(
+              this,
+              getActivity(),
+              noteList,
+              1
+          )
+      );
+    }
+  }
+
+  @Override
+  public final void onCreate(Bundle bundle) {
+    super.onCreate(bundle);
+  }
+
+  @Override
+  public final View onCreateView(
+      LayoutInflater inflater,
+      ViewGroup container,
+      Bundle bundle
+  ) {
+    View inflated = inflater.inflate(R.layout.fragment_highlights, container, false);
+    listView = (ListView) inflated.findViewById(R.id.notesHighlightsList);
+    ((SegmentedGroup) inflated.findViewById(R.id.highlights_notes_sort)).setOnCheckedChangeListener(new SortModeListener(this));
+    reloadList();
+
+    return inflated;
+  }
+}

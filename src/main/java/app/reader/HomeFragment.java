@@ -1,0 +1,439 @@
+package app.reader;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import io.realm.BaseRealm;
+import io.realm.Realm;
+import io.realm.RealmQuery;
+import io.realm.RealmResults;
+import io.realm.internal.TableQuery;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+
+import app.book.sync.BookSyncHelper;
+import app.broadcast.BroadcastManager;
+import app.cleanup.SectionCleanupTransaction;
+import app.network.JsonRequest;
+import app.rows.AlertDialogBuilder;
+import app.rows.ScreenRowAdapter;
+import app.sync.ThemedContext;
+import app.tasks.TaskCallback;
+import org.tallenex.serialreader.IntroActivity;
+import org.tallenex.serialreader.MainActivity;
+import org.tallenex.serialreader.R;
+import org.tallenex.serialreader.StoreActivity;
+
+/**
+ * Home screen listing today's issues, the reading streak and all serials. Rows come from Realm
+ * each time loadRows runs.
+ */
+public final class HomeFragment extends Fragment {
+
+    public ListView homeList;
+
+    public Integer pendingUpdates;
+
+    public ArrayList serials;
+
+    public Activity hostActivity;
+
+    public RealmResults activeBooks;
+
+    public RealmResults subscribedBooks;
+
+    public RealmResults currentBooks;
+
+    public ArrayList rows;
+
+    public Boolean shouldRedirect;
+
+    public Boolean isSyncing;
+
+    public final Integer typeIssue = 0;
+    public final Integer typeHeader = 1;
+    public final Integer typeSerial = 2;
+    public final Integer typeStreak = 3;
+    public final Integer typeCountdown = 4;
+    public final Integer typeGeneric = 5;
+    public final Integer typeAddNew = 6;
+
+    /**
+     * Both receivers are registered in onCreate and unregistered in onDestroy.
+     */
+    public final SyncReceiver refreshReceiver = new SyncReceiver(this, 0);
+
+    public final SyncReceiver deleteReceiver = new SyncReceiver(this, 1);
+
+    /**
+     * onCreate must run first, since unboxing a null isSyncing or pendingUpdates would throw here.
+     */
+    public final void syncBooks() {
+        // Skips the call while a sync is running or queued updates have not come back.
+        if (!this.isSyncing && this.pendingUpdates.intValue() <= 0) {
+            this.isSyncing = Boolean.TRUE;
+            this.pendingUpdates = 0;
+            Realm realm = Realm.Q();
+            RealmResults books = realm.U(Book.class).d();
+            for (int i = 0; i < books.v(); i++) {
+                Book book = (Book) books.n(i);
+                if (book != null) {
+                    String bookId = book.getYear();
+                    int sectionCount = book.getSectionCount();
+                    RealmQuery query = realm.U(IssueRecord.class);
+                    query.c("bookID", bookId);
+                    // Cleanup is needed when more section records are stored than the book has
+                    // sections, for example 14 records for 12 sections, and that book's cleanup
+                    // flag is not yet set.
+                    boolean needsCleanup = query.d().v() > book.getSectionCount();
+                    if (needsCleanup) {
+                        SharedPreferences sharedPreferences = getActivity().getSharedPreferences(getString(R.string.preferences_label), 0);
+                        needsCleanup = !sharedPreferences.getBoolean(bookId + "_cleanup_sections", false);
+                    }
+                    if (needsCleanup) {
+                        realm.P(new SectionCleanupTransaction(this, sectionCount, bookId), new TaskCallback(this, bookId, 19), new HomeCallback(this, 4));
+                    }
+                }
+            }
+            // This refreshes subscribedBooks, which the loop below walks.
+            loadRows();
+            int hourToUpdate = getActivity().getSharedPreferences(getString(R.string.preferences_label), 0).getInt("hour_to_update", 9);
+            for (int i = 0; i < this.subscribedBooks.v(); i++) {
+                Book book = (Book) this.subscribedBooks.n(i);
+                String bookId = book.getYear();
+                // A book needs its sections downloaded when none are stored or any has no text
+                boolean needsDownload = book.getPages() == 0 || book.getSeriesRef().size() == 0;
+                if (!needsDownload) {
+                    for (int section = 0; section < book.getSeriesRef().size(); section++) {
+                        if (((IssueRecord) book.getSeriesRef().get(section)).getIsbn() == null) {
+                            needsDownload = true;
+                            break;
+                        }
+                    }
+                }
+                if (needsDownload) {
+                    downloadSections(book, false);
+                } else {
+                    // Only a book at least one day past its update hour gets an update queued, and
+                    // each one counts in pendingUpdates.
+                    float daysSinceHourToUpdate = BookSyncHelper.daysSinceHourToUpdate(getActivity(), book.getCreated());
+                    float elapsedDays = 1.0f;
+                    if (daysSinceHourToUpdate >= 1.0f) {
+                        float rounded = new BigDecimal(Float.toString(daysSinceHourToUpdate)).setScale(3, 4).floatValue();
+                        // elapsedDays never drops below 1.0; the rounded value replaces it only
+                        // when it is at least 1.
+                        if (!(rounded < 1.0f)) {
+                            elapsedDays = rounded;
+                        }
+                        this.pendingUpdates = this.pendingUpdates.intValue() + 1;
+                        Realm.Q().P(new DefaultTransactionBlock(bookId, elapsedDays, hourToUpdate), new HomeCallback(this, 0), new HomeCallback(this, 1));
+                    }
+                }
+            }
+            // Rebuilds the rows again so they reflect the downloads and updates just started.
+            loadRows();
+            // When updates were queued, isSyncing stays true here.
+            if (this.pendingUpdates.intValue() <= 0) {
+                this.isSyncing = Boolean.FALSE;
+                com.google.android.gms.internal.play_billing.j0_2.N(getActivity().getApplicationContext());
+            }
+        }
+    }
+
+    /**
+     * With retry set, the per-book counter goes up by one, and the call stops once the stored
+     * count is above 5. A stored 5 allows one more try, writes 6, and the next retry returns.
+     */
+    public final void downloadSections(Book book, boolean retry) {
+        Context activity = getActivity();
+        String string = getString(R.string.preferences_label);
+        SharedPreferences sharedPreferences = activity.getSharedPreferences(string, 0);
+        String bookId = book.getYear();
+        String retryKey = androidx.appcompat.widget.c0_2.n("download_book_", bookId, "_retry");
+        int retries = sharedPreferences.getInt(retryKey, 0);
+        if (retry && retries > 5) {
+            return;
+        }
+        // Retries count up; a regular download resets the counter
+        int retryCount = retry ? retries + 1 : 0;
+        SharedPreferences.Editor edit = sharedPreferences.edit();
+        edit.putInt(retryKey, retryCount);
+        edit.apply();
+        String url = "https://cdn.books.example/book/api/" + book.getYear() + "/sections/?analytics=false";
+        String userId = sharedPreferences.getString("bfastsync_user_id", null);
+        // The user id is appended only when one is stored.
+        if (userId != null) {
+            url = url + "&uid=" + userId;
+        }
+        String requestUrl = book.isAccessible() ? androidx.appcompat.widget.c0_2.m(url, "&user_book=true") : url;
+        // The same handler type serves both the response and the error path.
+        JsonRequest jsonRequest = new JsonRequest(0, requestUrl, null, new SectionsResponseHandler(this, bookId, book), new SectionsResponseHandler(this, bookId, book));
+        com.google.android.gms.internal.play_billing.j0_2.C(getActivity()).a(jsonRequest);
+    }
+
+    public final void loadRows() {
+        // Returns when the fragment is not attached, since getActivity would give no context.
+        if (!isAdded()) {
+            return;
+        }
+        Context activity = getActivity();
+        String string = getString(R.string.preferences_label);
+        int i = 0;
+        boolean beenHereBefore = activity.getSharedPreferences(string, 0).getBoolean("beenHereBefore", false);
+        Realm realm = Realm.Q();
+        RealmQuery query = realm.U(Book.class);
+        Boolean no = Boolean.FALSE;
+        query.b("deleted", no);
+        query.b("readLater", no);
+        this.activeBooks = query.d();
+        // Active books that are paused or subscribed
+        RealmQuery groupQuery = realm.U(Book.class);
+        groupQuery.b("deleted", no);
+        groupQuery.b("readLater", no);
+        BaseRealm baseRealm = groupQuery.a;
+        baseRealm.n();
+        TableQuery tableQuery = groupQuery.b;
+        tableQuery.a();
+        Boolean yes = Boolean.TRUE;
+        groupQuery.b("paused", yes);
+        baseRealm.n();
+        tableQuery.e();
+        groupQuery.b("subscribed", yes);
+        baseRealm.n();
+        tableQuery.b();
+        groupQuery.d();
+        // A first visit goes to the intro and finishes this activity.
+        if (!beenHereBefore) {
+            this.shouldRedirect = no;
+            Intent intent = new Intent(getActivity(), IntroActivity.class);
+            intent.addFlags(335544320);
+            startActivity(intent);
+            getActivity().finish();
+        } else if (this.activeBooks.v() <= 0) {
+            if (this.shouldRedirect) {
+                this.shouldRedirect = no;
+                Intent intent2 = new Intent(getActivity(), StoreActivity.class);
+                intent2.putExtra("org.example.serialreader.STORE_SHOULD_HIDE_BACK", true);
+                intent2.addFlags(335544320);
+                startActivity(intent2);
+                getActivity().finish();
+            }
+        } else {
+            this.shouldRedirect = yes;
+            ((MainActivity) getActivity()).onBooksAvailable(false);
+        }
+        RealmQuery currentQuery = realm.U(Book.class);
+        currentQuery.b("readLater", no);
+        currentQuery.b("deleted", no);
+        BaseRealm currentRealm = currentQuery.a;
+        currentRealm.n();
+        TableQuery currentTableQuery = currentQuery.b;
+        currentTableQuery.a();
+        currentQuery.b("paused", yes);
+        currentRealm.n();
+        currentTableQuery.e();
+        currentQuery.b("subscribed", yes);
+        currentRealm.n();
+        currentTableQuery.b();
+        this.currentBooks = currentQuery.d();
+        this.serials = new ArrayList<>();
+        // Serials start with the paused or subscribed books, with no duplicates.
+        for (int index = 0; index < this.currentBooks.v(); index++) {
+            Book book = (Book) this.currentBooks.n(index);
+            if (!this.serials.contains(book)) {
+                this.serials.add(book);
+            }
+        }
+        RealmQuery allQuery = realm.U(Book.class);
+        Boolean notFlagged = Boolean.FALSE;
+        allQuery.b("readLater", notFlagged);
+        allQuery.b("deleted", notFlagged);
+        RealmResults allBooks = allQuery.d();
+        // Books with an unfinished section are listed as well
+        for (int index = 0; index < allBooks.v(); index++) {
+            Book book = (Book) allBooks.n(index);
+            for (int section = 0; section < book.getSeriesRef().size(); section++) {
+                // A section under 0.96 counts as unfinished.
+                if (((IssueRecord) book.getSeriesRef().get(section)).getScore() < 0.96d) {
+                    if (!this.serials.contains(book)) {
+                        this.serials.add(book);
+                    }
+                    break;
+                }
+            }
+        }
+        RealmQuery subscribedQuery = realm.U(Book.class);
+        subscribedQuery.b("subscribed", Boolean.TRUE);
+        this.subscribedBooks = subscribedQuery.d();
+        // rows and rowTypes are filled in step, so entry n of one describes entry n of the other.
+        // Every add to rows needs a matching add to rowTypes.
+        this.rows = new ArrayList<>();
+        ArrayList rowTypes = new ArrayList<>();
+        Book todayHeader = new Book();
+        todayHeader.rowType = "org.example.serialreader.HOME_HEADER_ROW";
+        todayHeader.rowLabel = "TODAY'S ISSUES";
+        this.rows.add(todayHeader);
+        Integer typeHeader = this.typeHeader;
+        rowTypes.add(typeHeader);
+        int subscribedCount = this.subscribedBooks.v();
+        Integer typeCountdown = this.typeCountdown;
+        // Subscribed books are followed by a countdown row; with none, a "no_issues" row and an
+        // "add_new" row come instead.
+        if (subscribedCount > 0) {
+            for (int index = 0; index < this.subscribedBooks.v(); index++) {
+                this.rows.add((Book) this.subscribedBooks.n(index));
+                rowTypes.add(this.typeIssue);
+            }
+            Book countdown = new Book();
+            countdown.rowType = "org.example.serialreader.HOME_COUNTDOWN_ROW";
+            countdown.rowLabel = "countdown";
+            this.rows.add(countdown);
+            rowTypes.add(typeCountdown);
+        } else {
+            Book noIssues = new Book();
+            noIssues.rowType = "org.example.serialreader.HOME_COUNTDOWN_ROW";
+            noIssues.rowLabel = "no_issues";
+            this.rows.add(noIssues);
+            rowTypes.add(typeCountdown);
+            Book addNew = new Book();
+            addNew.rowType = "org.example.serialreader.HOME_COUNTDOWN_ROW";
+            addNew.rowLabel = "add_new";
+            this.rows.add(addNew);
+            rowTypes.add(this.typeAddNew);
+        }
+        Book streakHeader = new Book();
+        streakHeader.rowType = "org.example.serialreader.HOME_HEADER_ROW";
+        streakHeader.rowLabel = "SERIAL STREAK";
+        this.rows.add(streakHeader);
+        rowTypes.add(typeHeader);
+        Book streak = new Book();
+        streak.rowType = "org.example.serialreader.HOME_STREAK_ROW";
+        this.rows.add(streak);
+        rowTypes.add(this.typeStreak);
+        Book serialsHeader = new Book();
+        serialsHeader.rowType = "org.example.serialreader.HOME_HEADER_ROW";
+        serialsHeader.rowLabel = "ALL SERIALS";
+        this.rows.add(serialsHeader);
+        rowTypes.add(typeHeader);
+        for (; i < this.serials.size(); i++) {
+            this.rows.add((Book) this.serials.get(i));
+            rowTypes.add(this.typeSerial);
+        }
+        // The generic row appears only when some active books are not listed as serials.
+        if (allBooks.v() > this.serials.size()) {
+            Book generic = new Book();
+            generic.rowType = "generic";
+            generic.rowLabel = "generic";
+            this.rows.add(generic);
+            rowTypes.add(this.typeGeneric);
+        }
+        ScreenRowAdapter screenRowAdapter = new ScreenRowAdapter(this, getActivity().getApplicationContext(), this.rows);
+        screenRowAdapter.rowTypes = rowTypes;
+        this.homeList.setAdapter(screenRowAdapter);
+    }
+
+    @Override
+    public final void onAttach(Context context) {
+        super.onAttach(context);
+    }
+
+    @Override
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        SharedPreferences sharedPreferences = getActivity().getSharedPreferences(getString(R.string.preferences_label), 0);
+        sharedPreferences.getBoolean("purchasedPremium", false);
+        this.hostActivity = getActivity();
+        String str = Build.MANUFACTURER;
+        String str2 = Build.MODEL;
+        // Build.MODEL may already begin with the manufacturer; then it is used alone so the name
+        // is not doubled.
+        String deviceName = !str2.startsWith(str) ? str + " " + str2 : str2;
+        // An amazon build on a device whose name lacks "amazon" gets a warning; otherwise an
+        // amazon build checks its version online.
+        if (!deviceName.toLowerCase().contains("amazon") && getString(R.string.target_platform).equals("amazon")) {
+            AlertDialogBuilder builder = new AlertDialogBuilder(new ThemedContext(getActivity(), R.style.myDialog));
+            builder.setTitle("Oh bother");
+            builder.setMessage("This version of Serial Reader is for Amazon Kindle Fire devices only. Please download Serial Reader from the Google Play Store.");
+            builder.setPositiveButton("Ok", new SettingsDialogListener(4, this));
+            builder.create().show();
+        } else if (getString(R.string.target_platform).equals("amazon")) {
+            JsonRequest jsonRequest = new JsonRequest(0, "https://books.example/book/api/kindle/version/", null, new HomeCallback(this, 2), new HomeCallback(this, 3));
+            com.google.android.gms.internal.play_billing.j0_2.C(getActivity()).a(jsonRequest);
+        }
+        // These must be set before the receivers register, because a broadcast can call back into
+        // sync code.
+        this.pendingUpdates = 0;
+        this.shouldRedirect = Boolean.TRUE;
+        this.isSyncing = Boolean.FALSE;
+        setHasOptionsMenu(true);
+        BroadcastManager.getInstance(getActivity()).registerReceiver(this.refreshReceiver, new IntentFilter("refreshPostSync"));
+        BroadcastManager.getInstance(getActivity()).registerReceiver(this.deleteReceiver, new IntentFilter("syncPostDelete"));
+        int visits = sharedPreferences.getInt("serial_visits", 0);
+        // The key changes every ten visits; visits 0 to 9 share suffix 0, and 23 gives suffix 2.
+        String promptKey = "serial_shown_prompt_" + Math.round(Math.floor(visits / 10));
+        boolean shownPrompt = sharedPreferences.getBoolean(promptKey, false);
+        if (visits >= 5 && 1 == 0 && !shownPrompt) {
+            new PopupDialog((Context) getActivity(), "premiumPrompt").show();
+            SharedPreferences.Editor edit = sharedPreferences.edit();
+            edit.putBoolean(promptKey, true);
+            edit.apply();
+        }
+    }
+
+    @Override
+    public final void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
+        super.onCreateOptionsMenu(menu, menuInflater);
+        menuInflater.inflate(R.menu.main, menu);
+    }
+
+    @Override
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        View inflate = layoutInflater.inflate(R.layout.fragment_home, viewGroup, false);
+        this.homeList = (ListView) inflate.findViewById(R.id.homeList);
+        return inflate;
+    }
+
+    @Override
+    public final void onDestroy() {
+        // Clearing the flag stops a later load from opening the store after destruction.
+        this.shouldRedirect = Boolean.FALSE;
+        BroadcastManager.getInstance(getActivity()).unregisterReceiver(this.refreshReceiver);
+        BroadcastManager.getInstance(getActivity()).unregisterReceiver(this.deleteReceiver);
+        super.onDestroy();
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        if (getActivity().getSharedPreferences(getString(R.string.preferences_label), 0).getBoolean("beenHereBefore", false)) {
+            new SyncViewModel().refresh(getContext(), false);
+        }
+        syncBooks();
+        SharedPreferences sharedPreferences = getActivity().getSharedPreferences(getActivity().getString(R.string.preferences_label), 0);
+        // A new badge popup shows at most once; the flag and id are cleared whether or not a popup
+        // was shown.
+        if (sharedPreferences.getBoolean("has_new_badge", false)) {
+            String string = sharedPreferences.getString("new_badge_id", null);
+            if (string != null) {
+                new PopupDialog(getActivity(), string).show();
+            }
+        }
+        SharedPreferences.Editor edit = sharedPreferences.edit();
+        edit.putString("new_badge_id", null);
+        edit.putBoolean("has_new_badge", false);
+        edit.apply();
+    }
+}

@@ -1,0 +1,35 @@
+package app.reader;
+
+import android.view.View;
+import android.widget.TextView;
+
+public final class MarkReadLongClickListener implements View.OnLongClickListener {
+    public final Integer position;
+    public final BookIssuesAdapter fragment;
+    public final IssueRecord issue;
+
+    public MarkReadLongClickListener(BookIssuesAdapter bookIssuesAdapter, IssueRecord issueRecord, Integer num) {
+        this.fragment = bookIssuesAdapter;
+        this.issue = issueRecord;
+        this.position = num;
+    }
+
+    @Override
+    public final boolean onLongClick(View view) {
+        BookIssuesAdapter bookIssuesAdapter = this.fragment;
+        h.n_2 alertDialogBuilder = new h.n_2(bookIssuesAdapter.activity);
+        alertDialogBuilder.k("Mark as read?");
+        TextView textView = new TextView(bookIssuesAdapter.activity);
+        // The issue number shown is currentPage, while the Yes action receives the adapter
+        // position instead.
+        textView.setText("Do you want to mark issue #" + this.issue.realmGet$currentPage() + " as 100% read?");
+        // Padding values are raw pixels and are not scaled for screen density.
+        textView.setPadding(45, 30, 45, 30);
+        alertDialogBuilder.l(textView);
+        alertDialogBuilder.i("No thanks", new DialogClickListener(1));
+        alertDialogBuilder.j("Yes", new DialogActionListener(bookIssuesAdapter, 0, this.position));
+        alertDialogBuilder.m();
+        // Returning false leaves the long press unconsumed by this listener.
+        return false;
+    }
+}

@@ -1,0 +1,90 @@
+package app.reader;
+
+import android.content.Intent;
+import android.view.View;
+
+import app.rows.AlertDialogBuilder;
+import app.rows.ScreenRowAdapter;
+import app.sync.ThemedContext;
+import org.tallenex.serialreader.BookIssuesActivity;
+import org.tallenex.serialreader.CompletedBooksActivity;
+import org.tallenex.serialreader.R;
+import org.tallenex.serialreader.StoreActivity;
+
+/** Click handler for the home screen buttons and book rows **/
+
+public final class NavigationClickListener implements View.OnClickListener {
+    public final int action;
+    public final ScreenRowAdapter holder;
+
+
+    public NavigationClickListener(ScreenRowAdapter holder, int choice) {
+        action = choice;
+        this.holder = holder;
+    }
+
+    @Override
+    public void onClick(View view) {
+
+        // default sits above case 2 and shares its code, so any action other than 0 or 1 opens the
+        // book's issues.
+        switch (action) {
+            case 0: // launch_store
+                              android.content.Intent storeIntent = new android.content.Intent(
+                                  ((HomeFragment)holder.host).getActivity(),
+                                  StoreActivity.class
+                              );
+                              storeIntent.putExtra("com.example.app.STORE_SHOULD_HIDE_BACK", false);
+                              ((HomeFragment)holder.host).startActivity(storeIntent);
+                              return;
+
+            case 1: // completed books
+                              // The application context only names the target class; the launch
+                              // goes through the fragment's startActivity.
+                              Intent bookIntent = new Intent(
+                                  ((HomeFragment)holder.host).getActivity().getApplicationContext(),
+                                  CompletedBooksActivity.class
+                              );
+                              ((HomeFragment)holder.host).startActivity(bookIntent);
+                              return;
+
+            default:
+            case 2: // open the book's issues
+                              // The clicked view's id must be the row's position in holder, and
+                              // that item must be a Book.
+                              Book b = (Book)holder.getItem(view.getId());
+
+                              // A book with no pages yet gets a dialog instead of opening.
+                              // isAccessible() picks between the processing and the downloading
+                              // wording.
+                              if (b.getPages()<=0) {
+                                  AlertDialogBuilder adb = new AlertDialogBuilder(new ThemedContext(((HomeFragment)holder.host).getActivity(), R.style.myDialog));
+                                  String message = "";
+                                  if (b.isAccessible()) {
+                                      message = "We haven't finished processing the first issue for this serial. Please try again in a bit.";
+                                  }
+                                  else {
+                                      message = "We haven't finished downloading the first issue for this serial. Please try again in a bit.";
+                                  }
+                                  adb.setTitle("Oh bother");
+                                  adb.setMessage(message);
+                                  adb.setPositiveButton("Sheesh!", new DialogDismiss(6, this));
+                                  adb.create().show();
+                              }
+                              else {
+                                  Intent toc = new Intent(
+                                      ((HomeFragment) holder.host).getActivity().getApplicationContext(),
+                                      BookIssuesActivity.class
+                                  );
+                                  // The issues screen receives getYear() under book_oid and opens
+                                  // on its all_issues tab.
+                                  toc.putExtra("book_oid", b.getYear());
+                                  toc.putExtra("target_tab", "all_issues");
+                                  ((HomeFragment) holder.host).startActivity(toc);
+                              }
+
+        }
+
+    }
+
+}

@@ -1,0 +1,50 @@
+package app.reader;
+
+import android.content.Context;
+
+import io.realm.Realm;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import app.net.ResponseListener;
+import app.sync.SyncManager;
+
+/**
+ * Handles the response for a book download and saves the book and its sections in a Realm
+ * transaction.
+ */
+public final class NewBookResponseListener implements ResponseListener {
+    public final SyncManager owner;
+    public final JSONArray sectionsJson;
+    public final boolean autoSubscribe;
+    public final JSONObject bookObject;
+    public final String bookId;
+
+    public NewBookResponseListener(SyncManager owner, String bookId, JSONObject bookObject, boolean autoSubscribe, JSONArray sectionsJson) {
+        this.owner = owner;
+        this.bookId = bookId;
+        this.bookObject = bookObject;
+        this.autoSubscribe = autoSubscribe;
+        this.sectionsJson = sectionsJson;
+    }
+
+    @Override
+    public final void onResponse(Object response) {
+        JSONObject finalResponse = (JSONObject) response;
+        try {
+            // Any status other than "ok" is silently ignored. A missing status throws and is
+            // reported below.
+            if (finalResponse.getString("status").equals("ok")) {
+                // The transaction gets the owner, book id, section list, response and original
+                // book object. The autoSubscribe value is passed through unchanged.
+                Realm.Q().P(new SaveBookTransaction(owner, bookId, sectionsJson, finalResponse, bookObject, autoSubscribe),
+                        new SyncCallback(owner, 9), new SyncCallback(owner, 10));
+            }
+        } catch (JSONException e) {
+            ((SyncReporter) owner.reporter).reportError("downloadNewBook", "JsonObjectRequest JSONException catch", e,
+                    (Context) owner.context);
+        }
+    }
+}

@@ -1,0 +1,102 @@
+package app.reader;
+
+import android.content.DialogInterface;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import app.rows.AlertDialogBuilder;
+import io.realm.Realm;
+import org.tallenex.serialreader.R;
+import org.tallenex.serialreader.ReadingRootActivity;
+
+public final class NoteDialogListener implements DialogInterface.OnClickListener {
+    public final ReadingRootActivity activity;
+    public final SyncRecord note;
+    public final int mode;
+
+    public NoteDialogListener(final ReadingRootActivity activity, final SyncRecord note, final int tmpMode) {
+        this.mode = tmpMode;
+        this.activity = activity;
+        this.note = note;
+    }
+
+    @Override
+    public void onClick(final DialogInterface dialog, final int which) {
+        // Mode 0 edits the note, mode 1 asks before deleting, and any other mode deletes.
+        switch (mode) {
+            case 0:
+                order0(dialog);
+                break;
+            case 1:
+                order1(dialog);
+                break;
+            default:
+                order2(dialog);
+                break;
+        }
+    }
+
+    private void order0(DialogInterface dialog) {
+        // prompt to edit note text
+        AlertDialogBuilder editText = new AlertDialogBuilder(this.activity);
+        editText.setTitle("Edit Note");
+
+        LayoutInflater inflater = LayoutInflater.from(this.activity);
+        View textViewer = inflater.inflate(R.layout.note_text, null);
+        EditText editor = textViewer.findViewById(R.id.note_text_view);
+        editor.setText(this.note.getSummary());
+        // The OK button reads the edited text from this same editor.
+        editor.setOnFocusChangeListener(new EditTextFocusListener(this.activity, editor, 1));
+
+        editText.setView(textViewer);
+        editText.setPositiveButton("OK",
+                new DialogActionListener(
+                        editor,
+                        2,
+                        this.note
+                ));
+        editText.setNegativeButton("Cancel",
+                new DialogClickListener(9));
+
+        editText.show();
+        // Called after show so the editor exists in a displayed window when focus is requested.
+        editor.requestFocus();
+    }
+
+    private void order1(DialogInterface dialog) {
+        // prompt to delete note
+        AlertDialogBuilder deleteConfirm = new AlertDialogBuilder(
+                this.activity);
+        deleteConfirm.setTitle("Are you sure you want to delete this note?");
+        deleteConfirm.setNegativeButton("Cancel",
+                new DialogClickListener(8));
+        // Mode 2 makes the confirm button run order2, which does the actual delete.
+        deleteConfirm.setPositiveButton("Yes, delete",
+                new NoteDialogListener(this.activity, this.note, 2));
+
+        deleteConfirm.show();
+
+        // The menu dialog closes once the confirmation is on screen.
+        dialog.cancel();
+    }
+
+    private void order2(DialogInterface dialog) {
+        // delete the note inside a Realm transaction
+        Realm r = Realm.getDefaultInstance();
+        // Realm only allows deleteFromRealm inside a write transaction.
+        r.beginTransaction();
+        // After this the note object is no longer valid and must not be read again.
+        this.note.deleteFromRealm();
+        r.commitTransaction();
+
+        // Views are reloaded only after the commit, so the deleted note is gone from the query
+        // results.
+        this.activity.reloadViews();
+        Toast.makeText(this.activity.getApplicationContext(), "Note deleted!",
+                Toast.LENGTH_SHORT).show();
+
+        dialog.cancel();
+    }
+}

@@ -1,0 +1,75 @@
+package app.reader;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.widget.CompoundButton;
+
+import app.rows.ScreenRowAdapter;
+
+import org.tallenex.serialreader.MainActivity;
+import org.tallenex.serialreader.R;
+
+/**
+ * Saves one settings switch per row index to the shared preferences file. Index 0 is
+ * notifications, 1 is congrats messages, 2 is Goodreads, and any other index is sync. The host
+ * must be a SettingsFragment.
+ */
+public final class NotificationToggleListener implements CompoundButton.OnCheckedChangeListener {
+    
+    /** @noinspection FieldCanBeLocal*/
+    public final int index;
+    
+    public final ScreenRowAdapter preference;
+    
+    public NotificationToggleListener(ScreenRowAdapter preference, int index) {
+        this.index = index;
+        this.preference = preference;
+    }
+    
+    @Override
+    public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        switch (index) {
+            case 0: {
+                // The permission check only runs when turning the switch on and b0.i0_2.a()
+                // returns false. Turning it off never asks.
+                if (isChecked) {
+                    b0.i0_2 notificationManager = new b0.i0_2(preference.getContext());
+                    if (!notificationManager.a()) {
+                        ((MainActivity) ((SettingsFragment) preference.host).getActivity()).checkNotificationPermission(true);
+                    }
+                }
+                SharedPreferences.Editor editor = ((SettingsFragment) preference.host).getActivity()
+                        .getSharedPreferences(((SettingsFragment) preference.host).getString(R.string.preferences_label), Context.MODE_PRIVATE)
+                        .edit();
+                // The stored flag follows the switch, whatever the permission check leads to.
+                editor.putBoolean("notifications_enabled", isChecked);
+                // apply() updates the in-memory preferences right away and writes to disk in the
+                // background.
+                editor.apply();
+                // This runs on every toggle of this row, both on and off.
+                com.google.android.gms.internal.play_billing.j0_2.N(preference.getContext());
+            } break;
+            case 1: {
+                SharedPreferences.Editor editor = ((SettingsFragment) preference.host).getActivity()
+                        .getSharedPreferences(((SettingsFragment) preference.host).getString(R.string.preferences_label), Context.MODE_PRIVATE)
+                        .edit();
+                editor.putBoolean("congrats_messages_enabled", isChecked);
+                editor.apply();
+            } break;
+            case 2: {
+                SharedPreferences.Editor editor = ((SettingsFragment) preference.host).getActivity()
+                        .getSharedPreferences(((SettingsFragment) preference.host).getString(R.string.preferences_label), Context.MODE_PRIVATE)
+                        .edit();
+                editor.putBoolean("goodreads_enabled", isChecked);
+                editor.apply();
+            } break;
+            default: {
+                SharedPreferences.Editor editor = ((SettingsFragment) preference.host).getActivity()
+                        .getSharedPreferences(((SettingsFragment) preference.host).getString(R.string.preferences_label), Context.MODE_PRIVATE)
+                        .edit();
+                editor.putBoolean("sync_enabled", isChecked);
+                editor.apply();
+            } break;
+        }
+    }
+}

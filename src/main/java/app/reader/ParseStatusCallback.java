@@ -1,0 +1,94 @@
+package app.reader;
+
+import android.util.Log;
+
+import app.sync2.DbActionHandler;
+import app.ui.input.CallbackDispatcher;
+
+import callbacks.ErrorCallback;
+
+import io.realm.Realm;
+
+import java.util.Arrays;
+
+import k4.e_2;
+
+import org.json.JSONObject;
+import org.tallenex.serialreader.AddUserBookActivity;
+
+import z1.q_2;
+
+public final class ParseStatusCallback implements q_2 {
+  public final int attempt;
+
+  public final String jobID;
+
+  public final String userBookID;
+
+  public final AddUserBookActivity activity;
+
+  public ParseStatusCallback(
+      AddUserBookActivity activity,
+      int attempt,
+      String jobID,
+      String userBookID
+  ) {
+    this.activity = activity;
+    this.attempt = attempt;
+    this.jobID = jobID;
+    this.userBookID = userBookID;
+  }
+
+  @Override
+  public final void m(Object object) {
+    try {
+      JSONObject response = (JSONObject) object;
+      AddUserBookActivity activity = this.activity;
+      String jobID = this.jobID;
+      String userBookID = this.userBookID;
+      Object[] args = new Object[]{response.toString()};
+      String message = String.format("Response: %s", Arrays.copyOf(args, args.length));
+      e_2.r(message, "format(this, *args)");
+      Log.e("Check Status Response", message);
+      if (e_2.g(response.getString("status"), "ok")) {
+        JSONObject parseJob = response.getJSONObject("parse_job");
+        String status = parseJob.getString("status");
+        if (e_2.g(status, "completed")) {
+          Log.e("Status Response", "WE ARE DONE!");
+          JSONObject userBook = response.getJSONObject("user_book");
+          e_2.r(userBook, "userBook");
+          Realm.Q().P(
+              new CallbackDispatcher(
+                  19,
+                  userBook
+              ),
+              new DbActionHandler(
+                  activity,
+                  7,
+                  userBook
+              ),
+              new ErrorCallback(3));
+        } else if (e_2.g(status, "failed")) {
+          activity.showMessage(parseJob.getString("status_message"));
+        } else {
+          int i = this.attempt;
+          if (i < 50) {
+            Thread.sleep(200L);
+            activity.reportParseProgress(i + 1, jobID, userBookID);
+          } else {
+            activity.showMessage(null);
+          }
+        }
+      } else {
+        activity.showMessage(null);
+      }
+    } catch (Throwable thrown) {
+      throw rethrowUnchecked(thrown);
+    }
+  }
+
+  // Rethrows checked exceptions (JSON, interruption) without declaring them.
+  private static <T extends Throwable> RuntimeException rethrowUnchecked(Throwable thrown) throws T {
+    throw (T) thrown;
+  }
+}

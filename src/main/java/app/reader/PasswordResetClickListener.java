@@ -1,0 +1,73 @@
+package app.reader;
+
+import android.view.View;
+import android.widget.EditText;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.tallenex.serialreader.IntroActivity;
+import org.tallenex.serialreader.R;
+import org.tallenex.serialreader.SyncTableActivity;
+
+import app.callbacks.ErrorCallback;
+
+public final class PasswordResetClickListener implements View.OnClickListener {
+    public final int mode;
+    public final h.r_2 host;
+    public final EditText emailField;
+    public final h.o_2 resetHelper;
+
+    public PasswordResetClickListener(h.r_2 host, EditText emailField, h.o_2 resetHelper, int mode) {
+        this.mode = mode;
+        this.host = host;
+        this.emailField = emailField;
+        this.resetHelper = resetHelper;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (this.mode) {
+            case 0:
+                IntroActivity introActivity = (IntroActivity) this.host;
+                int defaultValue = IntroActivity.DEFAULT_VALUE;
+                introActivity.getClass();
+                String email = this.emailField.getText().toString();
+                // Any text containing "@" passes, even "@" alone; the length check adds nothing
+                // beyond that.
+                if (email.length() >= 1 && email.indexOf("@") >= 0) {
+                    introActivity.setLoadingVisible(Boolean.TRUE);
+                    // When no id is stored, an empty string is sent as "uid".
+                    String userId = introActivity.getSharedPreferences(introActivity.getString(R.string.preferences_label), 0).getString("bfastsync_user_id", "");
+                    JSONObject body = new JSONObject();
+                    try {
+                        body.put("email", email);
+                        body.put("uid", userId);
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                    com.google.android.gms.internal.play_billing.j0_2.C(introActivity.getApplicationContext()).a(new a2.g_2(1, "https://books.example/book/api/account-reset/", body, new IntroResponseListener(introActivity, 0), new ErrorCallback(11)));
+                    // resetHelper.f() runs only for an accepted address. Rejected input leaves it
+                    // alone and reopens the login dialog with a message.
+                    this.resetHelper.f();
+                    return;
+                }
+                introActivity.showLoginDialog("Please enter a valid email address");
+                return;
+            default:
+                SyncTableActivity syncTableActivity = (SyncTableActivity) this.host;
+                int syncDefaultValue = SyncTableActivity.DEFAULT_VALUE;
+                syncTableActivity.getClass();
+                String syncEmail = this.emailField.getText().toString();
+                if (syncEmail.length() >= 1 && syncEmail.indexOf("@") >= 0) {
+                    syncTableActivity.setLoading(Boolean.TRUE);
+                    // On the sync screen the request is delegated to requestAccountReset rather
+                    // than built here.
+                    syncTableActivity.requestAccountReset(syncEmail);
+                    this.resetHelper.f();
+                    return;
+                }
+                syncTableActivity.showLoginDialog("Please enter a valid email address", syncTableActivity.mode);
+                return;
+        }
+    }
+}

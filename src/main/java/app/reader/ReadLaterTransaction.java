@@ -1,0 +1,47 @@
+package app.reader;
+
+import io.realm.Realm;
+import io.realm.RealmQuery;
+
+import java.util.Date;
+
+import org.tallenex.serialreader.StoreBookDetail;
+
+public final class ReadLaterTransaction implements io.realm.b0_2 {
+  public final int mode;
+  public final BookDetailClickListener owner;
+
+  public ReadLaterTransaction(BookDetailClickListener owner, int mode) {
+    this.mode = mode;
+    this.owner = owner;
+  }
+
+  @Override
+  public final void g(Realm realm) {
+    int mode = this.mode;
+    BookDetailClickListener owner = this.owner;
+    switch (mode) {
+      case 0:
+        Book readLaterBook = (Book) realm.O(Book.class);
+        StoreBookDetail activity = (StoreBookDetail) owner.owner.host;
+        readLaterBook.setTitle(activity.bookIntent.getStringExtra("title"));
+        readLaterBook.setAuthor(activity.bookIntent.getStringExtra("author"));
+        readLaterBook.setRemoteId(activity.bookIntent.getStringExtra("year"));
+        readLaterBook.setYear(activity.bookIntent.getStringExtra("_id"));
+        readLaterBook.setDescription(activity.bookIntent.getStringExtra("description"));
+        readLaterBook.resetProgress();
+        readLaterBook.setPages(0);
+        readLaterBook.setSectionCount(Integer.parseInt(activity.bookIntent.getStringExtra("section_count")));
+        readLaterBook.setDownloaded(false);
+        readLaterBook.setRead(false);
+        readLaterBook.setLocked(false);
+        readLaterBook.setNew(true);
+        readLaterBook.setUpdated(new Date());
+        break;
+      default:
+        RealmQuery query = realm.U(Book.class);
+        query.c("oid", ((StoreBookDetail) owner.owner.host).bookIntent.getStringExtra("_id"));
+        ((Book) query.d().m()).setNew(true);
+    }
+  }
+}

@@ -1,0 +1,51 @@
+package app.reader;
+
+import io.realm.Realm;
+import io.realm.RealmQuery;
+
+import java.util.Date;
+
+public final class ReadProgressUpdater implements io.realm.b0_2 {
+    public final String recordId;
+    public final float increment;
+    public final int hourOfDay;
+
+    public ReadProgressUpdater(String recordId, float increment, int hourOfDay) {
+        this.recordId = recordId;
+        this.increment = increment;
+        this.hourOfDay = hourOfDay;
+    }
+
+    @Override
+    public final void g(Realm realm) {
+        // Advances a book's page count inside a Realm transaction and stamps its start time.
+        RealmQuery realmQuery = realm.where(Book.class);
+
+        realmQuery.c("oid", this.recordId);
+        Book book = (Book) realmQuery.e();
+
+        // The increment is floored, so 2.7 adds 2. With pages 9, 10 sections and increment 2.5,
+        // the total of 11 is clamped to 10. Exactly reaching the count takes the else branch.
+        if (book.getPages() + Math.floor(this.increment) > book.getSectionCount()) {
+            book.setPages(book.getSectionCount());
+            book.setDownloaded(false);
+            book.setUpdated(new Date());
+        } else {
+            book.setPages((book.getPages() + (int) Math.floor(increment)));
+        }
+
+        Date currentDate = new Date();
+        Date startDate = new Date();
+
+        // Only the hour is replaced. Minutes and seconds stay at the current time in the default
+        // time zone.
+        startDate.setHours(hourOfDay);
+
+        if (startDate.after(currentDate)) {
+            // The chosen hour has not come yet today, so use the same hour yesterday.
+            startDate.setTime((startDate.getTime() - 86400000));
+        }
+
+        book.setCreated(startDate);
+    }
+}

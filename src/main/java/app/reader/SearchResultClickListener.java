@@ -1,0 +1,71 @@
+package app.reader;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.EditText;
+
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.tallenex.serialreader.R;
+import org.tallenex.serialreader.StoreBookDetail;
+import org.tallenex.serialreader.StoreSearchActivity;
+
+public final class SearchResultClickListener implements View.OnClickListener {
+  public final int mode;
+  public final BookRowAdapter owner;
+
+  public SearchResultClickListener(BookRowAdapter owner, int mode) {
+    this.mode = mode;
+    this.owner = owner;
+  }
+
+  @Override
+  public final void onClick(View view) {
+    int mode = this.mode;
+    BookRowAdapter owner = this.owner;
+    switch (mode) {
+      case 0:
+        h.n_2 dialogBuilder = new h.n_2((StoreSearchActivity) owner.source);
+        dialogBuilder.k("Request serial");
+        View dialogView = LayoutInflater.from(owner.getContext()).inflate(R.layout.request_serial, null);
+        EditText titleInput = (EditText) dialogView.findViewById(R.id.request_title_text);
+        EditText authorInput = (EditText) dialogView.findViewById(R.id.request_author_text);
+        titleInput.setOnFocusChangeListener(new EditTextFocusListener(this, titleInput, 0));
+        dialogBuilder.l(dialogView);
+        dialogBuilder.i(
+            "Cancel",
+            new SettingsDialogListener(1,
+                this)
+        );
+        dialogBuilder.j(
+            "Submit",
+            new SearchRequestClickListener(this, titleInput, authorInput)
+        );
+        dialogBuilder.m();
+        titleInput.requestFocus();
+        break;
+      default:
+        int id = view.getId();
+        List items = owner.items;
+        Context context = owner.context;
+        JSONObject obj = (JSONObject) items.get(id);
+        try {
+          Intent intent = new Intent(context, StoreBookDetail.class);
+          intent.putExtra("title", obj.getString("title"));
+          intent.putExtra("author", obj.getString("author"));
+          intent.putExtra("_id", obj.getString("_id"));
+          intent.putExtra("description", obj.getString("description"));
+          intent.putExtra("year", obj.getString("year"));
+          intent.putExtra("section_count", obj.getString("section_count"));
+          intent.addFlags(268435456);
+          context.startActivity(intent);
+        } catch (JSONException e) {
+          e.printStackTrace();
+        }
+    }
+  }
+}

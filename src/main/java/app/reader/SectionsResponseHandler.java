@@ -1,0 +1,74 @@
+package app.reader;
+
+import android.content.Context;
+
+import app.rows.AlertDialogBuilder;
+import io.realm.Realm;
+import app.ui.sheet.SheetTask;
+import app.sync.ThemedContext;
+import app.profile.ProfileTaskHandler;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.tallenex.serialreader.R;
+import z1.ErrorListener;
+import z1.RequestError;
+import z1.ResponseListener;
+
+/**
+ * Handles the reply to a book's sections download. Failures either retry the download or, past the
+ * retry limit, show an error dialog.
+ */
+public final class SectionsResponseHandler implements ResponseListener, ErrorListener {
+    public final HomeFragment fragment;
+    public final String bookId;
+    public final Book book;
+
+    public SectionsResponseHandler(HomeFragment fragment, String bookId, Book book) {
+        this.fragment = fragment;
+
+        this.bookId = bookId;
+        this.book = book;
+    }
+
+    @Override
+    public final void onError(RequestError error) {
+        HomeFragment fragment = this.fragment;
+        // Once the fragment is detached, getString and hostActivity cannot be used, so the error
+        // is dropped.
+        if (!fragment.isAdded()) {
+            return;
+        }
+        // The count under "download_book_<bookId>_retry" is only read here, never written. At 4 or
+        // more, retries stop and the dialog is shown.
+        int retryCount = fragment.hostActivity.getSharedPreferences(fragment.getString(R.string.preferences_label), Context.MODE_PRIVATE)
+                .getInt("download_book_" + bookId + "_retry", 0);
+        Book book = this.book;
+        if (retryCount >= 4) {
+            ThemedContext context = new ThemedContext(fragment.hostActivity, R.style.myDialog);
+            AlertDialogBuilder builder = new AlertDialogBuilder(context);
+            builder.setTitle("Error downloading " + book.getTitle());
+            builder.setMessage("Please try again later. Error message: " + error.getLocalizedMessage());
+            builder.setPositiveButton("Alas!", new DialogClickListener(5, this));
+            builder.create().show();
+        } else {
+            fragment.downloadSections(book, true);
+        }
+    }
+
+    @Override
+    public final void onResponse(Object response) {
+        JSONObject response2 = (JSONObject) response;
+        try {
+            // A status other than "ok" ends the handling silently, with no retry.
+            if (response2.getString("status").equals("ok")) {
+                JSONArray chapters = response2.getJSONArray("sections");
+                Realm.getDefaultInstance().executeTransactionAsync(new SheetTask(this, chapters, 18), new ProfileTaskHandler(24, this), null);
+            }
+        } catch (JSONException e) {
+            // A malformed reply retries at once without checking the retry count.
+            e.printStackTrace();
+            fragment.downloadSections(this.book, true);
+        }
+    }
+}

@@ -1,0 +1,121 @@
+package app.reader;
+
+import android.content.Intent;
+
+import io.realm.Realm;
+import io.realm.RealmQuery;
+
+import java.util.Date;
+
+import org.tallenex.serialreader.MainActivity;
+import org.tallenex.serialreader.StoreBookDetail;
+
+/**
+ * Realm transaction that stores a book from the store detail page, then opens the main activity
+ */
+public final class StoreBookTransaction implements Realm.Transaction,
+        Realm.Transaction.OnSuccess, Realm.Transaction.OnError {
+    public final BookDetailClickListener owner;
+    public final int mode;
+
+    public StoreBookTransaction(BookDetailClickListener owner, int tmpMode) {
+        this.mode = tmpMode;
+        this.owner = owner;
+    }
+
+    @Override
+    public void onSuccess() {
+        // Both success paths open the shelf the same way.
+        switch (mode) {
+            case 1:
+                onSuccess1();
+                break;
+            default:
+                onSuccess0();
+                break;
+        }
+    }
+
+    private void onSuccess0() {
+        Intent goToShelf = new Intent(((StoreBookDetail) this.owner.callback.host).getApplicationContext(),
+                MainActivity.class);
+        // NEW_TASK with CLEAR_TASK empties the back stack, so the shelf becomes the only activity
+        // and Back does not return to the store page.
+        goToShelf.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
+                Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        ((StoreBookDetail) this.owner.callback.host).startActivity(goToShelf);
+    }
+
+    private void onSuccess1() {
+        Intent goToShelf = new Intent(((StoreBookDetail) this.owner.callback.host).getApplicationContext(),
+                MainActivity.class);
+        goToShelf.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
+                Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        ((StoreBookDetail) this.owner.callback.host).startActivity(goToShelf);
+    }
+
+    @Override
+    public void execute(Realm realm) {
+        // Mode 0 creates a new Book; any other mode updates the one already stored.
+        switch (mode) {
+            case 0:
+                execute0(realm);
+                break;
+            default:
+                execute1(realm);
+                break;
+        }
+    }
+
+    /**
+     * Store the book record in the database
+     */
+    private void execute0(Realm realm) {
+        // A new managed object; its fields must be set inside this transaction.
+        Book book = realm.createObject(Book.class);
+
+        book.setTitle(((StoreBookDetail) this.owner.callback.host).bookIntent.getStringExtra("title"));
+        book.setAuthor(((StoreBookDetail) this.owner.callback.host).bookIntent.getStringExtra("author"));
+        book.setYear(((StoreBookDetail) this.owner.callback.host).bookIntent.getStringExtra("year"));
+        book.setRemoteId(((StoreBookDetail) this.owner.callback.host).bookIntent.getStringExtra("_id"));
+        book.setDescription(((StoreBookDetail) this.owner.callback.host).bookIntent.getStringExtra("description"));
+        book.resetProgress();
+        book.setPages(0);
+        // section_count must be a decimal integer string; null or other text makes parseInt throw
+        // and execute fail.
+        book.setSectionCount(Integer.parseInt(((StoreBookDetail) this.owner.callback.host).bookIntent
+                .getStringExtra("section_count")));
+
+        book.setDownloaded(true);
+        book.setRead(false);
+        book.setLocked(false);
+        book.setNew(false);
+        book.setUpdated(new Date());
+    }
+
+    /**
+     * The book already exists, so reset its fields
+     */
+    private void execute1(Realm realm) {
+        // Requires a stored Book whose oid equals the intent's "_id"; findFirst returns null
+        // otherwise.
+        RealmQuery q = realm.where(Book.class);
+        q.equalTo("oid",
+                ((StoreBookDetail) this.owner.callback.host).bookIntent.getStringExtra("_id"));
+        Book book = (Book) q.findFirst();
+        book.setPages(0);
+        book.resetProgress();
+        book.setSectionCount(Integer.parseInt(((StoreBookDetail) this.owner.callback.host).bookIntent
+                .getStringExtra("section_count")));
+
+        // The same flag reset as for a new book, while title, author and description are kept.
+        book.setDownloaded(true);
+        book.setRead(false);
+        book.setLocked(false);
+        book.setNew(false);
+        book.setUpdated(new Date());
+    }
+
+    @Override
+    public void onError(Throwable t) {}
+}

@@ -1,0 +1,42 @@
+package app.reader;
+
+import android.util.Log;
+import android.widget.Toast;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.tallenex.serialreader.SyncTableActivity;
+
+public final class SyncChangeResponseListener implements z1.q_2, z1.p_2 {
+    public final SyncTableActivity activity;
+
+    public SyncChangeResponseListener(SyncTableActivity syncTableActivity) {
+        this.activity = syncTableActivity;
+    }
+
+    /**
+     * B has an empty body, so a failed request shows no message.
+     */
+    @Override
+    public final void B(z1.u_2 error) {
+    }
+
+    @Override
+    public final void m(Object result) {
+        JSONObject response = (JSONObject) result;
+        Log.e("sendChangeRequest", "" + response);
+        this.activity.setLoading(Boolean.FALSE);
+        try {
+            String status = response.getString("status");
+            String message = "An error occurred and has been reported to Jordan. Please try again later. (#88992)";
+            // Any status other than "ok" shows the generic error text. Toast duration 1 is
+            // LENGTH_LONG.
+            if (status.equals("ok")) {
+                message = "Account updated!";
+            }
+            Toast.makeText(this.activity.getApplicationContext(), message, 1).show();
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+}

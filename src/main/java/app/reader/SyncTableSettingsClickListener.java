@@ -1,0 +1,44 @@
+package app.reader;
+
+import android.view.View;
+
+import org.tallenex.serialreader.R;
+import org.tallenex.serialreader.SyncTableActivity;
+
+public final class SyncTableSettingsClickListener implements View.OnClickListener {
+    public final int action;
+    public final BookRowAdapter presenter;
+
+    public SyncTableSettingsClickListener(BookRowAdapter presenter, int action) {
+        this.action = action;
+        this.presenter = presenter;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        int action = this.action;
+        BookRowAdapter presenter = this.presenter;
+        // Action 0 asks to confirm a password reset, action 1 opens the email change dialog, and
+        // any other value opens the password change dialog.
+        switch (action) {
+            case 0:
+                int defaultValue = BookRowAdapter.TYPE_DEFAULT;
+                presenter.getClass();
+                // The cast requires presenter.activity to be a SyncTableActivity, and the dialog
+                // is themed with R.style.myDialog.
+                h.n_2 alertDialogBuilder = new h.n_2(new l.d_2((SyncTableActivity) presenter.activity, R.style.myDialog));
+                alertDialogBuilder.k("Reset password?");
+                alertDialogBuilder.h("Are you sure you want to reset the password for your account?");
+                alertDialogBuilder.j("Yes", new ConfirmDialogListener(2, presenter));
+                alertDialogBuilder.i("Cancel", new DialogClickListener(12));
+                alertDialogBuilder.a().show();
+                return;
+            case 1:
+                ((SyncTableActivity) presenter.activity).showChangeDialog("email");
+                return;
+            default:
+                ((SyncTableActivity) presenter.activity).showChangeDialog("password");
+                return;
+        }
+    }
+}

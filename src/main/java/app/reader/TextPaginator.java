@@ -1,0 +1,171 @@
+package app.reader;
+
+import android.graphics.text.LineBreaker;
+import android.text.Html;
+import android.text.Layout;
+import android.text.Spanned;
+import android.text.StaticLayout;
+import android.text.TextDirectionHeuristics;
+import android.text.TextPaint;
+
+import java.util.ArrayList;
+
+/**
+ * {@link TextPaginator} accepts HTML <var>text</var>, <var>pageWidth</var>,
+ * <var>pageHeight</var> and <var>paint</var> and splits the text into pages
+ * that fit the given size when laid out with the paint.
+ */
+public final class TextPaginator {
+
+    /**
+     * Raw HTML source. pageSources are cut from this string, while the other lists hold rendered
+     * text.
+     */
+    public final String text;
+    
+    public final int pageWidth; // page text width
+
+    public final int pageHeight; // page height - fixed
+
+    public final TextPaint paint;
+
+    public final float lineSpacingExtra = 0.0f;
+    
+    public final float lineSpacingMultiplier = 1.0f;
+
+    /**
+     * The three page lists stay parallel: index i in each describes the same page.
+     */
+    public final ArrayList<CharSequence> pageSequences = new ArrayList<>();
+
+    public final ArrayList<String> pagesOfText = new ArrayList<>();
+
+    public final ArrayList<CharSequence> pageSources = new ArrayList<>();
+
+    public String fullText = "";
+
+    /**
+     * This is the rendered pages joined in order, which PageIndexFinder uses as the whole book.
+     */
+    public String pageText = "";
+
+    public Spanned spannedText;
+
+    /**
+     * Rendered length over source length, for example 800 / 1000 = 0.8. Rendered offsets are
+     * multiplied by it to get a source offset.
+     */
+    public float textRatio;
+
+    public TextPaginator(String text, int pageWidth, int pageHeight, TextPaint paint) {
+        super();
+        k4.e_2.s(text, "text");
+        k4.e_2.s(paint, "paint");
+
+        this.text = text;
+        this.pageWidth = pageWidth;
+        this.pageHeight = pageHeight;
+        this.paint = paint;
+
+        //noinspection UnnecessaryLocalVariable
+        String tempText = text;
+        // API 24 and later use the flags-taking parse with flags 0. Older releases only have the
+        // one-argument Html.fromHtml.
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
+            this.spannedText = j0.c_2.a(tempText, 0);
+        } else {
+            this.spannedText = Html.fromHtml(tempText);
+        }
+        this.fullText = String.valueOf(spannedText);
+        this.textRatio = (float) this.fullText.length() / text.length();
+
+        // the remaining text shrinks with each page taken off the front
+        CharSequence spannedTextTorso = this.spannedText;
+        while (!(spannedTextTorso == null || spannedTextTorso.length() == 0)) {
+            CharSequence trimmed = w6.h_2.u1(spannedTextTorso);
+
+            StaticLayout.Builder layoutBuilder = StaticLayout.Builder.obtain(trimmed, 0, trimmed.length(), paint, pageWidth);
+            k4.e_2.r(layoutBuilder, "obtain(\n            form…aint, pageWidth\n        )");
+
+            layoutBuilder.setAlignment(Layout.Alignment.ALIGN_NORMAL);
+            // LineBreaker exists only from API 29, so older releases use the StaticLayout
+            // constant.
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
+                layoutBuilder.setBreakStrategy(LineBreaker.BREAK_STRATEGY_HIGH_QUALITY);
+            } else {
+                layoutBuilder.setBreakStrategy(StaticLayout.BREAK_STRATEGY_HIGH_QUALITY);
+            }
+            layoutBuilder.setEllipsize(null);
+            layoutBuilder.setText(trimmed);
+            layoutBuilder.setTextDirection(TextDirectionHeuristics.LTR);
+            layoutBuilder.setHyphenationFrequency(Layout.HYPHENATION_FREQUENCY_FULL);
+            layoutBuilder.setLineSpacing(lineSpacingExtra, lineSpacingMultiplier);
+
+            StaticLayout stringLayout = layoutBuilder.build();
+
+            k4.e_2.r(stringLayout, "layoutBuilder.build()");
+
+            // The test is strict, so text exactly pageHeight tall goes through the split branch
+            // instead.
+            if (stringLayout.getHeight() < pageHeight) {
+                // The remaining text fits on this page
+                this.pageSequences.add(trimmed);
+                String page = trimmed.toString();
+                this.pageText += page;
+                this.pagesOfText.add(page);
+                // Estimate where this page starts in the source text
+                float startIndex = w6.h_2.d1(this.fullText, page, 0, false, 6)
+                        * this.textRatio;
+                // Math.round(NaN) would quietly return 0, so NaN is rejected instead.
+                if (Float.isNaN(startIndex)) {
+                    throw new IllegalArgumentException("Cannot round NaN value.");
+                }
+                // With textRatio 0.8, a rendered offset of 400 starts the source at 320.
+                String wrappedText = text.substring(Math.round(startIndex));
+                k4.e_2.r(wrappedText, "this as java.lang.String).substring(startIndex)");
+                this.pageSources.add(wrappedText);
+
+                spannedTextTorso = null;
+            } else {
+                // Text overflows, cut the page before the first line that reaches the page height
+                int lineNumber = stringLayout.getLineCount();
+                var layoutText = stringLayout.getText();
+
+                int i = 0;
+                // Iterate from first line and break after the first hidden one found
+                while (i < lineNumber) {
+                    int lineOffset = stringLayout.getLineBottom(i);
+                    // A line whose bottom touches the page edge moves to the next page, matching
+                    // the strict fit test above.
+                    if (pageHeight <= lineOffset) {
+                        // the remaining lines go to the next page
+                        CharSequence segment = layoutText.subSequence(0, stringLayout.getLineStart(i));
+                        String splitText = segment.toString();
+                        float startIndexF = w6.h_2.d1(this.fullText, splitText, 0, false, 6)
+                                * this.textRatio;
+                        if (Float.isNaN(startIndexF)) {
+                            throw new IllegalArgumentException("Cannot round NaN value.");
+                        }
+
+                        int indexOfTorso = Math.round(startIndexF);
+                        // The end uses the rendered length of the page as a count of source
+                        // characters.
+                        String wrappedText = text.substring(indexOfTorso, indexOfTorso + stringLayout.getLineStart(i));
+                        k4.e_2.r(wrappedText, "this as java.lang.String…ing(startIndex, endIndex)");
+                        this.pageSequences.add(segment);
+                        this.pageSources.add(wrappedText);
+                        this.pageText += splitText;
+                        this.pagesOfText.add(splitText);
+                        spannedTextTorso = layoutText.subSequence(stringLayout.getLineStart(i), layoutText.length());
+                        break; // exit loop, go to next page
+                    }
+                    i++;
+                }
+                // No line reached the page height, stop paginating
+                if (i >= lineNumber) {
+                    spannedTextTorso = null;
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package app.reader;
+
+import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.view.ContextThemeWrapper;
+
+import app.rows.ScreenRowAdapter;
+
+import org.tallenex.serialreader.R;
+
+/**
+ * Long press on a row asks for confirmation before removing the book.
+ */
+public final class UnsubscribeLongClickListener implements View.OnLongClickListener {
+    public final ScreenRowAdapter fragment;
+    public final Book book;
+
+    public UnsubscribeLongClickListener(ScreenRowAdapter fragment, Book book) {
+        this.fragment = fragment;
+        this.book = book;
+    }
+
+    @Override
+    public boolean onLongClick(View v) {
+        ScreenRowAdapter afa = fragment;
+
+        // The adapter's host must be a HomeFragment, otherwise the cast throws ClassCastException.
+        ContextThemeWrapper ctw = new ContextThemeWrapper(((HomeFragment)afa.host).getActivity(), R.style.myDialog);
+        AlertDialog.Builder alertBuilder = new AlertDialog.Builder(ctw);
+        Book b = book;
+        alertBuilder.setTitle("Unsubscribe from " + b.getTitle());
+        alertBuilder.setMessage("Are you sure you want to remove this book? You will lose your current progress.");
+        alertBuilder.setPositiveButton("Unsubscribe", new DialogActionListener(afa, 1, b));
+        alertBuilder.setNegativeButton("Cancel", new DialogClickListener(5));
+        AlertDialog dialog = alertBuilder.create();
+        dialog.show();
+        // Returning true consumes the long press, so no ordinary click fires after it.
+        return true;
+    }
+}

@@ -1,0 +1,892 @@
+package app.sync;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+import android.util.SparseArray;
+import android.view.ActionMode;
+import android.view.Menu;
+import android.view.MenuItem;
+
+import app.notify.Checks;
+
+import app.reader.Book;
+import app.reader.IssueRecord;
+import app.reader.IssueRecord2;
+import app.reader.RealmBookBase;
+import app.reader.StableRealmKey;
+import app.reader.SyncCallback;
+import app.reader.SyncRecord;
+import app.reader.SyncReporter;
+import app.reader.SyncResponseTransaction;
+
+import app.sync2.DbActionHandler;
+
+import app.tasks.GlyphEntry;
+import app.tasks.GlyphNode;
+
+import broadcast.LocalBroadcaster;
+
+import callbacks.ErrorCallback;
+
+import collections.IndexedMap;
+import collections.LongKeyArray;
+import collections.SimpleMap;
+
+import com.google.android.gms.internal.play_billing.j0_2;
+
+import fontmeta.MetadataList;
+
+import fragments.FragmentHost;
+import fragments.FragmentStateHolder;
+import fragments.HomeActionListener;
+import fragments.HostedFragment;
+
+import handlers.MainThreadCallback;
+
+import io.realm.Realm;
+import io.realm.RealmQuery;
+import io.realm.RealmResults;
+import io.realm.n0_2;
+import io.realm.internal.OsSchemaInfo;
+import io.realm.internal.y_2;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
+
+import menu.CompatMenu;
+import menu.MenuItemWrapper;
+import menu.MenuWrapper;
+
+import menusupport.CompatMenuItem;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.tallenex.serialreader.R;
+
+import pool.ObjectPool;
+import pool.PoolEntry;
+
+import requests.JsonApiRequest;
+
+/**
+ * What store, context, items and cache hold depends on type, and each constructor sets both. A
+ * method only works on the layout it casts to; called on any other type, the cast throws
+ * ClassCastException.
+ */
+public final class SyncManager implements ActionModeCallback {
+    public int type;
+    public static SyncManager instance;
+    public Object store;
+    public Object context;
+    public Object items;
+    public Object cache;
+
+    // CTOR
+    public SyncManager(int type) {
+        // Types 2, 4, 5, 6 and 7 each get their own layout, and any other value gets the three
+        // 256-slot pools and a 32-entry PoolEntry array. Type 4 is the fragment store: items holds
+        // added fragments, store maps who to holder, and context maps saved bundles. It leaves
+        // cache null, so cache must be set before a retaining fragment passes through
+        // addActiveFragment or removeActiveFragment.
+        this.type = type;
+        if (type != 2) {
+            if (type != 4) {
+                if (type != 5) {
+                    if (type != 6) {
+                        if (type != 7) {
+                            this.store = new ObjectPool(256, 0);
+                            this.context = new ObjectPool(256, 0);
+                            this.items = new ObjectPool(256, 0);
+                            this.cache = new PoolEntry[32];
+                            return;
+                        }
+                        this.store = new Object();
+                        // Bound to the main looper, so MainThreadCallback runs on the main thread
+                        // whichever thread constructs this.
+                        this.context = new Handler(Looper.getMainLooper(), new MainThreadCallback(this));
+                        return;
+                    }
+                    this.store = null;
+                    this.context = new ArrayList();
+                    this.items = null;
+                    this.cache = "";
+                    return;
+                }
+                this.store = new IndexedMap();
+                this.context = new SparseArray();
+                this.items = new LongKeyArray();
+                this.cache = new IndexedMap();
+                return;
+            }
+            this.items = new ArrayList();
+            this.store = new HashMap();
+            this.context = new HashMap();
+            return;
+        }
+        this.store = new ObjectPool(10, 1);
+        this.cache = new SimpleMap();
+        this.items = new ArrayList();
+        this.context = new HashSet();
+    }
+
+    // CTOR
+    public SyncManager(Context context, ActionMode.Callback callback) {
+        // Type 0 adapts action mode callbacks. store is the platform callback, items caches mode
+        // wrappers, and cache maps compat menus to wrappers.
+        this.type = 0;
+        this.context = context;
+        this.store = callback;
+        this.items = new ArrayList();
+        this.cache = new SimpleMap();
+    }
+
+    // CTOR
+    public SyncManager(Context context, Boolean forceSync) {
+        // Type 11 is the sync manager. store is the private preferences file and items is the
+        // force flag read by syncData.
+        this.type = 11;
+        this.cache = new SyncReporter();
+        this.context = context;
+        this.items = forceSync;
+        this.store = context.getSharedPreferences(context.getString(R.string.preferences_label), 0);
+    }
+
+    // CTOR
+    public SyncManager(Typeface rawFont, MetadataList font) {
+        this.type = 3;
+        this.cache = rawFont;
+        this.store = font;
+        this.items = new GlyphNode(1024);
+        // Two chars are reserved per glyph. Character.toChars writes one or two chars at index i *
+        // 2, so glyph 3 uses slots 6 and 7, and a BMP code point leaves its second slot as '\0'.
+        this.context = new char[((MetadataList)this.store).listLength() * 2];
+        int glyphCount = ((MetadataList)this.store).listLength();
+        for (int i = 0; i < glyphCount; ++i) {
+            GlyphEntry impl = new GlyphEntry(this, i);
+            Character.toChars(impl.id(), (char[])this.context, i * 2);
+            // This is checked before the put because the end index is codepointsLength - 1. A
+            // length of 0 would pass -1.
+            Checks.require("invalid metadata codepoint length", impl.codepointsLength() > 0);
+            ((GlyphNode)this.items).put(impl, 0, impl.codepointsLength() - 1);
+        }
+    }
+
+    // CTOR
+    public SyncManager(y_2 realmObjectSchema, OsSchemaInfo osSchemaInfo) {
+        // Type 8: store caches column indices per class, and items and cache are the schema inputs
+        // used to compute them.
+        this.type = 8;
+        this.store = new ConcurrentHashMap();
+        this.context = new HashMap();
+        this.items = realmObjectSchema;
+        this.cache = osSchemaInfo;
+    }
+
+    // CTOR
+    public SyncManager(Boolean flag) {
+        this(flag, null);
+    }
+
+    // CTOR
+    public SyncManager(Boolean flag, Double value) {
+        this(flag, value, Boolean.FALSE, null);
+    }
+
+    // CTOR
+    public SyncManager(Boolean flag, Double value, Boolean secondFlag, Double extra) {
+        this.type = 9;
+        this.store = flag;
+        this.context = value;
+        // items is true only when both flags are; a null flag throws on unboxing.
+        this.items = flag && secondFlag;
+        this.cache = extra;
+    }
+
+    // CTOR
+    public SyncManager(SyncManager syncManager) {
+        // Type 10: the single-thread executor runs tasks in submission order, and the handler
+        // posts back to the main thread.
+        this.type = 10;
+        this.cache = syncManager;
+        this.store = Executors.newSingleThreadExecutor();
+        this.items = new Handler(Looper.getMainLooper());
+    }
+
+    /**
+     * This finds the row by date, bookID and sectionNumber. wordsRead and finished are unboxed and
+     * must not be null.
+     */
+    public static void upsertReadingStat(Realm realm, String date, String bookID, Integer sectionNumber, Boolean finished, Integer wordsRead) {
+        RealmQuery query = realm.U(RealmBookBase.class);
+        query.c("date", date);
+        query.c("bookID", bookID);
+        query.a(sectionNumber);
+        RealmBookBase stat = (RealmBookBase)query.e();
+        if (stat == null) {
+            stat = (RealmBookBase)realm.O(RealmBookBase.class);
+            stat.setBookID(bookID);
+            stat.setDate(date);
+            stat.setSectionNumber(sectionNumber);
+            stat.setWordsRead(wordsRead);
+            stat.setIssueFinished(finished);
+        }
+        else {
+            // Merging only ever moves forward. A stored 500 words stays 500 when 300 arrives, and
+            // finished only flips from false to true.
+            if (wordsRead > stat.getWordsRead()) {
+                stat.setWordsRead(wordsRead);
+            }
+            if (finished && !stat.getIssueFinished()) {
+                stat.setIssueFinished(finished);
+            }
+        }
+        // needsSync is cleared on both paths, including a freshly created row.
+        stat.setNeedsSync(false);
+    }
+
+    @Override
+    public final boolean onCreateActionMode2(CompatActionMode mode, CompatMenu menu) {
+        return ((ActionMode.Callback)this.store).onCreateActionMode(getMenuWrapper(mode), getMenu(menu));
+    }
+
+    @Override
+    public final boolean onPrepareActionMode2(CompatActionMode mode, CompatMenu menu) {
+        return ((ActionMode.Callback)this.store).onPrepareActionMode(getMenuWrapper(mode), getMenu(menu));
+    }
+
+    @Override
+    public final boolean onActionItemClicked2(CompatActionMode mode, MenuItem item) {
+        // A new item wrapper is made for every click; only mode and menu wrappers are reused.
+        return ((ActionMode.Callback)this.store).onActionItemClicked(getMenuWrapper(mode), new MenuItemWrapper((Context)this.context, (CompatMenuItem)item));
+    }
+
+    @Override
+    public final void onDestroyActionMode2(CompatActionMode mode) {
+        ((ActionMode.Callback)this.store).onDestroyActionMode(getMenuWrapper(mode));
+    }
+
+    /**
+     * The duplicate check runs outside the lock and only the add is synchronized. Adding the same
+     * fragment twice throws IllegalStateException.
+     */
+    public final void addFragment(HostedFragment fragment) {
+        if (((ArrayList)this.items).contains(fragment)) {
+            throw new IllegalStateException("Fragment already added: " + fragment);
+        }
+        synchronized ((ArrayList)this.items) {
+            ((ArrayList)this.items).add(fragment);
+        }
+        fragment.added = true;
+    }
+
+    /**
+     * Removing through the values view deletes the matching map entries, namely the null
+     * placeholders left by removeActiveFragment.
+     */
+    public final void removeNullFragments() {
+        ((HashMap)this.store).values().removeAll(Collections.singleton(null));
+    }
+
+    /**
+     * This is a depth-first topological order: a node is appended only after all of its
+     * neighbours. For A→B→C the result is [C, B, A]. Nodes already in fragments return at once, so
+     * shared dependencies are visited only once.
+     */
+    public final void visitFragment(Object destination, ArrayList fragments, HashSet visiting) {
+        if (fragments.contains(destination)) {
+            return; // Base case
+        }
+        // visiting holds only the current path. Meeting a node on it again means a cycle, whereas
+        // a node reached through two sibling branches does not throw.
+        if (visiting.contains(destination)) {
+            throw new RuntimeException("This graph contains cyclic dependencies");
+        }
+        visiting.add(destination);
+        ArrayList neighbors = (ArrayList)((SimpleMap)this.cache).getOrDefault(destination, null);
+        if (neighbors != null) {
+            int neighborCount = neighbors.size();
+            for (int i = 0; i < neighborCount; ++i) {
+                visitFragment(neighbors.get(i), fragments, visiting);
+            }
+        }
+        // The node is removed from the path before it is appended, so later branches see it as
+        // finished, not in progress.
+        visiting.remove(destination);
+        fragments.add(destination);
+    }
+
+    public final HostedFragment findActiveFragment(String who) {
+        FragmentStateHolder activeFragment = (FragmentStateHolder)((HashMap)this.store).get(who);
+        if (activeFragment != null) {
+            return activeFragment.fragment;
+        }
+        return null;
+    }
+    
+    /**
+     * This checks each active fragment's who, then searches its child host. Null placeholders are
+     * skipped, and who must not be null.
+     */
+    public final HostedFragment findFragmentRecursively(String who) {
+        for (FragmentStateHolder activeFragment : (Collection<FragmentStateHolder>)((HashMap)this.store).values()) {
+            if (activeFragment != null) {
+                HostedFragment fragment = activeFragment.fragment;
+                if (!who.equals(fragment.who)) {
+                    fragment = fragment.childHost.store.findFragmentRecursively(who);
+                }
+                if (fragment != null) {
+                    return fragment;
+                }
+            }
+        }
+        return null;
+    }
+    
+    /**
+     * Wrappers are matched by identity of mode and cached, so the platform callback sees the same
+     * wrapper from create to destroy. Entries are never removed here.
+     */
+    public final ActionModeWrapper getMenuWrapper(CompatActionMode mode) {
+        int valueCount = ((ArrayList)this.items).size();
+        for (int i = 0; i < valueCount; ++i) {
+            ActionModeWrapper menuWrapper = (ActionModeWrapper)((ArrayList)this.items).get(i);
+            if (menuWrapper != null && menuWrapper.mode == mode) {
+                return menuWrapper;
+            }
+        }
+        ActionModeWrapper menuWrapper = new ActionModeWrapper((Context)this.context, mode);
+        ((ArrayList)this.items).add(menuWrapper);
+        return menuWrapper;
+    }
+    
+    public final ArrayList getActiveFragments() {
+        ArrayList list = new ArrayList();
+        for (FragmentStateHolder activeFragment : (Collection<FragmentStateHolder>)((HashMap)this.store).values()) {
+            if (activeFragment != null) {
+                list.add(activeFragment);
+            }
+        }
+        return list;
+    }
+    
+    /**
+     * Unlike getActiveFragments, a null is kept for each cleared slot.
+     */
+    public final ArrayList getActiveFragmentsWithNulls() {
+        ArrayList active = new ArrayList();
+        for (FragmentStateHolder activeFragment : (Collection<FragmentStateHolder>)((HashMap)this.store).values()) {
+            if (activeFragment != null) {
+                active.add((Object)activeFragment.fragment);
+            }
+            else {
+                active.add((Object)null);
+            }
+        }
+        return active;
+    }
+
+    /**
+     * Column indices are computed on first request for a class and reused afterwards.
+     */
+    public final io.realm.internal.b_2 getColumnIndices(Class<?> type) {
+        io.realm.internal.b_2 columnIndices = (io.realm.internal.b_2)((Map)this.store).get(type);
+        if (columnIndices == null) {
+            columnIndices = ((y_2)this.items).b(type, (OsSchemaInfo)this.cache);
+            ((Map)this.store).put(type, columnIndices);
+        }
+        return columnIndices;
+    }
+    
+    /**
+     * An empty list returns an immutable empty list without locking. Otherwise a snapshot is taken
+     * under the lock, so callers can iterate while adds continue.
+     */
+    public final List getFragmentsCopy() {
+        if (((ArrayList)this.items).isEmpty()) {
+            return Collections.emptyList();
+        }
+        synchronized ((ArrayList)this.items) {
+            return new ArrayList((ArrayList)this.items);
+        }
+    }
+    
+    public final Menu getMenu(CompatMenu menu) {
+        // One MenuWrapper is kept per CompatMenu, so create and prepare share it.
+        Menu wrapper = (Menu)((SimpleMap)this.cache).getOrDefault(menu, null);
+        if (wrapper == null) {
+            wrapper = new MenuWrapper((Context)this.context, menu);
+            ((SimpleMap)this.cache).put(menu, wrapper);
+        }
+        return wrapper;
+    }
+    
+    /**
+     * On a non-"ok" status, no preference is changed. Listeners get serialSyncDone and the raw
+     * response is reported as an error event.
+     */
+    public final void handleSyncResponse(JSONObject jsonResponse) {
+        boolean paid;
+        boolean goodreadsSetup;
+        boolean goodreadsEnabled;
+        int wordCount;
+        boolean hasEmail;
+        String goodreadsUsername;
+        String email;
+        Object status;
+        SharedPreferences.Editor editor;
+        Intent intent;
+        String message;
+        try {
+            status = jsonResponse.get("status");
+            if (status.equals("ok")) {
+                // Sync time and error state are applied first. A later missing key throws
+                // JSONException into the catch, but these writes are already kept.
+                editor = ((SharedPreferences)this.store).edit();
+                editor.putLong("last_synced_date_long", System.currentTimeMillis());
+                editor.putBoolean("sync_error_detected", false);
+                editor.apply();
+                paid = jsonResponse.getBoolean("paid");
+                if (paid && !((SharedPreferences)this.store).getBoolean("purchasedPremium", false)) {
+                    editor.putBoolean("purchasedPremium", true);
+                    editor.apply();
+                    // Setting items to true makes the nested syncData skip the per-minute
+                    // throttle. It stays true for the rest of this instance's life, and the
+                    // remaining fields of this response are not applied because a fresh sync
+                    // follows.
+                    this.items = true;
+                    this.syncData();
+                }
+                else {
+                    hasEmail = jsonResponse.has("email");
+                    goodreadsUsername = "";
+                    if (hasEmail) {
+                        email = jsonResponse.getString("email");
+                        // An empty email does not overwrite a stored one.
+                        if (!email.equals("")) {
+                            editor.putString("bfastsync_user_email", email);
+                            editor.apply();
+                        }
+                    }
+                    wordCount = jsonResponse.getInt("wordCount");
+                    // A word count of zero or less leaves the stored count and its timestamp
+                    // untouched.
+                    if (wordCount > 0) {
+                        editor.putInt("word_count", wordCount);
+                        editor.putInt("word_count_update", (int)System.currentTimeMillis());
+                        editor.apply();
+                    }
+                    // The linked-account fields are written only when the setup key is present.
+                    // The username is written only when non-empty, so an older one survives.
+                    if (jsonResponse.has("goodreads_setup")) {
+                        goodreadsSetup = jsonResponse.getBoolean("goodreads_setup");
+                        goodreadsEnabled = jsonResponse.getBoolean("goodreads_enabled");
+                        if (jsonResponse.has("goodreads_username")) {
+                            goodreadsUsername = jsonResponse.getString("goodreads_username");
+                        }
+                        editor.putBoolean("goodreads_setup", goodreadsSetup);
+                        editor.putBoolean("goodreads_enabled", goodreadsEnabled);
+                        if (!goodreadsUsername.isEmpty()) {
+                            editor.putString("goodreads_username", goodreadsUsername);
+                        }
+                        editor.apply();
+                    }
+                    // Local records are updated from the response before the retry counter is
+                    // reset and the three broadcasts go out.
+                    Realm.Q().P(new SyncResponseTransaction(this, jsonResponse, 0), null, null);
+                    SharedPreferences.Editor edit = ((SharedPreferences)this.store).edit();
+                    edit.putInt("sync_server_retry", 0);
+                    edit.apply();
+                    Intent localIntent = new Intent("refreshPostSync");
+                    LocalBroadcaster.getInstance((Context)this.context).sendBroadcast(localIntent);
+                    Intent localIntent2 = new Intent("serialSyncDone");
+                    LocalBroadcaster.getInstance((Context)this.context).sendBroadcast(localIntent2);
+                    Intent localIntent3 = new Intent("syncDownloadedBook");
+                    LocalBroadcaster.getInstance((Context)this.context).sendBroadcast(localIntent3);
+                }
+            }
+            else {
+                intent = new Intent("serialSyncDone");
+                LocalBroadcaster.getInstance((Context)this.context).sendBroadcast(intent);
+                message = jsonResponse.toString();
+                HashMap details = new HashMap<>();
+                details.put("source", "handleSyncResponse");
+                details.put("source_description", "handleSyncResponse status != ok");
+                details.put("message", message);
+                details.put("stack_trace", "N/A");
+                ((SyncReporter)this.cache).sendEvent("error", details, (Context)this.context);
+            }
+        } catch (JSONException ex) {
+            ((SyncReporter)this.cache).reportError("handleSyncResponse", "JSONException catch", ex, (Context)this.context);
+        }
+    }
+    
+    public final void addActiveFragment(FragmentStateHolder holder) {
+        HostedFragment fragment = holder.fragment;
+        final String s = fragment.who;
+        // A non-null holder for this who means it is already active, and the call is ignored. A
+        // null placeholder left by removeActiveFragment allows it to be re-added.
+        boolean b = ((HashMap)this.store).get(s) != null;
+        if (b) {
+            return;
+        }
+        ((HashMap<Object, FragmentStateHolder>)this.store).put(fragment.who, holder);
+        // retainChanged is a pending flag that is consumed once here, after the retained set is
+        // updated to match retaining.
+        if (holder.fragment.retainChanged) {
+            if (holder.fragment.retaining) {
+                ((HomeActionListener)this.cache).addRetainedFragment(holder.fragment);
+            }
+            else {
+                ((HomeActionListener)this.cache).removeRetainedFragment(holder.fragment);
+            }
+            holder.fragment.retainChanged = false;
+        }
+        final boolean m = FragmentHost.isLoggingEnabled(2);
+        if (m) {
+            final StringBuilder sb = new StringBuilder();
+            sb.append("Added fragment to active set ");
+            sb.append((Object)holder.fragment);
+            Log.v("FragmentManager", sb.toString());
+        }
+    }
+    
+    /**
+     * A retained fragment is unregistered before the identity check, so this happens even when the
+     * holder is stale.
+     */
+    public final void removeActiveFragment(FragmentStateHolder holder) {
+        final HostedFragment c = holder.fragment;
+        if (c.retaining) {
+            ((HomeActionListener)this.cache).removeRetainedFragment(c);
+        }
+        final FragmentStateHolder current = (FragmentStateHolder)((HashMap)this.store).get(c.who);
+        // Only the current holder for this who is cleared. A newer holder registered under the
+        // same who is left alone.
+        if (current != holder) {
+            return;
+        }
+        // The key is kept with a null value rather than removed. removeNullFragments purges such
+        // entries later.
+        final FragmentStateHolder previous = (FragmentStateHolder)((HashMap)this.store).put(c.who, null);
+        if (previous == null) {
+            return;
+        }
+        final boolean m = FragmentHost.isLoggingEnabled(2);
+        if (m) {
+            final StringBuilder sb = new StringBuilder();
+            sb.append("Removed fragment from active set ");
+            sb.append((Object)current.fragment);
+            Log.v("FragmentManager", sb.toString());
+        }
+    }
+    
+    public final void flushLock() {
+        synchronized (this.store) {
+            androidx.appcompat.widget.c0_2.y(this.items);
+        }
+    }
+    
+    /**
+     * A null bundle removes the saved state. Either way, the previous bundle is returned.
+     */
+    public final Bundle putSavedState(String book, Bundle bundle) {
+        if (bundle != null) {
+            return (Bundle)((HashMap)this.context).put(book, bundle);
+        }
+        return (Bundle)((HashMap)this.context).remove(book);
+    }
+
+    @Override
+    public final String toString() {
+        // Only type 8 overrides this, giving for example "ColumnIndices[Book->…,Note->…]".
+        switch (this.type) {
+            case 8: {
+                final StringBuilder sb = new StringBuilder("ColumnIndices[");
+                boolean b = false;
+                for (final Map.Entry entry : (Set<Map.Entry>)((Map)this.store).entrySet()) {
+                    if (b) {
+                        sb.append(",");
+                    }
+                    sb.append(((Class)entry.getKey()).getSimpleName()).append("->").append((Object)entry.getValue());
+                    b = true;
+                }
+                return sb.append("]").toString();
+            }
+            default:
+                return super.toString();
+        }
+    }
+
+    public final void syncReadingStats(Boolean force) throws JSONException {
+        // The 600000 default makes a first-ever run see a huge gap, so it is never throttled.
+        long last_sync_stats_start_long = ((SharedPreferences)store).getLong("last_sync_stats_start_long", 600000L);
+        int millis_since_last_sync = Math.round((System.currentTimeMillis() - last_sync_stats_start_long) / 60000.0F);
+        if (!force && (millis_since_last_sync < 1)) {
+            return;
+        }
+        // The start time is recorded before the uid check, so a call without a uid still throttles
+        // the next one.
+        SharedPreferences.Editor editor = ((SharedPreferences)store).edit();
+        editor.putLong("last_sync_stats_start_long", System.currentTimeMillis());
+        editor.apply();
+
+        String uid = ((SharedPreferences)store).getString("bfastsync_user_id", null);
+        // Without a stored user id nothing is sent.
+        if (uid == null) { return; }
+
+        JSONObject data = new JSONObject();
+        data.put("user_id", uid);
+
+        JSONArray prepared_stats = new JSONArray();
+        Realm realm = Realm.Q();
+        RealmQuery query = realm.U(RealmBookBase.class);
+        query.b("needsSync", true);
+        
+        RealmResults results = query.d();
+        for (int i = 0; i < results.v(); ++i) {
+            RealmBookBase readingStat = (RealmBookBase)results.n(i);
+            if (readingStat != null) {
+                JSONObject json_data = new JSONObject();
+                json_data.put("issue_finished", readingStat.getIssueFinished());
+                json_data.put("book_id", readingStat.getBookID());
+                json_data.put("section_number", readingStat.getSectionNumber());
+                json_data.put("words_read", readingStat.getWordsRead());
+                json_data.put("date", readingStat.getDate());
+                prepared_stats.put(json_data);
+            }
+        }
+        data.put("reading_stats", prepared_stats);
+
+        String url = "https://reader-sync.example/book/api/v1/sync-reading-stats/";
+
+        JsonApiRequest request = new JsonApiRequest(
+                1,
+                url,
+                data,
+                new DbActionHandler(this, 12, realm), //Get on-success item
+                new SyncCallback(this, 2) //Get on-fail item
+        );
+
+        j0_2.C((Context)this.context).a(request);
+    }
+
+    public final void syncData() {
+        n0_2 builder = new n0_2();
+        builder.c = Long.valueOf(62);
+        builder.d = new StableRealmKey();
+        Realm.T(builder.a());
+
+        boolean syncEnabled = ((SharedPreferences)this.store).getBoolean("sync_enabled", true);
+        long last_sync_ms = ((SharedPreferences)store).getLong("last_sync_start_long", 600000L);
+        int millis_since_last_sync = Math.round((System.currentTimeMillis() - last_sync_ms) / 60000.0F);
+
+        long last_synced_ms = ((SharedPreferences)store).getLong("last_synced_date_long", 600000L );
+        int millis_since_last_synced = Math.round((System.currentTimeMillis() - last_synced_ms) / 60000.0F);
+
+        // The start time is saved before the throttle test, so a skipped call still moves the
+        // window forward. Each gap is rounded to whole minutes: a call 20 s after the last start
+        // gives 0.33, which rounds to 0 and returns, while 30 s gives 0.5, which rounds to 1 and
+        // proceeds.
+        SharedPreferences.Editor editor = ((SharedPreferences)store).edit();
+        editor.putLong("last_sync_start_long", System.currentTimeMillis());
+        editor.apply();
+        // The Boolean in items is unboxed here, so it must not be null. When it is true, all three
+        // checks are bypassed, including a disabled sync setting.
+        if (
+            ! ((Boolean)items) && (
+                (millis_since_last_sync < 1) || 
+                (millis_since_last_synced < 1) ||
+                (! syncEnabled)
+            )
+        ) {
+            return; //Only sync once per minute
+        }
+
+        String saved_uid = ((SharedPreferences)store).getString("bfastsync_user_id", null);
+        // With no stored uid, only a uid request is made this round and no data is uploaded.
+        if (saved_uid == null) {
+            String url = "https://reader-sync.example/book/api/sync-uid/";
+            JsonApiRequest request = new JsonApiRequest(
+                    1,
+                    url,
+                    null,
+                    new SyncCallback(this, 3),
+                    new SyncCallback(this, 4)
+            );
+            j0_2.C((Context)this.context).a(request);
+        }
+        else {
+            Intent serialIntent = new Intent("syncIsDownladBook");
+            LocalBroadcaster.getInstance((Context)this.context).sendBroadcast(serialIntent);
+            JSONObject data = new JSONObject();
+            try {
+                data.put("uid", saved_uid);
+                Boolean goodreads_enabled = ((SharedPreferences)store).getBoolean("goodreads_enabled", false);
+                Boolean goodreads_setup = ((SharedPreferences)store).getBoolean("goodreads_setup", false);
+                // The linked-account flags are sent only once setup is true.
+                if (goodreads_setup) {
+                    data.put("goodreads_enabled", goodreads_enabled);
+                    data.put("goodreads_setup", goodreads_setup);
+                }
+
+                JSONArray issues = new JSONArray();
+                Realm realm = Realm.Q();
+                RealmResults results = realm.U(Book.class).d();
+                for (int i = 0; i < results.v(); ++i) {
+                    Book issue = (Book)results.n(i);
+                    if (issue != null) {
+                        JSONObject json_data = new JSONObject();
+                        JSONArray sections = new JSONArray();
+                        
+                        json_data.put("_id", issue.getId());
+                        json_data.put("currentSection", issue.getCurrentSection());
+                        json_data.put("sectionCount", issue.getSectionCount());
+                        json_data.put("user_book", issue.getUserBook());
+                        if (issue.getNeedsRewindUpdate() == false) {
+                            json_data.put("needsRewindUpdate", false);
+                        }
+                        else {
+                            json_data.put("needsRewindUpdate", true);
+                            json_data.put("rewindSectionNumber", issue.getRewindSectionNumber());
+                        }
+                        Date last_update = issue.getLastUpdated();
+                        // A missing lastUpdated is sent as the current time, and a missing
+                        // statusChangeDate falls back to that same value. Both are in seconds.
+                        if (last_update == null) {
+                            last_update = new Date();
+                        }
+                        json_data.put("lastUpdated",  Math.round(last_update.getTime() / 1000));
+                        int statusChangeDate;
+                        if (issue.getStatusChangeDate() == null) {
+                            statusChangeDate = Math.round(last_update.getTime() / 1000L);
+                        }
+                        else {
+                            statusChangeDate = Math.round(issue.getStatusChangeDate().getTime() / 1000L);
+                        }
+                        json_data.put("statusChangeDate", statusChangeDate);
+                        json_data.put("paused", issue.getPaused());
+                        json_data.put("readLater", issue.getReadLater());
+                        json_data.put("deleted", issue.getDeleted());
+                        json_data.put("subscribed", issue.getSubscribed());
+                        if (issue.getDeleted() != true) {
+                            // Sections are only sent for books that are not deleted
+                            for (int j = 0; j < issue.getCurrentSection(); ++j) {
+                                if (issue.getSections().size() > j) {
+                                    IssueRecord section = (IssueRecord)issue.getSections().get(j);
+
+                                    JSONObject json_section_data = new JSONObject();
+                                    json_section_data.put("percentageCompleted", section.getPercentageCompleted());
+                                    json_section_data.put("sectionNumber", section.getSectionNumber());
+                                    sections.put(json_section_data);
+                                }
+                            }
+                        }
+                        
+                        json_data.put("sections", sections);
+                        issues.put(json_data);
+                    }
+                }
+                data.put("books", issues);
+                realm.P(new ErrorCallback(16), null, null);
+
+                JSONArray highlights = new JSONArray();
+                results = realm.U(IssueRecord2.class).d();
+                for (int i = 0; i < results.v(); ++i) {
+                    IssueRecord2 highlight = (IssueRecord2)results.n(i);
+                    if (highlight != null) {
+                        // Highlights without a book or creation date are skipped, and a null text
+                        // is sent as an empty string.
+                        if (highlight.getBook() == null || highlight.getDateCreated() == null) { continue; }
+                        JSONObject json_data = new JSONObject();
+                        json_data.put("sectionNumber", highlight.getSectionNumber());
+                        json_data.put("book", highlight.getBook());
+                        json_data.put("deleted", highlight.getDeleted());
+                        json_data.put("statusChangeDate", Math.round(highlight.getStatusChangeDate().getTime() / 1000L));
+                        json_data.put("rangeLocation", highlight.getRangeLocation());
+                        json_data.put("rangeLength", highlight.getRangeLength());
+                        String text = highlight.getText();
+                        if (text == null) {
+                            text = "";
+                        }
+                        json_data.put("text", text);
+                        json_data.put("_id", highlight.getId());
+                        json_data.put("dateCreated", Math.round(highlight.getDateCreated().getTime() / 1000L));
+                        highlights.put(json_data);
+                    }
+                }
+                data.put("highlights", highlights);
+
+                JSONArray notes = new JSONArray();
+                results = realm.U(SyncRecord.class).d();
+                for (int i = 0; i < results.v(); ++i) {
+                    SyncRecord note = (SyncRecord)results.n(i);
+                    if (note != null) {
+                        // Notes follow the same rule: no book or no creation date means the note
+                        // is skipped.
+                        if (note.getBook() == null || note.getDateCreated() == null) { continue; }
+                        JSONObject json_data = new JSONObject();
+                        json_data.put("sectionNumber", note.getSectionNumber());
+                        json_data.put("deleted", note.getDeleted());
+                        json_data.put("statusChangeDate", Math.round(note.getStatusChangeDate().getTime() / 1000L));
+                        json_data.put("book", note.getBook());
+                        json_data.put("rangeLocation", note.getRangeLocation());
+                        json_data.put("rangeLength", note.getRangeLength());
+                        String text = note.getText();
+                        if (text == null) {
+                            text = "";
+                        }
+                        json_data.put("text", text);
+                        json_data.put("noteText", note.getNoteText());
+                        json_data.put("_id", note.getId());
+                        json_data.put("dateCreated", Math.round(note.getDateCreated().getTime() / 1000L));
+                        notes.put(json_data);
+                    }
+                }
+                data.put("notes", notes);
+
+                ((SharedPreferences)this.store).getBoolean("purchasedPremium", false);
+                String url;
+                if (1 == 0) {
+                    url = "https://reader-sync.example/book/api/sync-unpaid-v2/";
+                }
+                else {
+                    url = "https://reader-sync.example/book/api/sync-v2/";
+                }
+
+                JsonApiRequest request = new JsonApiRequest(
+                        1,
+                        url,
+                        data,
+                        new SyncCallback(this, 0), //Get on-success item
+                        new SyncCallback(this, 1) //Get on-fail item
+                );
+                j0_2.C((Context)this.context).a(request);
+            }
+            catch (JSONException e) {
+                ((SyncReporter)this.cache).reportError("sync", "postData JSONException catch", e, (Context)this.context);
+            }
+            catch (Exception ex) {
+                // Any other failure while building the payload is also reported, and no request is
+                // sent.
+                ex.printStackTrace();
+                ((SyncReporter)this.cache).reportError("sync", "postData Exception catch", ex, (Context)this.context);
+            }
+        }
+    }
+}

@@ -1,0 +1,487 @@
+package app.sync2;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.commonsware.cwac.anddown.AndDown;
+
+import app.collections.AlertBuilder;
+import app.collections.EmptyCollection;
+
+import io.realm.BaseRealm;
+import io.realm.Realm;
+import io.realm.RealmQuery;
+import io.realm.a0_2;
+import io.realm.b0_2;
+import io.realm.s0_2;
+import io.sentry.g0_2;
+import io.sentry.h1_2;
+import io.sentry.i1_2;
+import io.sentry.j1_2;
+import io.sentry.n0_2;
+import io.sentry.p2_2;
+import io.sentry.u0_2;
+
+import java.util.Collection;
+import java.util.List;
+import java.util.ListIterator;
+import java.util.Map;
+import java.util.Set;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.tallenex.serialreader.AddUserBookActivity;
+import org.tallenex.serialreader.ReadingRootActivity;
+
+import app.reader.AddBookUiRunnable;
+import app.reader.BookIdViewModel;
+import app.reader.BookIssuesAdapter;
+import app.reader.Book;
+import app.reader.IssueRecord;
+import app.reader.ReadingActionDialogListener;
+import app.reader.ReadingPageChangeListener;
+import app.reader.SyncReporter;
+import app.sync.SyncManager;
+
+import app.guard.CriticalSection;
+import app.lang.Checks;
+import app.metrics.DropReason;
+import app.monitoring.ScopeObserver;
+import app.net.ResponseListener;
+import app.store.SqlEventStore;
+import app.tasks.SyncTransaction;
+import app.text.StringMatching;
+import app.text.TextSplitter;
+
+/**
+ * One handler for several callback interfaces. kind picks the branch inside each method, and
+ * target and argument are cast to what that branch expects. If kind and the argument types don't
+ * match, the cast throws ClassCastException.
+ */
+public final class DbActionHandler implements CriticalSection, n0_2, h1_2, j1_2, a0_2, b0_2, ResponseListener {
+    public final int kind;
+    public final Object target;
+    public final Object argument;
+
+    /**
+     * Parameter order is target, kind, argument, which differs from the field order.
+     */
+    public DbActionHandler(Object obj, int i, Object obj2) {
+        this.kind = i;
+        this.target = obj;
+        this.argument = obj2;
+    }
+
+    @Override
+    public final void b(i1_2 scope) {
+        ScopeObserver observer = (ScopeObserver) this.target;
+        g0_2 hub = (g0_2) this.argument;
+        scope.d(new SyncTransaction(observer, scope, hub, 12));
+    }
+
+    @Override // app.guard.CriticalSection
+    public final Object execute() {
+        switch (this.kind) {
+            case 0:
+                {
+                    EventUploader uploader = (EventUploader) this.target;
+                    Iterable ids = (Iterable) this.argument;
+                    SqlEventStore eventStore = (SqlEventStore) uploader.eventStore;
+                    // An empty id collection compiles and runs no statement.
+                    if (ids.iterator().hasNext()) {
+                        String query = "DELETE FROM events WHERE _id in " + SqlEventStore.toInClause(ids);
+                        eventStore.getDatabase().compileStatement(query).execute();
+                    }
+                    return null;
+                }
+            default:
+                {
+                    EventUploader uploader = (EventUploader) this.target;
+                    Map counts = (Map) this.argument;
+                    // Each entry maps a transport name to an Integer count. Each count is recorded
+                    // with reason INVALID_PAYLOD, in one metrics transaction per transport.
+                    for (Map.Entry entry : (Set<Map.Entry>) counts.entrySet()) {
+                        // The Integer is widened to long for the recorder. A value that is not an
+                        // Integer throws ClassCastException.
+                        long count = ((Integer) entry.getValue()).intValue();
+                        DropReason reason = DropReason.INVALID_PAYLOD;
+                        String transportName = (String) entry.getKey();
+                        SqlEventStore metricsStore = (SqlEventStore) uploader.metricsStore;
+                        metricsStore.inTransaction(new DroppedEventRecorder(count, transportName, reason));
+                    }
+                    return null;
+                }
+        }
+    }
+
+    @Override
+    public final void d(g0_2 source) {
+        switch (this.kind) {
+            case 3:
+                {
+                    p2_2 observed = (p2_2) this.target;
+                    i1_2 scope = (i1_2) this.argument;
+                    if (source == observed) {
+                        synchronized (scope.n) {
+                            scope.b = null;
+                        }
+                        scope.c = null;
+                    }
+                    return;
+                }
+            case 4:
+                {
+                    g0_2 observed = (g0_2) this.target;
+                    i1_2 scope = (i1_2) this.argument;
+                    if (source == observed) {
+                        scope.a();
+                    }
+                    return;
+                }
+            default:
+                {
+                    ScopeObserver observer = (ScopeObserver) this.target;
+                    i1_2 scope = (i1_2) this.argument;
+                    if (source == observer.tracked) {
+                        scope.a();
+                    }
+                    return;
+                }
+        }
+    }
+
+    @Override
+    public final void e() {
+        try {
+            switch (this.kind) {
+                case 7:
+                    {
+                        AddUserBookActivity activity = (AddUserBookActivity) this.target;
+                        JSONObject userBookData = (JSONObject) this.argument;
+                        int marker = AddUserBookActivity.INIT_MARKER;
+                        // getString throws JSONException when title is absent, and rethrow passes
+                        // it on.
+                        String title = userBookData.getString("title");
+                        activity.runOnUiThread(new AddBookUiRunnable(activity, title, 2));
+                        return;
+                    }
+                case 9:
+                    {
+                        ReadingActionDialogListener readingActionDialogListener = (ReadingActionDialogListener) this.target;
+                        BaseRealm realm = (Realm) this.argument;
+                        // The Realm is closed before the reload, so the reload cannot use this
+                        // instance.
+                        realm.close();
+                        ((BookIssuesAdapter) readingActionDialogListener.owner).activity.reloadIssues();
+                        return;
+                    }
+                default:
+                    {
+                        ReadingPageChangeListener pageListener = (ReadingPageChangeListener) this.target;
+                        DialogInterface dialog = (DialogInterface) this.argument;
+                        ReadingRootActivity activity = pageListener.activity;
+                        // Reopens ReadingRootActivity with the current section and book oid, and
+                        // cancels the dialog only after startActivity returns.
+                        Intent intent = new Intent(activity.getApplicationContext(), ReadingRootActivity.class);
+                        intent.putExtra("target_section", activity.targetSection);
+                        intent.putExtra("book_oid", activity.currentBook.getOid());
+                        activity.startActivity(intent);
+                        dialog.cancel();
+                        return;
+                    }
+            }
+        } catch (Throwable th) {
+            throw rethrow(th);
+        }
+    }
+
+    @Override
+    public final Object f() {
+        u0_2 reader = (u0_2) this.argument;
+        Number number;
+        try {
+            number = reader.R();
+        } catch (Exception e) {
+            try {
+                number = reader.O();
+            } catch (Exception e1) {
+                number = reader.U();
+            }
+        }
+        return number;
+    }
+
+    @Override
+    public final void g(Realm realm) {
+        try {
+            switch (this.kind) {
+                case 8:
+                    {
+                        BookIssuesAdapter bookIssuesAdapter = (BookIssuesAdapter) this.target;
+                        Integer number = (Integer) this.argument;
+                        int viewType = BookIssuesAdapter.defaultViewType;
+                        RealmQuery query = realm.where(IssueRecord.class);
+                        query.c("bookID", bookIssuesAdapter.activity.book);
+                        query.a(number);
+                        ((IssueRecord) query.e()).setScore(1.0F);
+                        return;
+                    }
+                case 10:
+                    {
+                        BookIdViewModel model = (BookIdViewModel) this.target;
+                        JSONObject issues = (JSONObject) this.argument;
+                        RealmQuery query = realm.where(Book.class);
+                        query.c("oid", model.bookOid);
+                        io.realm.u0_2 targetBook = query.e();
+                        Checks.checkNotNull(targetBook);
+                        s0_2 sections = ((Book) targetBook).getSections();
+                        for (IssueRecord section : (Iterable<IssueRecord>) sections) {
+                            JSONObject jSONObject = new JSONObject();
+                            // A section with a non-empty stored summary is reused as is. Only
+                            // sections without one are computed below and written back.
+                            if ((section != null ? section.getSummary() : null) != null) {
+                                String summary = section.getSummary();
+                                if (summary.length() > 0) {
+                                    jSONObject.put("textToUse", section.getSummary());
+                                    jSONObject.put("headerString", section.getCoverUrl());
+                                    jSONObject.put("minEstimate", section.getPages());
+                                    jSONObject.put("issueNumber", section.getCurrentPage());
+                                    // The result is keyed by current page as a string. A later
+                                    // section with the same page replaces the earlier entry.
+                                    issues.put(String.valueOf(section.getCurrentPage()), jSONObject);
+                                    continue;
+                                }
+                            }
+                            AndDown md = new AndDown();
+                            String text = section.getText();
+                            // Paragraphs of the text, without trailing empty ones.
+                            List lines = new TextSplitter("\n").split(text);
+                            boolean noLines = lines.isEmpty();
+                            Collection emptyList = EmptyCollection.INSTANCE;
+                            Collection paragraphs;
+                            trimLines: {
+                                allLinesEmpty: {
+                                    if (!noLines) {
+                                        // Walks back from the end past empty strings. After
+                                        // previous(), nextIndex() + 1 is the count to keep. For
+                                        // example, [a, b, "", ""] keeps 2.
+                                        ListIterator iterator = lines.listIterator(lines.size());
+                                        do {
+                                            if (!iterator.hasPrevious()) {
+                                                break allLinesEmpty;
+                                            }
+                                        } while (((String) iterator.previous()).length() == 0);
+                                        paragraphs = AlertBuilder.take(lines, iterator.nextIndex() + 1);
+                                        break trimLines;
+                                    }
+                                }
+                                // A list with no lines, or only empty ones, becomes an empty
+                                // collection.
+                                paragraphs = emptyList;
+                            }
+                            String[] issueParagraphs = (String[]) paragraphs.toArray(new String[0]);
+                            // Words of the text, without trailing empty ones.
+                            List words = new TextSplitter(" ").split(text);
+                            Collection textWords;
+                            trimWords: {
+                                allWordsEmpty: {
+                                    if (!words.isEmpty()) {
+                                        ListIterator iterator = words.listIterator(words.size());
+                                        do {
+                                            if (!iterator.hasPrevious()) {
+                                                break allWordsEmpty;
+                                            }
+                                        } while (((String) iterator.previous()).length() == 0);
+                                        textWords = AlertBuilder.take(words, iterator.nextIndex() + 1);
+                                        break trimWords;
+                                    }
+                                }
+                                textWords = emptyList;
+                            }
+                            // Integer division by 200: 450 words give "2", and fewer than 200 give
+                            // "0".
+                            String minEstimate = String.valueOf(textWords.toArray(new String[0]).length / 200);
+                            String headerString;
+                            // A header exists only when the first paragraph contains "#" anywhere.
+                            // It is rendered to HTML and trimmed; otherwise it is empty.
+                            if (StringMatching.contains(issueParagraphs[0], "#")) {
+                                String headerHtml = md.markdownToHtml(issueParagraphs[0], 0, 0);
+                                // Trims leading and trailing whitespace.
+                                int end = headerHtml.length() - 1;
+                                int start = 0;
+                                boolean startFound = false;
+                                while (start <= end) {
+                                    // A character counts as blank when its code is 32 or lower,
+                                    // the same rule String.trim uses.
+                                    boolean blank = Checks.compare(headerHtml.charAt(!startFound ? start : end), 32) <= 0;
+                                    if (!startFound) {
+                                        if (!blank) {
+                                            startFound = true;
+                                            continue;
+                                        }
+                                        start++;
+                                    } else {
+                                        if (!blank) {
+                                            break;
+                                        }
+                                        end--;
+                                    }
+                                }
+                                // end was inclusive until here, and the increment makes it the
+                                // exclusive bound. An all-blank string ends with start equal to
+                                // end, giving "".
+                                end++;
+                                headerString = headerHtml.subSequence(start, end).toString();
+                            } else {
+                                headerString = "";
+                            }
+                            // Looks in the first ten paragraphs for a non-heading one with more than
+                            // minWords words, lowering minWords from 20 to 10 to 5 before giving up.
+                            int minWords = 20;
+                            String firstSection = null;
+                            int index = 0;
+                            while (firstSection == null) {
+                                int nextMinWords = 10;
+                                // Each pass looks at no more than the first 10 paragraphs, or
+                                // fewer if there are fewer.
+                                if (index < 10) {
+                                    if (index < issueParagraphs.length) {
+                                        String paragraph = issueParagraphs[index];
+                                        // Paragraphs starting with "#" are never chosen as the
+                                        // section text.
+                                        if (!StringMatching.startsWith(paragraph, "#", false)) {
+                                            List paragraphWords = new TextSplitter(" ").split(paragraph);
+                                            boolean noParagraphWords = paragraphWords.isEmpty();
+                                            Collection trimmedWords;
+                                            trimParagraphWords: {
+                                                allParagraphWordsEmpty: {
+                                                    if (!noParagraphWords) {
+                                                        ListIterator iterator = paragraphWords.listIterator(paragraphWords.size());
+                                                        do {
+                                                            if (!iterator.hasPrevious()) {
+                                                                break allParagraphWordsEmpty;
+                                                            }
+                                                        } while (((String) iterator.previous()).length() == 0);
+                                                        trimmedWords = AlertBuilder.take(paragraphWords, iterator.nextIndex() + 1);
+                                                        break trimParagraphWords;
+                                                    }
+                                                }
+                                                trimmedWords = emptyList;
+                                            }
+                                            // The paragraph needs strictly more than minWords
+                                            // words after trailing empty words are dropped.
+                                            if (trimmedWords.toArray(new String[0]).length > minWords) {
+                                                firstSection = paragraph;
+                                            }
+                                        }
+                                        index++;
+                                        continue;
+                                    }
+                                    nextMinWords = 10;
+                                }
+                                // The passes run at 20, then 10, then 5. When the pass at 5 also
+                                // fails, firstSection becomes "" and the loop ends.
+                                if (minWords <= 10) {
+                                    nextMinWords = 5;
+                                    if (minWords <= 5) {
+                                        firstSection = "";
+                                        continue;
+                                    }
+                                }
+                                minWords = nextMinWords;
+                                index = 0;
+                            }
+                            // The chosen paragraph is rendered and then trimmed with the same
+                            // blank rule as the header.
+                            String sectionHtml = md.markdownToHtml(firstSection, 0, 0);
+                            int textEnd = sectionHtml.length() - 1;
+                            int textStart = 0;
+                            boolean textStartFound = false;
+                            while (textStart <= textEnd) {
+                                boolean blank = Checks.compare(sectionHtml.charAt(!textStartFound ? textStart : textEnd), 32) <= 0;
+                                if (!textStartFound) {
+                                    if (!blank) {
+                                        textStartFound = true;
+                                        continue;
+                                    }
+                                    textStart++;
+                                    continue;
+                                }
+                                if (!blank) {
+                                    break;
+                                }
+                                textEnd--;
+                            }
+                            textEnd++;
+                            String textToUse = sectionHtml.subSequence(textStart, textEnd).toString();
+                            jSONObject.put("textToUse", textToUse);
+                            jSONObject.put("headerString", headerString);
+                            jSONObject.put("minEstimate", minEstimate);
+                            jSONObject.put("issueNumber", section.getCurrentPage());
+                            // The results are stored on the section inside this transaction, so a
+                            // non-empty textToUse makes later runs take the cached branch above.
+                            section.setSummary(textToUse);
+                            // minEstimate always holds an int from the division above, so parsing
+                            // it back cannot fail.
+                            Number number = Integer.valueOf(minEstimate);
+                            section.setPages(number.intValue());
+                            section.setCoverUrl(headerString);
+                            issues.put(String.valueOf(section.getCurrentPage()), jSONObject);
+                        }
+                        return;
+                    }
+                default:
+                    {
+                        SyncManager syncManager = (SyncManager) this.target;
+                        JSONArray stats = (JSONArray) this.argument;
+                        // Each stat is saved on its own. A malformed entry is logged and skipped,
+                        // and the remaining entries are still processed.
+                        for (int i = 0; i < stats.length(); i++) {
+                            try {
+                                JSONObject jsonObject = stats.getJSONObject(i);
+                                SyncManager.saveReadingStat(realm, jsonObject.getString("date"), jsonObject.getString("book_id"),
+                                        jsonObject.getInt("section_number"), jsonObject.getBoolean("issue_finished"),
+                                        jsonObject.getInt("words_read"));
+                            } catch (JSONException e) {
+                                ((SyncReporter) syncManager.reporter)
+                                        .logError("syncReadingStats",
+                                        "JsonObjectRequest realm.executeTransactionAsync JSONException catch", e,
+                                        (Context) syncManager.context);
+                            }
+                        }
+                        return;
+                    }
+            }
+        } catch (Throwable th) {
+            throw rethrow(th);
+        }
+    }
+
+    @Override // app.net.ResponseListener
+    public final void onResponse(Object response) {
+        SyncManager syncManager = (SyncManager) this.target;
+        Realm realm = (Realm) this.argument;
+        JSONObject object = (JSONObject) response;
+        try {
+            if (object.getString("status").equals("ok")) {
+                JSONArray jsonArray = object.getJSONArray("reading_stats");
+                if (jsonArray.length() > 0) {
+                    // Kind 13 is neither 8 nor 10, so g() takes its default branch and saves each
+                    // stat. No success or error callback is given.
+                    realm.executeTransactionAsync(new DbActionHandler(syncManager, 13, jsonArray), null, null);
+                }
+            }
+        } catch (JSONException e) {
+            ((SyncReporter) syncManager.reporter).logError("syncReadingStats", "JsonObjectRequest JSONException catch", e, (Context) syncManager.context);
+        }
+    }
+
+    // Rethrows any throwable, checked ones included, without wrapping it.
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        // The cast is unchecked at run time, so the original throwable leaves unchanged. The
+        // RuntimeException return type only lets callers write throw rethrow(th).
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,34 @@
+package app.ui.input;
+
+import android.os.Build;
+import android.os.Bundle;
+import android.view.inputmethod.InputConnection;
+import android.view.inputmethod.InputConnectionWrapper;
+import android.view.inputmethod.InputContentInfo;
+
+import widgets.InputEntry;
+
+/**
+ * This wraps an InputConnection so committed content reaches the dispatcher first. Passing false
+ * makes the wrapped target fixed.
+ */
+public final class ContentCommitConnection extends InputConnectionWrapper {
+
+    public final CallbackDispatcher dispatcher;
+
+    public ContentCommitConnection(InputConnection inputConnection, CallbackDispatcher inputCallback) {
+        super(inputConnection, false);
+        this.dispatcher = inputCallback;
+    }
+
+    @Override
+    public final boolean commitContent(InputContentInfo inputContentInfo, int i2, Bundle bundle2) {
+        // InputContentInfo exists only from API 25, so lower levels and null input give a null
+        // entry.
+        InputEntry inputEntry = inputContentInfo == null || Build.VERSION.SDK_INT < 25
+                ? null
+                : new InputEntry(16, new InputContentInfoWrapper(inputContentInfo));
+        // The wrapped connection sees the commit only when the dispatcher returns false.
+        return dispatcher.commitInputContent(inputEntry, i2, bundle2) || super.commitContent(inputContentInfo, i2, bundle2);
+    }
+}

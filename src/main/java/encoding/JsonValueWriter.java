@@ -1,0 +1,209 @@
+package encoding;
+
+import android.util.Base64;
+import android.util.JsonWriter;
+
+import java.io.BufferedWriter;
+import java.io.IOException;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.Map;
+
+import q4.b_2;
+import q4.c_2;
+import q4.d_2;
+import q4.e_2;
+import q4.f_2;
+import q4.g_2;
+
+public final class JsonValueWriter implements e_2, g_2 {
+  public final Map objectEncoders;
+  public final boolean ignoreNullValues;
+  public final d_2 fallbackEncoder;
+  public final Map valueEncoders;
+  public boolean active;
+  public final JsonWriter writer;
+
+  public JsonValueWriter(
+      BufferedWriter writer,
+      HashMap objectEncoders,
+      HashMap valueEncoders,
+      MapEntryEncoder fallbackEncoder,
+      boolean ignoreNullValues) {
+    this.active = true;
+    this.objectEncoders = objectEncoders;
+    this.valueEncoders = valueEncoders;
+    this.fallbackEncoder = fallbackEncoder;
+    this.ignoreNullValues = ignoreNullValues;
+    this.writer = new JsonWriter(writer);
+  }
+
+  public final void checkActive() {
+    if (!active) {
+      throw new IllegalStateException(
+          "Parent context used since this context was created. Cannot use this context anymore."
+      );
+    }
+  }
+
+  @Override
+  public final g_2 a(String string) throws IOException {
+    checkActive();
+    writer.value(string);
+    return this;
+  }
+
+  @Override
+  public final g_2 b(boolean z) throws IOException {
+    checkActive();
+    writer.value(z);
+    return this;
+  }
+
+  public final JsonValueWriter encodeField(Object obj, String str) throws IOException {
+    if (ignoreNullValues && (obj == null)) {
+      return this;
+    }
+    checkActive();
+    writer.name(str);
+    if (obj == null) {
+      writer.nullValue();
+      return this;
+    }
+    return encodeValue(obj);
+  }
+
+  @Override
+  public final e_2 c(c_2 fieldDescriptor, Object obj) throws IOException {
+    return encodeField(obj, fieldDescriptor.a);
+  }
+
+  public final JsonValueWriter encodeValue(Object obj) throws IOException {
+    if (obj == null) {
+      writer.nullValue();
+    } else if (obj instanceof Number) {
+      writer.value((Number) obj);
+    } else if (obj.getClass().isArray()) {
+      if (!(obj instanceof byte[])) {
+        writer.beginArray();
+        if (obj instanceof int[]) {
+          int[] intValues = (int[]) obj;
+          int length = intValues.length;
+          int i = 0;
+          while (i < length) {
+            writer.value(intValues[i]);
+            i++;
+          }
+        } else if (obj instanceof long[]) {
+          long[] longValues = (long[]) obj;
+          int length2 = longValues.length;
+          int i2 = 0;
+          while (i2 < length2) {
+            long value = longValues[i2];
+            checkActive();
+            writer.value(value);
+            i2++;
+          }
+        } else if (obj instanceof double[]) {
+          double[] doubleValues = (double[]) obj;
+          int length3 = doubleValues.length;
+          int i3 = 0;
+          while (i3 < length3) {
+            writer.value(doubleValues[i3]);
+            i3++;
+          }
+        } else if (obj instanceof boolean[]) {
+          boolean[] booleanValues = (boolean[]) obj;
+          int length4 = booleanValues.length;
+          int i4 = 0;
+          while (i4 < length4) {
+            writer.value(booleanValues[i4]);
+            i4++;
+          }
+        } else if (obj instanceof Number[]) {
+          Number[] numbers = (Number[]) obj;
+          int length5 = numbers.length;
+          int i5 = 0;
+          while (i5 < length5) {
+            encodeValue(numbers[i5]);
+            i5++;
+          }
+        } else {
+          Object[] objects = (Object[]) obj;
+          int length6 = objects.length;
+          int i6 = 0;
+          while (i6 < length6) {
+            encodeValue(objects[i6]);
+            i6++;
+          }
+        }
+        writer.endArray();
+      } else {
+        byte[] bytes = (byte[]) obj;
+        checkActive();
+        writer.value(Base64.encodeToString(bytes, 2));
+      }
+    } else if (obj instanceof Collection) {
+      Collection<Object> collection = (Collection<Object>) obj;
+      writer.beginArray();
+      for (Object o : collection) {
+        encodeValue(o);
+      }
+      writer.endArray();
+    } else if (obj instanceof Map) {
+      Map map = (Map) obj;
+      writer.beginObject();
+      for (Map.Entry entry : ((Map<?, ?>) map).entrySet()) {
+        Object key = entry.getKey();
+        try {
+          encodeField(entry.getValue(), (String) key);
+        }
+        catch (ClassCastException cce) {
+          throw new b_2(
+              String.format(
+                  "Only String keys are currently supported in maps, got %s of type %s instead.",
+                  key,
+                  key.getClass()
+              ),
+              cce
+          );
+        }
+      }
+      writer.endObject();
+      return this;
+    } else {
+      Class<?> clazz = obj.getClass();
+      d_2 objectEncoder = (d_2) objectEncoders.get(clazz);
+      if (objectEncoder != null) {
+        writer.beginObject();
+        objectEncoder.a(obj, this);
+        writer.endObject();
+      } else {
+        Class<?> clazz2 = obj.getClass();
+        f_2 valueEncoder = (f_2) valueEncoders.get(clazz2);
+        if (valueEncoder != null) {
+          valueEncoder.a(obj, this);
+        } else if (obj instanceof Enum) {
+          String name = ((Enum) obj).name();
+          checkActive();
+          writer.value(name);
+        } else {
+          writer.beginObject();
+          fallbackEncoder.a(obj, this);
+          writer.endObject();
+        }
+      }
+    }
+    return this;
+  }
+
+  @Override
+  public final e_2 d(c_2 fieldDescriptor, long j) throws IOException {
+    String name = fieldDescriptor.a;
+    checkActive();
+    writer.name(name);
+    checkActive();
+    writer.value(j);
+    return this;
+  }
+}

@@ -1,0 +1,59 @@
+package net.garvevia;
+
+import java.util.Map;
+
+import support.Checks;
+
+public final class Cookie {
+    public final Map attributes;
+    public final String 	name;
+    public final Object   value;
+
+    public Cookie(String key, Object value, Map attributes) {
+        // All three arguments are checked before any field is set.
+        Checks.checkParameterNotNull(key, "key");
+        Checks.checkParameterNotNull(value, "value");
+        Checks.checkParameterNotNull(attributes, "attributes");
+        this.name = key;
+        this.value = value;
+        this.attributes = attributes;
+    }
+
+    @Override
+    public final String toString() {
+        // Labels name as key, matching the constructor parameter.
+        return "Cookie(key=" + this.name + ", value=" + this.value + ", attributes=" + this.attributes + ")";
+    }
+
+    @Override
+    public final int hashCode() {
+        String name = this.name;
+        // Uses the same fields as equals, combined with 31. For example, "a" (97), "b" (98) and an
+        // empty map (0) give (97*31+98)*31 = 96255.
+        int result = name != null ? name.hashCode() : 0;
+        Object value = this.value;
+        result = 31 * result + (value != null ? value.hashCode() : 0);
+        Map attributes = this.attributes;
+        result = 31 * result + (attributes != null ? attributes.hashCode() : 0);
+        return result;
+    }
+
+    @Override
+    public final boolean equals(Object o) {
+        // The same instance returns true before any field comparison.
+        if (this != o) {
+            if (o instanceof Cookie) {
+                Cookie other = (Cookie)o;
+                // All three fields must match, including attributes. Keep this in step with
+                // hashCode.
+                if (Checks.areEqual(this.name, other.name) && Checks.areEqual(this.value, other.value) && Checks.areEqual(this.attributes, other.attributes)) {
+                    return true;
+                }
+            }
+
+            return false;
+        } else {
+            return true;
+        }
+    }
+}

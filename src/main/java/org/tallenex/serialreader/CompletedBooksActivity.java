@@ -1,0 +1,76 @@
+package org.tallenex.serialreader;
+
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.widget.ListView;
+
+import app.reader.Book;
+import app.reader.BookListAdapter;
+
+import app.rows.r_2;
+
+import io.realm.Realm;
+import io.realm.RealmQuery;
+import io.realm.RealmResults;
+
+import java.util.ArrayList;
+
+/**
+ * Lists serials that count as completed: active, unsubscribed books whose every entry in
+ * getSeriesRef scores at least 0.96.
+ */
+public class CompletedBooksActivity extends r_2 {
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(org.tallenex.serialreader.R.layout.activity_completed_books);
+
+        this.z().y0("Completed Serials");
+        this.z().q0(true);
+
+        Realm realm = Realm.Q();
+        RealmQuery<Book> query = realm.U(Book.class);
+        // All four flags must be false, so a read-later, deleted, paused or subscribed book never
+        // appears here.
+        query.b("readLater", false);
+        query.b("deleted", false);
+        query.b("paused", false);
+        query.b("subscribed", false);
+        RealmResults<Book> serials = query.d();
+
+        ListView listView = findViewById(org.tallenex.serialreader.R.id.completedBookListView);
+
+        ArrayList<Book> books = new ArrayList<Book>();
+
+        // A book with an empty getSeriesRef keeps isRead true and is listed. Scores of 0.97 and
+        // 0.95 exclude the book, because 0.95 < 0.96.
+        for (int i = 0; i < serials.v(); i++) {
+            boolean isRead = true;
+            Book currentBook = serials.n(i);
+
+            for (int j = 0; j < currentBook.getSeriesRef().size(); j++) {
+                if (currentBook.getSeriesRef().get(j).getScore() < 0.96) { isRead = false; break; }
+            }
+
+            if (isRead == true) {
+                books.add(serials.n(i));
+            }
+        }
+
+        final BookListAdapter adapter = new BookListAdapter(this, this.getApplicationContext(), books);
+        listView.setAdapter(adapter);
+    }
+
+    @Override
+    public final boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+
+        if (id == android.R.id.home) {
+            // Home behaves exactly like the back button.
+            super.onBackPressed();
+            return true;
+        }
+
+        return super.onOptionsItemSelected(item);
+    }
+}

@@ -1,0 +1,46 @@
+package org.tallenex.serialreader;
+
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.widget.ListView;
+
+import androidx.appcompat.widget.y_2;
+
+import app.reader.SettingsAdapter;
+import app.support.SettingsAction;
+
+import app.rows.r_2;
+
+public final class DisplaySubSettings extends r_2 {
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.setContentView(org.tallenex.serialreader.R.layout.activity_display_sub_settings);
+        this.z().y0("Reading & Display Settings");
+        this.z().q0(true);
+        ListView displaySettings = this.findViewById(org.tallenex.serialreader.R.id.displaySubsettingsList);
+
+        // Row order here is display order. Only the switch row is bound to a preference key
+        // ("congrats_messages_enabled"). The generic rows have no key and act through
+        // SettingsAction codes 2 and 3. A null subtitle, as for Dark Theme, means the row has only
+        // a title.
+        y_2[] items = new y_2[]{
+                new y_2("switch", "Enable Congrats Messages", "Display the congrats pop-ups after completing an issue", this, "congrats_messages_enabled", null),
+                new y_2("generic", "Dark Theme", null, this, null, new SettingsAction(2, this)),
+                new y_2("generic", "Reset Fonts to Default", "Restore fonts and margins to default settings", this, null, new SettingsAction(3, this))
+        };
+        SettingsAdapter adapter = new SettingsAdapter(this, items);
+        displaySettings.setAdapter(adapter);
+    }
+
+    @Override
+    public final boolean onOptionsItemSelected(MenuItem item) {
+        // Home just finishes this screen, returning to whichever activity opened it.
+        if (item.getItemId() == android.R.id.home) {
+            this.finish();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+}

@@ -1,0 +1,111 @@
+package org.tallenex.serialreader;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import app.reader.Book;
+import app.reader.ImageRequestListener;
+
+import app.rows.r_2;
+
+import io.realm.Realm;
+import io.realm.RealmQuery;
+
+import v4.a0_2;
+import v4.g0_2;
+
+/**
+ * Detail page for a book on the read-later list, found by the "book_oid" extra.
+ */
+public class ReadLaterDetailsActivity extends r_2 {
+
+    public Book book;
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_read_later_details);
+
+        Intent intent = getIntent();
+        String oid = intent.getStringExtra("book_oid");
+        Realm realm = Realm.Q();
+        RealmQuery<Book> query = realm.U(Book.class);
+        query.c("oid", oid);
+        // Everything below reads from book, so the launching intent must carry a book_oid that
+        // matches a stored Book.
+        book = query.e();
+
+        this.z().y0("Read Later");
+        this.z().q0(true);
+
+        Typeface quicksandFontRegular = Typeface.createFromAsset(getAssets(), "fonts/quicksandregular.otf");
+        Typeface quicksandFontBold = Typeface.createFromAsset(getAssets(), "fonts/quicksandbold.otf");
+        Typeface quicksandFontItal = Typeface.createFromAsset(getAssets(), "fonts/quicksanditalic.otf");
+
+        TextView bookHeaderTitle = (TextView) findViewById(R.id.bookHeaderTitle);
+        bookHeaderTitle.setText(book.getTitle());
+        bookHeaderTitle.setTypeface(quicksandFontBold);
+
+        TextView bookHeaderSubtitle = (TextView) findViewById(R.id.bookHeaderSubtitle);
+        bookHeaderSubtitle.setText(book.getAuthor());
+        bookHeaderSubtitle.setTypeface(quicksandFontRegular);
+
+        TextView bookHeaderYear = (TextView) findViewById(R.id.bookHeaderYear);
+        // The year slot shows getRemoteId(), not getYear().
+        bookHeaderYear.setText(book.getRemoteId());
+        bookHeaderYear.setTypeface(quicksandFontItal);
+
+        TextView bookHeaderDescription = (TextView) findViewById(R.id.bookHeaderDescription);
+        bookHeaderDescription.setText(book.getDescription());
+        bookHeaderDescription.setTypeface(quicksandFontItal);
+
+        TextView bookHeaderIssueCount = (TextView) findViewById(R.id.bookHeaderIssueCount);
+        // A section count of 12 shows as "12 issues".
+        bookHeaderIssueCount.setText((String.valueOf(book.getSectionCount()) + " issues"));
+        bookHeaderIssueCount.setTypeface(quicksandFontBold);
+
+        // The image URL is built from getYear() and isAccessible(), with the same helper
+        // IntroActivity calls with false.
+        String imageUrl = l4.b_2.h(book.getYear(), book.isAccessible());
+
+        ImageView bookHeaderImage = (ImageView) findViewById(R.id.bookHeaderImage);
+        g0_2 t = a0_2.f(getApplicationContext()).e(imageUrl);
+
+        t.b(new ImageRequestListener(1));
+
+        t.a(bookHeaderImage, null);
+
+        Button bookHeaderReadLaterButton = (Button) findViewById(R.id.bookHeaderReadLaterButton);
+        // The button is hidden, so the text and colour set next only show if its visibility is
+        // changed later.
+        bookHeaderReadLaterButton.setVisibility(View.GONE);
+        bookHeaderReadLaterButton.setText("Start reading \u2192");
+        bookHeaderReadLaterButton.setTextColor(Color.parseColor("#27ae60"));
+
+        Button bookHeaderSubscribeButton = (Button) findViewById(R.id.bookHeaderSubscribeButton);
+        // The subscribe button keeps its layout label. Its click handling comes from h.b_2 with
+        // code 11.
+        bookHeaderSubscribeButton.setOnClickListener(new h.b_2(11, this));
+    }
+
+    @Override
+    public final boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+
+        if (id == android.R.id.home) {
+            // Home behaves exactly like the back button.
+            super.onBackPressed();
+            return true;
+        }
+
+        return super.onOptionsItemSelected(item);
+    }
+}

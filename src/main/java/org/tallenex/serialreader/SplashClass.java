@@ -1,0 +1,35 @@
+package org.tallenex.serialreader;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+
+import app.rows.r_2;
+
+/**
+ * Launch router: it picks intro or main from a stored flag and never shows its own layout.
+ */
+public class SplashClass extends r_2 {
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        SharedPreferences sharedPref = this.getSharedPreferences(this.getString(org.tallenex.serialreader.R.string.preferences_label), 0);
+
+        boolean beenHereBefore = sharedPref.getBoolean("beenHereBefore", false);
+
+        // A missing or false beenHereBefore sends the user to the intro. Nothing here sets the
+        // flag, so this path repeats until it is written elsewhere.
+        if (!beenHereBefore) {
+            Intent intent = new Intent(this, IntroActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+            startActivity(intent);
+            // finish() keeps the splash off the back stack on both paths.
+            finish();
+        } else {
+            Intent intent = new Intent(this, MainActivity.class);
+            startActivity(intent);
+            finish();
+        }
+    }
+}
