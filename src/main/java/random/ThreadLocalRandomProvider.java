@@ -3,13 +3,13 @@ package random;
 import java.util.Random;
 import java.util.concurrent.ThreadLocalRandom;
 
-import k4.e_2;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class ThreadLocalRandomProvider extends r6.a_2 {
+public final class ThreadLocalRandomProvider extends kotlin.random.AbstractPlatformRandom {
   @Override
-  public final Random a() {
+  public final Random getImpl() {
     ThreadLocalRandom current = ThreadLocalRandom.current();
-    e_2.r(current, "current()");
+    Intrinsics.checkNotNullExpressionValue(current, "current()");
     return current;
   }
 }

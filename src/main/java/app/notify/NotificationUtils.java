@@ -3,15 +3,12 @@ package app.notify;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.graphics.Canvas;
 import android.graphics.RectF;
-
-import app.rows.ReceiverHandler;
-
-import billing.BillingReceiver;
 
 /**
  * Thin wrappers around notification, receiver registration and graphics framework calls.
@@ -63,14 +60,14 @@ public abstract class NotificationUtils {
 
     /** Context.registerReceiver(receiver, filter, flags) with the exported flag (2). */
     public static void registerExportedReceiver(
-            Context context, ReceiverHandler billingReceiver, IntentFilter intentFilter) {
+            Context context, BroadcastReceiver billingReceiver, IntentFilter intentFilter) {
         // Exported lets broadcasts from other apps reach this receiver.
         context.registerReceiver(billingReceiver, intentFilter,2);
     }
 
     /** Context.registerReceiver(receiver, filter, permission, handler, flags) */
     public static void registerReceiverWithPermission(
-            Context context, BillingReceiver receiver, IntentFilter filter, int flags) {
+            Context context, BroadcastReceiver receiver, IntentFilter filter, int flags) {
         // Only senders holding this permission can deliver. A null handler runs onReceive on the
         // main thread.
         context.registerReceiver(receiver, filter,"com.google.android.finsky.permission.PLAY_BILLING_LIBRARY_BROADCAST",null, flags);
@@ -78,7 +75,7 @@ public abstract class NotificationUtils {
 
     /** Context.registerReceiver(receiver, filter, flags) */
     public static void registerReceiverFlags(
-            Context context, BillingReceiver billingReceiver, IntentFilter intentFilter,int  i) {
+            Context context, BroadcastReceiver billingReceiver, IntentFilter intentFilter,int  i) {
          // Flags pass through unchanged, so the caller picks exported or not exported.
          context.registerReceiver(billingReceiver, intentFilter, i);
 

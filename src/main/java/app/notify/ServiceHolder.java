@@ -2,19 +2,19 @@ package app.notify;
 
 import android.content.Context;
 
-import services.AppService;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 public final class ServiceHolder {
-    public AppService service = null;
+    public LocalBroadcastManager service = null;
     public static final ServiceHolder INSTANCE = new ServiceHolder();
 
-    public static AppService getInstance(Context context) {
-        // Locking on INSTANCE means concurrent first calls create only one AppService.
+    public static LocalBroadcastManager getInstance(Context context) {
+        // Locking on INSTANCE means concurrent first calls create only one LocalBroadcastManager.
         synchronized (INSTANCE) {
             if (INSTANCE.service == null) {
                 // Prefers the application context, so the shared service never holds an Activity.
                 Context appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-                INSTANCE.service = new AppService(appContext);
+                INSTANCE.service = LocalBroadcastManager.getInstance(appContext);
             }
             return INSTANCE.service;
         }

@@ -51,7 +51,7 @@ import encoding.WriterConfig;
 
 import graphics.InsetValues;
 
-import io.realm.a0_2;
+import io.realm.Realm;
 
 import java.io.BufferedWriter;
 import java.io.File;
@@ -100,7 +100,7 @@ import tasks.TaskListener;
 
 import util.NullChecks;
 
-public final class ProfileTaskHandler implements InstallCallback, FailureListener, TaskListener, InsetsListener, ViewCommand, Capability, ButtonState, ScrollCheck, a0_2 {
+public final class ProfileTaskHandler implements InstallCallback, FailureListener, TaskListener, InsetsListener, ViewCommand, Capability, ButtonState, ScrollCheck, Realm.Transaction.OnSuccess {
     public int kind;
     public Object target;
 
@@ -262,8 +262,8 @@ public final class ProfileTaskHandler implements InstallCallback, FailureListene
     }
 
     @Override
-    public final void flushQueue() {
-        ((SectionsResponseHandler) this.target).fragment.refresh();
+    public final void onSuccess() {
+        ((SectionsResponseHandler) this.target).fragment.loadRows();
     }
 
     @Override
@@ -356,43 +356,7 @@ public final class ProfileTaskHandler implements InstallCallback, FailureListene
         if (listener == null) {
             return false;
         }
-        MainActivity mainActivity = (MainActivity) listener;
-        mainActivity.getSupportActionBar().setHomeAsUpIndicator(null);
-        mainActivity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        FragmentManager fragmentManager = mainActivity.getFragmentManager();
-        switch (menuItem.getItemId()) {
-            case R.id.nav_badges:
-                mainActivity.getSupportActionBar().setTitle("Badges");
-                fragmentManager.beginTransaction().replace(R.id.content_main, new ReadingListFragment(0)).commit();
-                break;
-            case R.id.nav_highlights:
-                mainActivity.getSupportActionBar().setTitle("Highlights");
-                HighlightsNotesFragment highlightsNotesFragment = new HighlightsNotesFragment();
-                highlightsNotesFragment.filterType = "highlights";
-                fragmentManager.beginTransaction().replace(R.id.content_main, highlightsNotesFragment).commit();
-                break;
-            case R.id.nav_home:
-                mainActivity.getSupportActionBar().setDisplayHomeAsUpEnabled(false);
-                mainActivity.getSupportActionBar().setTitle("");
-                fragmentManager.beginTransaction().replace(R.id.content_main, new HomeFragment()).commit();
-                break;
-            case R.id.nav_notes:
-                mainActivity.getSupportActionBar().setTitle("Notes");
-                HighlightsNotesFragment highlightsNotesFragment2 = new HighlightsNotesFragment();
-                highlightsNotesFragment2.filterType = "notes";
-                fragmentManager.beginTransaction().replace(R.id.content_main, highlightsNotesFragment2).commit();
-                break;
-            case R.id.nav_readlater:
-                mainActivity.getSupportActionBar().setTitle("Read Later");
-                fragmentManager.beginTransaction().replace(R.id.content_main, new ReadingListFragment(1)).commit();
-                break;
-            case R.id.nav_settings:
-                mainActivity.getSupportActionBar().setTitle("Settings");
-                fragmentManager.beginTransaction().replace(R.id.content_main, new SettingsFragment()).commit();
-                break;
-        }
-        ((DrawerLayout) mainActivity.findViewById(R.id.drawer_layout)).closeDrawers();
-        return true;
+        return listener.onNavigationItemSelected(menuItem);
     }
 
     @Override

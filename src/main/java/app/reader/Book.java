@@ -2,7 +2,9 @@ package app.reader;
 
 import java.util.Date;
 
+import io.realm.RealmList;
 import io.realm.RealmObject;
+import io.realm.annotations.RealmField;
 
 /**
  * A book record stored in Realm.
@@ -10,26 +12,41 @@ import io.realm.RealmObject;
 public class Book extends RealmObject
 {
     public String title;
+    @RealmField(name = "year")
     public String remoteId;
 
     public int            position;
     public String         author;
+    @RealmField(name = "subscribed")
     public boolean        downloaded;
+    @RealmField(name = "deleted")
     public boolean        read;
     public boolean        free;
+    @RealmField(name = "paused")
     public boolean        locked;
+    @RealmField(name = "readLater")
     public boolean        isNew;
+    @RealmField(name = "userBook")
     public boolean        owned;
+    @RealmField(name = "lastUpdated")
     public Date           created;
+    @RealmField(name = "statusChangeDate")
     public Date           updated;
     public String         description;
+    @RealmField(name = "oid")
     public String         year;
+    @RealmField(name = "currentSection")
     public int            pages;
     public int            sectionCount;
     /**
      * Progress has no setter here. resetProgress is the only method that writes it.
      */
     public float          progress;
+    public boolean        needsRewindUpdate;
+    public int            rewindSectionNumber;
+    public boolean        pendingSync;
+    public int            pendingChanges;
+    public RealmList<IssueRecord> sections = new RealmList<>();
 
     public String getAuthor()
     {
@@ -220,19 +237,143 @@ public class Book extends RealmObject
     }
 
     /**
-     * Always returns null here, so callers must handle a missing value.
+     * The book's sections (issues), in the order they were stored.
      */
-    public io.realm.s0_2 getSeriesRef()
+    public RealmList<IssueRecord> getSeriesRef()
+    {
+        return sections;
+    }
+
+    /**
+     * Always returns null here.
+     */
+    public RealmList getAuthorRef()
     {
         return null;
     }
 
-    /**
-     * Always returns null here, like getSeriesRef.
-     */
-    public io.realm.s0_2 getAuthorRef()
+    // The sync code's names for the fields above: year is the schema's oid, pages currentSection,
+    // downloaded subscribed, locked paused, isNew readLater, read deleted, owned userBook, created
+    // lastUpdated and updated statusChangeDate.
+
+    public String getOid()
     {
-        return null;
+        return year;
+    }
+
+    public String getId()
+    {
+        return year;
+    }
+
+    public RealmList<IssueRecord> getSections()
+    {
+        return sections;
+    }
+
+    public int getCurrentSection()
+    {
+        return pages;
+    }
+
+    public void setCurrentSection(int pages)
+    {
+        this.pages = pages;
+    }
+
+    public boolean getSubscribed()
+    {
+        return downloaded;
+    }
+
+    public void setSubscribed(boolean downloaded)
+    {
+        this.downloaded = downloaded;
+    }
+
+    public boolean getPaused()
+    {
+        return locked;
+    }
+
+    public void setPaused(boolean locked)
+    {
+        this.locked = locked;
+    }
+
+    public boolean getReadLater()
+    {
+        return isNew;
+    }
+
+    public void setReadLater(boolean isNew)
+    {
+        this.isNew = isNew;
+    }
+
+    public boolean getDeleted()
+    {
+        return read;
+    }
+
+    public void setDeleted(boolean read)
+    {
+        this.read = read;
+    }
+
+    public boolean getUserBook()
+    {
+        return owned;
+    }
+
+    public void setUserBook(boolean owned)
+    {
+        this.owned = owned;
+    }
+
+    public Date getLastUpdated()
+    {
+        return created;
+    }
+
+    public void setLastUpdated(Date created)
+    {
+        this.created = created;
+    }
+
+    public Date getStatusChangeDate()
+    {
+        return updated;
+    }
+
+    public void setStatusChangeDate(Date updated)
+    {
+        this.updated = updated;
+    }
+
+    public boolean getNeedsRewindUpdate()
+    {
+        return needsRewindUpdate;
+    }
+
+    public void setNeedsRewindUpdate(boolean needsRewindUpdate)
+    {
+        this.needsRewindUpdate = needsRewindUpdate;
+    }
+
+    public int getRewindSectionNumber()
+    {
+        return rewindSectionNumber;
+    }
+
+    public void setPendingSync(boolean pendingSync)
+    {
+        this.pendingSync = pendingSync;
+    }
+
+    public void setPendingChanges(int pendingChanges)
+    {
+        this.pendingChanges = pendingChanges;
     }
 
 }

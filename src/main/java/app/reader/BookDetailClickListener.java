@@ -40,14 +40,14 @@ public final class BookDetailClickListener implements View.OnClickListener {
           b2.d_2 animation = y0.w_2.b().c();
           animation.a(animator);
           animation.c();
-          Realm realm = Realm.Q();
-          RealmQuery query = realm.U(Book.class);
+          Realm realm = Realm.getDefaultInstance();
+          RealmQuery query = realm.where(Book.class);
           StoreBookDetail activity2 = (StoreBookDetail) owner.host;
-          query.c("oid", activity2.bookIntent.getStringExtra("_id"));
-          if (query.d().v() <= 0) {
-            realm.P(new ReadLaterTransaction(this, 0), null, null);
+          query.equalTo("oid", activity2.bookIntent.getStringExtra("_id"));
+          if (query.findAll().size() <= 0) {
+            realm.executeTransactionAsync(new ReadLaterTransaction(this, 0), null, null);
           } else {
-            realm.P(new ReadLaterTransaction(this, 1), null, null);
+            realm.executeTransactionAsync(new ReadLaterTransaction(this, 1), null, null);
           }
           Button button = this.button;
           button.setText("Saved for later!");
@@ -55,13 +55,13 @@ public final class BookDetailClickListener implements View.OnClickListener {
           button.setTextColor(Color.parseColor("#27ae60"));
           HashMap params = new HashMap();
           params.put("book_id", activity2.bookIntent.getStringExtra("_id"));
-          new SyncReporter().b("read_later", params, owner.getContext());
+          new SyncReporter().sendEvent("read_later", params, owner.getContext());
         } else {
           Intent intent = new Intent(owner.getContext(), PremiumUpgradeActivity.class);
           ((StoreBookDetail) owner.host).startActivity(intent);
           HashMap params2 = new HashMap();
           params2.put("source", "Store - Read Later");
-          new SyncReporter().b("premium_roadblock", params2, owner.getContext());
+          new SyncReporter().sendEvent("premium_roadblock", params2, owner.getContext());
         }
         break;
       }
@@ -74,20 +74,20 @@ public final class BookDetailClickListener implements View.OnClickListener {
         StoreBookDetail activity = (StoreBookDetail) owner.host;
         ((ProgressBar) activity.findViewById(R.id.bookDetailLoading)).setVisibility(0);
         bookList.setVisibility(8);
-        Realm realm = Realm.Q();
-        RealmQuery query = realm.U(Book.class);
-        query.c("oid", activity.bookIntent.getStringExtra("_id"));
-        if (query.d().v() == 0) {
+        Realm realm = Realm.getDefaultInstance();
+        RealmQuery query = realm.where(Book.class);
+        query.equalTo("oid", activity.bookIntent.getStringExtra("_id"));
+        if (query.findAll().size() == 0) {
           HashMap params3 = new HashMap();
           params3.put("book_id", activity.bookIntent.getStringExtra("_id"));
-          new SyncReporter().b("subscription", params3, owner.getContext());
-          realm.P(
+          new SyncReporter().sendEvent("subscription", params3, owner.getContext());
+          realm.executeTransactionAsync(
               new StoreBookTransaction(this, 0),
               new StoreBookTransaction(this, 1),
               new StoreBookTransaction(this, 2)
           );
         } else {
-          realm.P(
+          realm.executeTransactionAsync(
               new StoreBookTransaction(this, 3),
               new StoreBookTransaction(this, 4),
               new StoreBookTransaction(this, 5)

@@ -9,7 +9,7 @@ public final class BookIdViewModel extends ViewModel {
      * The id is fixed here; nothing changes it afterwards.
      */
     public BookIdViewModel(String bookID) {
-        k4.e_2.s(bookID, "bookID");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(bookID, "bookID");
         this.bookId = bookID;
     }
 }

@@ -18,6 +18,8 @@ import app.book.sync.BookSyncHelper;
 import app.images.CoverImages;
 
 import com.mikhaellopez.circularprogressbar.CircularProgressBar;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import info.hoang8f.android.segmented.SegmentedGroup;
 
@@ -32,10 +34,10 @@ import org.tallenex.serialreader.BookIssuesActivity;
 
 /**
  * Adapter for the book issues screen. Each position's row kind comes from viewTypes and is
- * compared against the activity's T, U, V, W, X and Y values. viewTypes is not set here, so it
+ * compared against the activity's viewType values. viewTypes is not set here, so it
  * must be assigned, one entry per item, before the list is drawn.
  */
-public final class BookIssuesAdapter extends ArrayAdapter implements SelectableListAdapter {
+public final class BookIssuesAdapter extends ArrayAdapter {
     public static final int defaultViewType = 0;
     public ArrayList viewTypes;
     public final BookIssuesActivity activity;
@@ -67,20 +69,20 @@ public final class BookIssuesAdapter extends ArrayAdapter implements SelectableL
         // listeners set here stay as they were.
         if (convertView == null) {
             LayoutInflater inflater = LayoutInflater.from(this.getContext());
-            if (this.getItemViewType(position) == activity.T.intValue()) {
+            if (this.getItemViewType(position) == activity.viewTypeHeader.intValue()) {
                 convertView = inflater.inflate(org.tallenex.serialreader.R.layout.book_details_header, null);
                 convertView.setBackgroundColor(BookSyncHelper.getNightModeTextColor(activity));
                 convertView.findViewById(org.tallenex.serialreader.R.id.bookProgressWrapper).setVisibility(0);
-            } else if (this.getItemViewType(position) == activity.X.intValue()) {
+            } else if (this.getItemViewType(position) == activity.viewTypeButton.intValue()) {
                 convertView = inflater.inflate(org.tallenex.serialreader.R.layout.list_button, null);
-            } else if (this.getItemViewType(position) == activity.Y.intValue()) {
+            } else if (this.getItemViewType(position) == activity.viewTypeMessage.intValue()) {
                 // Y rows share one layout. Only a row named "rewindSerial" is clickable and shows
-                // the rewind target Z. All other Y rows show the no-unread message.
+                // the rewind target rewindIssue. All other Y rows show the no-unread message.
                 if (listItem.getName() != null && listItem.getName().equals("rewindSerial")) {
                     convertView = inflater.inflate(org.tallenex.serialreader.R.layout.countdown_row, null);
                     convertView.setOnClickListener(new BookIssuesClickListener(this, 0));
                     TextView countdownLabel = (TextView)convertView.findViewById(org.tallenex.serialreader.R.id.countdownText);
-                    countdownLabel.setText("Rewind to issue #" + activity.Z);
+                    countdownLabel.setText("Rewind to issue #" + activity.rewindIssue);
                     Typeface rubikRegular = Typeface.createFromAsset(activity.getAssets(), "fonts/quicksandregular.otf");
                     countdownLabel.setTypeface(rubikRegular);
                     countdownLabel.setTextColor(BookSyncHelper.getDayModeTextColor(activity));
@@ -94,7 +96,7 @@ public final class BookIssuesAdapter extends ArrayAdapter implements SelectableL
                     countdownLabel.setTextColor(BookSyncHelper.getDayModeTextColor(activity));
                     countdownLabel.setAlpha(0.8f);
                 }
-            } else if (this.getItemViewType(position) == activity.V.intValue()) {
+            } else if (this.getItemViewType(position) == activity.viewTypeTabs.intValue()) {
                 convertView = inflater.inflate(org.tallenex.serialreader.R.layout.book_issues_segmented_control, null);
                 SegmentedGroup buttonToggle = (SegmentedGroup)convertView.findViewById(org.tallenex.serialreader.R.id.book_issues_options);
                 buttonToggle.setBackgroundColor(BookSyncHelper.getNightModeTextColor(activity));
@@ -107,17 +109,17 @@ public final class BookIssuesAdapter extends ArrayAdapter implements SelectableL
                 unreadIssuesButton.setTypeface(rubikRegular);
                 settingsButton.setTypeface(rubikRegular);
                 unreadIssuesButton.setOnClickListener(new BookIssuesClickListener(this, 1));
-                // The arrow on "All Issues" follows S: down when true, up otherwise.
-                if (activity.S) {
+                // The arrow on "All Issues" follows sortDescending: down when true, up otherwise.
+                if (activity.sortDescending) {
                     allIssuesButton.setText("All Issues \u25bc");
                 } else {
                     allIssuesButton.setText("All Issues \u25b2");
                 }
                 allIssuesButton.setOnClickListener(new BookIssuesClickListener(this, 2));
                 settingsButton.setOnClickListener(new BookIssuesClickListener(this, 3));
-                // A switch on a String throws NullPointerException when O is null. An unknown
+                // A switch on a String throws NullPointerException when targetTab is null. An unknown
                 // value leaves no button checked.
-                String string = activity.O;
+                String string = activity.targetTab;
                 switch (string) {
                     case "unread_issues":
                         unreadIssuesButton.setChecked(true);
@@ -131,7 +133,7 @@ public final class BookIssuesAdapter extends ArrayAdapter implements SelectableL
                     default:
                         break;
                 }
-            } else if (this.getItemViewType(position) == activity.W.intValue()) {
+            } else if (this.getItemViewType(position) == activity.viewTypeSwitch.intValue()) {
                 convertView = inflater.inflate(org.tallenex.serialreader.R.layout.subtitle_cell_switch, null);
             } else {
                 convertView = inflater.inflate(org.tallenex.serialreader.R.layout.issue_row, null);
@@ -142,13 +144,13 @@ public final class BookIssuesAdapter extends ArrayAdapter implements SelectableL
         convertView.setId(position);
         Typeface rubikRegular = Typeface.createFromAsset(activity.getAssets(), "fonts/quicksandregular.otf");
         if (listItem != null) {
-            // The book is looked up by oid Q for every non-null item, whatever its row kind. The
+            // The book is looked up by oid bookId for every non-null item, whatever its row kind. The
             // header, issue and switch branches dereference it without a null check.
             Realm realm = Realm.getDefaultInstance();
             RealmQuery query = realm.where(Book.class);
-            query.c("oid", activity.Q);
-            Book book = (Book)query.d().m();
-            if (this.getItemViewType(position) == activity.T.intValue()) {
+            query.equalTo("oid", activity.bookId);
+            Book book = (Book)query.findAll().first();
+            if (this.getItemViewType(position) == activity.viewTypeHeader.intValue()) {
                 TextView bookTitle = (TextView)convertView.findViewById(org.tallenex.serialreader.R.id.bookHeaderTitle);
                 bookTitle.setText(book.getTitle());
                 bookTitle.setTextColor(BookSyncHelper.getDayModeTextColor(activity));
@@ -163,13 +165,13 @@ public final class BookIssuesAdapter extends ArrayAdapter implements SelectableL
                 ((Button)convertView.findViewById(org.tallenex.serialreader.R.id.bookHeaderSubscribeButton)).setVisibility(8);
                 ((Button)convertView.findViewById(org.tallenex.serialreader.R.id.bookHeaderReadLaterButton)).setVisibility(8);
                 ImageView bookImageView = (ImageView)convertView.findViewById(org.tallenex.serialreader.R.id.bookHeaderImage);
-                String imageUrl = CoverImages.urlFor(book.getYear(), book.isAccessible());
-                v4.g0_2 request = v4.a0_2.f(activity.getApplicationContext()).e(imageUrl);
-                request.b(new ImageTransform(1));
-                request.a(bookImageView, null);
+                String imageUrl = CoverImages.getCoverPath(book.getYear(), book.isAccessible());
+                RequestCreator request = Picasso.with(activity.getApplicationContext()).load(imageUrl);
+                request.transform(new ImageTransform(1));
+                request.into(bookImageView, null);
                 TextView textView = (TextView)convertView.findViewById(org.tallenex.serialreader.R.id.progressText);
-                // b0 is rounded to a whole percent, e.g. 42.6 becomes "43% read".
-                textView.setText(Math.round(activity.b0) + "% read");
+                // percentRead is rounded to a whole percent, e.g. 42.6 becomes "43% read".
+                textView.setText(Math.round(activity.percentRead) + "% read");
                 View progressBarBackground = convertView.findViewById(org.tallenex.serialreader.R.id.bookProgessBarWrapper);
                 if (BookSyncHelper.isDarkMode(activity)) {
                     progressBarBackground.setBackgroundColor(Color.parseColor("#333333"));
@@ -177,7 +179,7 @@ public final class BookIssuesAdapter extends ArrayAdapter implements SelectableL
                     progressBarBackground.setBackgroundColor(Color.parseColor("#cccccc"));
                 }
                 convertView.findViewById(org.tallenex.serialreader.R.id.bookProgressBar).getViewTreeObserver().addOnGlobalLayoutListener(new ProgressBarLayoutListener(this));
-            } else if (this.getItemViewType(position) == activity.U.intValue()) {
+            } else if (this.getItemViewType(position) == activity.viewTypeIssue.intValue()) {
                 TextView issuePercent = (TextView)convertView.findViewById(org.tallenex.serialreader.R.id.issueProgressLabel);
                 // The score is a fraction and the cast truncates, e.g. 0.456 gives 45, not 46.
                 int calculatedPercent = (int)(listItem.getScore() * 100.0f);
@@ -241,14 +243,13 @@ public final class BookIssuesAdapter extends ArrayAdapter implements SelectableL
                         String currentPageKey = String.valueOf(listItem.getCurrentPage());
                         // Preview data is keyed by the issue number as a string, e.g. "12". A null
                         // object or a missing key falls back to placeholder texts.
-                        if (org.tallenex.serialreader.R != null && org.tallenex.serialreader.R.has(currentPageKey)) {
-                            linkObject = (JSONObject)org.tallenex.serialreader.R.get(currentPageKey);
+                        if (activity.issuesJson != null && activity.issuesJson.has(currentPageKey)) {
+                            linkObject = (JSONObject)activity.issuesJson.get(currentPageKey);
                             String headerString = linkObject.getString("headerString");
-                            // An empty header is hidden and its height set to 0. INVISIBLE alone
-                            // would still keep the label's space.
+                            // An empty header is hidden with GONE, which frees the label's space;
+                            // a recycled row shows its header again with VISIBLE.
                             if (headerString.equals("")) {
-                                issueHeaderText.setVisibility(4);
-                                issueHeaderText.setHeight(0);
+                                issueHeaderText.setVisibility(8);
                                 issueHeaderText.setText("");
                             } else {
                                 issueHeaderText.setVisibility(0);
@@ -259,8 +260,7 @@ public final class BookIssuesAdapter extends ArrayAdapter implements SelectableL
                             String preparedEstimate = linkObject.getString("minEstimate");
                             minReadTime.setText("Reading time: " + preparedEstimate + " min");
                         } else {
-                            issueHeaderText.setVisibility(4);
-                            issueHeaderText.setHeight(0);
+                            issueHeaderText.setVisibility(8);
                             issueHeaderText.setText("");
                             minReadTime.setText("Reading time: N/A");
                             issuePreviewText.setText("Issue Preview Unavailable");
@@ -288,29 +288,30 @@ public final class BookIssuesAdapter extends ArrayAdapter implements SelectableL
                     // broadly, and "Upcoming Issue" stays as the header.
                     try {
                         String currentPageKey = String.valueOf(listItem.getCurrentPage());
-                        JSONObject linkObject = (JSONObject)org.tallenex.serialreader.R.get(currentPageKey);
+                        JSONObject linkObject = (JSONObject)activity.issuesJson.get(currentPageKey);
                         headerString = linkObject.getString("headerString");
                     }
                     catch (Exception e) {
                         e.printStackTrace();
                     }
                     if (headerString.equals("")) {
-                        issueHeaderText.setVisibility(4);
+                        issueHeaderText.setVisibility(8);
                         issueHeaderText.setText("");
-                        issueHeaderText.setHeight(0);
                     } else {
                         issueHeaderText.setVisibility(0);
                         issueHeaderText.setText(Html.fromHtml(headerString));
                     }
                     issuePreviewText.setText("Upcoming - Tap to Read Ahead!");
                     minReadTime.setText("");
-                    // Upcoming rows get click action 5 and no long-press listener from this code.
+                    // Upcoming rows get click action 5 and no long-press listener; one left by a
+                    // recycled readable row is removed.
                     convertView.setOnClickListener(new BookIssuesClickListener(this, 5));
+                    convertView.setOnLongClickListener(null);
                 }
-            } else if (this.getItemViewType(position) == activity.X.intValue()) {
+            } else if (this.getItemViewType(position) == activity.viewTypeButton.intValue()) {
                 Button button = (Button)convertView.findViewById(org.tallenex.serialreader.R.id.list_button);
                 button.setOnClickListener(new BookIssuesClickListener(this, 6));
-            } else if (this.getItemViewType(position) == activity.W.intValue()) {
+            } else if (this.getItemViewType(position) == activity.viewTypeSwitch.intValue()) {
                 TextView switchTitle = (TextView)convertView.findViewById(org.tallenex.serialreader.R.id.subtitleCellSwitchTitle);
                 TextView switchSubtitle = (TextView)convertView.findViewById(org.tallenex.serialreader.R.id.subtitleCellSwitchSubtitle);
                 ToggleButton toggleSwitch = (ToggleButton)convertView.findViewById(org.tallenex.serialreader.R.id.subtitleCellSwitch);
@@ -322,11 +323,9 @@ public final class BookIssuesAdapter extends ArrayAdapter implements SelectableL
                     toggleSwitch.setTextOn("Paused");
                     // The listener is removed before restoring the checked state so that
                     // setChecked does not fire PremiumToggleListener. It is reattached afterwards.
-                    // This code only ever checks the switch and never unchecks it.
+                    // The state is set both ways, since a recycled row may hold the other switch's.
                     toggleSwitch.setOnCheckedChangeListener(null);
-                    if (book.isLocked()) {
-                        toggleSwitch.setChecked(true);
-                    }
+                    toggleSwitch.setChecked(book.isLocked());
                     toggleSwitch.setOnCheckedChangeListener(new PremiumToggleListener(this, 1));
                 } else if (listItem.getName().equals("readSerialLater")) {
                     switchTitle.setText("Read Later");
@@ -335,9 +334,7 @@ public final class BookIssuesAdapter extends ArrayAdapter implements SelectableL
                     toggleSwitch.setOnCheckedChangeListener(null);
                     // The Read Later switch follows book.isNew(), just as the Pause switch follows
                     // book.isLocked().
-                    if (book.isNew()) {
-                        toggleSwitch.setChecked(true);
-                    }
+                    toggleSwitch.setChecked(book.isNew());
                     toggleSwitch.setOnCheckedChangeListener(new PremiumToggleListener(this, 0));
                 }
             }

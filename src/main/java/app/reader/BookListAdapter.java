@@ -20,7 +20,6 @@ import com.mikhaellopez.circularprogressbar.CircularProgressBar;
 import app.book.sync.BookSyncHelper;
 import io.realm.Realm;
 import io.realm.RealmQuery;
-import io.realm.internal.TableQuery;
 import app.rows.ClickActions;
 import app.tasks.TaskManager;
 import util.Preconditions;
@@ -159,7 +158,7 @@ public final class BookListAdapter extends ArrayAdapter {
             {
 
                 // Items in this list must be Badge objects.
-                final Badge b = (Badge)getItem(position);
+                final SerialBook b = (SerialBook)getItem(position);
                 LayoutInflater mInflater;
 
                 // hasItems picks the layout only when a view is first inflated, and it is read
@@ -648,33 +647,28 @@ public final class BookListAdapter extends ArrayAdapter {
                     final Realm realm = Realm.getDefaultInstance();
 
                     RealmQuery subscribedQuery = realm.where(Book.class);
-                    subscribedQuery.c("oid", ((StoreBookDetail)host).intent.getStringExtra("_id"));
+                    subscribedQuery.equalTo("oid", ((StoreBookDetail)host).intent.getStringExtra("_id"));
                     // the subscribed and paused conditions are grouped on the table query
-                    io.realm.e_2 queryRealm = subscribedQuery.a;
-                    queryRealm.n();
-                    TableQuery tableQuery = subscribedQuery.b;
-                    tableQuery.a();
+                    subscribedQuery.beginGroup();
                     // The same Boolean.TRUE is the match value for subscribed, paused and
                     // readLater.
                     Boolean trueValue = Boolean.TRUE;
-                    subscribedQuery.b("subscribed", trueValue);
-                    queryRealm.n();
-                    tableQuery.e();
-                    subscribedQuery.b("paused", trueValue);
-                    queryRealm.n();
-                    tableQuery.b();
+                    subscribedQuery.equalTo("subscribed", trueValue);
+                    subscribedQuery.or();
+                    subscribedQuery.equalTo("paused", trueValue);
+                    subscribedQuery.endGroup();
 
                     // The <= 0 branch offers subscribing and read later. The other branch marks
                     // the book Subscribed and hides the read-later button.
-                    if (subscribedQuery.d().v() <= 0) {
+                    if (subscribedQuery.findAll().size() <= 0) {
                         RealmQuery readLaterQuery = realm.where(Book.class);
-                        readLaterQuery.c("oid", ((StoreBookDetail) host).intent.getStringExtra("_id"));
-                        readLaterQuery.b("readLater", trueValue);
+                        readLaterQuery.equalTo("oid", ((StoreBookDetail) host).intent.getStringExtra("_id"));
+                        readLaterQuery.equalTo("readLater", trueValue);
 
                         // A matched book gets a fixed green label with no click listener;
                         // otherwise the button gets a listener. setBackground(null) leaves plain
                         // colored text.
-                        if (readLaterQuery.d().v() > 0) {
+                        if (readLaterQuery.findAll().size() > 0) {
                             bookHeaderReadLaterButton.setText("Saved for later!");
                             bookHeaderReadLaterButton.setBackground(null);
                             bookHeaderReadLaterButton.setTextColor(Color.parseColor("#27ae60"));

@@ -16,7 +16,7 @@ import org.json.JSONObject;
 /**
  * Stores a downloaded book with its sections and links existing records to it.
  */
-public final class BookSaveTransaction implements io.realm.b0_2 {
+public final class BookSaveTransaction implements Realm.Transaction {
 
     public final SyncManager reporter;
 
@@ -40,23 +40,23 @@ public final class BookSaveTransaction implements io.realm.b0_2 {
     }
 
     @Override
-    public final void g(Realm realm) {
+    public final void execute(Realm realm) {
         String id = this.bookId;
         JSONObject bookResponse = this.bookJson;
         JSONObject progress = this.progressJson;
         JSONArray progressArray = this.sectionProgress;
         try {
-            RealmQuery query = realm.U(Book.class);
-            query.c("oid", id);
+            RealmQuery query = realm.where(Book.class);
+            query.equalTo("oid", id);
             // The book is already stored
-            if (query.d().v() > 0) {
+            if (query.findAll().size() > 0) {
                 return;
             }
             JSONObject bookObject = bookResponse.getJSONObject("book");
             int i = 0;
             // A missing currentSection defaults to 0, while the other progress keys are required.
             int currentSection = progress.has("currentSection") ? progress.getInt("currentSection") : 0;
-            Book book = (Book) realm.O(Book.class);
+            Book book = (Book) realm.createObject(Book.class);
             boolean userBook = this.isUserBook;
             if (userBook) {
                 book.setOwned(true);
@@ -97,7 +97,7 @@ public final class BookSaveTransaction implements io.realm.b0_2 {
             JSONArray sections = bookResponse.getJSONArray("sections");
             for (int index = 0; index < sections.length(); index++) {
                 JSONObject sectionObject = sections.getJSONObject(index);
-                IssueRecord issueRecord = (IssueRecord) realm.O(IssueRecord.class);
+                IssueRecord issueRecord = (IssueRecord) realm.createObject(IssueRecord.class);
                 issueRecord.setIsbn(sectionObject.getString("text"));
                 issueRecord.setName(book.getYear());
                 issueRecord.setScore(0.0f);
@@ -115,26 +115,26 @@ public final class BookSaveTransaction implements io.realm.b0_2 {
             }
             // Issue and sync records saved earlier under this book id are pointed at the new book
             // object.
-            RealmQuery issueQuery = realm.U(IssueRecord2.class);
-            issueQuery.c("bookID", bookObject.getString("_id"));
-            RealmResults issues = issueQuery.d();
-            for (int index = 0; index < issues.v(); index++) {
-                IssueRecord2 issueRecord2 = (IssueRecord2) issues.n(index);
+            RealmQuery issueQuery = realm.where(IssueRecord2.class);
+            issueQuery.equalTo("bookID", bookObject.getString("_id"));
+            RealmResults issues = issueQuery.findAll();
+            for (int index = 0; index < issues.size(); index++) {
+                IssueRecord2 issueRecord2 = (IssueRecord2) issues.get(index);
                 if (issueRecord2 != null) {
                     issueRecord2.setIssue(book);
                 }
             }
-            RealmQuery syncQuery = realm.U(SyncRecord.class);
-            syncQuery.c("bookID", bookObject.getString("_id"));
-            RealmResults syncRecords = syncQuery.d();
-            for (; i < syncRecords.v(); i++) {
-                SyncRecord syncRecord = (SyncRecord) syncRecords.n(i);
+            RealmQuery syncQuery = realm.where(SyncRecord.class);
+            syncQuery.equalTo("bookID", bookObject.getString("_id"));
+            RealmResults syncRecords = syncQuery.findAll();
+            for (; i < syncRecords.size(); i++) {
+                SyncRecord syncRecord = (SyncRecord) syncRecords.get(i);
                 if (syncRecord != null) {
                     syncRecord.setArticle(book);
                 }
             }
         } catch (JSONException e) {
-            ((ErrorReporter) this.reporter.cache).reportError("downloadNewBook", "realm.executeTransactionAsync JSONException catch", e, (Context) this.reporter.context);
+            ((SyncReporter) this.reporter.cache).reportError("downloadNewBook", "realm.executeTransactionAsync JSONException catch", e, (Context) this.reporter.context);
         }
     }
 }

@@ -2,11 +2,10 @@ package app.reader;
 
 import android.widget.Button;
 
-import b2.AnimationState;
-import b2.Task;
-import b2.TaskListener;
+import com.facebook.rebound.SimpleSpringListener;
+import com.facebook.rebound.Spring;
 
-public final class ButtonScaleAnimator extends TaskListener {
+public final class ButtonScaleAnimator extends SimpleSpringListener {
     public final int phase;
     public final Button button;
 
@@ -16,14 +15,14 @@ public final class ButtonScaleAnimator extends TaskListener {
     }
 
     @Override
-    public final void onTask(Task task) {
+    public final void onSpringUpdate(Spring task) {
         // Both phases compute the same curve, e.g. fraction 0.25 or 0.75 gives 0.925. The two
         // halves meet at 0.5 and end at scale 1.0.
-        AnimationState animation = task.state;
+        Spring animation = task;
         // Shrink to 85% at the halfway point, then grow back to full size.
         switch (this.phase) {
             case 0:
-                float amount = (float) animation.fraction;
+                float amount = (float) animation.getCurrentValue();
                 float shrink = 0.3F * amount;
                 float scaling = 1.0F - shrink;
 
@@ -36,7 +35,7 @@ public final class ButtonScaleAnimator extends TaskListener {
                 return;
 
             default:
-                float progress = (float) animation.fraction;
+                float progress = (float) animation.getCurrentValue();
                 float offset = 0.3F * progress;
                 float scale = 1.0F - offset;
 

@@ -2,13 +2,13 @@ package app.reader;
 
 import android.widget.Button;
 
-import b2.AnimatedValue;
-import b2.ValueUpdateListener;
+import com.facebook.rebound.SimpleSpringListener;
+import com.facebook.rebound.Spring;
 
 /**
  * Shrinks the button toward the middle of the animation and restores it at the end.
  */
-public final class ButtonScaleListener extends ValueUpdateListener {
+public final class ButtonScaleListener extends SimpleSpringListener {
 	public final Button button;
 
 	public ButtonScaleListener(final Button button) {
@@ -16,8 +16,8 @@ public final class ButtonScaleListener extends ValueUpdateListener {
 	}
 
 	@Override
-	public void onUpdate(AnimatedValue value) {
-		float touchProgress = (float) value.state.position;
+	public void onSpringUpdate(Spring value) {
+		float touchProgress = (float) value.getCurrentValue();
 
 		// Both curves meet at 0.85 when position is 0.5. For example, 0 gives 1.0, 0.5 gives 0.85
 		// and 1 gives 1.0, so the button never goes below 0.85.

@@ -2,40 +2,39 @@ package app.reader;
 
 import android.view.View;
 
-import b2.Task;
-import b2.TaskListener;
-import b2.TaskState;
+import com.facebook.rebound.SimpleSpringListener;
+import com.facebook.rebound.Spring;
 
 /**
  * Shrinks and then restores BookDetailClickListener's button as the task progresses. Both modes do
  * the same thing.
  */
-public final class CardScaleAnimator extends TaskListener
+public final class CardScaleAnimator extends SimpleSpringListener
 {
     public final int                  mode;
     public final View.OnClickListener listener;
 
     public CardScaleAnimator(final View.OnClickListener listener, final int mode)
     {
+        super();
         this.mode = mode;
         this.listener = listener;
-        super();
     }
 
     @Override
-    public final void onTaskUpdate(Task task)
+    public final void onSpringUpdate(Spring task)
     {
-        TaskState state = task.state;
+        Spring state = task;
         switch (mode)
         {
             default:
             {
                 // The scale falls from 1.0 to 0.85 at fraction 0.5, then rises back to 1.0 at
                 // fraction 1. For example, 0.25 gives 0.925 and 0.75 gives 0.925.
-                float scalar = (float)state.fraction * 0.3F;
+                float scalar = (float)state.getCurrentValue() * 0.3F;
                 float scale = 1.0F - scalar;
 
-                if ((float)state.fraction > .5D)
+                if ((float)state.getCurrentValue() > .5D)
                 {
                     scale = 0.7F + scalar;
                 }
@@ -49,10 +48,10 @@ public final class CardScaleAnimator extends TaskListener
 
             case 0:
             {
-                float scalar = (float)state.fraction * 0.3F;
+                float scalar = (float)state.getCurrentValue() * 0.3F;
                 float scale = 1.0F - scalar;
 
-                if ((float)state.fraction > .5D)
+                if ((float)state.getCurrentValue() > .5D)
                 {
                     scale = 0.7F + scalar;
                 }

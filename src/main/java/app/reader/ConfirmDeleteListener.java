@@ -19,13 +19,13 @@ public final class ConfirmDeleteListener implements DialogInterface.OnClickListe
   public final void onClick(DialogInterface di, int index) {
     switch (mode) {
       case 0:
-        Realm realm = Realm.Q();
+        Realm realm = Realm.getDefaultInstance();
         ItemLongClickListener owner = this.owner;
-        realm.a();
+        realm.beginTransaction();
         ((Book) owner.book).setRead(true);
         ((Book) owner.book).setNew(false);
         ((Book) owner.book).setUpdated(new Date());
-        realm.r();
+        realm.commitTransaction();
         ((ReadingListFragment) ((BookListAdapter) owner.adapter).host).reloadList();
         di.cancel();
         return;

@@ -47,7 +47,7 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
 
     private void onClick1(DialogInterface dialog) {
         final IntroActivity activity = (IntroActivity) this.target;
-        activity.setLoading(Boolean.FALSE);
+        activity.setLoadingVisible(Boolean.FALSE);
         dialog.cancel();
     }
 

@@ -9,10 +9,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.tallenex.serialreader.R;
 import org.tallenex.serialreader.ReadingRootActivity;
-import z1.ResponseListener;
+import com.android.volley.Response;
 
 public final class DefinitionCallback implements Realm.Transaction.OnSuccess,
-        ResponseListener {
+        Response.Listener {
     public final ReadingRootActivity activity;
 
     public DefinitionCallback(ReadingRootActivity activity) {

@@ -28,16 +28,16 @@ public final class DeleteItemDialogListener implements DialogInterface.OnClickLi
 
             case 0:
             {
-                io.realm.e_2 realm = io.realm.c0_2.Q();
-                realm.a();
+                io.realm.BaseRealm realm = io.realm.Realm.getDefaultInstance();
+                realm.beginTransaction();
                 // The note is looked up by position when the user confirms. If the list changed
                 // after the long click, a different row may be removed.
                 SyncRecord selected = (SyncRecord)host.owner.getItem(host.position);
-                if (RealmObject.e(selected))
+                if (RealmObject.isValid(selected))
                 {
-                    selected.c();
+                    selected.deleteFromRealm();
                 }
-                realm.r();
+                realm.commitTransaction();
                 // The fragment reloads so the removed note leaves the list.
                 host.owner.host.reload();
                 dialog.cancel();

@@ -39,10 +39,10 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 BookIssuesAdapter fragment = (BookIssuesAdapter) target;
                 Integer issueNumber = (Integer) argument;
                 
-                Realm realmBg = Realm.Q();
-                realmBg.P(new m2.i_2(fragment, 8, issueNumber),
+                Realm realmBg = Realm.getDefaultInstance();
+                realmBg.executeTransactionAsync(new m2.i_2(fragment, 8, issueNumber),
                         new q0.c_2(21, realmBg),
-                        new l0.i_2(8)
+                        new app.callbacks.ErrorCallback(8)
                 );
                 dialog.cancel();
             } break;
@@ -55,8 +55,8 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 // The value passed as the sync URL comes from the book's year getter.
                 String autoSyncUrl = book.getYear();
                 Context context = rowAdapter.getContext();
-                Realm backgroundThreadRealm = Realm.Q();
-                backgroundThreadRealm.P(new r1.h_2(syncHelper, autoSyncUrl, context, 13),
+                Realm backgroundThreadRealm = Realm.getDefaultInstance();
+                backgroundThreadRealm.executeTransactionAsync(new r1.h_2(syncHelper, autoSyncUrl, context, 13),
                         new q0.c_2(23, context),
                         null // there is no error callback
                 );
@@ -69,19 +69,19 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 final SyncRecord record = (SyncRecord) argument;
                 
                 final String newName = mEdit.getText().toString();
-                Realm realm = Realm.Q();
-                RealmQuery<SyncRecord> realmQuery = realm.U(SyncRecord.class);
+                Realm realm = Realm.getDefaultInstance();
+                RealmQuery<SyncRecord> realmQuery = realm.where(SyncRecord.class);
                 // The stored record is found by matching "oid" against the given record's URL. If
                 // none matches, nothing changes.
-                realmQuery.c("oid", record.getUrl());
-                SyncRecord recordRlm = realmQuery.e();
+                realmQuery.equalTo("oid", record.getUrl());
+                SyncRecord recordRlm = realmQuery.findFirst();
                 
                 if (recordRlm != null) {
-                    realm.a();
+                    realm.beginTransaction();
                     recordRlm.setSummary(newName);
                     // Renaming also moves createdAt to now.
                     recordRlm.setCreatedAt(new Date());
-                    realm.r();
+                    realm.commitTransaction();
                 }
             } break;
         }

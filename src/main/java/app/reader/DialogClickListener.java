@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 
+import androidx.appcompat.app.AppCompatDelegate;
+
 import app.rows.ScreenRowAdapter;
 
 /**
@@ -68,15 +70,15 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 // stores 2 with black. 2 stores -1 and leaves the background untouched. Any other
                 // index writes nothing, but the activity is still recreated.
                 if (which == 0) {
-                    h.y_2.m(1);
+                    AppCompatDelegate.setDefaultNightMode(1);
                     editor.putInt("dark_theme_setting", 1);
                     editor.putString("reading_background_color", "white");
                 } else if (which == 1) {
-                    h.y_2.m(2);
+                    AppCompatDelegate.setDefaultNightMode(2);
                     editor.putInt("dark_theme_setting", 2);
                     editor.putString("reading_background_color", "black");
                 } else if (which == 2) {
-                    h.y_2.m(-1);
+                    AppCompatDelegate.setDefaultNightMode(-1);
                     editor.putInt("dark_theme_setting", -1);
                 }
                 // Changes are committed before recreate() so the restarted activity reads the new

@@ -5,8 +5,9 @@ import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.widget.Toast;
 
-import app.rows.ThemeSettings;
-import k4.Intrinsics;
+import androidx.appcompat.app.AppCompatDelegate;
+
+import kotlin.jvm.internal.Intrinsics;
 import org.tallenex.serialreader.DisplaySubSettings;
 import org.tallenex.serialreader.R;
 
@@ -32,7 +33,6 @@ public final class DisplaySettingsClickListener implements DialogInterface.OnCli
         switch (this.action) {
 
             default:
-                int initialValue = DisplaySubSettings.initialValue;
                 Intrinsics.checkNotNullParameter(settings, "this$0");
                 SharedPreferences plotSettings = settings.getSharedPreferences(settings.getString(R.string.preferences_label), Context.MODE_PRIVATE);
                 Intrinsics.checkNotNullExpressionValue(plotSettings, "getSharedPreferences(get\u2026ces_label), MODE_PRIVATE)");
@@ -44,17 +44,17 @@ public final class DisplaySettingsClickListener implements DialogInterface.OnCli
                     case 0:
                         // Options: 0 sets night mode 1 with a white page, 1 sets mode 2 with a
                         // black page. 2 sets mode -1 and keeps the page colour.
-                        ThemeSettings.setNightMode(1);
+                        AppCompatDelegate.setDefaultNightMode(1);
                         editSettings.putInt("dark_theme_setting", 1);
                         editSettings.putString("reading_background_color", "white");
                         break;
                     case 1:
-                        ThemeSettings.setNightMode(2);
+                        AppCompatDelegate.setDefaultNightMode(2);
                         editSettings.putInt("dark_theme_setting", 2);
                         editSettings.putString("reading_background_color", "black");
                         break;
                     case 2:
-                        ThemeSettings.setNightMode(-1);
+                        AppCompatDelegate.setDefaultNightMode(-1);
                         editSettings.putInt("dark_theme_setting", -1);
                         break;
                     default:
@@ -71,7 +71,6 @@ public final class DisplaySettingsClickListener implements DialogInterface.OnCli
 
 
             case 0:
-                int defaultSetting = DisplaySubSettings.initialValue;
                 Intrinsics.checkNotNullParameter(settings, "this$0");
                 SharedPreferences defaultPreferences = settings.getSharedPreferences(settings.getString(R.string.preferences_label), Context.MODE_PRIVATE);
                 Intrinsics.checkNotNullExpressionValue(defaultPreferences, "getSharedPreferences(get\u2026ces_label), MODE_PRIVATE)");

@@ -6,6 +6,12 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Toast;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.JsonObjectRequest;
+
+import app.network.VolleyQueue;
+import kotlin.jvm.internal.Intrinsics;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.tallenex.serialreader.FeedbackWebViewActivity;
@@ -21,9 +27,8 @@ public final class GoodreadsMenuItemClickListener implements AdapterView.OnItemC
 
     @Override
     public final void onItemClick(AdapterView adapterView, View view, int position, long id) {
-        int defaultValue = GoodreadsSettingsActivity.DEFAULT_VALUE;
         GoodreadsSettingsActivity goodreadsSettingsActivity = this.activity;
-        k4.e_2.s(goodreadsSettingsActivity, "this$0");
+        Intrinsics.checkNotNullParameter(goodreadsSettingsActivity, "this$0");
         // Position 1 reopens the web view on the Goodreads category with its cache cleared.
         // 1073741824 is Intent.FLAG_ACTIVITY_NO_HISTORY, and this screen finishes.
         if (position == 1) {
@@ -40,7 +45,7 @@ public final class GoodreadsMenuItemClickListener implements AdapterView.OnItemC
             return;
         }
         SharedPreferences sharedPreferences = goodreadsSettingsActivity.getSharedPreferences(goodreadsSettingsActivity.getString(R.string.preferences_label), 0);
-        k4.e_2.r(sharedPreferences, "this.getSharedPreference\u2026ces_label), MODE_PRIVATE)");
+        Intrinsics.checkNotNullExpressionValue(sharedPreferences, "this.getSharedPreference\u2026ces_label), MODE_PRIVATE)");
         String userId = sharedPreferences.getString("bfastsync_user_id", "");
         // With no stored id, no request is sent; a toast asks the user to retry.
         if (userId == null || userId.length() == 0) {
@@ -48,7 +53,7 @@ public final class GoodreadsMenuItemClickListener implements AdapterView.OnItemC
             return;
         }
         Toast.makeText(goodreadsSettingsActivity.getApplicationContext(), "Removing Goodreads account...", 0).show();
-        z1.o_2 requestQueue = com.google.android.gms.internal.play_billing.j0_2.C(goodreadsSettingsActivity);
+        RequestQueue requestQueue = VolleyQueue.get(goodreadsSettingsActivity);
         JSONObject body = new JSONObject();
         try {
             body.put("uid", userId);
@@ -57,7 +62,7 @@ public final class GoodreadsMenuItemClickListener implements AdapterView.OnItemC
             throw rethrow(e);
         }
         // The same callback class is passed as both the success and the error listener.
-        requestQueue.a(new a2.g_2(1, "https://books.example/book/api/goodreads-delete/", body, new GoodreadsUnlinkCallback(goodreadsSettingsActivity), new GoodreadsUnlinkCallback(goodreadsSettingsActivity)));
+        requestQueue.add(new JsonObjectRequest(1, "https://books.example/book/api/goodreads-delete/", body, new GoodreadsUnlinkCallback(goodreadsSettingsActivity), new GoodreadsUnlinkCallback(goodreadsSettingsActivity)));
     }
 
     /**

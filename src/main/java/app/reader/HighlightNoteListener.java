@@ -51,12 +51,12 @@ public final class HighlightNoteListener implements DialogInterface.OnClickListe
         textView.setText(spannable, TextView.BufferType.SPANNABLE);
         // Offset of the highlight within the whole section text
         int indexOf = ReadingRootActivity.ReadingFragment.sectionFullText.indexOf(text.toString()) + start;
-        Realm realm = Realm.Q();
-        RealmQuery query = realm.U(Book.class);
-        query.c("oid", ((ReadingRootActivity) readingFragment.getActivity()).bookOid);
-        Book book = (Book) query.d().m();
-        realm.a();
-        SyncRecord syncRecord = (SyncRecord) realm.O(SyncRecord.class);
+        Realm realm = Realm.getDefaultInstance();
+        RealmQuery query = realm.where(Book.class);
+        query.equalTo("oid", ((ReadingRootActivity) readingFragment.getActivity()).bookOid);
+        Book book = (Book) query.findAll().first();
+        realm.beginTransaction();
+        SyncRecord syncRecord = (SyncRecord) realm.createObject(SyncRecord.class);
         syncRecord.setArticle(book);
         syncRecord.setTitle(((ReadingRootActivity) readingFragment.getActivity()).bookOid);
         syncRecord.setPageCount(((ReadingRootActivity) readingFragment.getActivity()).sectionPager.getCurrentItem());
@@ -69,6 +69,6 @@ public final class HighlightNoteListener implements DialogInterface.OnClickListe
         syncRecord.setUpdatedAt(new Date());
         syncRecord.setUrl(new UniqueObjectId().toString());
         syncRecord.setSummary(note);
-        realm.r();
+        realm.commitTransaction();
     }
 }

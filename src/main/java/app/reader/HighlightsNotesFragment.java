@@ -24,10 +24,10 @@ public final class HighlightsNotesFragment extends Fragment {
   public String sortField = "date";
 
   public static Boolean isBookHidden(String bookID) {
-    Realm realm = Realm.Q();
-    RealmQuery query = realm.U(Book.class);
-    query.c("oid", bookID);
-    Book obj = (Book) query.e();
+    Realm realm = Realm.getDefaultInstance();
+    RealmQuery query = realm.where(Book.class);
+    query.equalTo("oid", bookID);
+    Book obj = (Book) query.findFirst();
     if (obj == null) {
       return Boolean.TRUE;
     }
@@ -35,20 +35,20 @@ public final class HighlightsNotesFragment extends Fragment {
   }
 
   public final void reloadList() {
-    Realm realm = Realm.Q();
+    Realm realm = Realm.getDefaultInstance();
     if (this.filterType.equals("highlights")) {
       ArrayList list = new ArrayList();
-      RealmQuery query = realm.U(IssueRecord2.class);
-      query.b("deleted", Boolean.FALSE);
-      RealmResults result = query.d();
+      RealmQuery query = realm.where(IssueRecord2.class);
+      query.equalTo("deleted", Boolean.FALSE);
+      RealmResults result = query.findAll();
       if (sortField.equals("date")) {
-        result = result.w("dateCreated");
+        result = result.sort("dateCreated");
       } else if (sortField.equals("book")) {
-        result = result.w("bookID");
+        result = result.sort("bookID");
       }
       int i = 0;
-      while (i < result.v()) {
-        IssueRecord2 obj = (IssueRecord2) result.n(i);
+      while (i < result.size()) {
+        IssueRecord2 obj = (IssueRecord2) result.get(i);
         if (!isBookHidden(obj.getTitle())) {
           list.add(obj);
         }
@@ -69,17 +69,17 @@ public final class HighlightsNotesFragment extends Fragment {
       );
     } else if (this.filterType.equals("notes")) {
       ArrayList noteList = new ArrayList();
-      RealmQuery query2 = realm.U(SyncRecord.class);
-      query2.b("deleted", Boolean.FALSE);
-      RealmResults result = query2.d();
+      RealmQuery query2 = realm.where(SyncRecord.class);
+      query2.equalTo("deleted", Boolean.FALSE);
+      RealmResults result = query2.findAll();
       if (sortField.equals("date")) {
-        result = result.w("dateCreated");
+        result = result.sort("dateCreated");
       } else if (sortField.equals("book")) {
-        result = result.w("bookID");
+        result = result.sort("bookID");
       }
       int j = 0;
-      while (j < result.v()) {
-        SyncRecord obj2 = (SyncRecord) result.n(j);
+      while (j < result.size()) {
+        SyncRecord obj2 = (SyncRecord) result.get(j);
         if (!isBookHidden(obj2.getTitle())) {
           noteList.add(obj2);
         }

@@ -15,23 +15,25 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import io.realm.BaseRealm;
 import io.realm.Realm;
 import io.realm.RealmQuery;
 import io.realm.RealmResults;
-import io.realm.internal.TableQuery;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
 
 import app.book.sync.BookSyncHelper;
-import app.broadcast.BroadcastManager;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.view.ContextThemeWrapper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.android.volley.toolbox.JsonObjectRequest;
+
 import app.cleanup.SectionCleanupTransaction;
-import app.network.JsonRequest;
-import app.rows.AlertDialogBuilder;
+import app.network.VolleyQueue;
+import app.notify.IssueAlarmScheduler;
 import app.rows.ScreenRowAdapter;
-import app.sync.ThemedContext;
-import app.tasks.TaskCallback;
+import app.ui.sheet.SheetTask;
 import org.tallenex.serialreader.IntroActivity;
 import org.tallenex.serialreader.MainActivity;
 import org.tallenex.serialreader.R;
@@ -45,7 +47,11 @@ public final class HomeFragment extends Fragment {
 
     public ListView homeList;
 
-    public Integer pendingUpdates;
+    public Integer pendingCount;
+
+    public boolean isMainShown;
+
+    public RealmResults unfinishedBooks;
 
     public ArrayList serials;
 
@@ -79,40 +85,40 @@ public final class HomeFragment extends Fragment {
     public final SyncReceiver deleteReceiver = new SyncReceiver(this, 1);
 
     /**
-     * onCreate must run first, since unboxing a null isSyncing or pendingUpdates would throw here.
+     * onCreate must run first, since unboxing a null isSyncing or pendingCount would throw here.
      */
     public final void syncBooks() {
         // Skips the call while a sync is running or queued updates have not come back.
-        if (!this.isSyncing && this.pendingUpdates.intValue() <= 0) {
+        if (!this.isSyncing && this.pendingCount.intValue() <= 0) {
             this.isSyncing = Boolean.TRUE;
-            this.pendingUpdates = 0;
-            Realm realm = Realm.Q();
-            RealmResults books = realm.U(Book.class).d();
-            for (int i = 0; i < books.v(); i++) {
-                Book book = (Book) books.n(i);
+            this.pendingCount = 0;
+            Realm realm = Realm.getDefaultInstance();
+            RealmResults books = realm.where(Book.class).findAll();
+            for (int i = 0; i < books.size(); i++) {
+                Book book = (Book) books.get(i);
                 if (book != null) {
                     String bookId = book.getYear();
                     int sectionCount = book.getSectionCount();
-                    RealmQuery query = realm.U(IssueRecord.class);
-                    query.c("bookID", bookId);
+                    RealmQuery query = realm.where(IssueRecord.class);
+                    query.equalTo("bookID", bookId);
                     // Cleanup is needed when more section records are stored than the book has
                     // sections, for example 14 records for 12 sections, and that book's cleanup
                     // flag is not yet set.
-                    boolean needsCleanup = query.d().v() > book.getSectionCount();
+                    boolean needsCleanup = query.findAll().size() > book.getSectionCount();
                     if (needsCleanup) {
                         SharedPreferences sharedPreferences = getActivity().getSharedPreferences(getString(R.string.preferences_label), 0);
                         needsCleanup = !sharedPreferences.getBoolean(bookId + "_cleanup_sections", false);
                     }
                     if (needsCleanup) {
-                        realm.P(new SectionCleanupTransaction(this, sectionCount, bookId), new TaskCallback(this, bookId, 19), new HomeCallback(this, 4));
+                        realm.executeTransactionAsync(new SectionCleanupTransaction(this, sectionCount, bookId), new SheetTask(this, bookId, 19), new VersionCheckCallback(this, 4));
                     }
                 }
             }
             // This refreshes subscribedBooks, which the loop below walks.
             loadRows();
             int hourToUpdate = getActivity().getSharedPreferences(getString(R.string.preferences_label), 0).getInt("hour_to_update", 9);
-            for (int i = 0; i < this.subscribedBooks.v(); i++) {
-                Book book = (Book) this.subscribedBooks.n(i);
+            for (int i = 0; i < this.subscribedBooks.size(); i++) {
+                Book book = (Book) this.subscribedBooks.get(i);
                 String bookId = book.getYear();
                 // A book needs its sections downloaded when none are stored or any has no text
                 boolean needsDownload = book.getPages() == 0 || book.getSeriesRef().size() == 0;
@@ -128,7 +134,7 @@ public final class HomeFragment extends Fragment {
                     downloadSections(book, false);
                 } else {
                     // Only a book at least one day past its update hour gets an update queued, and
-                    // each one counts in pendingUpdates.
+                    // each one counts in pendingCount.
                     float daysSinceHourToUpdate = BookSyncHelper.daysSinceHourToUpdate(getActivity(), book.getCreated());
                     float elapsedDays = 1.0f;
                     if (daysSinceHourToUpdate >= 1.0f) {
@@ -138,17 +144,17 @@ public final class HomeFragment extends Fragment {
                         if (!(rounded < 1.0f)) {
                             elapsedDays = rounded;
                         }
-                        this.pendingUpdates = this.pendingUpdates.intValue() + 1;
-                        Realm.Q().P(new DefaultTransactionBlock(bookId, elapsedDays, hourToUpdate), new HomeCallback(this, 0), new HomeCallback(this, 1));
+                        this.pendingCount = this.pendingCount.intValue() + 1;
+                        Realm.getDefaultInstance().executeTransactionAsync(new ReadProgressUpdater(bookId, elapsedDays, hourToUpdate), new VersionCheckCallback(this, 0), new VersionCheckCallback(this, 1));
                     }
                 }
             }
             // Rebuilds the rows again so they reflect the downloads and updates just started.
             loadRows();
             // When updates were queued, isSyncing stays true here.
-            if (this.pendingUpdates.intValue() <= 0) {
+            if (this.pendingCount.intValue() <= 0) {
                 this.isSyncing = Boolean.FALSE;
-                com.google.android.gms.internal.play_billing.j0_2.N(getActivity().getApplicationContext());
+                IssueAlarmScheduler.schedule(getActivity().getApplicationContext());
             }
         }
     }
@@ -162,7 +168,7 @@ public final class HomeFragment extends Fragment {
         String string = getString(R.string.preferences_label);
         SharedPreferences sharedPreferences = activity.getSharedPreferences(string, 0);
         String bookId = book.getYear();
-        String retryKey = androidx.appcompat.widget.c0_2.n("download_book_", bookId, "_retry");
+        String retryKey = "download_book_" + bookId + "_retry";
         int retries = sharedPreferences.getInt(retryKey, 0);
         if (retry && retries > 5) {
             return;
@@ -178,10 +184,10 @@ public final class HomeFragment extends Fragment {
         if (userId != null) {
             url = url + "&uid=" + userId;
         }
-        String requestUrl = book.isAccessible() ? androidx.appcompat.widget.c0_2.m(url, "&user_book=true") : url;
+        String requestUrl = book.isAccessible() ? url + "&user_book=true" : url;
         // The same handler type serves both the response and the error path.
-        JsonRequest jsonRequest = new JsonRequest(0, requestUrl, null, new SectionsResponseHandler(this, bookId, book), new SectionsResponseHandler(this, bookId, book));
-        com.google.android.gms.internal.play_billing.j0_2.C(getActivity()).a(jsonRequest);
+        JsonObjectRequest jsonRequest = new JsonObjectRequest(0, requestUrl, null, new SectionsResponseHandler(this, bookId, book), new SectionsResponseHandler(this, bookId, book));
+        VolleyQueue.get(getActivity()).add(jsonRequest);
     }
 
     public final void loadRows() {
@@ -193,28 +199,23 @@ public final class HomeFragment extends Fragment {
         String string = getString(R.string.preferences_label);
         int i = 0;
         boolean beenHereBefore = activity.getSharedPreferences(string, 0).getBoolean("beenHereBefore", false);
-        Realm realm = Realm.Q();
-        RealmQuery query = realm.U(Book.class);
+        Realm realm = Realm.getDefaultInstance();
+        RealmQuery query = realm.where(Book.class);
         Boolean no = Boolean.FALSE;
-        query.b("deleted", no);
-        query.b("readLater", no);
-        this.activeBooks = query.d();
+        query.equalTo("deleted", no);
+        query.equalTo("readLater", no);
+        this.activeBooks = query.findAll();
         // Active books that are paused or subscribed
-        RealmQuery groupQuery = realm.U(Book.class);
-        groupQuery.b("deleted", no);
-        groupQuery.b("readLater", no);
-        BaseRealm baseRealm = groupQuery.a;
-        baseRealm.n();
-        TableQuery tableQuery = groupQuery.b;
-        tableQuery.a();
+        RealmQuery groupQuery = realm.where(Book.class);
+        groupQuery.equalTo("deleted", no);
+        groupQuery.equalTo("readLater", no);
+        groupQuery.beginGroup();
         Boolean yes = Boolean.TRUE;
-        groupQuery.b("paused", yes);
-        baseRealm.n();
-        tableQuery.e();
-        groupQuery.b("subscribed", yes);
-        baseRealm.n();
-        tableQuery.b();
-        groupQuery.d();
+        groupQuery.equalTo("paused", yes);
+        groupQuery.or();
+        groupQuery.equalTo("subscribed", yes);
+        groupQuery.endGroup();
+        this.unfinishedBooks = groupQuery.findAll();
         // A first visit goes to the intro and finishes this activity.
         if (!beenHereBefore) {
             this.shouldRedirect = no;
@@ -222,7 +223,7 @@ public final class HomeFragment extends Fragment {
             intent.addFlags(335544320);
             startActivity(intent);
             getActivity().finish();
-        } else if (this.activeBooks.v() <= 0) {
+        } else if (this.activeBooks.size() <= 0) {
             if (this.shouldRedirect) {
                 this.shouldRedirect = no;
                 Intent intent2 = new Intent(getActivity(), StoreActivity.class);
@@ -233,38 +234,33 @@ public final class HomeFragment extends Fragment {
             }
         } else {
             this.shouldRedirect = yes;
-            ((MainActivity) getActivity()).onBooksAvailable(false);
+            ((MainActivity) getActivity()).checkNotificationPermission(false);
         }
-        RealmQuery currentQuery = realm.U(Book.class);
-        currentQuery.b("readLater", no);
-        currentQuery.b("deleted", no);
-        BaseRealm currentRealm = currentQuery.a;
-        currentRealm.n();
-        TableQuery currentTableQuery = currentQuery.b;
-        currentTableQuery.a();
-        currentQuery.b("paused", yes);
-        currentRealm.n();
-        currentTableQuery.e();
-        currentQuery.b("subscribed", yes);
-        currentRealm.n();
-        currentTableQuery.b();
-        this.currentBooks = currentQuery.d();
+        RealmQuery currentQuery = realm.where(Book.class);
+        currentQuery.equalTo("readLater", no);
+        currentQuery.equalTo("deleted", no);
+        currentQuery.beginGroup();
+        currentQuery.equalTo("paused", yes);
+        currentQuery.or();
+        currentQuery.equalTo("subscribed", yes);
+        currentQuery.endGroup();
+        this.currentBooks = currentQuery.findAll();
         this.serials = new ArrayList<>();
         // Serials start with the paused or subscribed books, with no duplicates.
-        for (int index = 0; index < this.currentBooks.v(); index++) {
-            Book book = (Book) this.currentBooks.n(index);
+        for (int index = 0; index < this.currentBooks.size(); index++) {
+            Book book = (Book) this.currentBooks.get(index);
             if (!this.serials.contains(book)) {
                 this.serials.add(book);
             }
         }
-        RealmQuery allQuery = realm.U(Book.class);
+        RealmQuery allQuery = realm.where(Book.class);
         Boolean notFlagged = Boolean.FALSE;
-        allQuery.b("readLater", notFlagged);
-        allQuery.b("deleted", notFlagged);
-        RealmResults allBooks = allQuery.d();
+        allQuery.equalTo("readLater", notFlagged);
+        allQuery.equalTo("deleted", notFlagged);
+        RealmResults allBooks = allQuery.findAll();
         // Books with an unfinished section are listed as well
-        for (int index = 0; index < allBooks.v(); index++) {
-            Book book = (Book) allBooks.n(index);
+        for (int index = 0; index < allBooks.size(); index++) {
+            Book book = (Book) allBooks.get(index);
             for (int section = 0; section < book.getSeriesRef().size(); section++) {
                 // A section under 0.96 counts as unfinished.
                 if (((IssueRecord) book.getSeriesRef().get(section)).getScore() < 0.96d) {
@@ -275,57 +271,57 @@ public final class HomeFragment extends Fragment {
                 }
             }
         }
-        RealmQuery subscribedQuery = realm.U(Book.class);
-        subscribedQuery.b("subscribed", Boolean.TRUE);
-        this.subscribedBooks = subscribedQuery.d();
+        RealmQuery subscribedQuery = realm.where(Book.class);
+        subscribedQuery.equalTo("subscribed", Boolean.TRUE);
+        this.subscribedBooks = subscribedQuery.findAll();
         // rows and rowTypes are filled in step, so entry n of one describes entry n of the other.
         // Every add to rows needs a matching add to rowTypes.
         this.rows = new ArrayList<>();
         ArrayList rowTypes = new ArrayList<>();
         Book todayHeader = new Book();
-        todayHeader.rowType = "org.example.serialreader.HOME_HEADER_ROW";
-        todayHeader.rowLabel = "TODAY'S ISSUES";
+        todayHeader.setAuthor("org.example.serialreader.HOME_HEADER_ROW");
+        todayHeader.setTitle("TODAY'S ISSUES");
         this.rows.add(todayHeader);
         Integer typeHeader = this.typeHeader;
         rowTypes.add(typeHeader);
-        int subscribedCount = this.subscribedBooks.v();
+        int subscribedCount = this.subscribedBooks.size();
         Integer typeCountdown = this.typeCountdown;
         // Subscribed books are followed by a countdown row; with none, a "no_issues" row and an
         // "add_new" row come instead.
         if (subscribedCount > 0) {
-            for (int index = 0; index < this.subscribedBooks.v(); index++) {
-                this.rows.add((Book) this.subscribedBooks.n(index));
+            for (int index = 0; index < this.subscribedBooks.size(); index++) {
+                this.rows.add((Book) this.subscribedBooks.get(index));
                 rowTypes.add(this.typeIssue);
             }
             Book countdown = new Book();
-            countdown.rowType = "org.example.serialreader.HOME_COUNTDOWN_ROW";
-            countdown.rowLabel = "countdown";
+            countdown.setAuthor("org.example.serialreader.HOME_COUNTDOWN_ROW");
+            countdown.setTitle("countdown");
             this.rows.add(countdown);
             rowTypes.add(typeCountdown);
         } else {
             Book noIssues = new Book();
-            noIssues.rowType = "org.example.serialreader.HOME_COUNTDOWN_ROW";
-            noIssues.rowLabel = "no_issues";
+            noIssues.setAuthor("org.example.serialreader.HOME_COUNTDOWN_ROW");
+            noIssues.setTitle("no_issues");
             this.rows.add(noIssues);
             rowTypes.add(typeCountdown);
             Book addNew = new Book();
-            addNew.rowType = "org.example.serialreader.HOME_COUNTDOWN_ROW";
-            addNew.rowLabel = "add_new";
+            addNew.setAuthor("org.example.serialreader.HOME_COUNTDOWN_ROW");
+            addNew.setTitle("add_new");
             this.rows.add(addNew);
             rowTypes.add(this.typeAddNew);
         }
         Book streakHeader = new Book();
-        streakHeader.rowType = "org.example.serialreader.HOME_HEADER_ROW";
-        streakHeader.rowLabel = "SERIAL STREAK";
+        streakHeader.setAuthor("org.example.serialreader.HOME_HEADER_ROW");
+        streakHeader.setTitle("SERIAL STREAK");
         this.rows.add(streakHeader);
         rowTypes.add(typeHeader);
         Book streak = new Book();
-        streak.rowType = "org.example.serialreader.HOME_STREAK_ROW";
+        streak.setAuthor("org.example.serialreader.HOME_STREAK_ROW");
         this.rows.add(streak);
         rowTypes.add(this.typeStreak);
         Book serialsHeader = new Book();
-        serialsHeader.rowType = "org.example.serialreader.HOME_HEADER_ROW";
-        serialsHeader.rowLabel = "ALL SERIALS";
+        serialsHeader.setAuthor("org.example.serialreader.HOME_HEADER_ROW");
+        serialsHeader.setTitle("ALL SERIALS");
         this.rows.add(serialsHeader);
         rowTypes.add(typeHeader);
         for (; i < this.serials.size(); i++) {
@@ -333,15 +329,15 @@ public final class HomeFragment extends Fragment {
             rowTypes.add(this.typeSerial);
         }
         // The generic row appears only when some active books are not listed as serials.
-        if (allBooks.v() > this.serials.size()) {
+        if (allBooks.size() > this.serials.size()) {
             Book generic = new Book();
-            generic.rowType = "generic";
-            generic.rowLabel = "generic";
+            generic.setAuthor("generic");
+            generic.setTitle("generic");
             this.rows.add(generic);
             rowTypes.add(this.typeGeneric);
         }
         ScreenRowAdapter screenRowAdapter = new ScreenRowAdapter(this, getActivity().getApplicationContext(), this.rows);
-        screenRowAdapter.rowTypes = rowTypes;
+        screenRowAdapter.viewTypes = rowTypes;
         this.homeList.setAdapter(screenRowAdapter);
     }
 
@@ -364,23 +360,23 @@ public final class HomeFragment extends Fragment {
         // An amazon build on a device whose name lacks "amazon" gets a warning; otherwise an
         // amazon build checks its version online.
         if (!deviceName.toLowerCase().contains("amazon") && getString(R.string.target_platform).equals("amazon")) {
-            AlertDialogBuilder builder = new AlertDialogBuilder(new ThemedContext(getActivity(), R.style.myDialog));
+            AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(getActivity(), R.style.myDialog));
             builder.setTitle("Oh bother");
             builder.setMessage("This version of Serial Reader is for Amazon Kindle Fire devices only. Please download Serial Reader from the Google Play Store.");
-            builder.setPositiveButton("Ok", new SettingsDialogListener(4, this));
+            builder.setPositiveButton("Ok", new DialogClickListener(4, this));
             builder.create().show();
         } else if (getString(R.string.target_platform).equals("amazon")) {
-            JsonRequest jsonRequest = new JsonRequest(0, "https://books.example/book/api/kindle/version/", null, new HomeCallback(this, 2), new HomeCallback(this, 3));
-            com.google.android.gms.internal.play_billing.j0_2.C(getActivity()).a(jsonRequest);
+            JsonObjectRequest jsonRequest = new JsonObjectRequest(0, "https://books.example/book/api/kindle/version/", null, new VersionCheckCallback(this, 2), new VersionCheckCallback(this, 3));
+            VolleyQueue.get(getActivity()).add(jsonRequest);
         }
         // These must be set before the receivers register, because a broadcast can call back into
         // sync code.
-        this.pendingUpdates = 0;
+        this.pendingCount = 0;
         this.shouldRedirect = Boolean.TRUE;
         this.isSyncing = Boolean.FALSE;
         setHasOptionsMenu(true);
-        BroadcastManager.getInstance(getActivity()).registerReceiver(this.refreshReceiver, new IntentFilter("refreshPostSync"));
-        BroadcastManager.getInstance(getActivity()).registerReceiver(this.deleteReceiver, new IntentFilter("syncPostDelete"));
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(this.refreshReceiver, new IntentFilter("refreshPostSync"));
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(this.deleteReceiver, new IntentFilter("syncPostDelete"));
         int visits = sharedPreferences.getInt("serial_visits", 0);
         // The key changes every ten visits; visits 0 to 9 share suffix 0, and 23 gives suffix 2.
         String promptKey = "serial_shown_prompt_" + Math.round(Math.floor(visits / 10));
@@ -410,14 +406,22 @@ public final class HomeFragment extends Fragment {
     public final void onDestroy() {
         // Clearing the flag stops a later load from opening the store after destruction.
         this.shouldRedirect = Boolean.FALSE;
-        BroadcastManager.getInstance(getActivity()).unregisterReceiver(this.refreshReceiver);
-        BroadcastManager.getInstance(getActivity()).unregisterReceiver(this.deleteReceiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(this.refreshReceiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(this.deleteReceiver);
         super.onDestroy();
+    }
+
+    @Override
+    public final void onPause() {
+        // Broadcasts that arrive while another screen is on top do not start the book sync.
+        this.isMainShown = false;
+        super.onPause();
     }
 
     @Override
     public final void onResume() {
         super.onResume();
+        this.isMainShown = true;
         if (getActivity().getSharedPreferences(getString(R.string.preferences_label), 0).getBoolean("beenHereBefore", false)) {
             new SyncViewModel().refresh(getContext(), false);
         }

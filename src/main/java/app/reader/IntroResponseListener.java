@@ -3,12 +3,14 @@ package app.reader;
 import android.content.SharedPreferences;
 import android.widget.Toast;
 
+import com.android.volley.Response;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.tallenex.serialreader.IntroActivity;
 import org.tallenex.serialreader.R;
 
-public final class IntroResponseListener implements z1.q_2 {
+public final class IntroResponseListener implements Response.Listener {
     public final int mode;
     public final IntroActivity activity;
 
@@ -18,7 +20,7 @@ public final class IntroResponseListener implements z1.q_2 {
     }
 
     @Override
-    public final void m(Object result) {
+    public final void onResponse(Object result) {
         // Mode 0 handles a password-reset reply; any other mode, such as the 1 used by the login
         // dialog, handles a login reply.
         switch (this.mode) {

@@ -29,12 +29,12 @@ public final class IssueDeleteListener implements DialogInterface.OnClickListene
     public final void onClick(DialogInterface dialog, int which) {
         switch (action) {
             case 0: {
-                Realm backgroundThreadRealm = Realm.Q();
+                Realm backgroundThreadRealm = Realm.getDefaultInstance();
                 c4.b_2 issueTransaction = new c4.b_2(
-                        fragment.activity.pageSettings.getIssueCount(), 1, fragment);
-                backgroundThreadRealm.P(issueTransaction,
+                        fragment.activity.issueCount, 1, fragment);
+                backgroundThreadRealm.executeTransactionAsync(issueTransaction,
                         new q0.c_2(22, fragment),
-                        new l0.i_2(9)
+                        new app.callbacks.ErrorCallback(9)
                 );
                 // The dialog closes at once. It does not wait for the background transaction or
                 // its callbacks.
@@ -44,12 +44,12 @@ public final class IssueDeleteListener implements DialogInterface.OnClickListene
                 BookIssuesActivity activity = fragment.activity;
                 String bookId = activity.bookId;
                 Context context = fragment.getContext();
-                Realm realm = Realm.Q();
+                Realm realm = Realm.getDefaultInstance();
                 // The reset runs between a() and r() on this instance, and the instance is closed
                 // before the activity finishes.
-                realm.a();
+                realm.beginTransaction();
                 BookSyncHelper.resetBookProgress(context, realm, bookId);
-                realm.r();
+                realm.commitTransaction();
                 realm.close();
                 // close activity
                 activity.finish();

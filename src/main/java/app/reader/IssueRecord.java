@@ -1,6 +1,7 @@
 package app.reader;
 
 import io.realm.RealmObject;
+import io.realm.annotations.RealmField;
 import io.realm.internal.RealmObjectProxy;
 
 /**
@@ -9,23 +10,28 @@ import io.realm.internal.RealmObjectProxy;
  * value.
  */
 public class IssueRecord extends RealmObject {
+    @RealmField(name = "sectionNumber")
     public int currentPage;
     public int pages;
     public float percentRead;
     public String coverUrl;
+    @RealmField(name = "text")
     public String isbn;
+    @RealmField(name = "bookID")
     public String name;
     public String publisher;
     public int rating;
     public float progress;
+    @RealmField(name = "percentageCompleted")
     public float score;
 
     /**
-     * Only proxy instances call b(). Plain instances keep zero and null field defaults.
+     * Only proxy instances call realm$injectObjectContext(). Plain instances keep zero and null
+     * field defaults.
      */
     public IssueRecord() {
         if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).b();
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 
@@ -107,5 +113,101 @@ public class IssueRecord extends RealmObject {
 
     public void realmSet$score(float value) {
         this.score = value;
+    }
+
+    // The callers' names for the same fields: name holds the book id, currentPage the section
+    // number, isbn the section text, score the fraction read (also called progress), progress the
+    // fraction last synced, publisher the preview summary and pages the reading-time estimate.
+
+    public String getName() {
+        return realmGet$name();
+    }
+
+    public void setName(String value) {
+        realmSet$name(value);
+    }
+
+    public int getCurrentPage() {
+        return realmGet$currentPage();
+    }
+
+    public void setCurrentPage(int value) {
+        realmSet$currentPage(value);
+    }
+
+    public int getSectionNumber() {
+        return realmGet$currentPage();
+    }
+
+    public void setSectionNumber(int value) {
+        realmSet$currentPage(value);
+    }
+
+    public String getIsbn() {
+        return realmGet$isbn();
+    }
+
+    public void setIsbn(String value) {
+        realmSet$isbn(value);
+    }
+
+    public String getText() {
+        return realmGet$isbn();
+    }
+
+    public float getScore() {
+        return realmGet$score();
+    }
+
+    public void setScore(float value) {
+        realmSet$score(value);
+    }
+
+    public float getProgress() {
+        return realmGet$score();
+    }
+
+    public void setProgress(float value) {
+        realmSet$score(value);
+    }
+
+    public float getPercentageCompleted() {
+        return realmGet$score();
+    }
+
+    public void setSyncedProgress(float value) {
+        realmSet$progress(value);
+    }
+
+    public void setPercentRead(float value) {
+        realmSet$percentRead(value);
+    }
+
+    public void setRating(int value) {
+        realmSet$rating(value);
+    }
+
+    public String getSummary() {
+        return realmGet$publisher();
+    }
+
+    public void setSummary(String value) {
+        realmSet$publisher(value);
+    }
+
+    public String getCoverUrl() {
+        return realmGet$coverUrl();
+    }
+
+    public void setCoverUrl(String value) {
+        realmSet$coverUrl(value);
+    }
+
+    public int getPages() {
+        return realmGet$pages();
+    }
+
+    public void setPages(int value) {
+        realmSet$pages(value);
     }
 }

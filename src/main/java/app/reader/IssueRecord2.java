@@ -1,5 +1,7 @@
 package app.reader;
 
+import io.realm.annotations.RealmField;
+
 import java.util.Date;
 
 /**
@@ -8,36 +10,46 @@ import java.util.Date;
  */
 public class IssueRecord2 extends io.realm.RealmObject {
     
+    @RealmField(name = "book")
     public Book issue;
     
+    @RealmField(name = "bookID")
     public String title;
     
+    @RealmField(name = "dateCreated")
     public Date lastOpened;
     
     /**
      * This is a boxed Boolean, so it can be null as well as true or false.
      */
+    @RealmField(name = "deleted")
     public Boolean read;
     
+    @RealmField(name = "oid")
     public String author;
     
     /**
      * The int fields default to 0 until they are set.
      */
+    @RealmField(name = "rangeLength")
     public int position;
     
+    @RealmField(name = "rangeLocation")
     public int issueNumber;
     
+    @RealmField(name = "sectionNumber")
     public int pages;
     
+    @RealmField(name = "statusChangeDate")
     public Date publishDate;
     
+    @RealmField(name = "text")
     public String summary;
     
     public IssueRecord2() {
         // let a Realm proxy set up its object context
         if (this instanceof io.realm.internal.RealmObjectProxy) {
-            ((io.realm.internal.RealmObjectProxy) this).b();
+            ((io.realm.internal.RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
     
@@ -118,6 +130,83 @@ public class IssueRecord2 extends io.realm.RealmObject {
     }
     
     public void setSummary(String summary) {
+        this.summary = summary;
+    }
+    
+    // The sync code's names for the same fields (see the schema names above).
+    
+    /**
+     * Returns the book's id, as the sync upload sends it.
+     */
+    public String getBook() {
+        return title;
+    }
+    
+    public void setBook(Book issue) {
+        this.issue = issue;
+    }
+    
+    public void setBookId(String title) {
+        this.title = title;
+    }
+    
+    public String getId() {
+        return author;
+    }
+    
+    public void setOid(String author) {
+        this.author = author;
+    }
+    
+    public Date getDateCreated() {
+        return lastOpened;
+    }
+    
+    public Boolean getDeleted() {
+        return read;
+    }
+    
+    public void setDeleted(Boolean read) {
+        this.read = read;
+    }
+    
+    public int getSectionNumber() {
+        return pages;
+    }
+    
+    public void setSectionNumber(int pages) {
+        this.pages = pages;
+    }
+    
+    public int getRangeLocation() {
+        return issueNumber;
+    }
+    
+    public void setRangeLocation(int issueNumber) {
+        this.issueNumber = issueNumber;
+    }
+    
+    public int getRangeLength() {
+        return position;
+    }
+    
+    public void setRangeLength(int position) {
+        this.position = position;
+    }
+    
+    public Date getStatusChangeDate() {
+        return publishDate;
+    }
+    
+    public void setStatusChangeDate(Date publishDate) {
+        this.publishDate = publishDate;
+    }
+    
+    public String getText() {
+        return summary;
+    }
+    
+    public void setText(String summary) {
         this.summary = summary;
     }
 }

@@ -10,14 +10,17 @@ import org.tallenex.serialreader.R;
 import org.tallenex.serialreader.SyncTableActivity;
 
 import app.callbacks.ErrorCallback;
+import app.network.VolleyQueue;
+
+import com.android.volley.toolbox.JsonObjectRequest;
 
 public final class LoginDialogClickListener implements DialogInterface.OnClickListener {
     public final int mode;
-    public final h.r_2 host;
+    public final androidx.appcompat.app.AppCompatActivity host;
     public final EditText emailField;
     public final EditText passwordField;
 
-    public LoginDialogClickListener(h.r_2 host, EditText emailField, EditText passwordField, int mode) {
+    public LoginDialogClickListener(androidx.appcompat.app.AppCompatActivity host, EditText emailField, EditText passwordField, int mode) {
         this.mode = mode;
         this.host = host;
         this.emailField = emailField;
@@ -46,7 +49,7 @@ public final class LoginDialogClickListener implements DialogInterface.OnClickLi
                     e.printStackTrace();
                 }
                 // The response is handled by mode 1, the login branch of IntroResponseListener.
-                com.google.android.gms.internal.play_billing.j0_2.C(introActivity.getApplicationContext()).a(new a2.g_2(1, "https://books.example/book/api/account-login/", body, new IntroResponseListener(introActivity, 1), new ErrorCallback(12)));
+                VolleyQueue.get(introActivity.getApplicationContext()).add(new JsonObjectRequest(1, "https://books.example/book/api/account-login/", body, new IntroResponseListener(introActivity, 1), new ErrorCallback(12)));
                 // The dialog is cancelled as soon as the request is queued, without waiting for
                 // the reply.
                 dialogInterface.cancel();
@@ -71,7 +74,7 @@ public final class LoginDialogClickListener implements DialogInterface.OnClickLi
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                com.google.android.gms.internal.play_billing.j0_2.C(syncTableActivity.getApplicationContext()).a(new a2.g_2(1, "https://books.example/book/api/account-login/", syncBody, new SyncLoginResponseListener(syncTableActivity, 1), new ErrorCallback(19)));
+                VolleyQueue.get(syncTableActivity.getApplicationContext()).add(new JsonObjectRequest(1, "https://books.example/book/api/account-login/", syncBody, new SyncLoginResponseListener(syncTableActivity, 1), new ErrorCallback(19)));
                 dialogInterface.cancel();
                 return;
         }

@@ -1,6 +1,8 @@
 package app.reader;
 
 import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
 import android.widget.TextView;
 
 public final class MarkReadLongClickListener implements View.OnLongClickListener {
@@ -17,18 +19,18 @@ public final class MarkReadLongClickListener implements View.OnLongClickListener
     @Override
     public final boolean onLongClick(View view) {
         BookIssuesAdapter bookIssuesAdapter = this.fragment;
-        h.n_2 alertDialogBuilder = new h.n_2(bookIssuesAdapter.activity);
-        alertDialogBuilder.k("Mark as read?");
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(bookIssuesAdapter.activity);
+        alertDialogBuilder.setTitle("Mark as read?");
         TextView textView = new TextView(bookIssuesAdapter.activity);
         // The issue number shown is currentPage, while the Yes action receives the adapter
         // position instead.
         textView.setText("Do you want to mark issue #" + this.issue.realmGet$currentPage() + " as 100% read?");
         // Padding values are raw pixels and are not scaled for screen density.
         textView.setPadding(45, 30, 45, 30);
-        alertDialogBuilder.l(textView);
-        alertDialogBuilder.i("No thanks", new DialogClickListener(1));
-        alertDialogBuilder.j("Yes", new DialogActionListener(bookIssuesAdapter, 0, this.position));
-        alertDialogBuilder.m();
+        alertDialogBuilder.setView(textView);
+        alertDialogBuilder.setNegativeButton("No thanks", new DialogClickListener(1, this));
+        alertDialogBuilder.setPositiveButton("Yes", new DialogActionListener(bookIssuesAdapter, 0, this.position));
+        alertDialogBuilder.show();
         // Returning false leaves the long press unconsumed by this listener.
         return false;
     }

@@ -33,11 +33,11 @@ public final class MarkSectionReadTask implements Realm.Transaction {
 
     @Override
     public final void execute(Realm realm) {
-        RealmQuery query = realm.U(Book.class);
-        query.c("oid", activity.bookOid);
-        activity.book = (Book) query.d().m();
+        RealmQuery query = realm.where(Book.class);
+        query.equalTo("oid", activity.bookOid);
+        activity.book = (Book) query.findAll().first();
         // sectionIndex is treated as 1-based, so 1 selects the first entry of the series list.
-        Section section = (Section) activity.book.getSeriesRef().get(activity.sectionIndex - 1);
+        IssueRecord section = (IssueRecord) activity.book.getSeriesRef().get(activity.sectionIndex - 1);
 
         // Progress only moves forward. An equal or lower value skips the record update but still
         // reaches the isLoading step at the end.
@@ -82,16 +82,16 @@ public final class MarkSectionReadTask implements Realm.Transaction {
             // progress gives 600.
             rating = Math.round(sectionLength * progress);
 
-            RealmQuery recordQuery = realm.U(RealmBookBase.class);
-            recordQuery.c("date", subtitle);
-            recordQuery.c("bookID", title);
-            recordQuery.a(position);
-            RealmBookBase record = (RealmBookBase) recordQuery.e();
+            RealmQuery recordQuery = realm.where(RealmBookBase.class);
+            recordQuery.equalTo("date", subtitle);
+            recordQuery.equalTo("bookID", title);
+            recordQuery.equalTo("sectionNumber", position);
+            RealmBookBase record = (RealmBookBase) recordQuery.findFirst();
 
             // There is at most one record per date, book and position. A new one starts unstarred
             // with rating 0.
             if (record == null) {
-                record = (RealmBookBase) realm.O(RealmBookBase.class);
+                record = (RealmBookBase) realm.createObject(RealmBookBase.class);
                 record.setTitle(title);
                 record.setSubtitle(subtitle);
                 record.setPosition(position);

@@ -3,9 +3,9 @@ package app.reader;
 import android.content.Intent;
 import android.view.View;
 
-import app.rows.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 import app.rows.ScreenRowAdapter;
-import app.sync.ThemedContext;
+import androidx.appcompat.view.ContextThemeWrapper;
 import org.tallenex.serialreader.BookIssuesActivity;
 import org.tallenex.serialreader.CompletedBooksActivity;
 import org.tallenex.serialreader.R;
@@ -58,7 +58,7 @@ public final class NavigationClickListener implements View.OnClickListener {
                               // isAccessible() picks between the processing and the downloading
                               // wording.
                               if (b.getPages()<=0) {
-                                  AlertDialogBuilder adb = new AlertDialogBuilder(new ThemedContext(((HomeFragment)holder.host).getActivity(), R.style.myDialog));
+                                  AlertDialog.Builder adb = new AlertDialog.Builder(new ContextThemeWrapper(((HomeFragment)holder.host).getActivity(), R.style.myDialog));
                                   String message = "";
                                   if (b.isAccessible()) {
                                       message = "We haven't finished processing the first issue for this serial. Please try again in a bit.";
@@ -68,7 +68,7 @@ public final class NavigationClickListener implements View.OnClickListener {
                                   }
                                   adb.setTitle("Oh bother");
                                   adb.setMessage(message);
-                                  adb.setPositiveButton("Sheesh!", new DialogDismiss(6, this));
+                                  adb.setPositiveButton("Sheesh!", new DialogClickListener(6, this));
                                   adb.create().show();
                               }
                               else {

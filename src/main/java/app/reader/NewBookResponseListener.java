@@ -8,14 +8,14 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.net.ResponseListener;
+import com.android.volley.Response;
 import app.sync.SyncManager;
 
 /**
  * Handles the response for a book download and saves the book and its sections in a Realm
  * transaction.
  */
-public final class NewBookResponseListener implements ResponseListener {
+public final class NewBookResponseListener implements Response.Listener {
     public final SyncManager owner;
     public final JSONArray sectionsJson;
     public final boolean autoSubscribe;
@@ -39,11 +39,11 @@ public final class NewBookResponseListener implements ResponseListener {
             if (finalResponse.getString("status").equals("ok")) {
                 // The transaction gets the owner, book id, section list, response and original
                 // book object. The autoSubscribe value is passed through unchanged.
-                Realm.Q().P(new SaveBookTransaction(owner, bookId, sectionsJson, finalResponse, bookObject, autoSubscribe),
+                Realm.getDefaultInstance().executeTransactionAsync(new BookSaveTransaction(owner, bookId, sectionsJson, finalResponse, bookObject, autoSubscribe),
                         new SyncCallback(owner, 9), new SyncCallback(owner, 10));
             }
         } catch (JSONException e) {
-            ((SyncReporter) owner.reporter).reportError("downloadNewBook", "JsonObjectRequest JSONException catch", e,
+            ((SyncReporter) owner.cache).reportError("downloadNewBook", "JsonObjectRequest JSONException catch", e,
                     (Context) owner.context);
         }
     }

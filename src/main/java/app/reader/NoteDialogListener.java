@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import app.rows.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 import io.realm.Realm;
 import org.tallenex.serialreader.R;
 import org.tallenex.serialreader.ReadingRootActivity;
@@ -40,7 +40,7 @@ public final class NoteDialogListener implements DialogInterface.OnClickListener
 
     private void order0(DialogInterface dialog) {
         // prompt to edit note text
-        AlertDialogBuilder editText = new AlertDialogBuilder(this.activity);
+        AlertDialog.Builder editText = new AlertDialog.Builder(this.activity);
         editText.setTitle("Edit Note");
 
         LayoutInflater inflater = LayoutInflater.from(this.activity);
@@ -48,7 +48,7 @@ public final class NoteDialogListener implements DialogInterface.OnClickListener
         EditText editor = textViewer.findViewById(R.id.note_text_view);
         editor.setText(this.note.getSummary());
         // The OK button reads the edited text from this same editor.
-        editor.setOnFocusChangeListener(new EditTextFocusListener(this.activity, editor, 1));
+        editor.setOnFocusChangeListener(new EditTextFocusListener2(this.activity, editor, 1));
 
         editText.setView(textViewer);
         editText.setPositiveButton("OK",
@@ -58,7 +58,7 @@ public final class NoteDialogListener implements DialogInterface.OnClickListener
                         this.note
                 ));
         editText.setNegativeButton("Cancel",
-                new DialogClickListener(9));
+                new DialogClickListener(9, this));
 
         editText.show();
         // Called after show so the editor exists in a displayed window when focus is requested.
@@ -67,11 +67,11 @@ public final class NoteDialogListener implements DialogInterface.OnClickListener
 
     private void order1(DialogInterface dialog) {
         // prompt to delete note
-        AlertDialogBuilder deleteConfirm = new AlertDialogBuilder(
+        AlertDialog.Builder deleteConfirm = new AlertDialog.Builder(
                 this.activity);
         deleteConfirm.setTitle("Are you sure you want to delete this note?");
         deleteConfirm.setNegativeButton("Cancel",
-                new DialogClickListener(8));
+                new DialogClickListener(7, this));
         // Mode 2 makes the confirm button run order2, which does the actual delete.
         deleteConfirm.setPositiveButton("Yes, delete",
                 new NoteDialogListener(this.activity, this.note, 2));

@@ -2,6 +2,8 @@ package app.reader;
 
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
+
 public final class NoteLongClickListener implements View.OnLongClickListener {
   public final HighlightNoteAdapter owner;
   public final int position;
@@ -13,17 +15,17 @@ public final class NoteLongClickListener implements View.OnLongClickListener {
 
   @Override
   public final boolean onLongClick(View view) {
-    h.n_2 dialogBuilder = new h.n_2(this.owner.getContext());
-    dialogBuilder.k("Delete this note?");
-    dialogBuilder.i(
+    AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this.owner.getContext());
+    dialogBuilder.setTitle("Delete this note?");
+    dialogBuilder.setNegativeButton(
         "Cancel",
         new DeleteItemDialogListener(this, 1)
     );
-    dialogBuilder.j(
+    dialogBuilder.setPositiveButton(
         "Delete",
         new DeleteItemDialogListener(this, 0)
     );
-    dialogBuilder.m();
+    dialogBuilder.show();
     return false;
   }
 }

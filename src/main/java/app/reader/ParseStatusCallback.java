@@ -5,20 +5,20 @@ import android.util.Log;
 import app.sync2.DbActionHandler;
 import app.ui.input.CallbackDispatcher;
 
-import callbacks.ErrorCallback;
+import app.callbacks.ErrorCallback;
 
 import io.realm.Realm;
 
 import java.util.Arrays;
 
-import k4.e_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONObject;
 import org.tallenex.serialreader.AddUserBookActivity;
 
-import z1.q_2;
+import com.android.volley.Response;
 
-public final class ParseStatusCallback implements q_2 {
+public final class ParseStatusCallback implements Response.Listener {
   public final int attempt;
 
   public final String jobID;
@@ -40,7 +40,7 @@ public final class ParseStatusCallback implements q_2 {
   }
 
   @Override
-  public final void m(Object object) {
+  public final void onResponse(Object object) {
     try {
       JSONObject response = (JSONObject) object;
       AddUserBookActivity activity = this.activity;
@@ -48,16 +48,16 @@ public final class ParseStatusCallback implements q_2 {
       String userBookID = this.userBookID;
       Object[] args = new Object[]{response.toString()};
       String message = String.format("Response: %s", Arrays.copyOf(args, args.length));
-      e_2.r(message, "format(this, *args)");
+      Intrinsics.checkNotNullExpressionValue(message, "format(this, *args)");
       Log.e("Check Status Response", message);
-      if (e_2.g(response.getString("status"), "ok")) {
+      if (Intrinsics.areEqual(response.getString("status"), "ok")) {
         JSONObject parseJob = response.getJSONObject("parse_job");
         String status = parseJob.getString("status");
-        if (e_2.g(status, "completed")) {
+        if (Intrinsics.areEqual(status, "completed")) {
           Log.e("Status Response", "WE ARE DONE!");
           JSONObject userBook = response.getJSONObject("user_book");
-          e_2.r(userBook, "userBook");
-          Realm.Q().P(
+          Intrinsics.checkNotNullExpressionValue(userBook, "userBook");
+          Realm.getDefaultInstance().executeTransactionAsync(
               new CallbackDispatcher(
                   19,
                   userBook
@@ -68,7 +68,7 @@ public final class ParseStatusCallback implements q_2 {
                   userBook
               ),
               new ErrorCallback(3));
-        } else if (e_2.g(status, "failed")) {
+        } else if (Intrinsics.areEqual(status, "failed")) {
           activity.showMessage(parseJob.getString("status_message"));
         } else {
           int i = this.attempt;

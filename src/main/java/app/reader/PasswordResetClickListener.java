@@ -10,14 +10,17 @@ import org.tallenex.serialreader.R;
 import org.tallenex.serialreader.SyncTableActivity;
 
 import app.callbacks.ErrorCallback;
+import app.network.VolleyQueue;
+
+import com.android.volley.toolbox.JsonObjectRequest;
 
 public final class PasswordResetClickListener implements View.OnClickListener {
     public final int mode;
-    public final h.r_2 host;
+    public final androidx.appcompat.app.AppCompatActivity host;
     public final EditText emailField;
-    public final h.o_2 resetHelper;
+    public final androidx.appcompat.app.AlertDialog resetHelper;
 
-    public PasswordResetClickListener(h.r_2 host, EditText emailField, h.o_2 resetHelper, int mode) {
+    public PasswordResetClickListener(androidx.appcompat.app.AppCompatActivity host, EditText emailField, androidx.appcompat.app.AlertDialog resetHelper, int mode) {
         this.mode = mode;
         this.host = host;
         this.emailField = emailField;
@@ -45,10 +48,10 @@ public final class PasswordResetClickListener implements View.OnClickListener {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    com.google.android.gms.internal.play_billing.j0_2.C(introActivity.getApplicationContext()).a(new a2.g_2(1, "https://books.example/book/api/account-reset/", body, new IntroResponseListener(introActivity, 0), new ErrorCallback(11)));
+                    VolleyQueue.get(introActivity.getApplicationContext()).add(new JsonObjectRequest(1, "https://books.example/book/api/account-reset/", body, new IntroResponseListener(introActivity, 0), new ErrorCallback(11)));
                     // resetHelper.f() runs only for an accepted address. Rejected input leaves it
                     // alone and reopens the login dialog with a message.
-                    this.resetHelper.f();
+                    this.resetHelper.dismiss();
                     return;
                 }
                 introActivity.showLoginDialog("Please enter a valid email address");
@@ -63,7 +66,7 @@ public final class PasswordResetClickListener implements View.OnClickListener {
                     // On the sync screen the request is delegated to requestAccountReset rather
                     // than built here.
                     syncTableActivity.requestAccountReset(syncEmail);
-                    this.resetHelper.f();
+                    this.resetHelper.dismiss();
                     return;
                 }
                 syncTableActivity.showLoginDialog("Please enter a valid email address", syncTableActivity.mode);

@@ -148,8 +148,8 @@ public final class PopupDialog extends Dialog {
         } else if (mode.equals("new_badge")) {
             Realm mRealm = Realm.getDefaultInstance();
             RealmQuery query = mRealm.where(SerialBook.class);
-            query.c("oid", badgeId);
-            SerialBook badgeBook = (SerialBook) query.d().m();
+            query.equalTo("oid", badgeId);
+            SerialBook badgeBook = (SerialBook) query.findAll().first();
 
             // With no matching record the dialog is dismissed before any view is filled.
             if (badgeBook == null) {

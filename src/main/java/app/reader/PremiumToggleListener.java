@@ -36,12 +36,12 @@ public final class PremiumToggleListener implements CompoundButton.OnCheckedChan
                     BookIssuesActivity activity = fragment.activity;
                     if (activity.getSharedPreferences(activity.getString(R.string.preferences_label), 0)
                             .getBoolean("purchasedPremium", false)) {
-                        Realm realm = Realm.Q();
+                        Realm realm = Realm.getDefaultInstance();
                         String bookId = activity.bookId;
                         // The 0 passed to both ArticleFlagUpdate and RealmTransactionCloser
                         // selects the read-later flag, and the two must stay matched. This branch
                         // passes no error callback, unlike the pause branch.
-                        realm.P(new ArticleFlagUpdate(0, bookId, isChecked), new RealmTransactionCloser(0, realm, fragment), null);
+                        realm.executeTransactionAsync(new ArticleFlagUpdate(0, bookId, isChecked), new RealmTransactionCloser(0, realm, fragment), null);
                     } else {
                         // Without premium the upgrade screen opens and a roadblock event is logged
                         // with this switch's source label.
@@ -58,10 +58,10 @@ public final class PremiumToggleListener implements CompoundButton.OnCheckedChan
                     if (activity.getSharedPreferences(activity.getString(R.string.preferences_label), 0)
                             .getBoolean("purchasedPremium", false)) {
                         String bookId = activity.bookId;
-                        Realm realm = Realm.Q();
+                        Realm realm = Realm.getDefaultInstance();
                         // The 1 passed to both objects selects the pause flag and must match in
                         // both places.
-                        realm.P(new ArticleFlagUpdate(1, bookId, isChecked), new RealmTransactionCloser(1, realm, fragment), new ErrorCallback(7));
+                        realm.executeTransactionAsync(new ArticleFlagUpdate(1, bookId, isChecked), new RealmTransactionCloser(1, realm, fragment), new ErrorCallback(7));
                     } else {
                         activity.startActivity(new Intent(fragment.getContext(), PremiumUpgradeActivity.class));
                         HashMap map = new HashMap<>();

@@ -7,7 +7,7 @@ import java.util.Date;
 
 import org.tallenex.serialreader.StoreBookDetail;
 
-public final class ReadLaterTransaction implements io.realm.b0_2 {
+public final class ReadLaterTransaction implements Realm.Transaction {
   public final int mode;
   public final BookDetailClickListener owner;
 
@@ -17,12 +17,12 @@ public final class ReadLaterTransaction implements io.realm.b0_2 {
   }
 
   @Override
-  public final void g(Realm realm) {
+  public final void execute(Realm realm) {
     int mode = this.mode;
     BookDetailClickListener owner = this.owner;
     switch (mode) {
       case 0:
-        Book readLaterBook = (Book) realm.O(Book.class);
+        Book readLaterBook = (Book) realm.createObject(Book.class);
         StoreBookDetail activity = (StoreBookDetail) owner.owner.host;
         readLaterBook.setTitle(activity.bookIntent.getStringExtra("title"));
         readLaterBook.setAuthor(activity.bookIntent.getStringExtra("author"));
@@ -39,9 +39,9 @@ public final class ReadLaterTransaction implements io.realm.b0_2 {
         readLaterBook.setUpdated(new Date());
         break;
       default:
-        RealmQuery query = realm.U(Book.class);
-        query.c("oid", ((StoreBookDetail) owner.owner.host).bookIntent.getStringExtra("_id"));
-        ((Book) query.d().m()).setNew(true);
+        RealmQuery query = realm.where(Book.class);
+        query.equalTo("oid", ((StoreBookDetail) owner.owner.host).bookIntent.getStringExtra("_id"));
+        ((Book) query.findAll().first()).setNew(true);
     }
   }
 }

@@ -5,7 +5,7 @@ import io.realm.RealmQuery;
 
 import java.util.Date;
 
-public final class ReadProgressUpdater implements io.realm.b0_2 {
+public final class ReadProgressUpdater implements Realm.Transaction {
     public final String recordId;
     public final float increment;
     public final int hourOfDay;
@@ -17,12 +17,12 @@ public final class ReadProgressUpdater implements io.realm.b0_2 {
     }
 
     @Override
-    public final void g(Realm realm) {
+    public final void execute(Realm realm) {
         // Advances a book's page count inside a Realm transaction and stamps its start time.
         RealmQuery realmQuery = realm.where(Book.class);
 
-        realmQuery.c("oid", this.recordId);
-        Book book = (Book) realmQuery.e();
+        realmQuery.equalTo("oid", this.recordId);
+        Book book = (Book) realmQuery.findFirst();
 
         // The increment is floored, so 2.7 adds 2. With pages 9, 10 sections and increment 2.5,
         // the total of 11 is clamped to 10. Exactly reaching the count takes the else branch.

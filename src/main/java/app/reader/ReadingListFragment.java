@@ -31,15 +31,15 @@ public final class ReadingListFragment extends Fragment {
      * Rebuilds the read-later list from Realm on every call, replacing the adapter.
      */
     public final void reloadList() {
-        Realm realm = Realm.Q();
+        Realm realm = Realm.getDefaultInstance();
         ArrayList rowList = new ArrayList<>();
-        RealmQuery<Book> query = realm.U(Book.class);
-        query.b("readLater", Boolean.TRUE);
-        RealmResults<Book> results = query.d();
+        RealmQuery<Book> query = realm.where(Book.class);
+        query.equalTo("readLater", Boolean.TRUE);
+        RealmResults<Book> results = query.findAll();
 
         Book temp;
-        for (int i = 0; i < results.v(); i++) {
-            temp = results.n(i);
+        for (int i = 0; i < results.size(); i++) {
+            temp = results.get(i);
             rowList.add(temp);
         }
         hasItems = true;
@@ -76,14 +76,14 @@ public final class ReadingListFragment extends Fragment {
                 View view = inflater.inflate(R.layout.fragment_badges, container, false);
                 listView = (ListView) view.findViewById(R.id.badgesList);
 
-                Realm realm = Realm.Q();
+                Realm realm = Realm.getDefaultInstance();
                 ArrayList rowList = new ArrayList<>();
-                RealmQuery<SerialBook> query = realm.U(SerialBook.class);
-                RealmResults<SerialBook> results = query.d();
+                RealmQuery<SerialBook> query = realm.where(SerialBook.class);
+                RealmResults<SerialBook> results = query.findAll();
 
                 SerialBook temp;
-                for (int i = 0; i < results.v(); i++) {
-                    temp = results.n(i);
+                for (int i = 0; i < results.size(); i++) {
+                    temp = results.get(i);
                     rowList.add(temp);
                 }
                 hasItems = true;

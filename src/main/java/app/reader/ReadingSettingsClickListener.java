@@ -5,7 +5,7 @@ import android.graphics.PorterDuff;
 import android.view.View;
 import android.widget.ProgressBar;
 
-import c0.ColorResolver;
+import androidx.core.content.ContextCompat;
 import org.tallenex.serialreader.R;
 import org.tallenex.serialreader.ReadingRootActivity;
 
@@ -87,10 +87,10 @@ public final class ReadingSettingsClickListener implements View.OnClickListener 
 
             case 5:
                 ProgressBar progressBar = (ProgressBar) activity.findViewById(R.id.reading_loading_bar);
-                activity.backgroundColor = ColorResolver.resolve(activity.getApplicationContext(), R.color.bgWhite);
-                activity.textColor = ColorResolver.resolve(activity.getApplicationContext(), R.color.textBlack);
+                activity.backgroundColor = ContextCompat.getColor(activity.getApplicationContext(), R.color.bgWhite);
+                activity.textColor = ContextCompat.getColor(activity.getApplicationContext(), R.color.textBlack);
                 activity.rootFrame.setBackgroundColor(activity.backgroundColor);
-                progressBar.getIndeterminateDrawable().setColorFilter(0, PorterDuff.Mode.MULTIPLY);
+                progressBar.getIndeterminateDrawable().setColorFilter(0xff000000, PorterDuff.Mode.MULTIPLY);
 
                 editor = activity.preferences.edit();
                 // The stored names "white", "parchment", "gray" and "black" are the values kept
@@ -102,10 +102,10 @@ public final class ReadingSettingsClickListener implements View.OnClickListener 
                 return;
             case 6:
                 progressBar = (ProgressBar) activity.findViewById(R.id.reading_loading_bar);
-                activity.backgroundColor = ColorResolver.resolve(activity.getApplicationContext(), R.color.bgParchment);
-                activity.textColor = ColorResolver.resolve(activity.getApplicationContext(), R.color.textBlack);
+                activity.backgroundColor = ContextCompat.getColor(activity.getApplicationContext(), R.color.bgParchment);
+                activity.textColor = ContextCompat.getColor(activity.getApplicationContext(), R.color.textBlack);
                 activity.rootFrame.setBackgroundColor(activity.backgroundColor);
-                progressBar.getIndeterminateDrawable().setColorFilter(0, PorterDuff.Mode.MULTIPLY);
+                progressBar.getIndeterminateDrawable().setColorFilter(0xff000000, PorterDuff.Mode.MULTIPLY);
 
                 editor = activity.preferences.edit();
                 editor.putString("reading_background_color", "parchment");
@@ -114,8 +114,8 @@ public final class ReadingSettingsClickListener implements View.OnClickListener 
                 return;
             case 7:
                 progressBar = (ProgressBar) activity.findViewById(R.id.reading_loading_bar);
-                activity.backgroundColor = ColorResolver.resolve(activity.getApplicationContext(), R.color.bgGray);
-                activity.textColor = ColorResolver.resolve(activity.getApplicationContext(), R.color.textWhite);
+                activity.backgroundColor = ContextCompat.getColor(activity.getApplicationContext(), R.color.bgGray);
+                activity.textColor = ContextCompat.getColor(activity.getApplicationContext(), R.color.textWhite);
                 activity.rootFrame.setBackgroundColor(activity.backgroundColor);
                 // Multiplying by opaque white leaves the spinner's own colours unchanged on the
                 // dark backgrounds.
@@ -128,8 +128,8 @@ public final class ReadingSettingsClickListener implements View.OnClickListener 
                 return;
             case 8:
                 progressBar = (ProgressBar) activity.findViewById(R.id.reading_loading_bar);
-                activity.backgroundColor = ColorResolver.resolve(activity.getApplicationContext(), R.color.bgBlack);
-                activity.textColor = ColorResolver.resolve(activity.getApplicationContext(), R.color.textWhite);
+                activity.backgroundColor = ContextCompat.getColor(activity.getApplicationContext(), R.color.bgBlack);
+                activity.textColor = ContextCompat.getColor(activity.getApplicationContext(), R.color.textWhite);
                 activity.rootFrame.setBackgroundColor(activity.backgroundColor);
                 progressBar.getIndeterminateDrawable().setColorFilter(0xffffffff, PorterDuff.Mode.MULTIPLY);
 

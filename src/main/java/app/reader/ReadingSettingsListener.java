@@ -3,7 +3,7 @@ package app.reader;
 import android.content.SharedPreferences;
 import android.view.View;
 
-import app.compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 import org.tallenex.serialreader.FontSettingsActivity;
 import org.tallenex.serialreader.R;
 
@@ -81,8 +81,8 @@ public final class ReadingSettingsListener implements View.OnClickListener {
                 FontSettingsActivity fontSettingsActivity6 = this.activity;
                 // Actions 5 to 8 each set a background and text color pair, repaint the content
                 // view at once, and store the theme's name rather than the color value.
-                fontSettingsActivity6.backgroundColor = ColorResolver.getColor(fontSettingsActivity6.getApplicationContext(), R.color.bgWhite);
-                fontSettingsActivity6.textColor = ColorResolver.getColor(fontSettingsActivity6.getApplicationContext(), R.color.textBlack);
+                fontSettingsActivity6.backgroundColor = ContextCompat.getColor(fontSettingsActivity6.getApplicationContext(), R.color.bgWhite);
+                fontSettingsActivity6.textColor = ContextCompat.getColor(fontSettingsActivity6.getApplicationContext(), R.color.textBlack);
                 fontSettingsActivity6.contentView.setBackgroundColor(fontSettingsActivity6.backgroundColor);
                 edit = fontSettingsActivity6.preferences.edit();
                 // The same key is written by all four themes, so the last one picked wins.
@@ -92,8 +92,8 @@ public final class ReadingSettingsListener implements View.OnClickListener {
                 return;
             case 6:
                 FontSettingsActivity fontSettingsActivity7 = this.activity;
-                fontSettingsActivity7.backgroundColor = ColorResolver.getColor(fontSettingsActivity7.getApplicationContext(), R.color.bgParchment);
-                fontSettingsActivity7.textColor = ColorResolver.getColor(fontSettingsActivity7.getApplicationContext(), R.color.textBlack);
+                fontSettingsActivity7.backgroundColor = ContextCompat.getColor(fontSettingsActivity7.getApplicationContext(), R.color.bgParchment);
+                fontSettingsActivity7.textColor = ContextCompat.getColor(fontSettingsActivity7.getApplicationContext(), R.color.textBlack);
                 fontSettingsActivity7.contentView.setBackgroundColor(fontSettingsActivity7.backgroundColor);
                 edit = fontSettingsActivity7.preferences.edit();
                 edit.putString("reading_background_color", "parchment");
@@ -102,8 +102,8 @@ public final class ReadingSettingsListener implements View.OnClickListener {
                 return;
             case 7:
                 FontSettingsActivity fontSettingsActivity8 = this.activity;
-                fontSettingsActivity8.backgroundColor = ColorResolver.getColor(fontSettingsActivity8.getApplicationContext(), R.color.bgGray);
-                fontSettingsActivity8.textColor = ColorResolver.getColor(fontSettingsActivity8.getApplicationContext(), R.color.textWhite);
+                fontSettingsActivity8.backgroundColor = ContextCompat.getColor(fontSettingsActivity8.getApplicationContext(), R.color.bgGray);
+                fontSettingsActivity8.textColor = ContextCompat.getColor(fontSettingsActivity8.getApplicationContext(), R.color.textWhite);
                 fontSettingsActivity8.contentView.setBackgroundColor(fontSettingsActivity8.backgroundColor);
                 edit = fontSettingsActivity8.preferences.edit();
                 edit.putString("reading_background_color", "gray");
@@ -112,8 +112,8 @@ public final class ReadingSettingsListener implements View.OnClickListener {
                 return;
             case 8:
                 FontSettingsActivity fontSettingsActivity9 = this.activity;
-                fontSettingsActivity9.backgroundColor = ColorResolver.getColor(fontSettingsActivity9.getApplicationContext(), R.color.bgBlack);
-                fontSettingsActivity9.textColor = ColorResolver.getColor(fontSettingsActivity9.getApplicationContext(), R.color.textWhite);
+                fontSettingsActivity9.backgroundColor = ContextCompat.getColor(fontSettingsActivity9.getApplicationContext(), R.color.bgBlack);
+                fontSettingsActivity9.textColor = ContextCompat.getColor(fontSettingsActivity9.getApplicationContext(), R.color.textWhite);
                 fontSettingsActivity9.contentView.setBackgroundColor(fontSettingsActivity9.backgroundColor);
                 edit = fontSettingsActivity9.preferences.edit();
                 edit.putString("reading_background_color", "black");

@@ -4,8 +4,11 @@ import io.realm.RealmObject;
 import io.realm.internal.RealmObjectProxy;
 
 /**
- * The getters come from a generated subclass. Every setter here casts this to io.realm.n1_2, so an
- * instance that is not one throws ClassCastException on any setter call.
+ * The getters come from a generated subclass. Every setter here casts this to
+ * io.realm.app_reader_RealmBookBaseRealmProxy, so an instance that is not one throws
+ * ClassCastException on any setter call. The daily reading stat: title is the schema's bookID,
+ * subtitle date, position sectionNumber, rating wordsRead, isStarred issueFinished and isRead
+ * needsSync; the callers use both sets of names.
  */
 public abstract class RealmBookBase extends RealmObject {
     public abstract Integer realmGet$position();
@@ -15,152 +18,152 @@ public abstract class RealmBookBase extends RealmObject {
     // Setters write through the generated proxy; while the object is under construction
     // a value is only stored when defaults are accepted.
     public final void realmSet$isRead(Boolean value) {
-        io.realm.n1_2 proxy = (io.realm.n1_2) this;
-        io.realm.x_2 proxyState = proxy.b;
-        // When proxyState.a is set, the write happens only if proxyState.d also holds. Otherwise
-        // proxyState.c.n() runs before the write.
-        if (proxyState.a) {
-            if (proxyState.d) {
-                io.realm.internal.z_2 row = proxyState.b;
+        io.realm.app_reader_RealmBookBaseRealmProxy proxy = (io.realm.app_reader_RealmBookBaseRealmProxy) this;
+        io.realm.ProxyState<?> proxyState = proxy.realmGet$proxyState();
+        // While the object is under construction, the write happens only if default values are
+        // accepted. Otherwise the realm is checked before the write.
+        if (proxyState.isUnderConstruction()) {
+            if (proxyState.getAcceptDefaultValue$realm()) {
+                io.realm.internal.Row row = proxyState.getRow$realm();
                 // Null takes its own call because non-null values use a typed write.
                 if (value == null) {
-                    row.s().A(proxy.a.j, row.J());
+                    row.getTable().setNull(proxy.columnInfo.isReadColKey, row.getObjectKey(), true);
                 } else {
-                    row.s().w(proxy.a.j, row.J(), value);
+                    row.getTable().setBoolean(proxy.columnInfo.isReadColKey, row.getObjectKey(), value, true);
                 }
             }
         } else {
-            proxyState.c.n();
+            proxyState.getRealm$realm().checkIfValid();
             if (value == null) {
-                proxy.b.b.x(proxy.a.j);
+                proxy.realmGet$proxyState().getRow$realm().setNull(proxy.columnInfo.isReadColKey);
             } else {
-                proxy.b.b.z(proxy.a.j, value);
+                proxy.realmGet$proxyState().getRow$realm().setBoolean(proxy.columnInfo.isReadColKey, value);
             }
         }
     }
 
     /**
-     * Each setter targets its own field of proxy.a (j, g, i, h, e, f). A copied setter that keeps
-     * the old field writes into the wrong column.
+     * Each setter targets its own column key of proxy.columnInfo. A copied setter that keeps the
+     * old key writes into the wrong column.
      */
     public final void realmSet$isStarred(Boolean value) {
-        io.realm.n1_2 proxy = (io.realm.n1_2) this;
-        io.realm.x_2 proxyState = proxy.b;
-        if (proxyState.a) {
-            if (proxyState.d) {
-                io.realm.internal.z_2 row = proxyState.b;
+        io.realm.app_reader_RealmBookBaseRealmProxy proxy = (io.realm.app_reader_RealmBookBaseRealmProxy) this;
+        io.realm.ProxyState<?> proxyState = proxy.realmGet$proxyState();
+        if (proxyState.isUnderConstruction()) {
+            if (proxyState.getAcceptDefaultValue$realm()) {
+                io.realm.internal.Row row = proxyState.getRow$realm();
                 if (value == null) {
-                    row.s().A(proxy.a.g, row.J());
+                    row.getTable().setNull(proxy.columnInfo.isStarredColKey, row.getObjectKey(), true);
                 } else {
-                    row.s().w(proxy.a.g, row.J(), value);
+                    row.getTable().setBoolean(proxy.columnInfo.isStarredColKey, row.getObjectKey(), value, true);
                 }
             }
         } else {
-            proxyState.c.n();
+            proxyState.getRealm$realm().checkIfValid();
             if (value == null) {
-                proxy.b.b.x(proxy.a.g);
+                proxy.realmGet$proxyState().getRow$realm().setNull(proxy.columnInfo.isStarredColKey);
             } else {
-                proxy.b.b.z(proxy.a.g, value);
+                proxy.realmGet$proxyState().getRow$realm().setBoolean(proxy.columnInfo.isStarredColKey, value);
             }
         }
     }
 
     public final void realmSet$position(Integer value) {
-        io.realm.n1_2 proxy = (io.realm.n1_2) this;
-        io.realm.x_2 proxyState = proxy.b;
-        if (proxyState.a) {
-            if (proxyState.d) {
-                io.realm.internal.z_2 row = proxyState.b;
+        io.realm.app_reader_RealmBookBaseRealmProxy proxy = (io.realm.app_reader_RealmBookBaseRealmProxy) this;
+        io.realm.ProxyState<?> proxyState = proxy.realmGet$proxyState();
+        if (proxyState.isUnderConstruction()) {
+            if (proxyState.getAcceptDefaultValue$realm()) {
+                io.realm.internal.Row row = proxyState.getRow$realm();
                 // Null is checked before intValue(), which would throw NullPointerException on a
                 // null Integer.
                 if (value == null) {
-                    row.s().A(proxy.a.i, row.J());
+                    row.getTable().setNull(proxy.columnInfo.positionColKey, row.getObjectKey(), true);
                 } else {
-                    row.s().z(proxy.a.i, row.J(), value.intValue());
+                    row.getTable().setLong(proxy.columnInfo.positionColKey, row.getObjectKey(), value.intValue(), true);
                 }
             }
         } else {
-            proxyState.c.n();
+            proxyState.getRealm$realm().checkIfValid();
             if (value == null) {
-                proxy.b.b.x(proxy.a.i);
+                proxy.realmGet$proxyState().getRow$realm().setNull(proxy.columnInfo.positionColKey);
             } else {
-                proxy.b.b.n(proxy.a.i, value.intValue());
+                proxy.realmGet$proxyState().getRow$realm().setLong(proxy.columnInfo.positionColKey, value.intValue());
             }
         }
     }
 
     public final void realmSet$rating(Integer value) {
-        io.realm.n1_2 proxy = (io.realm.n1_2) this;
-        io.realm.x_2 proxyState = proxy.b;
-        if (proxyState.a) {
-            if (proxyState.d) {
-                io.realm.internal.z_2 row = proxyState.b;
+        io.realm.app_reader_RealmBookBaseRealmProxy proxy = (io.realm.app_reader_RealmBookBaseRealmProxy) this;
+        io.realm.ProxyState<?> proxyState = proxy.realmGet$proxyState();
+        if (proxyState.isUnderConstruction()) {
+            if (proxyState.getAcceptDefaultValue$realm()) {
+                io.realm.internal.Row row = proxyState.getRow$realm();
                 if (value == null) {
-                    row.s().A(proxy.a.h, row.J());
+                    row.getTable().setNull(proxy.columnInfo.ratingColKey, row.getObjectKey(), true);
                 } else {
-                    row.s().z(proxy.a.h, row.J(), value.intValue());
+                    row.getTable().setLong(proxy.columnInfo.ratingColKey, row.getObjectKey(), value.intValue(), true);
                 }
             }
         } else {
-            proxyState.c.n();
+            proxyState.getRealm$realm().checkIfValid();
             if (value == null) {
-                proxy.b.b.x(proxy.a.h);
+                proxy.realmGet$proxyState().getRow$realm().setNull(proxy.columnInfo.ratingColKey);
             } else {
-                proxy.b.b.n(proxy.a.h, value.intValue());
+                proxy.realmGet$proxyState().getRow$realm().setLong(proxy.columnInfo.ratingColKey, value.intValue());
             }
         }
     }
 
     public final void realmSet$subtitle(String value) {
-        io.realm.n1_2 proxy = (io.realm.n1_2) this;
-        io.realm.x_2 proxyState = proxy.b;
-        if (proxyState.a) {
-            if (proxyState.d) {
-                io.realm.internal.z_2 row = proxyState.b;
+        io.realm.app_reader_RealmBookBaseRealmProxy proxy = (io.realm.app_reader_RealmBookBaseRealmProxy) this;
+        io.realm.ProxyState<?> proxyState = proxy.realmGet$proxyState();
+        if (proxyState.isUnderConstruction()) {
+            if (proxyState.getAcceptDefaultValue$realm()) {
+                io.realm.internal.Row row = proxyState.getRow$realm();
                 if (value == null) {
-                    row.s().A(proxy.a.e, row.J());
+                    row.getTable().setNull(proxy.columnInfo.subtitleColKey, row.getObjectKey(), true);
                 } else {
-                    row.s().B(proxy.a.e, row.J(), value);
+                    row.getTable().setString(proxy.columnInfo.subtitleColKey, row.getObjectKey(), value, true);
                 }
             }
         } else {
-            proxyState.c.n();
+            proxyState.getRealm$realm().checkIfValid();
             if (value == null) {
-                proxy.b.b.x(proxy.a.e);
+                proxy.realmGet$proxyState().getRow$realm().setNull(proxy.columnInfo.subtitleColKey);
             } else {
-                proxy.b.b.f(proxy.a.e, value);
+                proxy.realmGet$proxyState().getRow$realm().setString(proxy.columnInfo.subtitleColKey, value);
             }
         }
     }
 
     public final void realmSet$title(String value) {
-        io.realm.n1_2 proxy = (io.realm.n1_2) this;
-        io.realm.x_2 proxyState = proxy.b;
-        if (proxyState.a) {
-            if (proxyState.d) {
-                io.realm.internal.z_2 row = proxyState.b;
+        io.realm.app_reader_RealmBookBaseRealmProxy proxy = (io.realm.app_reader_RealmBookBaseRealmProxy) this;
+        io.realm.ProxyState<?> proxyState = proxy.realmGet$proxyState();
+        if (proxyState.isUnderConstruction()) {
+            if (proxyState.getAcceptDefaultValue$realm()) {
+                io.realm.internal.Row row = proxyState.getRow$realm();
                 if (value == null) {
-                    row.s().A(proxy.a.f, row.J());
+                    row.getTable().setNull(proxy.columnInfo.titleColKey, row.getObjectKey(), true);
                 } else {
-                    row.s().B(proxy.a.f, row.J(), value);
+                    row.getTable().setString(proxy.columnInfo.titleColKey, row.getObjectKey(), value, true);
                 }
             }
         } else {
-            proxyState.c.n();
+            proxyState.getRealm$realm().checkIfValid();
             if (value == null) {
-                proxy.b.b.x(proxy.a.f);
+                proxy.realmGet$proxyState().getRow$realm().setNull(proxy.columnInfo.titleColKey);
             } else {
-                proxy.b.b.f(proxy.a.f, value);
+                proxy.realmGet$proxyState().getRow$realm().setString(proxy.columnInfo.titleColKey, value);
             }
         }
     }
 
     /**
-     * Only proxy instances call b(); a plain subclass instance skips it.
+     * Only proxy instances call realm$injectObjectContext(); a plain subclass instance skips it.
      */
     public RealmBookBase() {
         if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).b();
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 
@@ -171,4 +174,76 @@ public abstract class RealmBookBase extends RealmObject {
     public abstract Boolean realmGet$isStarred();
 
     public abstract Boolean realmGet$isRead();
+
+    public String getBookID() {
+        return realmGet$title();
+    }
+
+    public void setBookID(String bookID) {
+        realmSet$title(bookID);
+    }
+
+    public void setTitle(String bookID) {
+        realmSet$title(bookID);
+    }
+
+    public String getDate() {
+        return realmGet$subtitle();
+    }
+
+    public void setDate(String date) {
+        realmSet$subtitle(date);
+    }
+
+    public void setSubtitle(String date) {
+        realmSet$subtitle(date);
+    }
+
+    public Integer getSectionNumber() {
+        return realmGet$position();
+    }
+
+    public void setSectionNumber(Integer sectionNumber) {
+        realmSet$position(sectionNumber);
+    }
+
+    public void setPosition(Integer sectionNumber) {
+        realmSet$position(sectionNumber);
+    }
+
+    public Integer getWordsRead() {
+        return realmGet$rating();
+    }
+
+    public Integer getRating() {
+        return realmGet$rating();
+    }
+
+    public void setWordsRead(Integer wordsRead) {
+        realmSet$rating(wordsRead);
+    }
+
+    public void setRating(Integer wordsRead) {
+        realmSet$rating(wordsRead);
+    }
+
+    public Boolean getIssueFinished() {
+        return realmGet$isStarred();
+    }
+
+    public void setIssueFinished(Boolean issueFinished) {
+        realmSet$isStarred(issueFinished);
+    }
+
+    public void setStarred(Boolean issueFinished) {
+        realmSet$isStarred(issueFinished);
+    }
+
+    public void setNeedsSync(Boolean needsSync) {
+        realmSet$isRead(needsSync);
+    }
+
+    public void setRead(Boolean needsSync) {
+        realmSet$isRead(needsSync);
+    }
 }

@@ -7,11 +7,11 @@ public abstract class RealmIdBase extends RealmObject {
     public abstract String realmGet$id();
 
     /**
-     * Only proxy instances call b(); plain instances skip it.
+     * Only proxy instances call realm$injectObjectContext(); plain instances skip it.
      */
     public RealmIdBase() {
         if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).b();
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 }

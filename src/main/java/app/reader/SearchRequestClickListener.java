@@ -8,7 +8,9 @@ import android.widget.Toast;
 
 import app.book.sync.BookSyncHelper;
 
-import com.google.android.gms.internal.play_billing.j0_2;
+import app.network.VolleyQueue;
+
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import org.tallenex.serialreader.R;
 
@@ -41,7 +43,7 @@ public final class SearchRequestClickListener implements DialogInterface.OnClick
         context
             .getSharedPreferences(context.getString(R.string.preferences_label), 0)
             .getString("bfastsync_user_id", "");
-    j0_2.C(context).a(new a2.g_2(0, url, null, new BookSyncHelper(), new BookSyncHelper()));
+    VolleyQueue.get(context).add(new JsonObjectRequest(0, url, null, new BookSyncHelper(), new BookSyncHelper()));
     Toast.makeText(this.owner.owner.getContext(), "Request submitted. Thanks!", 0).show();
     di.cancel();
   }

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
 import android.widget.EditText;
 
 import java.util.List;
@@ -29,23 +31,23 @@ public final class SearchResultClickListener implements View.OnClickListener {
     BookRowAdapter owner = this.owner;
     switch (mode) {
       case 0:
-        h.n_2 dialogBuilder = new h.n_2((StoreSearchActivity) owner.source);
-        dialogBuilder.k("Request serial");
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder((StoreSearchActivity) owner._sourceRef);
+        dialogBuilder.setTitle("Request serial");
         View dialogView = LayoutInflater.from(owner.getContext()).inflate(R.layout.request_serial, null);
         EditText titleInput = (EditText) dialogView.findViewById(R.id.request_title_text);
         EditText authorInput = (EditText) dialogView.findViewById(R.id.request_author_text);
-        titleInput.setOnFocusChangeListener(new EditTextFocusListener(this, titleInput, 0));
-        dialogBuilder.l(dialogView);
-        dialogBuilder.i(
+        titleInput.setOnFocusChangeListener(new EditTextFocusListener2(this, titleInput, 0));
+        dialogBuilder.setView(dialogView);
+        dialogBuilder.setNegativeButton(
             "Cancel",
-            new SettingsDialogListener(1,
+            new DialogClickListener(1,
                 this)
         );
-        dialogBuilder.j(
+        dialogBuilder.setPositiveButton(
             "Submit",
             new SearchRequestClickListener(this, titleInput, authorInput)
         );
-        dialogBuilder.m();
+        dialogBuilder.show();
         titleInput.requestFocus();
         break;
       default:

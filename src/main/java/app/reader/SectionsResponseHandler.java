@@ -2,24 +2,23 @@ package app.reader;
 
 import android.content.Context;
 
-import app.rows.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 import io.realm.Realm;
 import app.ui.sheet.SheetTask;
-import app.sync.ThemedContext;
+import androidx.appcompat.view.ContextThemeWrapper;
 import app.profile.ProfileTaskHandler;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.tallenex.serialreader.R;
-import z1.ErrorListener;
-import z1.RequestError;
-import z1.ResponseListener;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Handles the reply to a book's sections download. Failures either retry the download or, past the
  * retry limit, show an error dialog.
  */
-public final class SectionsResponseHandler implements ResponseListener, ErrorListener {
+public final class SectionsResponseHandler implements Response.Listener, Response.ErrorListener {
     public final HomeFragment fragment;
     public final String bookId;
     public final Book book;
@@ -32,7 +31,7 @@ public final class SectionsResponseHandler implements ResponseListener, ErrorLis
     }
 
     @Override
-    public final void onError(RequestError error) {
+    public final void onErrorResponse(VolleyError error) {
         HomeFragment fragment = this.fragment;
         // Once the fragment is detached, getString and hostActivity cannot be used, so the error
         // is dropped.
@@ -45,8 +44,8 @@ public final class SectionsResponseHandler implements ResponseListener, ErrorLis
                 .getInt("download_book_" + bookId + "_retry", 0);
         Book book = this.book;
         if (retryCount >= 4) {
-            ThemedContext context = new ThemedContext(fragment.hostActivity, R.style.myDialog);
-            AlertDialogBuilder builder = new AlertDialogBuilder(context);
+            ContextThemeWrapper context = new ContextThemeWrapper(fragment.hostActivity, R.style.myDialog);
+            AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setTitle("Error downloading " + book.getTitle());
             builder.setMessage("Please try again later. Error message: " + error.getLocalizedMessage());
             builder.setPositiveButton("Alas!", new DialogClickListener(5, this));

@@ -31,10 +31,10 @@ public final class SubmitClickListener implements DialogInterface.OnClickListene
                 String bookId = ((Book) holder.book).getYear();
                 ScreenRowAdapter adapter = (ScreenRowAdapter) holder.adapter;
                 Context context = adapter.getContext();
-                Realm realm = Realm.Q();
+                Realm realm = Realm.getDefaultInstance();
                 // The realm is closed and loadRows is called right after the transaction is
                 // submitted, not from its callback.
-                realm.P(new SyncTransaction(bookSyncHelper, bookId, context, 13), new CallbackDispatcher(23, context), null);
+                realm.executeTransactionAsync(new SyncTransaction(bookSyncHelper, bookId, context, 13), new CallbackDispatcher(23, context), null);
                 realm.close();
                 ((HomeFragment) adapter.host).loadRows();
                 break;

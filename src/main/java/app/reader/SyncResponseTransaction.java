@@ -47,13 +47,13 @@ public final class SyncResponseTransaction implements Realm.Transaction {
                                 // A missing "_id" throws here and ends processing of all remaining
                                 // books, badges, highlights and notes.
                                 String bookId = bookObject.getString("_id");
-                                RealmQuery bookQuery = realm.U(Book.class);
-                                bookQuery.c("oid", bookId);
-                                RealmResults bookResults = bookQuery.d();
+                                RealmQuery bookQuery = realm.where(Book.class);
+                                bookQuery.equalTo("oid", bookId);
+                                RealmResults bookResults = bookQuery.findAll();
                                 // A local book is updated in place. With no local book the payload
                                 // must carry "deleted", or getBoolean throws and ends the sync.
-                                if (bookResults.v() > 0) {
-                                    Book book = (Book) bookResults.m();
+                                if (bookResults.size() > 0) {
+                                    Book book = (Book) bookResults.first();
                                     if (book != null) {
                                         // Optional flags keep their local value when absent from
                                         // the payload.
@@ -117,14 +117,14 @@ public final class SyncResponseTransaction implements Realm.Transaction {
                                                 JSONObject sectionObject = (JSONObject) sections.get(j);
                                                 int sectionNumber = sectionObject.getInt("sectionNumber");
                                                 float percentage = (float) sectionObject.getDouble("percentageCompleted");
-                                                RealmQuery sectionQuery = realm.U(Section.class);
-                                                sectionQuery.c("bookID", bookId);
+                                                RealmQuery sectionQuery = realm.where(IssueRecord.class);
+                                                sectionQuery.equalTo("bookID", bookId);
                                                 // Sections are matched by book id and section
                                                 // number. Sections not stored locally are ignored.
-                                                sectionQuery.a(sectionNumber);
-                                                RealmResults sectionResults = sectionQuery.d();
-                                                if (sectionResults.v() > 0) {
-                                                    Section section = (Section) sectionResults.m();
+                                                sectionQuery.equalTo("sectionNumber", sectionNumber);
+                                                RealmResults sectionResults = sectionQuery.findAll();
+                                                if (sectionResults.size() > 0) {
+                                                    IssueRecord section = (IssueRecord) sectionResults.first();
                                                     // Only move progress forward
                                                     if (section != null && section.getProgress() < percentage) {
                                                         section.setProgress(percentage);
@@ -141,7 +141,7 @@ public final class SyncResponseTransaction implements Realm.Transaction {
                                     // The new SyncManager gets the helper's context before the
                                     // download task for this book is queued.
                                     downloader.context = (Context) helper.context;
-                                    ((Executor) downloader.handle).execute(new TaskRunnable(downloader, 15, bookObject));
+                                    ((Executor) downloader.store).execute(new TaskRunnable(downloader, 15, bookObject));
                                 }
                             }
                         }
@@ -152,12 +152,12 @@ public final class SyncResponseTransaction implements Realm.Transaction {
                                 // ClassCastException, which the JSONException handler does not
                                 // catch.
                                 String badgeId = (String) badges.get(i);
-                                RealmQuery badgeQuery = realm.U(SerialBook.class);
-                                badgeQuery.c("oid", badgeId);
+                                RealmQuery badgeQuery = realm.where(SerialBook.class);
+                                badgeQuery.equalTo("oid", badgeId);
                                 // Only badges not yet stored locally are fetched.
-                                if (badgeQuery.d().v() <= 0) {
+                                if (badgeQuery.findAll().size() <= 0) {
                                     SyncManager downloader = new SyncManager(helper);
-                                    ((Executor) downloader.handle).execute(new TaskRunnable(downloader, 16, badgeId));
+                                    ((Executor) downloader.store).execute(new TaskRunnable(downloader, 16, badgeId));
                                 }
                             }
                         }
@@ -166,18 +166,18 @@ public final class SyncResponseTransaction implements Realm.Transaction {
                             for (int i = 0; i < newBadges.length(); i++) {
                                 JSONObject badgeObject = (JSONObject) newBadges.get(i);
                                 String badgeId = badgeObject.getString("_id");
-                                RealmQuery badgeQuery = realm.U(SerialBook.class);
-                                badgeQuery.c("oid", badgeId);
+                                RealmQuery badgeQuery = realm.where(SerialBook.class);
+                                badgeQuery.equalTo("oid", badgeId);
                                 // A new badge is stored only once. If one response holds several
                                 // new badges, the preference keeps the id of the last one.
-                                if (badgeQuery.d().v() == 0) {
-                                    SerialBook badge = (SerialBook) realm.O(SerialBook.class);
+                                if (badgeQuery.findAll().size() == 0) {
+                                    SerialBook badge = (SerialBook) realm.createObject(SerialBook.class);
                                     badge.setName(badgeObject.getString("name"));
                                     badge.setOid(badgeId);
                                     badge.setDescription(badgeObject.getString("description"));
                                     badge.setMetric(badgeObject.getString("metric"));
                                     badge.setValue(badgeObject.getInt("value"));
-                                    SharedPreferences.Editor editor = ((SharedPreferences) helper.handle).edit();
+                                    SharedPreferences.Editor editor = ((SharedPreferences) helper.store).edit();
                                     editor.putString("new_badge_id", badgeId);
                                     editor.putBoolean("has_new_badge", true);
                                     editor.apply();
@@ -189,24 +189,24 @@ public final class SyncResponseTransaction implements Realm.Transaction {
                             for (int i = 0; i < highlights.length(); i++) {
                                 JSONObject highlightObject = (JSONObject) highlights.get(i);
                                 String highlightId = highlightObject.getString("_id");
-                                RealmQuery highlightQuery = realm.U(Highlight.class);
-                                highlightQuery.c("oid", highlightId);
-                                RealmResults highlightResults = highlightQuery.d();
+                                RealmQuery highlightQuery = realm.where(IssueRecord2.class);
+                                highlightQuery.equalTo("oid", highlightId);
+                                RealmResults highlightResults = highlightQuery.findAll();
                                 // New highlight. Range and section fields default to 0 when
                                 // absent.
-                                if (highlightResults.v() == 0) {
-                                    Highlight highlight = (Highlight) realm.O(Highlight.class);
+                                if (highlightResults.size() == 0) {
+                                    IssueRecord2 highlight = (IssueRecord2) realm.createObject(IssueRecord2.class);
                                     highlight.setOid(highlightId);
                                     if (highlightObject.has("book")) {
                                         String bookId = highlightObject.getString("book");
                                         highlight.setBookId(bookId);
-                                        RealmQuery bookQuery = realm.U(Book.class);
-                                        bookQuery.c("oid", bookId);
-                                        RealmResults bookResults = bookQuery.d();
+                                        RealmQuery bookQuery = realm.where(Book.class);
+                                        bookQuery.equalTo("oid", bookId);
+                                        RealmResults bookResults = bookQuery.findAll();
                                         // The book link is set only when the book is already
                                         // stored locally. Otherwise just the id is kept.
-                                        if (bookResults.v() >= 1) {
-                                            Book book = (Book) bookResults.m();
+                                        if (bookResults.size() >= 1) {
+                                            Book book = (Book) bookResults.first();
                                             if (book != null) {
                                                 highlight.setBook(book);
                                             }
@@ -232,7 +232,7 @@ public final class SyncResponseTransaction implements Realm.Transaction {
                                     }
                                     highlight.setStatusChangeDate(date);
                                 } else if (highlightObject.has("book")) {
-                                    Highlight highlight = (Highlight) highlightResults.m();
+                                    IssueRecord2 highlight = (IssueRecord2) highlightResults.first();
                                     if (highlight != null) {
                                         highlight.setDeleted(highlightObject.getBoolean("deleted"));
                                         highlight.setBookId(highlightObject.getString("book"));
@@ -256,20 +256,20 @@ public final class SyncResponseTransaction implements Realm.Transaction {
                             for (int i = 0; i < notes.length(); i++) {
                                 JSONObject noteObject = (JSONObject) notes.get(i);
                                 String noteId = noteObject.getString("_id");
-                                RealmQuery noteQuery = realm.U(Note.class);
-                                noteQuery.c("oid", noteId);
-                                RealmResults noteResults = noteQuery.d();
-                                if (noteResults.v() == 0) {
-                                    Note note = (Note) realm.O(Note.class);
+                                RealmQuery noteQuery = realm.where(SyncRecord.class);
+                                noteQuery.equalTo("oid", noteId);
+                                RealmResults noteResults = noteQuery.findAll();
+                                if (noteResults.size() == 0) {
+                                    SyncRecord note = (SyncRecord) realm.createObject(SyncRecord.class);
                                     note.setOid(noteId);
                                     if (noteObject.has("book")) {
                                         String bookId = noteObject.getString("book");
                                         note.setBookId(bookId);
-                                        RealmQuery bookQuery = realm.U(Book.class);
-                                        bookQuery.c("oid", bookId);
-                                        RealmResults bookResults = bookQuery.d();
-                                        if (bookResults.v() >= 1) {
-                                            Book book = (Book) bookResults.m();
+                                        RealmQuery bookQuery = realm.where(Book.class);
+                                        bookQuery.equalTo("oid", bookId);
+                                        RealmResults bookResults = bookQuery.findAll();
+                                        if (bookResults.size() >= 1) {
+                                            Book book = (Book) bookResults.first();
                                             if (book != null) {
                                                 note.setBook(book);
                                             }
@@ -290,7 +290,7 @@ public final class SyncResponseTransaction implements Realm.Transaction {
                                     }
                                     note.setStatusChangeDate(date);
                                 } else if (noteObject.has("book")) {
-                                    Note note = (Note) noteResults.m();
+                                    SyncRecord note = (SyncRecord) noteResults.first();
                                     if (note != null) {
                                         note.setDeleted(noteObject.getBoolean("deleted"));
                                         note.setBookId(noteObject.getString("book"));
@@ -308,7 +308,7 @@ public final class SyncResponseTransaction implements Realm.Transaction {
                             }
                         }
                     } catch (JSONException e) {
-                        ((SyncReporter) helper.reporter).reportError("handleSyncResponse",
+                        ((SyncReporter) helper.cache).reportError("handleSyncResponse",
                                 "realm.executeTransactionAsync JSONException catch", e, (Context) helper.context);
                     }
                     break;
@@ -318,10 +318,10 @@ public final class SyncResponseTransaction implements Realm.Transaction {
             default:
                 {
                     try {
-                        RealmQuery badgeQuery = realm.U(SerialBook.class);
-                        badgeQuery.c("oid", response.getString("_id"));
-                        if (badgeQuery.d().v() <= 0) {
-                            SerialBook badge = (SerialBook) realm.O(SerialBook.class);
+                        RealmQuery badgeQuery = realm.where(SerialBook.class);
+                        badgeQuery.equalTo("oid", response.getString("_id"));
+                        if (badgeQuery.findAll().size() <= 0) {
+                            SerialBook badge = (SerialBook) realm.createObject(SerialBook.class);
                             badge.setOid(response.getString("_id"));
                             badge.setName(response.getString("name"));
                             badge.setDescription(response.getString("description"));
@@ -329,7 +329,7 @@ public final class SyncResponseTransaction implements Realm.Transaction {
                             badge.setValue(response.getInt("value"));
                         }
                     } catch (JSONException e) {
-                        ((SyncReporter) helper.reporter).reportError("downloadNewBadge",
+                        ((SyncReporter) helper.cache).reportError("downloadNewBadge",
                                 "realm.executeTransactionAsync JSONException catch", e, (Context) helper.context);
                     }
                     break;

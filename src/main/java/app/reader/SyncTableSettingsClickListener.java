@@ -30,7 +30,7 @@ public final class SyncTableSettingsClickListener implements View.OnClickListene
                 alertDialogBuilder.k("Reset password?");
                 alertDialogBuilder.h("Are you sure you want to reset the password for your account?");
                 alertDialogBuilder.j("Yes", new ConfirmDialogListener(2, presenter));
-                alertDialogBuilder.i("Cancel", new DialogClickListener(12));
+                alertDialogBuilder.i("Cancel", new DialogClickListener(12, this));
                 alertDialogBuilder.a().show();
                 return;
             case 1:

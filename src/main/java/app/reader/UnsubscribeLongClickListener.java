@@ -32,7 +32,7 @@ public final class UnsubscribeLongClickListener implements View.OnLongClickListe
         alertBuilder.setTitle("Unsubscribe from " + b.getTitle());
         alertBuilder.setMessage("Are you sure you want to remove this book? You will lose your current progress.");
         alertBuilder.setPositiveButton("Unsubscribe", new DialogActionListener(afa, 1, b));
-        alertBuilder.setNegativeButton("Cancel", new DialogClickListener(5));
+        alertBuilder.setNegativeButton("Cancel", new DialogClickListener(5, this));
         AlertDialog dialog = alertBuilder.create();
         dialog.show();
         // Returning true consumes the long press, so no ordinary click fires after it.

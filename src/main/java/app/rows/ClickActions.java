@@ -26,8 +26,8 @@ import app.sync.ThemedContext;
 import com.google.android.material.datepicker.k_2;
 import com.google.android.material.internal.NavigationMenuItemView;
 
-import io.realm.c0_2;
-import io.realm.e_2;
+import io.realm.BaseRealm;
+import io.realm.Realm;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -231,15 +231,15 @@ public final class ClickActions implements View.OnClickListener
             case 11: // Subscribe from the read later details screen
                 // All five book setters sit between a() and r() on the same instance; keep new
                 // book writes inside that pair.
-                e_2 realm2 = c0_2.Q();
-                realm2.a();
+                BaseRealm realm2 = Realm.getDefaultInstance();
+                realm2.beginTransaction();
                 ReadLaterDetailsActivity hostbook2 = (ReadLaterDetailsActivity)target;
                 ((ReadLaterDetailsActivity) hostbook2).book.setDownloaded(true);
                 ((ReadLaterDetailsActivity) hostbook2).book.setNew(false);
                 ((ReadLaterDetailsActivity) hostbook2).book.setUpdated(new Date());
                 ((ReadLaterDetailsActivity) hostbook2).book.setCreated(new Date());
                 ((ReadLaterDetailsActivity) hostbook2).book.setLocked(false);
-                realm2.r();
+                realm2.commitTransaction();
                 Button subscribeButton2 = (Button) ((ReadLaterDetailsActivity) hostbook2).findViewById(R.id.bookHeaderSubscribeButton);
                 subscribeButton2.setText("Subscribed");
                 subscribeButton2.setBackgroundColor(Color.parseColor("#27ae60"));
@@ -259,8 +259,8 @@ public final class ClickActions implements View.OnClickListener
             case 13: // Store -> Featured List
                 BookListAdapter host2 = (BookListAdapter)target;
                 int index2 = view.getId();
-                // The view id indexes the store's categories, not the adapter's items.
-                JSONObject tempProduct = (JSONObject)((StoreActivity) host2.host).categories.get(index2);
+                // The view id indexes the store's genres (featuredBooks), the grid's items.
+                JSONObject tempProduct = (JSONObject)((StoreActivity) host2.host).featuredBooks.get(index2);
                 try {
                     Intent searchIntent2 = new Intent(((StoreActivity) host2.host).getApplicationContext(), StoreCategoryList.class);
                     searchIntent2.putExtra("title", tempProduct.getString("title"));

@@ -3,7 +3,7 @@ package app.rows;
 import android.content.res.Configuration;
 import android.os.LocaleList;
 
-import localecompat.LocaleListCompat;
+import androidx.core.os.LocaleListCompat;
 
 public abstract class LocaleUtils {
 
@@ -11,9 +11,9 @@ public abstract class LocaleUtils {
             Configuration src, Configuration dest) {
         final LocaleList baseLocales = base.getLocales();
         final LocaleList srcLocales = src.getLocales();
-        // dest keeps its locales when B returns true for these lists; otherwise both the list and
-        // the single locale field are copied.
-        if (!com.google.android.gms.internal.play_billing.c_2.B(srcLocales, baseLocales)) {
+        // dest keeps its locales when both lists are equal; otherwise both the list and the single
+        // locale field are copied.
+        if (!baseLocales.equals(srcLocales)) {
             dest.setLocales(srcLocales);
             dest.locale = src.locale;
         }
@@ -26,10 +26,10 @@ public abstract class LocaleUtils {
 
     public static void setAppLocales(LocaleListCompat locales) {
         // Changes the process-wide default locale list, not just one configuration.
-        LocaleList.setDefault(LocaleList.forLanguageTags(locales.impl.toLanguageTags()));
+        LocaleList.setDefault(LocaleList.forLanguageTags(locales.toLanguageTags()));
     }
 
     public static void applyLocales(Configuration config, LocaleListCompat appLocales) {
-        config.setLocales(LocaleList.forLanguageTags(appLocales.impl.toLanguageTags()));
+        config.setLocales(LocaleList.forLanguageTags(appLocales.toLanguageTags()));
     }
 }

@@ -213,7 +213,7 @@ public final class ScreenRowAdapter extends ArrayAdapter {
 
                 // With no subscribed books, the text is greyed and the rest of the countdown work
                 // is skipped.
-                if (((HomeFragment) host).subscribedBooks.v() <= 0) {
+                if (((HomeFragment) host).subscribedBooks.size() <= 0) {
                     countdownText.setText("No current issues");
                     countdownText.setTextColor(Color.parseColor("#333333"));
                     return convertView;
@@ -227,8 +227,8 @@ public final class ScreenRowAdapter extends ArrayAdapter {
                 // Starts from the current time and keeps the earliest non-null creation date that
                 // is strictly before it. An issue created later than now never moves the
                 // countdown, and with no earlier date the countdown is based on today.
-                for (int i = 0; i < ((HomeFragment) host).subscribedBooks.v(); i++) {
-                    Book book = (Book) ((HomeFragment)host).subscribedBooks.n(i);
+                for (int i = 0; i < ((HomeFragment) host).subscribedBooks.size(); i++) {
+                    Book book = (Book) ((HomeFragment)host).subscribedBooks.get(i);
                     if (book.getCreated() != null) {
                         Date d = book.getCreated();
                         Calendar created = Calendar.getInstance();
@@ -321,10 +321,10 @@ public final class ScreenRowAdapter extends ArrayAdapter {
                 oneWeekAgo.set(Calendar.DATE, -7);
 
 
-                if (((HomeFragment) host).unfinishedBooks.v() > 0) {
+                if (((HomeFragment) host).unfinishedBooks.size() > 0) {
 
-                    for (int i = 0; i < ((HomeFragment) host).unfinishedBooks.v(); i++) {
-                        Book book = (Book) ((HomeFragment) host).unfinishedBooks.n(i);
+                    for (int i = 0; i < ((HomeFragment) host).unfinishedBooks.size(); i++) {
+                        Book book = (Book) ((HomeFragment) host).unfinishedBooks.get(i);
                         // Books with no pages are left out of every total. Of the rest, only books
                         // created at or after the one-week mark are counted.
                         if (book.getPages() > 0) {
@@ -473,18 +473,18 @@ public final class ScreenRowAdapter extends ArrayAdapter {
 
                     // load the issue records of this book
                     RealmQuery<IssueRecord> query = Realm.getDefaultInstance().where(IssueRecord.class);
-                    query.c("bookID", mBook.getYear());
-                    query.a(mBook.getPages());
-                    io.realm.b1_2 results = query.d();
+                    query.equalTo("bookID", mBook.getYear());
+                    query.equalTo("sectionNumber", mBook.getPages());
+                    io.realm.RealmResults results = query.findAll();
 
                     // Issue details need a page number above zero and at least one matching
                     // record. Otherwise the row shows a placeholder whose wording depends on
                     // isAccessible().
-                    if (mBook.getPages() > 0 && results.v() > 0) {
+                    if (mBook.getPages() > 0 && results.size() > 0) {
 
                         topRow.setText("Issue " + mBook.getPages() + " of " + mBook.getSectionCount());
 
-                        IssueRecord record = (IssueRecord) results.m();
+                        IssueRecord record = (IssueRecord) results.first();
                         // show the finished overlay for completed issues
                         final ImageView finishedIcon = (ImageView) convertView.findViewById(R.id.bookFinishedOverlay);
                         final CircularProgressBar progressCircle = (CircularProgressBar) convertView.findViewById(R.id.bookProgress);

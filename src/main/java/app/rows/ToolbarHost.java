@@ -3,7 +3,7 @@ package app.rows;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 
-import toolbar.MenuBuilder;
+import androidx.appcompat.view.menu.MenuBuilder;
 
 /**
  * What callers need from a toolbar, whatever its concrete view class.

@@ -202,7 +202,7 @@ public final class TaskRunnable implements java.lang.Runnable {
             case 15: {
                 SyncManager outer = (SyncManager) this.target;
                 JSONObject book = (JSONObject) this.argument;
-                SyncManager manager = (SyncManager) outer.peer;
+                SyncManager manager = (SyncManager) outer.cache;
                 // The broadcast goes out before any parsing, so listeners hear about the download
                 // even when the book JSON turns out to be malformed.
                 Intent intent = new Intent("syncIsDownloadBook");
@@ -242,22 +242,22 @@ public final class TaskRunnable implements java.lang.Runnable {
                             new SyncCallback(manager, 5));
                     com.google.android.gms.internal.play_billing.j0_2.C((Context) manager.context).add(request);
                 } catch (JSONException e) {
-                    ((SyncReporter) manager.peer).reportError("downloadNewBook", "try JSONException catch", e,
+                    ((SyncReporter) manager.cache).reportError("downloadNewBook", "try JSONException catch", e,
                             (Context) manager.context);
                 }
-                ((Handler) outer.handler).post(new UiNotifier(2));
+                ((Handler) outer.items).post(new UiNotifier(2));
                 break;
             }
             case 16: {
                 SyncManager outer = (SyncManager) this.target;
                 String badge = (String) this.argument;
-                SyncManager manager = (SyncManager) outer.peer;
+                SyncManager manager = (SyncManager) outer.cache;
                 String url = "https://reader-host.example/book/api/badge/" + badge + "/";
                 // Success goes to SyncCallback kind 6 and failure to kind 7.
                 JsonRequest request = new JsonRequest(0, url, null, new SyncCallback(manager, 6),
                         new SyncCallback(manager, 7));
                 com.google.android.gms.internal.play_billing.j0_2.C((Context) manager.context).add(request);
-                ((Handler) outer.handler).post(new UiNotifier(1));
+                ((Handler) outer.items).post(new UiNotifier(1));
                 break;
             }
             default: {

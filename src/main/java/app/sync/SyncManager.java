@@ -12,8 +12,21 @@ import android.util.SparseArray;
 import android.view.ActionMode;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.os.Message;
 
-import app.notify.Checks;
+import androidx.appcompat.view.SupportActionModeWrapper;
+import androidx.appcompat.view.menu.MenuItemWrapperICS;
+import androidx.appcompat.view.menu.MenuWrapperICS;
+import androidx.collection.ArrayMap;
+import androidx.collection.LongSparseArray;
+import androidx.collection.SimpleArrayMap;
+import androidx.constraintlayout.core.SolverVariable;
+import androidx.core.internal.view.SupportMenu;
+import androidx.core.internal.view.SupportMenuItem;
+import androidx.core.util.Pools;
+import androidx.emoji2.text.MetadataRepo;
+import androidx.emoji2.text.flatbuffer.MetadataList;
+import androidx.fragment.app.Fragment;
 
 import app.reader.Book;
 import app.reader.IssueRecord;
@@ -27,34 +40,22 @@ import app.reader.SyncResponseTransaction;
 
 import app.sync2.DbActionHandler;
 
-import app.tasks.GlyphEntry;
-import app.tasks.GlyphNode;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import broadcast.LocalBroadcaster;
+import app.callbacks.ErrorCallback;
 
-import callbacks.ErrorCallback;
+import app.network.VolleyQueue;
 
-import collections.IndexedMap;
-import collections.LongKeyArray;
-import collections.SimpleMap;
-
-import com.google.android.gms.internal.play_billing.j0_2;
-
-import fontmeta.MetadataList;
-
-import fragments.FragmentHost;
-import fragments.FragmentStateHolder;
-import fragments.HomeActionListener;
-import fragments.HostedFragment;
-
-import handlers.MainThreadCallback;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import io.realm.Realm;
 import io.realm.RealmQuery;
+import io.realm.RealmConfiguration;
+import io.realm.RealmModel;
 import io.realm.RealmResults;
-import io.realm.n0_2;
+import io.realm.internal.ColumnInfo;
 import io.realm.internal.OsSchemaInfo;
-import io.realm.internal.y_2;
+import io.realm.internal.RealmProxyMediator;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -68,28 +69,20 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 
-import menu.CompatMenu;
-import menu.MenuItemWrapper;
-import menu.MenuWrapper;
-
-import menusupport.CompatMenuItem;
-
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.tallenex.serialreader.R;
 
 import pool.ObjectPool;
-import pool.PoolEntry;
 
-import requests.JsonApiRequest;
 
 /**
  * What store, context, items and cache hold depends on type, and each constructor sets both. A
  * method only works on the layout it casts to; called on any other type, the cast throws
  * ClassCastException.
  */
-public final class SyncManager implements ActionModeCallback {
+public final class SyncManager implements androidx.appcompat.view.ActionMode.Callback {
     public int type;
     public static SyncManager instance;
     public Object store;
@@ -113,13 +106,19 @@ public final class SyncManager implements ActionModeCallback {
                             this.store = new ObjectPool(256, 0);
                             this.context = new ObjectPool(256, 0);
                             this.items = new ObjectPool(256, 0);
-                            this.cache = new PoolEntry[32];
+                            this.cache = new SolverVariable[32];
                             return;
                         }
                         this.store = new Object();
-                        // Bound to the main looper, so MainThreadCallback runs on the main thread
-                        // whichever thread constructs this.
-                        this.context = new Handler(Looper.getMainLooper(), new MainThreadCallback(this));
+                        // Bound to the main looper, so the callback runs on the main thread
+                        // whichever thread constructs this. No message is handled here: the
+                        // library's SnackbarManager handles its own timeouts.
+                        this.context = new Handler(Looper.getMainLooper(), new Handler.Callback() {
+                            @Override
+                            public boolean handleMessage(Message message) {
+                                return false;
+                            }
+                        });
                         return;
                     }
                     this.store = null;
@@ -128,10 +127,10 @@ public final class SyncManager implements ActionModeCallback {
                     this.cache = "";
                     return;
                 }
-                this.store = new IndexedMap();
+                this.store = new ArrayMap();
                 this.context = new SparseArray();
-                this.items = new LongKeyArray();
-                this.cache = new IndexedMap();
+                this.items = new LongSparseArray();
+                this.cache = new ArrayMap();
                 return;
             }
             this.items = new ArrayList();
@@ -139,8 +138,8 @@ public final class SyncManager implements ActionModeCallback {
             this.context = new HashMap();
             return;
         }
-        this.store = new ObjectPool(10, 1);
-        this.cache = new SimpleMap();
+        this.store = new Pools.SimplePool(10);
+        this.cache = new SimpleArrayMap();
         this.items = new ArrayList();
         this.context = new HashSet();
     }
@@ -153,7 +152,7 @@ public final class SyncManager implements ActionModeCallback {
         this.context = context;
         this.store = callback;
         this.items = new ArrayList();
-        this.cache = new SimpleMap();
+        this.cache = new SimpleArrayMap();
     }
 
     // CTOR
@@ -172,23 +171,17 @@ public final class SyncManager implements ActionModeCallback {
         this.type = 3;
         this.cache = rawFont;
         this.store = font;
-        this.items = new GlyphNode(1024);
-        // Two chars are reserved per glyph. Character.toChars writes one or two chars at index i *
-        // 2, so glyph 3 uses slots 6 and 7, and a BMP code point leaves its second slot as '\0'.
-        this.context = new char[((MetadataList)this.store).listLength() * 2];
-        int glyphCount = ((MetadataList)this.store).listLength();
-        for (int i = 0; i < glyphCount; ++i) {
-            GlyphEntry impl = new GlyphEntry(this, i);
-            Character.toChars(impl.id(), (char[])this.context, i * 2);
-            // This is checked before the put because the end index is codepointsLength - 1. A
-            // length of 0 would pass -1.
-            Checks.require("invalid metadata codepoint length", impl.codepointsLength() > 0);
-            ((GlyphNode)this.items).put(impl, 0, impl.codepointsLength() - 1);
-        }
+        // MetadataRepo's own constructor builds the index: a root Node(1024) and two chars
+        // reserved per glyph. Character.toChars writes one or two chars at index i * 2, so glyph 3
+        // uses slots 6 and 7, and a BMP code point leaves its second slot as '\0'. Each glyph is
+        // put under its code points after the "invalid metadata codepoint length" check.
+        MetadataRepo repo = (MetadataRepo) LibraryMembers.create(MetadataRepo.class, rawFont, font);
+        this.items = LibraryMembers.get(repo, "mRootNode");
+        this.context = repo.getEmojiCharArray();
     }
 
     // CTOR
-    public SyncManager(y_2 realmObjectSchema, OsSchemaInfo osSchemaInfo) {
+    public SyncManager(RealmProxyMediator realmObjectSchema, OsSchemaInfo osSchemaInfo) {
         // Type 8: store caches column indices per class, and items and cache are the schema inputs
         // used to compute them.
         this.type = 8;
@@ -233,13 +226,13 @@ public final class SyncManager implements ActionModeCallback {
      * must not be null.
      */
     public static void upsertReadingStat(Realm realm, String date, String bookID, Integer sectionNumber, Boolean finished, Integer wordsRead) {
-        RealmQuery query = realm.U(RealmBookBase.class);
-        query.c("date", date);
-        query.c("bookID", bookID);
-        query.a(sectionNumber);
-        RealmBookBase stat = (RealmBookBase)query.e();
+        RealmQuery query = realm.where(RealmBookBase.class);
+        query.equalTo("date", date);
+        query.equalTo("bookID", bookID);
+        query.equalTo("sectionNumber", sectionNumber);
+        RealmBookBase stat = (RealmBookBase)query.findFirst();
         if (stat == null) {
-            stat = (RealmBookBase)realm.O(RealmBookBase.class);
+            stat = (RealmBookBase)realm.createObject(RealmBookBase.class);
             stat.setBookID(bookID);
             stat.setDate(date);
             stat.setSectionNumber(sectionNumber);
@@ -261,23 +254,23 @@ public final class SyncManager implements ActionModeCallback {
     }
 
     @Override
-    public final boolean onCreateActionMode2(CompatActionMode mode, CompatMenu menu) {
+    public final boolean onCreateActionMode(androidx.appcompat.view.ActionMode mode, Menu menu) {
         return ((ActionMode.Callback)this.store).onCreateActionMode(getMenuWrapper(mode), getMenu(menu));
     }
 
     @Override
-    public final boolean onPrepareActionMode2(CompatActionMode mode, CompatMenu menu) {
+    public final boolean onPrepareActionMode(androidx.appcompat.view.ActionMode mode, Menu menu) {
         return ((ActionMode.Callback)this.store).onPrepareActionMode(getMenuWrapper(mode), getMenu(menu));
     }
 
     @Override
-    public final boolean onActionItemClicked2(CompatActionMode mode, MenuItem item) {
+    public final boolean onActionItemClicked(androidx.appcompat.view.ActionMode mode, MenuItem item) {
         // A new item wrapper is made for every click; only mode and menu wrappers are reused.
-        return ((ActionMode.Callback)this.store).onActionItemClicked(getMenuWrapper(mode), new MenuItemWrapper((Context)this.context, (CompatMenuItem)item));
+        return ((ActionMode.Callback)this.store).onActionItemClicked(getMenuWrapper(mode), new MenuItemWrapperICS((Context)this.context, (SupportMenuItem)item));
     }
 
     @Override
-    public final void onDestroyActionMode2(CompatActionMode mode) {
+    public final void onDestroyActionMode(androidx.appcompat.view.ActionMode mode) {
         ((ActionMode.Callback)this.store).onDestroyActionMode(getMenuWrapper(mode));
     }
 
@@ -285,14 +278,14 @@ public final class SyncManager implements ActionModeCallback {
      * The duplicate check runs outside the lock and only the add is synchronized. Adding the same
      * fragment twice throws IllegalStateException.
      */
-    public final void addFragment(HostedFragment fragment) {
+    public final void addFragment(Fragment fragment) {
         if (((ArrayList)this.items).contains(fragment)) {
             throw new IllegalStateException("Fragment already added: " + fragment);
         }
         synchronized ((ArrayList)this.items) {
             ((ArrayList)this.items).add(fragment);
         }
-        fragment.added = true;
+        LibraryMembers.set(fragment, "mAdded", true);
     }
 
     /**
@@ -318,7 +311,7 @@ public final class SyncManager implements ActionModeCallback {
             throw new RuntimeException("This graph contains cyclic dependencies");
         }
         visiting.add(destination);
-        ArrayList neighbors = (ArrayList)((SimpleMap)this.cache).getOrDefault(destination, null);
+        ArrayList neighbors = (ArrayList)((SimpleArrayMap)this.cache).getOrDefault(destination, null);
         if (neighbors != null) {
             int neighborCount = neighbors.size();
             for (int i = 0; i < neighborCount; ++i) {
@@ -331,10 +324,10 @@ public final class SyncManager implements ActionModeCallback {
         fragments.add(destination);
     }
 
-    public final HostedFragment findActiveFragment(String who) {
-        FragmentStateHolder activeFragment = (FragmentStateHolder)((HashMap)this.store).get(who);
+    public final Fragment findActiveFragment(String who) {
+        Object activeFragment = ((HashMap)this.store).get(who);
         if (activeFragment != null) {
-            return activeFragment.fragment;
+            return (Fragment) LibraryMembers.call(activeFragment, "getFragment");
         }
         return null;
     }
@@ -343,12 +336,13 @@ public final class SyncManager implements ActionModeCallback {
      * This checks each active fragment's who, then searches its child host. Null placeholders are
      * skipped, and who must not be null.
      */
-    public final HostedFragment findFragmentRecursively(String who) {
-        for (FragmentStateHolder activeFragment : (Collection<FragmentStateHolder>)((HashMap)this.store).values()) {
+    public final Fragment findFragmentRecursively(String who) {
+        for (Object activeFragment : (Collection<Object>)((HashMap)this.store).values()) {
             if (activeFragment != null) {
-                HostedFragment fragment = activeFragment.fragment;
-                if (!who.equals(fragment.who)) {
-                    fragment = fragment.childHost.store.findFragmentRecursively(who);
+                Fragment fragment = (Fragment) LibraryMembers.call(activeFragment, "getFragment");
+                if (!who.equals(LibraryMembers.get(fragment, "mWho"))) {
+                    fragment = (Fragment) LibraryMembers.call(LibraryMembers.get(
+                            LibraryMembers.get(fragment, "mChildFragmentManager"), "mFragmentStore"), "findFragmentByWho", who);
                 }
                 if (fragment != null) {
                     return fragment;
@@ -362,22 +356,22 @@ public final class SyncManager implements ActionModeCallback {
      * Wrappers are matched by identity of mode and cached, so the platform callback sees the same
      * wrapper from create to destroy. Entries are never removed here.
      */
-    public final ActionModeWrapper getMenuWrapper(CompatActionMode mode) {
+    public final SupportActionModeWrapper getMenuWrapper(androidx.appcompat.view.ActionMode mode) {
         int valueCount = ((ArrayList)this.items).size();
         for (int i = 0; i < valueCount; ++i) {
-            ActionModeWrapper menuWrapper = (ActionModeWrapper)((ArrayList)this.items).get(i);
-            if (menuWrapper != null && menuWrapper.mode == mode) {
+            SupportActionModeWrapper menuWrapper = (SupportActionModeWrapper)((ArrayList)this.items).get(i);
+            if (menuWrapper != null && LibraryMembers.get(menuWrapper, "mWrappedObject") == mode) {
                 return menuWrapper;
             }
         }
-        ActionModeWrapper menuWrapper = new ActionModeWrapper((Context)this.context, mode);
+        SupportActionModeWrapper menuWrapper = new SupportActionModeWrapper((Context)this.context, mode);
         ((ArrayList)this.items).add(menuWrapper);
         return menuWrapper;
     }
     
     public final ArrayList getActiveFragments() {
         ArrayList list = new ArrayList();
-        for (FragmentStateHolder activeFragment : (Collection<FragmentStateHolder>)((HashMap)this.store).values()) {
+        for (Object activeFragment : (Collection<Object>)((HashMap)this.store).values()) {
             if (activeFragment != null) {
                 list.add(activeFragment);
             }
@@ -390,9 +384,9 @@ public final class SyncManager implements ActionModeCallback {
      */
     public final ArrayList getActiveFragmentsWithNulls() {
         ArrayList active = new ArrayList();
-        for (FragmentStateHolder activeFragment : (Collection<FragmentStateHolder>)((HashMap)this.store).values()) {
+        for (Object activeFragment : (Collection<Object>)((HashMap)this.store).values()) {
             if (activeFragment != null) {
-                active.add((Object)activeFragment.fragment);
+                active.add(LibraryMembers.call(activeFragment, "getFragment"));
             }
             else {
                 active.add((Object)null);
@@ -404,10 +398,10 @@ public final class SyncManager implements ActionModeCallback {
     /**
      * Column indices are computed on first request for a class and reused afterwards.
      */
-    public final io.realm.internal.b_2 getColumnIndices(Class<?> type) {
-        io.realm.internal.b_2 columnIndices = (io.realm.internal.b_2)((Map)this.store).get(type);
+    public final ColumnInfo getColumnIndices(Class<? extends RealmModel> type) {
+        ColumnInfo columnIndices = (ColumnInfo)((Map)this.store).get(type);
         if (columnIndices == null) {
-            columnIndices = ((y_2)this.items).b(type, (OsSchemaInfo)this.cache);
+            columnIndices = ((RealmProxyMediator)this.items).createColumnInfo(type, (OsSchemaInfo)this.cache);
             ((Map)this.store).put(type, columnIndices);
         }
         return columnIndices;
@@ -426,12 +420,12 @@ public final class SyncManager implements ActionModeCallback {
         }
     }
     
-    public final Menu getMenu(CompatMenu menu) {
-        // One MenuWrapper is kept per CompatMenu, so create and prepare share it.
-        Menu wrapper = (Menu)((SimpleMap)this.cache).getOrDefault(menu, null);
+    public final Menu getMenu(Menu menu) {
+        // One MenuWrapperICS is kept per support menu, so create and prepare share it.
+        Menu wrapper = (Menu)((SimpleArrayMap)this.cache).getOrDefault(menu, null);
         if (wrapper == null) {
-            wrapper = new MenuWrapper((Context)this.context, menu);
-            ((SimpleMap)this.cache).put(menu, wrapper);
+            wrapper = new MenuWrapperICS((Context)this.context, (SupportMenu)menu);
+            ((SimpleArrayMap)this.cache).put(menu, wrapper);
         }
         return wrapper;
     }
@@ -508,21 +502,21 @@ public final class SyncManager implements ActionModeCallback {
                     }
                     // Local records are updated from the response before the retry counter is
                     // reset and the three broadcasts go out.
-                    Realm.Q().P(new SyncResponseTransaction(this, jsonResponse, 0), null, null);
+                    Realm.getDefaultInstance().executeTransactionAsync(new SyncResponseTransaction(this, jsonResponse, 0), null, null);
                     SharedPreferences.Editor edit = ((SharedPreferences)this.store).edit();
                     edit.putInt("sync_server_retry", 0);
                     edit.apply();
                     Intent localIntent = new Intent("refreshPostSync");
-                    LocalBroadcaster.getInstance((Context)this.context).sendBroadcast(localIntent);
+                    LocalBroadcastManager.getInstance((Context)this.context).sendBroadcast(localIntent);
                     Intent localIntent2 = new Intent("serialSyncDone");
-                    LocalBroadcaster.getInstance((Context)this.context).sendBroadcast(localIntent2);
+                    LocalBroadcastManager.getInstance((Context)this.context).sendBroadcast(localIntent2);
                     Intent localIntent3 = new Intent("syncDownloadedBook");
-                    LocalBroadcaster.getInstance((Context)this.context).sendBroadcast(localIntent3);
+                    LocalBroadcastManager.getInstance((Context)this.context).sendBroadcast(localIntent3);
                 }
             }
             else {
                 intent = new Intent("serialSyncDone");
-                LocalBroadcaster.getInstance((Context)this.context).sendBroadcast(intent);
+                LocalBroadcastManager.getInstance((Context)this.context).sendBroadcast(intent);
                 message = jsonResponse.toString();
                 HashMap details = new HashMap<>();
                 details.put("source", "handleSyncResponse");
@@ -536,32 +530,32 @@ public final class SyncManager implements ActionModeCallback {
         }
     }
     
-    public final void addActiveFragment(FragmentStateHolder holder) {
-        HostedFragment fragment = holder.fragment;
-        final String s = fragment.who;
+    public final void addActiveFragment(Object holder) {
+        Fragment fragment = (Fragment) LibraryMembers.call(holder, "getFragment");
+        final String s = (String) LibraryMembers.get(fragment, "mWho");
         // A non-null holder for this who means it is already active, and the call is ignored. A
         // null placeholder left by removeActiveFragment allows it to be re-added.
         boolean b = ((HashMap)this.store).get(s) != null;
         if (b) {
             return;
         }
-        ((HashMap<Object, FragmentStateHolder>)this.store).put(fragment.who, holder);
-        // retainChanged is a pending flag that is consumed once here, after the retained set is
-        // updated to match retaining.
-        if (holder.fragment.retainChanged) {
-            if (holder.fragment.retaining) {
-                ((HomeActionListener)this.cache).addRetainedFragment(holder.fragment);
+        ((HashMap<Object, Object>)this.store).put(s, holder);
+        // mRetainInstanceChangedWhileDetached is a pending flag that is consumed once here, after
+        // the retained set is updated to match getRetainInstance().
+        if ((Boolean) LibraryMembers.get(fragment, "mRetainInstanceChangedWhileDetached")) {
+            if (fragment.getRetainInstance()) {
+                LibraryMembers.call(this.cache, "addRetainedFragment", fragment);
             }
             else {
-                ((HomeActionListener)this.cache).removeRetainedFragment(holder.fragment);
+                LibraryMembers.call(this.cache, "removeRetainedFragment", fragment);
             }
-            holder.fragment.retainChanged = false;
+            LibraryMembers.set(fragment, "mRetainInstanceChangedWhileDetached", false);
         }
-        final boolean m = FragmentHost.isLoggingEnabled(2);
+        final boolean m = Log.isLoggable("FragmentManager", 2);
         if (m) {
             final StringBuilder sb = new StringBuilder();
             sb.append("Added fragment to active set ");
-            sb.append((Object)holder.fragment);
+            sb.append((Object)fragment);
             Log.v("FragmentManager", sb.toString());
         }
     }
@@ -570,12 +564,13 @@ public final class SyncManager implements ActionModeCallback {
      * A retained fragment is unregistered before the identity check, so this happens even when the
      * holder is stale.
      */
-    public final void removeActiveFragment(FragmentStateHolder holder) {
-        final HostedFragment c = holder.fragment;
-        if (c.retaining) {
-            ((HomeActionListener)this.cache).removeRetainedFragment(c);
+    public final void removeActiveFragment(Object holder) {
+        final Fragment c = (Fragment) LibraryMembers.call(holder, "getFragment");
+        final String who = (String) LibraryMembers.get(c, "mWho");
+        if (c.getRetainInstance()) {
+            LibraryMembers.call(this.cache, "removeRetainedFragment", c);
         }
-        final FragmentStateHolder current = (FragmentStateHolder)((HashMap)this.store).get(c.who);
+        final Object current = ((HashMap)this.store).get(who);
         // Only the current holder for this who is cleared. A newer holder registered under the
         // same who is left alone.
         if (current != holder) {
@@ -583,22 +578,22 @@ public final class SyncManager implements ActionModeCallback {
         }
         // The key is kept with a null value rather than removed. removeNullFragments purges such
         // entries later.
-        final FragmentStateHolder previous = (FragmentStateHolder)((HashMap)this.store).put(c.who, null);
+        final Object previous = ((HashMap)this.store).put(who, null);
         if (previous == null) {
             return;
         }
-        final boolean m = FragmentHost.isLoggingEnabled(2);
+        final boolean m = Log.isLoggable("FragmentManager", 2);
         if (m) {
             final StringBuilder sb = new StringBuilder();
             sb.append("Removed fragment from active set ");
-            sb.append((Object)current.fragment);
+            sb.append(LibraryMembers.call(current, "getFragment"));
             Log.v("FragmentManager", sb.toString());
         }
     }
     
     public final void flushLock() {
         synchronized (this.store) {
-            androidx.appcompat.widget.c0_2.y(this.items);
+            java.util.Objects.requireNonNull(this.items);
         }
     }
     
@@ -654,13 +649,13 @@ public final class SyncManager implements ActionModeCallback {
         data.put("user_id", uid);
 
         JSONArray prepared_stats = new JSONArray();
-        Realm realm = Realm.Q();
-        RealmQuery query = realm.U(RealmBookBase.class);
-        query.b("needsSync", true);
+        Realm realm = Realm.getDefaultInstance();
+        RealmQuery query = realm.where(RealmBookBase.class);
+        query.equalTo("needsSync", true);
         
-        RealmResults results = query.d();
-        for (int i = 0; i < results.v(); ++i) {
-            RealmBookBase readingStat = (RealmBookBase)results.n(i);
+        RealmResults results = query.findAll();
+        for (int i = 0; i < results.size(); ++i) {
+            RealmBookBase readingStat = (RealmBookBase)results.get(i);
             if (readingStat != null) {
                 JSONObject json_data = new JSONObject();
                 json_data.put("issue_finished", readingStat.getIssueFinished());
@@ -675,7 +670,7 @@ public final class SyncManager implements ActionModeCallback {
 
         String url = "https://reader-sync.example/book/api/v1/sync-reading-stats/";
 
-        JsonApiRequest request = new JsonApiRequest(
+        JsonObjectRequest request = new JsonObjectRequest(
                 1,
                 url,
                 data,
@@ -683,14 +678,14 @@ public final class SyncManager implements ActionModeCallback {
                 new SyncCallback(this, 2) //Get on-fail item
         );
 
-        j0_2.C((Context)this.context).a(request);
+        VolleyQueue.get((Context)this.context).add(request);
     }
 
     public final void syncData() {
-        n0_2 builder = new n0_2();
-        builder.c = Long.valueOf(62);
-        builder.d = new StableRealmKey();
-        Realm.T(builder.a());
+        RealmConfiguration.Builder builder = new RealmConfiguration.Builder();
+        builder.schemaVersion(62);
+        builder.migration(new StableRealmKey());
+        Realm.setDefaultConfiguration(builder.build());
 
         boolean syncEnabled = ((SharedPreferences)this.store).getBoolean("sync_enabled", true);
         long last_sync_ms = ((SharedPreferences)store).getLong("last_sync_start_long", 600000L);
@@ -722,18 +717,18 @@ public final class SyncManager implements ActionModeCallback {
         // With no stored uid, only a uid request is made this round and no data is uploaded.
         if (saved_uid == null) {
             String url = "https://reader-sync.example/book/api/sync-uid/";
-            JsonApiRequest request = new JsonApiRequest(
+            JsonObjectRequest request = new JsonObjectRequest(
                     1,
                     url,
                     null,
                     new SyncCallback(this, 3),
                     new SyncCallback(this, 4)
             );
-            j0_2.C((Context)this.context).a(request);
+            VolleyQueue.get((Context)this.context).add(request);
         }
         else {
-            Intent serialIntent = new Intent("syncIsDownladBook");
-            LocalBroadcaster.getInstance((Context)this.context).sendBroadcast(serialIntent);
+            Intent serialIntent = new Intent("syncIsDownloadBook");
+            LocalBroadcastManager.getInstance((Context)this.context).sendBroadcast(serialIntent);
             JSONObject data = new JSONObject();
             try {
                 data.put("uid", saved_uid);
@@ -746,10 +741,10 @@ public final class SyncManager implements ActionModeCallback {
                 }
 
                 JSONArray issues = new JSONArray();
-                Realm realm = Realm.Q();
-                RealmResults results = realm.U(Book.class).d();
-                for (int i = 0; i < results.v(); ++i) {
-                    Book issue = (Book)results.n(i);
+                Realm realm = Realm.getDefaultInstance();
+                RealmResults results = realm.where(Book.class).findAll();
+                for (int i = 0; i < results.size(); ++i) {
+                    Book issue = (Book)results.get(i);
                     if (issue != null) {
                         JSONObject json_data = new JSONObject();
                         JSONArray sections = new JSONArray();
@@ -803,12 +798,12 @@ public final class SyncManager implements ActionModeCallback {
                     }
                 }
                 data.put("books", issues);
-                realm.P(new ErrorCallback(16), null, null);
+                realm.executeTransactionAsync(new ErrorCallback(16), null, null);
 
                 JSONArray highlights = new JSONArray();
-                results = realm.U(IssueRecord2.class).d();
-                for (int i = 0; i < results.v(); ++i) {
-                    IssueRecord2 highlight = (IssueRecord2)results.n(i);
+                results = realm.where(IssueRecord2.class).findAll();
+                for (int i = 0; i < results.size(); ++i) {
+                    IssueRecord2 highlight = (IssueRecord2)results.get(i);
                     if (highlight != null) {
                         // Highlights without a book or creation date are skipped, and a null text
                         // is sent as an empty string.
@@ -833,9 +828,9 @@ public final class SyncManager implements ActionModeCallback {
                 data.put("highlights", highlights);
 
                 JSONArray notes = new JSONArray();
-                results = realm.U(SyncRecord.class).d();
-                for (int i = 0; i < results.v(); ++i) {
-                    SyncRecord note = (SyncRecord)results.n(i);
+                results = realm.where(SyncRecord.class).findAll();
+                for (int i = 0; i < results.size(); ++i) {
+                    SyncRecord note = (SyncRecord)results.get(i);
                     if (note != null) {
                         // Notes follow the same rule: no book or no creation date means the note
                         // is skipped.
@@ -869,14 +864,14 @@ public final class SyncManager implements ActionModeCallback {
                     url = "https://reader-sync.example/book/api/sync-v2/";
                 }
 
-                JsonApiRequest request = new JsonApiRequest(
+                JsonObjectRequest request = new JsonObjectRequest(
                         1,
                         url,
                         data,
                         new SyncCallback(this, 0), //Get on-success item
                         new SyncCallback(this, 1) //Get on-fail item
                 );
-                j0_2.C((Context)this.context).a(request);
+                VolleyQueue.get((Context)this.context).add(request);
             }
             catch (JSONException e) {
                 ((SyncReporter)this.cache).reportError("sync", "postData JSONException catch", e, (Context)this.context);

@@ -11,10 +11,8 @@ import app.collections.EmptyCollection;
 
 import io.realm.BaseRealm;
 import io.realm.Realm;
+import io.realm.RealmList;
 import io.realm.RealmQuery;
-import io.realm.a0_2;
-import io.realm.b0_2;
-import io.realm.s0_2;
 import io.sentry.g0_2;
 import io.sentry.h1_2;
 import io.sentry.i1_2;
@@ -60,7 +58,7 @@ import app.text.TextSplitter;
  * target and argument are cast to what that branch expects. If kind and the argument types don't
  * match, the cast throws ClassCastException.
  */
-public final class DbActionHandler implements CriticalSection, n0_2, h1_2, j1_2, a0_2, b0_2, ResponseListener {
+public final class DbActionHandler implements CriticalSection, n0_2, h1_2, j1_2, Realm.Transaction.OnSuccess, Realm.Transaction, ResponseListener {
     public final int kind;
     public final Object target;
     public final Object argument;
@@ -153,7 +151,7 @@ public final class DbActionHandler implements CriticalSection, n0_2, h1_2, j1_2,
     }
 
     @Override
-    public final void e() {
+    public final void onSuccess() {
         try {
             switch (this.kind) {
                 case 7:
@@ -214,7 +212,7 @@ public final class DbActionHandler implements CriticalSection, n0_2, h1_2, j1_2,
     }
 
     @Override
-    public final void g(Realm realm) {
+    public final void execute(Realm realm) {
         try {
             switch (this.kind) {
                 case 8:
@@ -223,9 +221,9 @@ public final class DbActionHandler implements CriticalSection, n0_2, h1_2, j1_2,
                         Integer number = (Integer) this.argument;
                         int viewType = BookIssuesAdapter.defaultViewType;
                         RealmQuery query = realm.where(IssueRecord.class);
-                        query.c("bookID", bookIssuesAdapter.activity.book);
-                        query.a(number);
-                        ((IssueRecord) query.e()).setScore(1.0F);
+                        query.equalTo("bookID", bookIssuesAdapter.activity.bookId);
+                        query.equalTo("sectionNumber", number);
+                        ((IssueRecord) query.findFirst()).setScore(1.0F);
                         return;
                     }
                 case 10:
@@ -233,10 +231,10 @@ public final class DbActionHandler implements CriticalSection, n0_2, h1_2, j1_2,
                         BookIdViewModel model = (BookIdViewModel) this.target;
                         JSONObject issues = (JSONObject) this.argument;
                         RealmQuery query = realm.where(Book.class);
-                        query.c("oid", model.bookOid);
-                        io.realm.u0_2 targetBook = query.e();
+                        query.equalTo("oid", model.bookId);
+                        io.realm.RealmModel targetBook = query.findFirst();
                         Checks.checkNotNull(targetBook);
-                        s0_2 sections = ((Book) targetBook).getSections();
+                        RealmList sections = ((Book) targetBook).getSections();
                         for (IssueRecord section : (Iterable<IssueRecord>) sections) {
                             JSONObject jSONObject = new JSONObject();
                             // A section with a non-empty stored summary is reused as is. Only
@@ -441,12 +439,12 @@ public final class DbActionHandler implements CriticalSection, n0_2, h1_2, j1_2,
                         for (int i = 0; i < stats.length(); i++) {
                             try {
                                 JSONObject jsonObject = stats.getJSONObject(i);
-                                SyncManager.saveReadingStat(realm, jsonObject.getString("date"), jsonObject.getString("book_id"),
+                                SyncManager.upsertReadingStat(realm, jsonObject.getString("date"), jsonObject.getString("book_id"),
                                         jsonObject.getInt("section_number"), jsonObject.getBoolean("issue_finished"),
                                         jsonObject.getInt("words_read"));
                             } catch (JSONException e) {
-                                ((SyncReporter) syncManager.reporter)
-                                        .logError("syncReadingStats",
+                                ((SyncReporter) syncManager.cache)
+                                        .reportError("syncReadingStats",
                                         "JsonObjectRequest realm.executeTransactionAsync JSONException catch", e,
                                         (Context) syncManager.context);
                             }
@@ -474,7 +472,7 @@ public final class DbActionHandler implements CriticalSection, n0_2, h1_2, j1_2,
                 }
             }
         } catch (JSONException e) {
-            ((SyncReporter) syncManager.reporter).logError("syncReadingStats", "JsonObjectRequest JSONException catch", e, (Context) syncManager.context);
+            ((SyncReporter) syncManager.cache).reportError("syncReadingStats", "JsonObjectRequest JSONException catch", e, (Context) syncManager.context);
         }
     }
 

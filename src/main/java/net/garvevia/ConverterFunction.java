@@ -1,20 +1,20 @@
 package net.garvevia;
 
-import functions.Function;
+import kotlin.jvm.functions.Function1;
 
 import java.util.Map;
 
-import lambdas.LambdaBase;
+import kotlin.jvm.internal.Lambda;
 
 import packets.TextPacket;
 import packets.BinaryPacket;
 
 import protocol.Packet;
 
-import support.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ConverterFunction
-        extends LambdaBase implements Function  {
+        extends Lambda implements Function1  {
     public final static ConverterFunction ENTRY_FORMATTER =
             new ConverterFunction(0);
     public final static ConverterFunction COOKIE_FORMATTER =
@@ -27,7 +27,7 @@ public final class ConverterFunction
             new ConverterFunction(4);
 
     @Override
-    public final Object apply(Object input) {
+    public final Object invoke(Object input) {
         // Each static instance passes its own index 0 to 4 as kind.
         switch (kind) {
             case 0:return ENTRY_FORMATTER.invoke((Map.Entry) input);
@@ -35,7 +35,7 @@ public final class ConverterFunction
             case 2: {
                 String line = (String) input;
                 // Passes the line through unchanged once the null check passes.
-                Checks.checkValueNotNull(line,"line");
+                Intrinsics.checkNotNullParameter(line,"line");
                 return line;
             }
             case 3: {
@@ -68,7 +68,7 @@ public final class ConverterFunction
     }
 
     private final String invoke(Map.Entry entry) {
-        Checks.checkParameterNotNull(entry, "it");
+        Intrinsics.checkNotNullParameter(entry, "it");
         if (entry.getValue() != null) {
             // The key is cast to String only when the value is non-null. A non-String key then
             // throws ClassCastException.
@@ -85,7 +85,7 @@ public final class ConverterFunction
     }
 
     private final String invoke(Cookie it) {
-        Checks.checkParameterNotNull(it, "it");
+        Intrinsics.checkNotNullParameter(it, "it");
         // value is an Object, so its toString supplies the text.
         return it.name + "=" + it.value;
     }

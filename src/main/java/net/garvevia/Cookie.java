@@ -2,7 +2,7 @@ package net.garvevia;
 
 import java.util.Map;
 
-import support.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class Cookie {
     public final Map attributes;
@@ -11,9 +11,9 @@ public final class Cookie {
 
     public Cookie(String key, Object value, Map attributes) {
         // All three arguments are checked before any field is set.
-        Checks.checkParameterNotNull(key, "key");
-        Checks.checkParameterNotNull(value, "value");
-        Checks.checkParameterNotNull(attributes, "attributes");
+        Intrinsics.checkNotNullParameter(key, "key");
+        Intrinsics.checkNotNullParameter(value, "value");
+        Intrinsics.checkNotNullParameter(attributes, "attributes");
         this.name = key;
         this.value = value;
         this.attributes = attributes;
@@ -46,7 +46,7 @@ public final class Cookie {
                 Cookie other = (Cookie)o;
                 // All three fields must match, including attributes. Keep this in step with
                 // hashCode.
-                if (Checks.areEqual(this.name, other.name) && Checks.areEqual(this.value, other.value) && Checks.areEqual(this.attributes, other.attributes)) {
+                if (Intrinsics.areEqual(this.name, other.name) && Intrinsics.areEqual(this.value, other.value) && Intrinsics.areEqual(this.attributes, other.attributes)) {
                     return true;
                 }
             }

@@ -4,7 +4,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 
-import graphics.ColorHelper;
+import androidx.core.graphics.ColorUtils;
 
 public final class ShadowRenderer {
     /**
@@ -47,9 +47,9 @@ public final class ShadowRenderer {
     }
 
     public final void setBaseColor(int edges) {
-        startColor = ColorHelper.withAlpha(edges, COLOR_START_ALPHA);
-        midColor = ColorHelper.withAlpha(edges, COLOR_MID_ALPHA);
-        endColor = ColorHelper.withAlpha(edges, COLOR_END_ALPHA);
+        startColor = ColorUtils.setAlphaComponent(edges, COLOR_START_ALPHA);
+        midColor = ColorUtils.setAlphaComponent(edges, COLOR_MID_ALPHA);
+        endColor = ColorUtils.setAlphaComponent(edges, COLOR_END_ALPHA);
         colorPaint.setColor(startColor);
     }
 }

@@ -5,22 +5,22 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.notify.b_2;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.internal.IAccountAccessor;
+import com.google.android.gms.common.internal.Objects;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+import com.google.android.gms.common.internal.zav;
 
-import j4.o0_2;
-
-import app.book.sync.g_2;
-import app.book.sync.i0_2;
-
-public final class AccountInfo extends w2.a_2 {
-    public static final Parcelable.Creator<AccountInfo> CREATOR = new android.support.v4.media.a_2(26);
+public final class AccountInfo extends AbstractSafeParcelable {
+    public static final Parcelable.Creator<zav> CREATOR = zav.CREATOR;
     public final int versionCode;
     public final IBinder accountAccessor;
-    public final s2.a_2 connectionResult;
+    public final ConnectionResult connectionResult;
     public final boolean saveDefaultAccount;
     public final boolean fromCrossClient;
 
-    public AccountInfo(int versionCode, IBinder iBinder, s2.a_2 connectionResult, boolean saveDefaultAccount, boolean fromCrossClient) {
+    public AccountInfo(int versionCode, IBinder iBinder, ConnectionResult connectionResult, boolean saveDefaultAccount, boolean fromCrossClient) {
         this.versionCode = versionCode;
         this.accountAccessor = iBinder;
         this.connectionResult = connectionResult;
@@ -34,7 +34,7 @@ public final class AccountInfo extends w2.a_2 {
      */
     @Override
     public final boolean equals(Object obj) {
-        g_2 accessor;
+        IAccountAccessor accessor;
         if (obj == null) {
             return false;
         }
@@ -46,34 +46,32 @@ public final class AccountInfo extends w2.a_2 {
         }
         AccountInfo other = (AccountInfo)obj;
         if (this.connectionResult.equals(other.connectionResult)) {
-            g_2 otherAccessor = null;
+            IAccountAccessor otherAccessor = null;
             IBinder iBinder = this.accountAccessor;
             if (iBinder == null) {
                 accessor = null;
             } else {
-                int ignored = v2.a_2.d;
-                // A binder living in this process yields its own local g_2. Otherwise a new i0_2
+                // A binder living in this process yields its own local accessor. Otherwise a new proxy
                 // is wrapped around the binder, so a remote side gives a fresh object on every
                 // call.
                 IInterface local = iBinder.queryLocalInterface("com.google.android.gms.common.internal.IAccountAccessor");
-                if (local instanceof g_2) {
-                    accessor = (g_2)local;
+                if (local instanceof IAccountAccessor) {
+                    accessor = (IAccountAccessor)local;
                 } else {
-                    accessor = new i0_2(iBinder);
+                    accessor = IAccountAccessor.Stub.asInterface(iBinder);
                 }
             }
             // A null binder on either side leaves that accessor null before the final comparison.
             IBinder iBinder2 = other.accountAccessor;
             if (iBinder2 != null) {
-                int ignored = v2.a_2.d;
                 IInterface otherLocal = iBinder2.queryLocalInterface("com.google.android.gms.common.internal.IAccountAccessor");
-                if (otherLocal instanceof g_2) {
-                    otherAccessor = (g_2)otherLocal;
+                if (otherLocal instanceof IAccountAccessor) {
+                    otherAccessor = (IAccountAccessor)otherLocal;
                 } else {
-                    otherAccessor = new i0_2(iBinder2);
+                    otherAccessor = IAccountAccessor.Stub.asInterface(iBinder2);
                 }
             }
-            if (b_2.x(accessor, otherAccessor)) {
+            if (Objects.equal(accessor, otherAccessor)) {
                 return true;
             }
         }
@@ -82,19 +80,17 @@ public final class AccountInfo extends w2.a_2 {
 
     @Override
     public final void writeToParcel(Parcel parcel, int i) {
-        int start = o0_2.A0(parcel, 20293);
-        o0_2.v0(parcel, 1, this.versionCode);
+        int start = SafeParcelWriter.beginObjectHeader(parcel);
+        SafeParcelWriter.writeInt(parcel, 1, this.versionCode);
         IBinder iBinder = this.accountAccessor;
         // The binder is written only when present, so a null accessor leaves tag 2 out of the
         // parcel entirely.
         if (iBinder != null) {
-            int binderStart = o0_2.A0(parcel, 2);
-            parcel.writeStrongBinder(iBinder);
-            o0_2.D0(parcel, binderStart);
+            SafeParcelWriter.writeIBinder(parcel, 2, iBinder, false);
         }
-        o0_2.w0(parcel, 3, this.connectionResult, i);
-        o0_2.u0(parcel, 4, this.saveDefaultAccount);
-        o0_2.u0(parcel, 5, this.fromCrossClient);
-        o0_2.D0(parcel, start);
+        SafeParcelWriter.writeParcelable(parcel, 3, this.connectionResult, i, false);
+        SafeParcelWriter.writeBoolean(parcel, 4, this.saveDefaultAccount);
+        SafeParcelWriter.writeBoolean(parcel, 5, this.fromCrossClient);
+        SafeParcelWriter.finishObjectHeader(parcel, start);
     }
 }

@@ -6,10 +6,12 @@ import android.os.Parcelable;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 
-import j4.o0_2;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+import com.google.android.gms.common.internal.zat;
 
-public final class AccountRequest extends w2.a_2 {
-    public static final Parcelable.Creator<AccountRequest> CREATOR = new android.support.v4.media.a_2(25);
+public final class AccountRequest extends AbstractSafeParcelable {
+    public static final Parcelable.Creator<zat> CREATOR = zat.CREATOR;
     public final int versionCode;
     public final Account account;
     public final GoogleSignInAccount signInAccount;
@@ -26,11 +28,11 @@ public final class AccountRequest extends w2.a_2 {
     public final void writeToParcel(Parcel parcel, int flags) {
         // flags is passed on to the nested account and sign-in account at tags 2 and 4. Tags 1 to
         // 4 must stay in this order for readers of the parcel.
-        int start = o0_2.A0(parcel, 20293);
-        o0_2.v0(parcel, 1, this.versionCode);
-        o0_2.w0(parcel, 2, this.account, flags);
-        o0_2.v0(parcel, 3, this.sessionId);
-        o0_2.w0(parcel, 4, this.signInAccount, flags);
-        o0_2.D0(parcel, start);
+        int start = SafeParcelWriter.beginObjectHeader(parcel);
+        SafeParcelWriter.writeInt(parcel, 1, this.versionCode);
+        SafeParcelWriter.writeParcelable(parcel, 2, this.account, flags, false);
+        SafeParcelWriter.writeInt(parcel, 3, this.sessionId);
+        SafeParcelWriter.writeParcelable(parcel, 4, this.signInAccount, flags, false);
+        SafeParcelWriter.finishObjectHeader(parcel, start);
     }
 }

@@ -3,9 +3,9 @@ package app.book.sync;
 import android.app.Activity;
 import android.content.Intent;
 
-import app.book.sync.p_2;
+import com.google.android.gms.common.internal.zag;
 
-public final class ActivityResultTask extends p_2 {
+public final class ActivityResultTask extends zag {
     public final Intent intent;
     public final int requestCode;
     public final Activity activity;
@@ -17,7 +17,7 @@ public final class ActivityResultTask extends p_2 {
     }
 
     @Override
-    public final void a() {
+    public final void zaa() {
         // Nothing is launched without an intent. Results come back under the fixed request code 2.
         Intent intent2 = this.intent;
         if (intent2 != null) {

@@ -3,10 +3,12 @@ package app.book.sync;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import j4.o0_2;
+import com.google.android.gms.common.internal.RootTelemetryConfiguration;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
-public final class AuthOptions extends w2.a_2 {
-    public static final Parcelable.Creator<AuthOptions> CREATOR = new android.support.v4.media.a_2(27);
+public final class AuthOptions extends AbstractSafeParcelable {
+    public static final Parcelable.Creator<RootTelemetryConfiguration> CREATOR = RootTelemetryConfiguration.CREATOR;
     public final boolean autoSync;
     public final int id;
     public final boolean notify;
@@ -25,12 +27,12 @@ public final class AuthOptions extends w2.a_2 {
     public final void writeToParcel(Parcel parcel, int i) {
         // Fields are written under tags 1 to 5 in this order. The value from the opening call must
         // be handed to the closing call. Renumbering tags breaks any reader of these parcels.
-        int start = o0_2.A0(parcel, 20293);
-        o0_2.v0(parcel, 1, this.id);
-        o0_2.u0(parcel, 2, this.autoSync);
-        o0_2.u0(parcel, 3, this.notify);
-        o0_2.v0(parcel, 4, this.interval);
-        o0_2.v0(parcel, 5, this.retries);
-        o0_2.D0(parcel, start);
+        int start = SafeParcelWriter.beginObjectHeader(parcel);
+        SafeParcelWriter.writeInt(parcel, 1, this.id);
+        SafeParcelWriter.writeBoolean(parcel, 2, this.autoSync);
+        SafeParcelWriter.writeBoolean(parcel, 3, this.notify);
+        SafeParcelWriter.writeInt(parcel, 4, this.interval);
+        SafeParcelWriter.writeInt(parcel, 5, this.retries);
+        SafeParcelWriter.finishObjectHeader(parcel, start);
     }
 }

@@ -44,7 +44,7 @@ import org.json.JSONObject;
 import org.tallenex.serialreader.BookIssuesActivity;
 import org.tallenex.serialreader.R;
 
-import reader.Book;
+import app.reader.Book;
 import app.reader.IssueRecord2;
 import app.reader.SyncRecord;
 import app.support.TaskRunnable;
@@ -139,9 +139,9 @@ public class BookSyncHelper implements v0_2, r0_2, e7.b_2, e7.j_2, e7.l_2, g6.g_
 
     static public void resetBookProgress(Context context, Realm realm, String bookID) {
         Date updateTime = new Date();
-        RealmQuery<Book> query0 = realm.U(Book.class);
-        query0.c("oid", bookID);
-        Book book = query0.e();
+        RealmQuery<Book> query0 = realm.where(Book.class);
+        query0.equalTo("oid", bookID);
+        Book book = query0.findFirst();
         // Read before the local reset; it decides whether the server is told afterwards.
         boolean syncEnabled = book.isAccessible();
         book.setPages(0);
@@ -150,12 +150,12 @@ public class BookSyncHelper implements v0_2, r0_2, e7.b_2, e7.j_2, e7.l_2, g6.g_
         book.setLocked(false);
         book.setNew(false);
         book.setUpdated(updateTime);
-        RealmQuery<SyncRecord> query1 = realm.U(SyncRecord.class);
-        query1.c("bookID", bookID);
-        RealmResults<SyncRecord> results1 = query1.d();
+        RealmQuery<SyncRecord> query1 = realm.where(SyncRecord.class);
+        query1.equalTo("bookID", bookID);
+        RealmResults<SyncRecord> results1 = query1.findAll();
         // Null entries in the results are skipped, not treated as errors.
-        for(int i = 0; i < results1.v(); i++) {
-            SyncRecord syncRec = results1.n(i);
+        for(int i = 0; i < results1.size(); i++) {
+            SyncRecord syncRec = results1.get(i);
             if(syncRec != null) {
                 syncRec.setStarred(true);
                 syncRec.setAuthor(null);
@@ -163,18 +163,18 @@ public class BookSyncHelper implements v0_2, r0_2, e7.b_2, e7.j_2, e7.l_2, g6.g_
                 syncRec.setCreatedAt(updateTime);
             }
         }
-        RealmQuery<IssueRecord2> query2 = realm.U(IssueRecord2.class);
-        query2.c("bookID", bookID);
-        RealmResults<IssueRecord2> results2 = query2.d();
-        for(int i = 0; i < results2.v(); i++) {
-            IssueRecord2 issueRec = results2.n(i);
+        RealmQuery<IssueRecord2> query2 = realm.where(IssueRecord2.class);
+        query2.equalTo("bookID", bookID);
+        RealmResults<IssueRecord2> results2 = query2.findAll();
+        for(int i = 0; i < results2.size(); i++) {
+            IssueRecord2 issueRec = results2.get(i);
             if(issueRec != null) {
                 issueRec.setRead(true);
                 issueRec.setSummary(null);
                 issueRec.setPublishDate(updateTime);
             }
         }
-        book.getSeriesRef().m();
+        book.getSeriesRef().deleteAllFromRealm();
         // The remote request is queued only when the book was accessible on entry.
         if(syncEnabled){
             SharedPreferences prefs = context.getSharedPreferences(context.getString(R.string.preferences_label), Context.MODE_PRIVATE);

@@ -4,9 +4,8 @@ import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
 
-import app.book.sync.c0_2;
-import app.book.sync.e_2;
-import app.book.sync.x_2;
+import com.google.android.gms.common.internal.GetServiceRequest;
+import com.google.android.gms.common.internal.IGmsCallbacks;
 
 public final class BrokerProxy implements IInterface {
     public final IBinder remote;
@@ -20,7 +19,7 @@ public final class BrokerProxy implements IInterface {
         return this.remote;
     }
 
-    public final void requestService(x_2 callbacks, e_2 request) {
+    public final void requestService(IGmsCallbacks callbacks, GetServiceRequest request) {
         try {
             Parcel parcelObtain = Parcel.obtain();
             Parcel parcelObtain2 = Parcel.obtain();
@@ -28,9 +27,9 @@ public final class BrokerProxy implements IInterface {
                 // The remote side reads in this order: interface token, callback binder, a 1
                 // marking a present request, then the request for transaction 46.
                 parcelObtain.writeInterfaceToken("com.google.android.gms.common.internal.IGmsServiceBroker");
-                parcelObtain.writeStrongBinder(callbacks);
+                parcelObtain.writeStrongBinder(callbacks.asBinder());
                 parcelObtain.writeInt(1);
-                c0_2.a(request, parcelObtain, 0);
+                request.writeToParcel(parcelObtain, 0);
                 this.remote.transact(46, parcelObtain, parcelObtain2, 0);
                 // Rethrows any exception the remote side wrote into the reply.
                 parcelObtain2.readException();

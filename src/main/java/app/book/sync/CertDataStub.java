@@ -2,29 +2,31 @@ package app.book.sync;
 
 import android.os.Parcel;
 
-import app.book.sync.t;
+import android.os.RemoteException;
 
-public abstract class CertDataStub extends d3.a_2 implements t {
+import com.google.android.gms.common.internal.zzaa;
+import com.google.android.gms.dynamic.IObjectWrapper;
+
+public abstract class CertDataStub extends com.google.android.gms.internal.common.zzb implements zzaa {
     public CertDataStub() {
-        super("com.google.android.gms.common.internal.ICertData", 0);
+        super("com.google.android.gms.common.internal.ICertData");
     }
 
     @Override
-    public final boolean h(int i, Parcel parcel, Parcel parcel2) {
-        // Code 1 replies with a binder wrapping p(), and code 2 with the int d. Any other code
+    protected final boolean zza(int i, Parcel parcel, Parcel parcel2, int flags) throws RemoteException {
+        // Code 1 replies with the wrapped cert bytes (zzd()), and code 2 with the hash (zzc()). Any other code
         // returns false, so the transaction is reported as not handled.
         if (i != 1) {
             if (i != 2) {
                 return false;
             }
-            int hashCode = ((s2.l_2)this).d;
+            int hashCode = zzc();
             parcel2.writeNoException();
             parcel2.writeInt(hashCode);
         } else {
-            b3.a_2 wrapper = new b3.a_2(((s2.l_2)this).p());
+            IObjectWrapper wrapper = zzd();
             parcel2.writeNoException();
-            int ignored = d3.b_2.a;
-            parcel2.writeStrongBinder(wrapper);
+            parcel2.writeStrongBinder(wrapper.asBinder());
         }
         return true;
     }

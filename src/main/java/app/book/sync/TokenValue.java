@@ -1,6 +1,7 @@
 package app.book.sync;
 
-import app.notify.b_2;
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.internal.Objects;
 
 import java.util.Arrays;
 
@@ -8,7 +9,7 @@ import java.util.Arrays;
  * Equality looks only at value, and hashCode hashes that same single field, so the two stay
  * consistent.
  */
-public final class TokenValue implements t2.a_2 {
+public final class TokenValue implements Api.ApiOptions.Optional {
     public static final TokenValue EMPTY = new TokenValue(null);
     public final String value;
 
@@ -23,7 +24,7 @@ public final class TokenValue implements t2.a_2 {
         if (!(obj instanceof TokenValue)) {
             return false;
         }
-        return b_2.x(this.value, ((TokenValue)obj).value);
+        return Objects.equal(this.value, ((TokenValue)obj).value);
     }
     @Override
     public final int hashCode() {

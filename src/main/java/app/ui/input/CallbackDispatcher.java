@@ -75,7 +75,7 @@ import persistence.SourceReason;
 import persistence.StoreBase;
 import persistence.Transform;
 
-import reader.Book;
+import app.reader.Book;
 import app.reader.BookIssuesAdapter;
 import app.reader.IssueRecord;
 import app.reader.ReadingPageChangeListener;
@@ -428,7 +428,16 @@ public final class CallbackDispatcher implements ResultListener, Transform, Scop
      * any other kind saves the reading position of the open book.
      */
     @Override
-    public final void execute(Realm realm) throws JSONException {
+    public final void execute(Realm realm) {
+        try {
+            executeOrThrow(realm);
+        } catch (JSONException e) {
+            // Thrown out of execute, it cancels the transaction.
+            throw new RuntimeException(e);
+        }
+    }
+
+    private void executeOrThrow(Realm realm) throws JSONException {
         int i = this.kind;
         Object obj2 = this.target;
         if (i != 19) {

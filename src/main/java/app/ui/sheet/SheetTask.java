@@ -38,15 +38,8 @@ import graphics.Insets;
 import inappreview.ReviewRunnable;
 import inappreview.ReviewServiceConnection;
 
-import io.realm.BaseRealm;
 import io.realm.Realm;
 import io.realm.RealmQuery;
-import io.realm.RealmResults;
-import io.realm.a0_2;
-import io.realm.b0_2;
-import io.realm.internal.OsResults;
-import io.realm.internal.OsSharedRealm;
-import io.realm.internal.TableQuery;
 import io.sentry.ILogger;
 import io.sentry.SentryLevel;
 import io.sentry.SentryOptions;
@@ -107,7 +100,7 @@ import java.util.concurrent.LinkedBlockingDeque;
  * kind decides what first and second hold and which branch of cancel and e runs. Casting either
  * field for the wrong kind throws ClassCastException.
  */
-public final class SheetTask implements WindowInsetsListener, ResultSupplier, Cancelable, b0_2, a0_2 {
+public final class SheetTask implements WindowInsetsListener, ResultSupplier, Cancelable, Realm.Transaction, Realm.Transaction.OnSuccess {
     // chooses which behaviour the shared callbacks perform
     public int kind;
     public Object first;
@@ -317,7 +310,7 @@ public final class SheetTask implements WindowInsetsListener, ResultSupplier, Ca
      * preferences_label. apply() writes asynchronously. Other kinds fade the image in over 500 ms.
      */
     @Override
-    public final void e() {
+    public final void onSuccess() {
         switch (kind) {
             case 19: {
                 HomeFragment fragment = (HomeFragment) second;
@@ -375,10 +368,10 @@ public final class SheetTask implements WindowInsetsListener, ResultSupplier, Ca
      * written for earlier sections in this call remain.
      */
     @Override
-    public final void g(Realm realm) {
-        RealmQuery bookQuery = realm.U(Book.class);
-        bookQuery.c("oid", ((SectionsResponseHandler) this.second).bookId);
-        Book book = (Book)bookQuery.e();
+    public final void execute(Realm realm) {
+        RealmQuery bookQuery = realm.where(Book.class);
+        bookQuery.equalTo("oid", ((SectionsResponseHandler) this.second).bookId);
+        Book book = (Book)bookQuery.findFirst();
 
         for (int index = 0; index < ((JSONArray)this.first).length(); index++) {
             int order;
@@ -395,28 +388,19 @@ public final class SheetTask implements WindowInsetsListener, ResultSupplier, Ca
             }
 
             // counts the issues of this book that already have this order
-            RealmQuery countQuery = realm.U(IssueRecord.class);
-            countQuery.c("bookID", ((SectionsResponseHandler) this.second).bookId);
-            countQuery.a(order);
-            BaseRealm baseRealm = countQuery.a;
-            baseRealm.n();
-            baseRealm.g();
-            baseRealm.n();
-            OsSharedRealm sharedRealm = baseRealm.r;
-            TableQuery tableQuery = countQuery.b;
-            tableQuery.g();
-            long nativeResults = OsResults.nativeCreateResults(sharedRealm.getNativePtr(), tableQuery.o);
-            OsResults results = new OsResults(sharedRealm, tableQuery.n, nativeResults);
+            RealmQuery countQuery = realm.where(IssueRecord.class);
+            countQuery.equalTo("bookID", ((SectionsResponseHandler) this.second).bookId);
+            countQuery.equalTo("sectionNumber", order);
 
             // An existing issue with this order only gets its text replaced. A new issue starts
             // with zero score and rating and is appended to the book's series.
-            if (new RealmResults(baseRealm, results, countQuery.c).q.g() > 0L) {
-                RealmQuery existingQuery = realm.U(IssueRecord.class);
-                existingQuery.c("bookID", ((SectionsResponseHandler) this.second).bookId);
-                existingQuery.a(order);
-                ((IssueRecord)existingQuery.e()).setIsbn(text);
+            if (countQuery.findAll().size() > 0) {
+                RealmQuery existingQuery = realm.where(IssueRecord.class);
+                existingQuery.equalTo("bookID", ((SectionsResponseHandler) this.second).bookId);
+                existingQuery.equalTo("sectionNumber", order);
+                ((IssueRecord)existingQuery.findFirst()).setIsbn(text);
             } else {
-                IssueRecord issue_record = (IssueRecord) realm.O(IssueRecord.class);
+                IssueRecord issue_record = (IssueRecord) realm.createObject(IssueRecord.class);
                 issue_record.setIsbn(text);
                 issue_record.setName(book.getYear());
                 issue_record.setScore(0.0F);

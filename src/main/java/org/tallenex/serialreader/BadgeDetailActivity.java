@@ -12,22 +12,25 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.reader.ImageRequestListener;
+import app.images.CoverImages;
+import app.reader.ImageTransform;
 import app.reader.SerialBook;
 
-import app.rows.r_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.NavUtils;
+import app.rows.ClickActions;
 
 import io.realm.Realm;
 import io.realm.RealmQuery;
 
-import v4.a0_2;
-import v4.g0_2;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 /**
  * Shows one badge, found by the "badge_id" extra, in the shared book-header layout: the fields a
  * badge has no use for are hidden, and the subscribe slot is relabelled.
  */
-public class BadgeDetailActivity extends r_2 {
+public class BadgeDetailActivity extends AppCompatActivity {
 
     public SerialBook book;
 
@@ -39,17 +42,17 @@ public class BadgeDetailActivity extends r_2 {
 
         Intent intent = getIntent();
         String oid = intent.getStringExtra("badge_id");
-        Realm realm = Realm.Q();
-        RealmQuery<SerialBook> query = realm.U(SerialBook.class);
+        Realm realm = Realm.getDefaultInstance();
+        RealmQuery<SerialBook> query = realm.where(SerialBook.class);
         // The "badge_id" extra is matched against the stored "oid" field, so both sides must use
         // the same id format.
-        query.c("oid", oid);
+        query.equalTo("oid", oid);
         // Everything below reads from book, so the launching intent must carry a badge_id whose
         // oid matches a stored SerialBook.
-        book = query.d().m();
+        book = query.findAll().first();
 
-        z().y0("");
-        z().q0(true);
+        getSupportActionBar().setTitle("");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         Typeface quicksandFontRegular = Typeface.createFromAsset(getAssets(), "fonts/quicksandregular.otf");
         Typeface quicksandFontBold = Typeface.createFromAsset(getAssets(), "fonts/quicksandbold.otf");
@@ -96,33 +99,33 @@ public class BadgeDetailActivity extends r_2 {
 
         Button bookHeaderSubscribeButton = (Button) findViewById(org.tallenex.serialreader.R.id.bookHeaderSubscribeButton);
         // The subscribe button keeps its id but is relabelled "Share". Its click handling comes
-        // from h.b_2 with code 7.
+        // from ClickActions with code 7.
         bookHeaderSubscribeButton.setText("Share");
-        bookHeaderSubscribeButton.setOnClickListener(new h.b_2(7, this));
+        bookHeaderSubscribeButton.setOnClickListener(new ClickActions(7, this));
 
         Button bookHeaderReadLaterButton = (Button) findViewById(org.tallenex.serialreader.R.id.bookHeaderReadLaterButton);
         bookHeaderReadLaterButton.setVisibility(View.GONE);
 
         // The header image URL is built from getAuthor(), not from an image field.
-        String imageUrl = l4.b_2.d(book.getAuthor());
+        String imageUrl = CoverImages.toUrl(book.getAuthor());
 
         ImageView bookHeaderImage = findViewById(org.tallenex.serialreader.R.id.bookHeaderImage);
 
-        g0_2 t = a0_2.f(getApplicationContext()).e(imageUrl);
-        t.b(new ImageRequestListener(1));
+        RequestCreator t = Picasso.with(getApplicationContext()).load(imageUrl);
+        t.transform(new ImageTransform(1));
 
-        t.a(bookHeaderImage, null);
+        t.into(bookHeaderImage, null);
     }
 
     /**
-     * Home is consumed here through a3.b_2.b0. Every other item falls through to the superclass.
+     * Home is consumed here by navigating up to the parent (MainActivity, set in the manifest). Every other item falls through to the superclass.
      */
     @Override
     public final boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
 
         if (id == android.R.id.home) {
-            a3.b_2.b0(this);
+            NavUtils.navigateUpFromSameTask(this);
             return true;
         }
 

@@ -7,7 +7,7 @@ import android.widget.ListView;
 import app.reader.Book;
 import app.reader.BookListAdapter;
 
-import app.rows.r_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import io.realm.Realm;
 import io.realm.RealmQuery;
@@ -19,24 +19,24 @@ import java.util.ArrayList;
  * Lists serials that count as completed: active, unsubscribed books whose every entry in
  * getSeriesRef scores at least 0.96.
  */
-public class CompletedBooksActivity extends r_2 {
+public class CompletedBooksActivity extends AppCompatActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(org.tallenex.serialreader.R.layout.activity_completed_books);
 
-        this.z().y0("Completed Serials");
-        this.z().q0(true);
+        this.getSupportActionBar().setTitle("Completed Serials");
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        Realm realm = Realm.Q();
-        RealmQuery<Book> query = realm.U(Book.class);
+        Realm realm = Realm.getDefaultInstance();
+        RealmQuery<Book> query = realm.where(Book.class);
         // All four flags must be false, so a read-later, deleted, paused or subscribed book never
         // appears here.
-        query.b("readLater", false);
-        query.b("deleted", false);
-        query.b("paused", false);
-        query.b("subscribed", false);
-        RealmResults<Book> serials = query.d();
+        query.equalTo("readLater", false);
+        query.equalTo("deleted", false);
+        query.equalTo("paused", false);
+        query.equalTo("subscribed", false);
+        RealmResults<Book> serials = query.findAll();
 
         ListView listView = findViewById(org.tallenex.serialreader.R.id.completedBookListView);
 
@@ -44,16 +44,16 @@ public class CompletedBooksActivity extends r_2 {
 
         // A book with an empty getSeriesRef keeps isRead true and is listed. Scores of 0.97 and
         // 0.95 exclude the book, because 0.95 < 0.96.
-        for (int i = 0; i < serials.v(); i++) {
+        for (int i = 0; i < serials.size(); i++) {
             boolean isRead = true;
-            Book currentBook = serials.n(i);
+            Book currentBook = serials.get(i);
 
             for (int j = 0; j < currentBook.getSeriesRef().size(); j++) {
                 if (currentBook.getSeriesRef().get(j).getScore() < 0.96) { isRead = false; break; }
             }
 
             if (isRead == true) {
-                books.add(serials.n(i));
+                books.add(serials.get(i));
             }
         }
 

@@ -9,16 +9,16 @@ import androidx.appcompat.widget.y_2;
 import app.reader.SettingsAdapter;
 import app.support.SettingsAction;
 
-import app.rows.r_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-public final class DisplaySubSettings extends r_2 {
+public final class DisplaySubSettings extends AppCompatActivity {
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(org.tallenex.serialreader.R.layout.activity_display_sub_settings);
-        this.z().y0("Reading & Display Settings");
-        this.z().q0(true);
+        this.getSupportActionBar().setTitle("Reading & Display Settings");
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         ListView displaySettings = this.findViewById(org.tallenex.serialreader.R.id.displaySubsettingsList);
 
         // Row order here is display order. Only the switch row is bound to a preference key

@@ -9,18 +9,18 @@ import android.widget.ListView;
 import app.reader.GoodreadsMenuItemClickListener;
 import app.reader.SettingsAdapter;
 
-import app.rows.r_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-public final class GoodreadsSettingsActivity extends r_2 {
+public final class GoodreadsSettingsActivity extends AppCompatActivity {
 
     @SuppressLint("SetTextI18n")
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(org.tallenex.serialreader.R.layout.activity_goodreads_settings);
-        this.z().y0("Goodreads Settings");
-        this.z().q0(true);
-        this.z().r0(true);
+        this.getSupportActionBar().setTitle("Goodreads Settings");
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        this.getSupportActionBar().setDisplayShowHomeEnabled(true);
         // Mode 0 is Context.MODE_PRIVATE. The file name comes from the preferences_label string,
         // which the other screens use as well.
         SharedPreferences sharedPref = this.getSharedPreferences(this.getString(org.tallenex.serialreader.R.string.preferences_label), 0);

@@ -16,8 +16,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.reader.ConfirmDialogListener;
-import app.reader.EditTextFocusListener;
-import app.reader.ImageRequestListener;
+import app.reader.EditTextFocusListener2;
+import app.reader.ImageTransform;
 import app.reader.IntroClickListener;
 import app.reader.IntroFadeListener;
 import app.reader.IntroPromoStep;
@@ -25,23 +25,26 @@ import app.reader.LoginDialogClickListener;
 import app.reader.PasswordResetClickListener;
 import app.ui.sheet.SheetTask;
 
-import app.rows.j0_2;
-import app.rows.n_2;
-import app.rows.o_2;
-import app.rows.r_2;
+import app.images.CoverImages;
+import app.rows.RefreshReceiver;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.view.ContextThemeWrapper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.util.ArrayList;
 import java.util.Random;
 
-import app.sync.d_2;
-
-import v4.a0_2;
-import v4.g0_2;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 /**
  * First-run screen with rotating promo images, a delivery-hour picker and a login dialog.
  */
-public class IntroActivity extends r_2 {
+public class IntroActivity extends AppCompatActivity {
+    /** Read (and ignored) by the log-in and reset listeners. */
+    public static int DEFAULT_VALUE;
+
     /**
      * The hour is held in 24-hour form (0 means midnight) and only converted to 12-hour text when
      * displayed. The default is 9.
@@ -162,14 +165,14 @@ public class IntroActivity extends r_2 {
 
         String imageId = promoImageIds[r];
 
-        String imageUrl = l4.b_2.h(imageId, false);
+        String imageUrl = CoverImages.getCoverPath(imageId, false);
 
-        g0_2 t = a0_2.f(this.getApplicationContext()).e(imageUrl);
+        RequestCreator t = Picasso.with(this.getApplicationContext()).load(imageUrl);
 
-        t.b(new ImageRequestListener(1));
+        t.transform(new ImageTransform(1));
 
         // SheetTask receives the view and 20 and is passed as the load's callback.
-        t.a(view, new SheetTask(this, view, 20));
+        t.into(view, new SheetTask(this, view, 20));
     }
 
     /**
@@ -200,10 +203,10 @@ public class IntroActivity extends r_2 {
      * above the fields.
      */
     public final void showLoginDialog(String error) {
-        d_2 context = new d_2(this, R.style.myDialog);
+        ContextThemeWrapper context = new ContextThemeWrapper(this, R.style.myDialog);
 
-        n_2 b = new n_2(context);
-        b.k("Log in");
+        AlertDialog.Builder b = new AlertDialog.Builder(context);
+        b.setTitle("Log in");
 
         LayoutInflater inflater = LayoutInflater.from(this.getApplicationContext());
         View alertDialogView = inflater.inflate(org.tallenex.serialreader.R.layout.login_dialog, null);
@@ -218,16 +221,16 @@ public class IntroActivity extends r_2 {
         EditText textTop = (EditText) alertDialogView.findViewById(org.tallenex.serialreader.R.id.login_dialog_top);
         EditText textBottom = (EditText) alertDialogView.findViewById(org.tallenex.serialreader.R.id.login_dialog_botom);
 
-        textTop.setOnFocusChangeListener(new EditTextFocusListener(this, textTop, 0));
+        textTop.setOnFocusChangeListener(new EditTextFocusListener2(this, textTop, 0));
 
-        b.l(alertDialogView);
+        b.setView(alertDialogView);
 
-        b.i("Cancel", new ConfirmDialogListener(1, this));
-        b.j("Submit", new LoginDialogClickListener(this, textTop, textBottom, 0));
+        b.setNegativeButton("Cancel", new ConfirmDialogListener(1, this));
+        b.setPositiveButton("Submit", new LoginDialogClickListener(this, textTop, textBottom, 0));
 
         // The dialog must exist before the forgot-password listener is built, because that
         // listener is given the dialog instance.
-        o_2 dialog = b.a();
+        AlertDialog dialog = b.create();
 
         Button forgotPw = alertDialogView.findViewById(org.tallenex.serialreader.R.id.login_dialog_forgot);
         forgotPw.setOnClickListener(new PasswordResetClickListener(this, textTop, dialog, 0));
@@ -254,11 +257,11 @@ public class IntroActivity extends r_2 {
     /**
      * Kept in a field so onDestroy unregisters the same instance that onCreate registered.
      */
-    public final j0_2 refreshReceiver = new j0_2(3, this);
+    public final RefreshReceiver refreshReceiver = new RefreshReceiver(3, this);
 
     @Override
     public final void onDestroy() {
-        k1.b_2.a(this).d(refreshReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(refreshReceiver);
         super.onDestroy();
     }
 
@@ -267,13 +270,13 @@ public class IntroActivity extends r_2 {
         super.onCreate(savedInstanceState);
         setContentView(org.tallenex.serialreader.R.layout.activity_intro);
 
-        k1.b_2.a(this).b(refreshReceiver, new IntentFilter("refreshPostSync"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(refreshReceiver, new IntentFilter("refreshPostSync"));
         // Must be created before the first loadRandomPromoImage call below.
         recentPromoIndices = new ArrayList<Integer>();
 
-        this.z().q0(false);
-        this.z().r0(false);
-        this.z().N();
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        this.getSupportActionBar().setDisplayShowHomeEnabled(false);
+        this.getSupportActionBar().hide();
 
         Typeface quicksandFontBold = Typeface.createFromAsset(getAssets(), "fonts/quicksandbold.otf");
         Typeface quicksandFontRegular = Typeface.createFromAsset(getAssets(), "fonts/quicksandregular.otf");

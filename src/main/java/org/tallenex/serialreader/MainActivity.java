@@ -1,27 +1,102 @@
 package org.tallenex.serialreader;
 
 import android.Manifest;
+import android.app.FragmentManager;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
-import android.view.View;
 
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import app.rows.r_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import j4.o0_2;
+import app.reader.HighlightsNotesFragment;
+import app.reader.HomeFragment;
+import app.reader.ReadingListFragment;
+import app.reader.SettingsFragment;
 
-import w3.d_2;
+import com.google.android.material.navigation.NavigationView;
 
-public class MainActivity extends r_2 implements d_2 {
+public class MainActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener {
 
+    /**
+     * The drawer shell: a toolbar as the action bar, the drawer toggle, the navigation menu (this
+     * activity is its listener) and the fragment container, which opens on the home list.
+     */
     @Override
-    public final native void onCreate(Bundle savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        // The dark theme choice (Off 1, On 2, System -1) is saved by the display settings; it
+        // takes effect from the start of the app.
+        SharedPreferences sharedPref = this.getSharedPreferences(this.getString(org.tallenex.serialreader.R.string.preferences_label), 0);
+        AppCompatDelegate.setDefaultNightMode(sharedPref.getInt("dark_theme_setting", AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM));
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
+        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, toolbar,
+                R.string.navigation_drawer_open, R.string.navigation_drawer_close);
+        drawer.addDrawerListener(toggle);
+        toggle.syncState();
+        NavigationView navigationView = findViewById(R.id.nav_view);
+        navigationView.setNavigationItemSelectedListener(this);
+        if (savedInstanceState == null) {
+            navigationView.setCheckedItem(R.id.nav_home);
+            getSupportActionBar().setTitle("");
+            getFragmentManager().beginTransaction().replace(R.id.content_main, new HomeFragment()).commit();
+        }
+    }
+
+    /** Opens the drawer item's screen in the container, with its title, and closes the drawer. */
+    @Override
+    public final boolean onNavigationItemSelected(@NonNull MenuItem menuItem) {
+        MainActivity mainActivity = this;
+        mainActivity.getSupportActionBar().setHomeAsUpIndicator(null);
+        mainActivity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        FragmentManager fragmentManager = mainActivity.getFragmentManager();
+        switch (menuItem.getItemId()) {
+            case R.id.nav_badges:
+                mainActivity.getSupportActionBar().setTitle("Badges");
+                fragmentManager.beginTransaction().replace(R.id.content_main, new ReadingListFragment(0)).commit();
+                break;
+            case R.id.nav_highlights:
+                mainActivity.getSupportActionBar().setTitle("Highlights");
+                HighlightsNotesFragment highlightsNotesFragment = new HighlightsNotesFragment();
+                highlightsNotesFragment.filterType = "highlights";
+                fragmentManager.beginTransaction().replace(R.id.content_main, highlightsNotesFragment).commit();
+                break;
+            case R.id.nav_home:
+                mainActivity.getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+                mainActivity.getSupportActionBar().setTitle("");
+                fragmentManager.beginTransaction().replace(R.id.content_main, new HomeFragment()).commit();
+                break;
+            case R.id.nav_notes:
+                mainActivity.getSupportActionBar().setTitle("Notes");
+                HighlightsNotesFragment highlightsNotesFragment2 = new HighlightsNotesFragment();
+                highlightsNotesFragment2.filterType = "notes";
+                fragmentManager.beginTransaction().replace(R.id.content_main, highlightsNotesFragment2).commit();
+                break;
+            case R.id.nav_readlater:
+                mainActivity.getSupportActionBar().setTitle("Read Later");
+                fragmentManager.beginTransaction().replace(R.id.content_main, new ReadingListFragment(1)).commit();
+                break;
+            case R.id.nav_settings:
+                mainActivity.getSupportActionBar().setTitle("Settings");
+                fragmentManager.beginTransaction().replace(R.id.content_main, new SettingsFragment()).commit();
+                break;
+        }
+        ((DrawerLayout) mainActivity.findViewById(R.id.drawer_layout)).closeDrawers();
+        return true;
+    }
 
     // asks for the notification permission on Android 13+, only once unless forced
     public final void checkNotificationPermission(boolean force) {
@@ -36,7 +111,7 @@ public class MainActivity extends r_2 implements d_2 {
             if (checked && !force) { return; }
 
             // if we don't have permission yet, request it
-            if (o0_2.o(getApplicationContext(), Manifest.permission.POST_NOTIFICATIONS) != 0) {
+            if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.POST_NOTIFICATIONS) != 0) {
 
                 // offload the request to Activity that will ship back the results in onRequestPermissionsResult
                 // random request code between 1000 and 99999
@@ -57,9 +132,8 @@ public class MainActivity extends r_2 implements d_2 {
         // Back closes an open start drawer first. Only with the drawer closed does it leave the
         // activity.
         DrawerLayout drawer = (DrawerLayout) findViewById(org.tallenex.serialreader.R.id.drawer_layout);
-        View drawerView = drawer.e(GravityCompat.START);
-        if (drawerView != null && DrawerLayout.n(drawerView)) {
-            drawer.c();
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
         } else {
             super.onBackPressed();
         }

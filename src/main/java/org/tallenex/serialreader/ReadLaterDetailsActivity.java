@@ -11,20 +11,22 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.reader.Book;
-import app.reader.ImageRequestListener;
+import app.images.CoverImages;
+import app.reader.ImageTransform;
 
-import app.rows.r_2;
+import androidx.appcompat.app.AppCompatActivity;
+import app.rows.ClickActions;
 
 import io.realm.Realm;
 import io.realm.RealmQuery;
 
-import v4.a0_2;
-import v4.g0_2;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 /**
  * Detail page for a book on the read-later list, found by the "book_oid" extra.
  */
-public class ReadLaterDetailsActivity extends r_2 {
+public class ReadLaterDetailsActivity extends AppCompatActivity {
 
     public Book book;
 
@@ -36,15 +38,15 @@ public class ReadLaterDetailsActivity extends r_2 {
 
         Intent intent = getIntent();
         String oid = intent.getStringExtra("book_oid");
-        Realm realm = Realm.Q();
-        RealmQuery<Book> query = realm.U(Book.class);
-        query.c("oid", oid);
+        Realm realm = Realm.getDefaultInstance();
+        RealmQuery<Book> query = realm.where(Book.class);
+        query.equalTo("oid", oid);
         // Everything below reads from book, so the launching intent must carry a book_oid that
         // matches a stored Book.
-        book = query.e();
+        book = query.findFirst();
 
-        this.z().y0("Read Later");
-        this.z().q0(true);
+        this.getSupportActionBar().setTitle("Read Later");
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         Typeface quicksandFontRegular = Typeface.createFromAsset(getAssets(), "fonts/quicksandregular.otf");
         Typeface quicksandFontBold = Typeface.createFromAsset(getAssets(), "fonts/quicksandbold.otf");
@@ -74,14 +76,14 @@ public class ReadLaterDetailsActivity extends r_2 {
 
         // The image URL is built from getYear() and isAccessible(), with the same helper
         // IntroActivity calls with false.
-        String imageUrl = l4.b_2.h(book.getYear(), book.isAccessible());
+        String imageUrl = CoverImages.getCoverPath(book.getYear(), book.isAccessible());
 
         ImageView bookHeaderImage = (ImageView) findViewById(R.id.bookHeaderImage);
-        g0_2 t = a0_2.f(getApplicationContext()).e(imageUrl);
+        RequestCreator t = Picasso.with(getApplicationContext()).load(imageUrl);
 
-        t.b(new ImageRequestListener(1));
+        t.transform(new ImageTransform(1));
 
-        t.a(bookHeaderImage, null);
+        t.into(bookHeaderImage, null);
 
         Button bookHeaderReadLaterButton = (Button) findViewById(R.id.bookHeaderReadLaterButton);
         // The button is hidden, so the text and colour set next only show if its visibility is
@@ -91,9 +93,9 @@ public class ReadLaterDetailsActivity extends r_2 {
         bookHeaderReadLaterButton.setTextColor(Color.parseColor("#27ae60"));
 
         Button bookHeaderSubscribeButton = (Button) findViewById(R.id.bookHeaderSubscribeButton);
-        // The subscribe button keeps its layout label. Its click handling comes from h.b_2 with
+        // The subscribe button keeps its layout label. Its click handling comes from ClickActions with
         // code 11.
-        bookHeaderSubscribeButton.setOnClickListener(new h.b_2(11, this));
+        bookHeaderSubscribeButton.setOnClickListener(new ClickActions(11, this));
     }
 
     @Override

@@ -4,12 +4,12 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 
-import app.rows.r_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Launch router: it picks intro or main from a stored flag and never shows its own layout.
  */
-public class SplashClass extends r_2 {
+public class SplashClass extends AppCompatActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -1,0 +1,90 @@
+package androidx.appcompat.app;
+
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.appcompat.view.ActionMode;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.ViewPropertyAnimatorCompat;
+import androidx.core.view.ViewPropertyAnimatorListenerAdapter;
+
+/**
+ * Forwards every callback to the wrapped callback and adds the owner's layout upkeep around
+ * prepare and destroy. (AppCompat's own action mode callback wrapper; it sits in AppCompat's
+ * package because it works on AppCompatDelegateImpl's package-private fields.)
+ */
+public final class ActionModeWrapper implements ActionMode.Callback {
+
+    public final AppCompatDelegateImpl owner;
+    public final ActionMode.Callback callback;
+
+    public ActionModeWrapper(AppCompatDelegateImpl owner, ActionMode.Callback callback) {
+        this.owner = owner;
+        this.callback = callback;
+    }
+
+    @Override
+    public final boolean onCreateActionMode(ActionMode mode, Menu menu) {
+        return callback.onCreateActionMode(mode, menu);
+    }
+
+    @Override
+    public final boolean onPrepareActionMode(ActionMode mode, Menu menu) {
+        ViewGroup viewGroup = owner.mSubDecor;
+        // Insets are requested before the callback prepares the menu.
+        ViewCompat.requestApplyInsets(viewGroup);
+        return callback.onPrepareActionMode(mode, menu);
+    }
+
+    @Override
+    public final boolean onActionItemClicked(ActionMode mode, MenuItem item) {
+        return callback.onActionItemClicked(mode, item);
+    }
+
+    @Override
+    public final void onDestroyActionMode(ActionMode mode) {
+        // The wrapped callback is told first, while the owner's action mode fields are still set.
+        callback.onDestroyActionMode(mode);
+        final AppCompatDelegateImpl owner = this.owner;
+        if (owner.mActionModePopup != null) {
+            owner.mWindow.getDecorView().removeCallbacks(owner.mShowActionModePopup);
+        }
+        if (owner.mActionModeView != null) {
+            ViewPropertyAnimatorCompat vpA = owner.mFadeAnim;
+            if (vpA != null) {
+                // A fade still running is cancelled so that two animations never drive the same
+                // view.
+                vpA.cancel();
+            }
+            ViewPropertyAnimatorCompat vpA2 = ViewCompat.animate(owner.mActionModeView);
+            vpA2.alpha(0.0f);
+            owner.mFadeAnim = vpA2;
+            vpA2.setListener(new ViewPropertyAnimatorListenerAdapter() {
+                @Override
+                public void onAnimationEnd(View view) {
+                    owner.mActionModeView.setVisibility(View.GONE);
+                    if (owner.mActionModePopup != null) {
+                        owner.mActionModePopup.dismiss();
+                    } else if (owner.mActionModeView.getParent() instanceof View) {
+                        ViewCompat.requestApplyInsets((View) owner.mActionModeView.getParent());
+                    }
+                    owner.mActionModeView.killMode();
+                    owner.mFadeAnim.setListener(null);
+                    owner.mFadeAnim = null;
+                    ViewCompat.requestApplyInsets(owner.mSubDecor);
+                }
+            });
+        }
+        AppCompatCallback appCompatCallback = owner.mAppCompatCallback;
+        if (appCompatCallback != null) {
+            appCompatCallback.onSupportActionModeFinished(owner.mActionMode);
+        }
+        // The mode is cleared only after the host is told it finished, then insets are refreshed
+        // for the mode's absence.
+        owner.mActionMode = null;
+        ViewGroup viewGroup = owner.mSubDecor;
+        ViewCompat.requestApplyInsets(viewGroup);
+    }
+}

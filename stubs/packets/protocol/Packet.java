@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the packet type of an unidentified networking library (not served by any
+ * repository found). Only net.garvevia.ConverterFunction uses it, to tell text and binary
+ * packets apart; it carries no members.
+ */
+package protocol;
+
+public interface Packet {
+}
