@@ -9,17 +9,22 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
 
-import q4.b_2;
-import q4.c_2;
-import q4.d_2;
-import q4.e_2;
-import q4.f_2;
-import q4.g_2;
+import com.google.firebase.encoders.EncodingException;
+import com.google.firebase.encoders.FieldDescriptor;
+import com.google.firebase.encoders.ObjectEncoder;
+import com.google.firebase.encoders.ObjectEncoderContext;
+import com.google.firebase.encoders.ValueEncoder;
+import com.google.firebase.encoders.ValueEncoderContext;
 
-public final class JsonValueWriter implements e_2, g_2 {
+/**
+ * A simplified copy of firebase-encoders-json's JsonValueObjectEncoderContext; the library's own
+ * class does the real work (JsonDataEncoderBuilder.build()). Abstract: the context methods it
+ * never had are left to the library.
+ */
+public abstract class JsonValueWriter implements ObjectEncoderContext, ValueEncoderContext {
   public final Map objectEncoders;
   public final boolean ignoreNullValues;
-  public final d_2 fallbackEncoder;
+  public final ObjectEncoder fallbackEncoder;
   public final Map valueEncoders;
   public boolean active;
   public final JsonWriter writer;
@@ -47,14 +52,14 @@ public final class JsonValueWriter implements e_2, g_2 {
   }
 
   @Override
-  public final g_2 a(String string) throws IOException {
+  public final ValueEncoderContext add(String string) throws IOException {
     checkActive();
     writer.value(string);
     return this;
   }
 
   @Override
-  public final g_2 b(boolean z) throws IOException {
+  public final ValueEncoderContext add(boolean z) throws IOException {
     checkActive();
     writer.value(z);
     return this;
@@ -74,8 +79,8 @@ public final class JsonValueWriter implements e_2, g_2 {
   }
 
   @Override
-  public final e_2 c(c_2 fieldDescriptor, Object obj) throws IOException {
-    return encodeField(obj, fieldDescriptor.a);
+  public final ObjectEncoderContext add(FieldDescriptor fieldDescriptor, Object obj) throws IOException {
+    return encodeField(obj, fieldDescriptor.getName());
   }
 
   public final JsonValueWriter encodeValue(Object obj) throws IOException {
@@ -159,7 +164,7 @@ public final class JsonValueWriter implements e_2, g_2 {
           encodeField(entry.getValue(), (String) key);
         }
         catch (ClassCastException cce) {
-          throw new b_2(
+          throw new EncodingException(
               String.format(
                   "Only String keys are currently supported in maps, got %s of type %s instead.",
                   key,
@@ -173,23 +178,23 @@ public final class JsonValueWriter implements e_2, g_2 {
       return this;
     } else {
       Class<?> clazz = obj.getClass();
-      d_2 objectEncoder = (d_2) objectEncoders.get(clazz);
+      ObjectEncoder objectEncoder = (ObjectEncoder) objectEncoders.get(clazz);
       if (objectEncoder != null) {
         writer.beginObject();
-        objectEncoder.a(obj, this);
+        objectEncoder.encode(obj, this);
         writer.endObject();
       } else {
         Class<?> clazz2 = obj.getClass();
-        f_2 valueEncoder = (f_2) valueEncoders.get(clazz2);
+        ValueEncoder valueEncoder = (ValueEncoder) valueEncoders.get(clazz2);
         if (valueEncoder != null) {
-          valueEncoder.a(obj, this);
+          valueEncoder.encode(obj, this);
         } else if (obj instanceof Enum) {
           String name = ((Enum) obj).name();
           checkActive();
           writer.value(name);
         } else {
           writer.beginObject();
-          fallbackEncoder.a(obj, this);
+          fallbackEncoder.encode(obj, this);
           writer.endObject();
         }
       }
@@ -198,8 +203,8 @@ public final class JsonValueWriter implements e_2, g_2 {
   }
 
   @Override
-  public final e_2 d(c_2 fieldDescriptor, long j) throws IOException {
-    String name = fieldDescriptor.a;
+  public final ObjectEncoderContext add(FieldDescriptor fieldDescriptor, long j) throws IOException {
+    String name = fieldDescriptor.getName();
     checkActive();
     writer.name(name);
     checkActive();

@@ -2,14 +2,16 @@ package encoding;
 
 import java.io.IOException;
 import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
-import q4.b_2;
-import q4.d_2;
-import q4.e_2;
-import t4.f_2;
+import com.google.firebase.encoders.EncodingException;
+import com.google.firebase.encoders.FieldDescriptor;
+import com.google.firebase.encoders.ObjectEncoder;
+import com.google.firebase.encoders.ObjectEncoderContext;
+import com.google.firebase.encoders.proto.AtProtobuf;
 
-public final class MapEntryEncoder implements d_2 {
+public final class MapEntryEncoder implements ObjectEncoder {
   public final int kind;
 
   public MapEntryEncoder(int kind) {
@@ -17,25 +19,26 @@ public final class MapEntryEncoder implements d_2 {
   }
 
   @Override
-  public final void a(Object obj, Object obj2) throws IOException {
+  public final void encode(Object obj, Object obj2) throws IOException {
     switch (this.kind) {
       case 0: {
-        e_2 objectEncoderContext = (e_2) obj2;
-        throw new b_2(
+        ObjectEncoderContext objectEncoderContext = (ObjectEncoderContext) obj2;
+        throw new EncodingException(
             "Couldn't find encoder for type " + obj.getClass().getCanonicalName()
         );
       }
       case 1: {
         Map.Entry entry = (Map.Entry) obj;
-        e_2 dataEncoderContext = (e_2) obj2;
-        Charset charset = f_2.f;
-        dataEncoderContext.c(f_2.g, entry.getKey());
-        dataEncoderContext.c(f_2.h, entry.getValue());
+        ObjectEncoderContext dataEncoderContext = (ObjectEncoderContext) obj2;
+        Charset charset = StandardCharsets.UTF_8;
+        // ProtobufDataEncoderContext's MAP_KEY_DESC (tag 1) and MAP_VALUE_DESC (tag 2).
+        dataEncoderContext.add(FieldDescriptor.builder("key").withProperty(AtProtobuf.builder().tag(1).build()).build(), entry.getKey());
+        dataEncoderContext.add(FieldDescriptor.builder("value").withProperty(AtProtobuf.builder().tag(2).build()).build(), entry.getValue());
         return;
       }
       default: {
-        e_2 objectEncoderContext = (e_2) obj2;
-        throw new b_2(
+        ObjectEncoderContext objectEncoderContext = (ObjectEncoderContext) obj2;
+        throw new EncodingException(
             "Couldn't find encoder for type " + obj.getClass().getCanonicalName()
         );
       }

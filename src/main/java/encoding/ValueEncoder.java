@@ -2,10 +2,9 @@ package encoding;
 
 import java.io.IOException;
 
-import q4.f_2;
-import q4.g_2;
+import com.google.firebase.encoders.ValueEncoderContext;
 
-public final class ValueEncoder implements f_2 {
+public final class ValueEncoder implements com.google.firebase.encoders.ValueEncoder {
   public final int kind;
 
   public ValueEncoder(int kind) {
@@ -13,13 +12,13 @@ public final class ValueEncoder implements f_2 {
   }
 
   @Override
-  public final void a(Object obj, Object obj2) throws IOException {
+  public final void encode(Object obj, Object obj2) throws IOException {
     switch (this.kind) {
       case 0:
-        ((g_2) obj2).a((String) obj);
+        ((ValueEncoderContext) obj2).add((String) obj);
         return;
       default:
-        ((g_2) obj2).b(((Boolean) obj).booleanValue());
+        ((ValueEncoderContext) obj2).add(((Boolean) obj).booleanValue());
     }
   }
 }

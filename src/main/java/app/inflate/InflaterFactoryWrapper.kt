@@ -1,41 +1,48 @@
 package app.inflate
 
 import android.content.Context
+import android.os.Build
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
-import k4.e_2
-import app.inflate.c_2
-import app.inflate.h_2
-import app.inflate.j_2
+import app.support.ReflectionProvider
+import io.github.inflationx.viewpump.ViewPump
+import java.lang.reflect.Field
 
+// ViewPump's factory wrapper for custom views (its own is private to ViewPump's inflater).
 class InflaterFactoryWrapper(
     factory: LayoutInflater.Factory2,
-    val inflater: j_2
-) : h_2(factory) {
+    val inflater: LayoutInflater
+) : LayoutInflater.Factory2 {
+    private val b: LayoutInflater.Factory2 = factory
+
+    override fun onCreateView(name: String, context: Context, attrs: AttributeSet): View? =
+        onCreateView(null, name, context, attrs)
+
     override fun onCreateView(
         parent: View?,
         name: String,
         context: Context,
-        attrs: AttributeSet?
+        attrs: AttributeSet
     ): View? {
         // The wrapped factory gets the first try. The fallback below only runs for names it left
         // unresolved.
         var view: View? =
             (b as LayoutInflater.Factory2).onCreateView(parent, name, context, attrs)
         // A dot marks a fully qualified class name, which createView can load with a null prefix.
-        if (x4.f_2.a().d && view == null && name.indexOf('.') > -1) {
-            if (inflater.a) {
+        if (ViewPump.get().isCustomViewCreation && view == null && name.indexOf('.') > -1) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 // A clone bound to this context builds the view and leaves the shared inflater
                 // unchanged.
                 view = inflater.cloneInContext(context).createView(name, null, attrs)
             } else {
                 // Temporarily swap the inflater's constructor context so the custom view gets this context
                 @Suppress("UNCHECKED_CAST")
-                val localConstructorSignature = c_2.a(j_2.g).get(inflater) as Array<Any>
+                val constructorArgsField = ReflectionProvider.layoutFieldFinder.invoke() as Field
+                val localConstructorSignature = constructorArgsField.get(inflater) as Array<Any>
                 val lastContext = localConstructorSignature[0]
                 localConstructorSignature[0] = context
-                e_2.z0(c_2.a(j_2.g), inflater, localConstructorSignature)
+                setValueQuietly(constructorArgsField, inflater, localConstructorSignature)
                 try {
                     view = inflater.createView(name, null, attrs)
                 } catch (e: ClassNotFoundException) {
@@ -43,10 +50,17 @@ class InflaterFactoryWrapper(
                     // Restoring in finally means a failing createView never leaves the borrowed
                     // context behind. A missing class leaves view null.
                     localConstructorSignature[0] = lastContext
-                    e_2.z0(c_2.a(j_2.g), inflater, localConstructorSignature)
+                    setValueQuietly(constructorArgsField, inflater, localConstructorSignature)
                 }
             }
         }
         return view
+    }
+
+    private fun setValueQuietly(field: Field, obj: Any, value: Any) {
+        try {
+            field.set(obj, value)
+        } catch (ignored: IllegalAccessException) {
+        }
     }
 }

@@ -9,7 +9,7 @@ public final class ServiceHolder {
     public static final ServiceHolder INSTANCE = new ServiceHolder();
 
     public static LocalBroadcastManager getInstance(Context context) {
-        // Locking on INSTANCE means concurrent first calls create only one LocalBroadcastManager.
+        // Locking on INSTANCE means concurrent first calls create only one AppService.
         synchronized (INSTANCE) {
             if (INSTANCE.service == null) {
                 // Prefers the application context, so the shared service never holds an Activity.

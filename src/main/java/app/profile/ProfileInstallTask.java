@@ -2,9 +2,7 @@ package app.profile;
 
 import android.content.Context;
 
-import app.notify.ProfileWriter;
-
-import exec.TaskExecutor;
+import androidx.profileinstaller.ProfileInstaller;
 
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -36,9 +34,8 @@ public final class ProfileInstallTask implements Runnable {
             }
             default:
             {
-                TaskExecutor installExecutor = new TaskExecutor(5);
-
-                ProfileWriter.writeProfile(context, installExecutor, ProfileWriter.defaultCallback, false);
+                // Writes on this thread (a direct executor) with no diagnostics.
+                ProfileInstaller.writeProfile(context);
                 return;
             }
         }

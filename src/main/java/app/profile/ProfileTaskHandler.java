@@ -10,14 +10,18 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ScrollView;
 
-import accessibility.ViewCommand;
+import androidx.appcompat.view.menu.MenuBuilder;
 
+import androidx.core.view.OnApplyWindowInsetsListener;
 import androidx.core.view.ScrollingView;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
+import androidx.core.view.accessibility.AccessibilityViewCommand;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.profileinstaller.ProfileInstallReceiver;
 
 import app.book.sync.BookSyncHelper;
-import app.notify.ProfileWriter;
 import app.reader.HighlightsNotesFragment;
 import app.reader.HomeFragment;
 import app.reader.PremiumBillingListener;
@@ -25,31 +29,25 @@ import app.reader.ReadingListFragment;
 import app.reader.SectionsResponseHandler;
 import app.reader.SettingsFragment;
 
-import billing.ProductEntry;
-import billing.PurchaseResult;
 
-import capability.Capability;
+import com.android.volley.ExecutorDelivery;
+import com.android.volley.Request;
+import com.android.volley.Response;
 
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.QueryProductDetailsParams;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.behavior.SwipeDismissBehavior;
 import com.google.android.material.button.MaterialButtonToggleGroup;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.material.navigation.NavigationView;
+import com.google.firebase.encoders.json.JsonDataEncoderBuilder;
 
-import compat.InsetsImpl;
-import compat.InsetsListener;
-import compat.ViewSupport;
-import compat.WindowInsetsData;
-
-import connection.ConnectionCache;
 
 import data.VersionedFileStore;
 
-import delivery.ActionModeCallback;
-
-import encoding.JsonValueWriter;
-import encoding.WriterConfig;
-
-import graphics.InsetValues;
 
 import io.realm.Realm;
 
@@ -68,39 +66,24 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 
-import json.JsonNode;
+import kotlin.jvm.internal.Intrinsics;
 
-import menu.ButtonState;
-import menu.MenuModel;
 
-import nav.NavigationListener;
 
-import navigation.NavMenuPresenter;
-import navigation.ScrimLayout;
-
-import net.HandlerExecutor;
-import net.NetworkRequest;
-import net.NetworkResponse;
 
 import org.tallenex.serialreader.MainActivity;
 import org.tallenex.serialreader.PremiumUpgradeActivity;
 import org.tallenex.serialreader.R;
 
-import premium.PremiumPromptDialog;
-
-import refresh.RefreshOptions;
-import refresh.ScrollCheck;
-
-import scheduling.TaskScheduler;
+import okhttp3.Route;
+import okhttp3.internal.concurrent.TaskRunner;
+import okhttp3.internal.connection.RealConnectionPool;
 
 import store.StateHolder;
 
-import tasks.FailureListener;
-import tasks.TaskListener;
 
-import util.NullChecks;
-
-public final class ProfileTaskHandler implements InstallCallback, FailureListener, TaskListener, InsetsListener, ViewCommand, Capability, ButtonState, ScrollCheck, Realm.Transaction.OnSuccess {
+public final class ProfileTaskHandler implements InstallCallback, OnFailureListener, OnSuccessListener, OnApplyWindowInsetsListener, AccessibilityViewCommand, MenuBuilder.Callback, Realm.Transaction.OnSuccess,
+        AcknowledgePurchaseResponseListener {
     public int kind;
     public Object target;
 
@@ -110,7 +93,7 @@ public final class ProfileTaskHandler implements InstallCallback, FailureListene
 
     public ProfileTaskHandler(Handler handler) {
         this.kind = 2;
-        this.target = new HandlerExecutor(handler);
+        this.target = new ExecutorDelivery(handler);
     }
 
     public ProfileTaskHandler(Looper looper) {
@@ -121,9 +104,9 @@ public final class ProfileTaskHandler implements InstallCallback, FailureListene
     public ProfileTaskHandler(SwipeDismissBehavior swipeDismissBehavior) {
         this.kind = 14;
         swipeDismissBehavior.getClass();
-        swipeDismissBehavior.alphaStartSwipeDistance = Math.min(Math.max(0.0f, 0.1f), 1.0f);
-        swipeDismissBehavior.alphaEndSwipeDistance = Math.min(Math.max(0.0f, 0.6f), 1.0f);
-        swipeDismissBehavior.swipeDirection = 0;
+        swipeDismissBehavior.setStartAlphaSwipeDistance(0.1f);
+        swipeDismissBehavior.setEndAlphaSwipeDistance(0.6f);
+        swipeDismissBehavior.setSwipeDirection(0);
     }
 
     public ProfileTaskHandler(MaterialButtonToggleGroup materialButtonToggleGroup) {
@@ -132,11 +115,11 @@ public final class ProfileTaskHandler implements InstallCallback, FailureListene
 
     public ProfileTaskHandler(TimeUnit timeUnit) {
         this.kind = 22;
-        NullChecks.checkParameter(timeUnit, "timeUnit");
-        this.target = new ConnectionCache(TaskScheduler.shared, timeUnit);
+        Intrinsics.checkNotNullParameter(timeUnit, "timeUnit");
+        this.target = new RealConnectionPool(TaskRunner.INSTANCE, 5, 5L, timeUnit);
     }
 
-    public ProfileTaskHandler(ConnectionCache connectionCache) {
+    public ProfileTaskHandler(RealConnectionPool connectionCache) {
         this.kind = 22;
         this.target = connectionCache;
     }
@@ -174,8 +157,8 @@ public final class ProfileTaskHandler implements InstallCallback, FailureListene
                 this.target = new StateHolder();
                 return;
             case 22:
-                NullChecks.checkParameter(TimeUnit.MINUTES, "timeUnit");
-                this.target = new ConnectionCache(TaskScheduler.shared, TimeUnit.MINUTES);
+                Intrinsics.checkNotNullParameter(TimeUnit.MINUTES, "timeUnit");
+                this.target = new RealConnectionPool(TaskRunner.INSTANCE, 5, 5L, TimeUnit.MINUTES);
                 return;
             case 23:
                 this.target = new LinkedHashSet();
@@ -186,68 +169,32 @@ public final class ProfileTaskHandler implements InstallCallback, FailureListene
         }
     }
 
-    @Override
+    // Sentry's scroll-target check (its selector interface is gone from Sentry 6.34); target is
+    // whether AndroidX is available.
     public final boolean isScrollable(View view) {
-        if ((((RefreshOptions) this.target).includeScrollingViews && ScrollingView.class.isAssignableFrom(view.getClass())) || AbsListView.class.isAssignableFrom(view.getClass()) || ScrollView.class.isAssignableFrom(view.getClass())) {
+        if ((((Boolean) this.target) && ScrollingView.class.isAssignableFrom(view.getClass())) || AbsListView.class.isAssignableFrom(view.getClass()) || ScrollView.class.isAssignableFrom(view.getClass())) {
             return view.getVisibility() == 0;
         }
         return false;
     }
 
     @Override
-    public final void onMenuUpdated(MenuModel menu) {
+    public final void onMenuModeChange(MenuBuilder menu) {
     }
 
+    /**
+     * Kind 6 is AppBarLayout's insets listener, the other kind ScrimInsetsFrameLayout's (with
+     * NavigationView's presenter). Both keep that state private, and each view installs its own
+     * listener, so the insets are handed to the view, which applies them as here.
+     */
     @Override
-    public final WindowInsetsData onApplyWindowInsets(View view, WindowInsetsData windowInsets) {
-        boolean z;
-        boolean z2;
+    public final WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat windowInsets) {
         switch (this.kind) {
             case 6:
                 AppBarLayout appBarLayout = (AppBarLayout) this.target;
-                appBarLayout.getClass();
-                WeakHashMap weakHashMap = ViewSupport.viewMap;
-                if (appBarLayout.getFitsSystemWindows()) {
-                    z = true;
-                } else {
-                    z = false;
-                }
-                WindowInsetsData appliedInsets = null;
-                if (z) {
-                    appliedInsets = windowInsets;
-                }
-                if (!Objects.equals(appBarLayout.lastInsets, appliedInsets)) {
-                    appBarLayout.lastInsets = appliedInsets;
-                    if (appBarLayout.statusBarForeground != null && appBarLayout.getTopInset() > 0) {
-                        z2 = true;
-                    } else {
-                        z2 = false;
-                    }
-                    appBarLayout.setWillNotDraw(!z2);
-                    appBarLayout.requestLayout();
-                }
-                return windowInsets;
+                return ViewCompat.dispatchApplyWindowInsets(appBarLayout, windowInsets);
             default:
-                ScrimLayout scrimLayout = (ScrimLayout) this.target;
-                if (scrimLayout.insetsRect == null) {
-                    scrimLayout.insetsRect = new Rect();
-                }
-                ((ScrimLayout) this.target).insetsRect.set(windowInsets.systemLeft(), windowInsets.systemTop(), windowInsets.systemRight(), windowInsets.systemBottom());
-                NavMenuPresenter presenter = ((NavigationView) ((ScrimLayout) this.target)).presenter;
-                presenter.getClass();
-                int top = windowInsets.systemTop();
-                if (presenter.lastTopInset != top) {
-                    presenter.lastTopInset = top;
-                    presenter.updateTopPadding();
-                }
-                View menuView = presenter.menuView;
-                menuView.setPadding(0, menuView.getPaddingTop(), 0, windowInsets.systemBottom());
-                ViewSupport.dispatchInsets(presenter.headerView, windowInsets);
-                InsetsImpl impl = windowInsets.impl;
-                // Nothing to draw without insets or without a foreground
-                ((ScrimLayout) this.target).setWillNotDraw(impl.systemInsets().equals(InsetValues.EMPTY) || ((ScrimLayout) this.target).insetForeground == null);
-                ((ScrimLayout) this.target).postInvalidateOnAnimation();
-                return impl.consumeSystemInsets();
+                return ViewCompat.dispatchApplyWindowInsets((View) this.target, windowInsets);
         }
     }
 
@@ -266,44 +213,30 @@ public final class ProfileTaskHandler implements InstallCallback, FailureListene
         ((SectionsResponseHandler) this.target).fragment.loadRows();
     }
 
-    @Override
+    // Sentry's scroll-target selector: skip the children of a scrollable view.
     public final boolean isSupported() {
         return true;
     }
 
+    /**
+     * SwipeDismissBehavior's accessibility dismiss. Its swipe direction and listener are
+     * package-private, so the view's own dismiss action (which the behavior registers) is run.
+     */
     @Override
-    public final boolean dismissView(View view) {
-        int i;
-        boolean z;
+    public final boolean perform(View view, AccessibilityViewCommand.CommandArguments arguments) {
         if (((SwipeDismissBehavior) this.target).canSwipeDismissView(view)) {
-            WeakHashMap weakHashMap = ViewSupport.viewMap;
-            if (view.getLayoutDirection() == 1) {
-                i = 1;
-            } else {
-                i = 0;
-            }
-            // Slide out to the left when swiping towards the start edge
-            int i2 = ((SwipeDismissBehavior) this.target).swipeDirection;
-            if ((i2 != 0 || i == 0) && (i2 != 1 || i != 0)) {
-                z = false;
-            } else {
-                z = true;
-            }
-            int width = view.getWidth();
-            view.offsetLeftAndRight(z ? -width : width);
-            view.setAlpha(0.0f);
-            ((SwipeDismissBehavior) this.target).getClass();
-            return true;
+            return ViewCompat.performAccessibilityAction(view, AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_DISMISS.getId(), null);
         }
         return false;
     }
 
-    public final synchronized void removeRoute(PremiumPromptDialog route) {
-        NullChecks.checkParameter(route, "route");
+    public final synchronized void removeRoute(Route route) {
+        Intrinsics.checkNotNullParameter(route, "route");
         ((Set) this.target).remove(route);
     }
 
-    public final void pruneStaleFiles(Object obj) {
+    @Override
+    public final void onSuccess(Object obj) {
         switch (this.kind) {
             case 5:
                 ((CountDownLatch) this.target).countDown();
@@ -323,12 +256,11 @@ public final class ProfileTaskHandler implements InstallCallback, FailureListene
         }
     }
 
-    public final void writeProfile(JsonNode node, BufferedWriter bufferedWriter) throws IOException {
-        WriterConfig config = (WriterConfig) this.target;
-        JsonValueWriter jsonValueWriter = new JsonValueWriter(bufferedWriter, config.indent, config.lenient, config.htmlSafe, config.serializeNulls);
-        jsonValueWriter.encodeValue(node);
-        jsonValueWriter.checkActive();
-        jsonValueWriter.writer.flush();
+    // JsonDataEncoderBuilder's DataEncoder.encode(Object, Writer): its JSON context writes node and
+    // flushes (the builder keeps its encoders private, so build() hands them over).
+    public final void writeProfile(Object node, BufferedWriter bufferedWriter) throws IOException {
+        JsonDataEncoderBuilder config = (JsonDataEncoderBuilder) this.target;
+        config.build().encode(node, bufferedWriter);
     }
 
     public final void setProductList(ArrayList arrayList) {
@@ -336,13 +268,13 @@ public final class ProfileTaskHandler implements InstallCallback, FailureListene
             HashSet hashSet = new HashSet();
             Iterator it = arrayList.iterator();
             while (it.hasNext()) {
-                ProductEntry product = (ProductEntry) it.next();
-                if (!"play_pass_subs".equals(product.productType)) {
-                    hashSet.add(product.productType);
+                QueryProductDetailsParams.Product product = (QueryProductDetailsParams.Product) it.next();
+                if (!"play_pass_subs".equals(product.getProductType())) {
+                    hashSet.add(product.getProductType());
                 }
             }
             if (hashSet.size() <= 1) {
-                this.target = com.google.android.gms.internal.play_billing.g_2.n(arrayList);
+                this.target = java.util.Collections.unmodifiableList(new ArrayList(arrayList));
                 return;
             }
             throw new IllegalArgumentException("All products should be of the same product type.");
@@ -351,8 +283,16 @@ public final class ProfileTaskHandler implements InstallCallback, FailureListene
     }
 
     @Override
-    public final boolean onNavigationItemSelected(MenuModel menu, MenuItem menuItem) {
-        NavigationListener listener = ((NavigationView) this.target).listener;
+    public final boolean onMenuItemSelected(MenuBuilder menu, MenuItem menuItem) {
+        // NavigationView keeps its listener package-private.
+        NavigationView.OnNavigationItemSelectedListener listener;
+        try {
+            java.lang.reflect.Field field = NavigationView.class.getDeclaredField("listener");
+            field.setAccessible(true);
+            listener = (NavigationView.OnNavigationItemSelectedListener) field.get(this.target);
+        } catch (ReflectiveOperationException e) {
+            listener = null;
+        }
         if (listener == null) {
             return false;
         }
@@ -361,21 +301,20 @@ public final class ProfileTaskHandler implements InstallCallback, FailureListene
 
     @Override
     public final void onResult(int i, Object obj) {
-        ProfileWriter.resultCallback.onResult(i, obj);
+        Log.d("ProfileInstaller", "RESULT " + i, obj instanceof Throwable ? (Throwable) obj : null);
         ((ProfileInstallReceiver) this.target).setResultCode(i);
     }
 
-    public final void onPurchaseResult(PurchaseResult result) {
-        if (result.responseCode == 0) {
+    @Override
+    public final void onAcknowledgePurchaseResponse(BillingResult result) {
+        if (result.getResponseCode() == 0) {
             PremiumUpgradeActivity.completeUpgrade(((PremiumBillingListener) this.target).activity);
         }
     }
 
-    public final void deliverResponse(NetworkRequest request, NetworkResponse response, androidx.appcompat.widget.k_2 callback) {
-        synchronized (request.lock) {
-            request.responseDelivered = true;
-        }
-        request.addMarker("post-response");
-        ((Executor) this.target).execute(new ActionModeCallback(request, response, callback, 4, 0));
+    // Volley's ExecutorDelivery.postResponse: marks the request delivered, adds the marker and posts
+    // the delivery on the handler.
+    public final void deliverResponse(Request request, Response response, Runnable callback) {
+        ((ExecutorDelivery) this.target).postResponse(request, response, callback);
     }
 }

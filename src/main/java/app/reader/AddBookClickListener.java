@@ -10,7 +10,10 @@ import org.tallenex.serialreader.AddUserBookActivity;
 import org.tallenex.serialreader.PremiumUpgradeActivity;
 import org.tallenex.serialreader.R;
 
-import k4.e_2;
+import com.facebook.rebound.Spring;
+import com.facebook.rebound.SpringSystem;
+
+import kotlin.jvm.internal.Intrinsics;
 
 public final class AddBookClickListener implements View.OnClickListener {
   public final int mode;
@@ -29,7 +32,7 @@ public final class AddBookClickListener implements View.OnClickListener {
     switch (mode) {
       case 0:
         int i = AddUserBookActivity.DEFAULT_FLAG;
-        e_2.s(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         activity.startActivity(new Intent(activity, PremiumUpgradeActivity.class));
         HashMap params = new HashMap();
         params.put("source", "Store - Add Your Book");
@@ -37,18 +40,18 @@ public final class AddBookClickListener implements View.OnClickListener {
         break;
       default:
         int i2 = AddUserBookActivity.DEFAULT_FLAG;
-        e_2.s(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         ButtonScaleAnimator animator = new ButtonScaleAnimator(
             (Button) activity.findViewById(R.id.addBookButton),
             0
         );
-        b2.d_2 animation = y0.w_2.b().c();
-        animation.a(animator);
-        animation.c();
+        Spring animation = SpringSystem.create().createSpring();
+        animation.addListener(animator);
+        animation.setEndValue(1);
         Intent intent = new Intent().setType("application/epub+zip").setAction("android.intent.action.GET_CONTENT");
-        e_2.r(intent, "Intent().setType(\"applic\u2026ntent.ACTION_GET_CONTENT)");
+        Intrinsics.checkNotNullExpressionValue(intent, "Intent().setType(\"applic\u2026ntent.ACTION_GET_CONTENT)");
         Intent chooser = Intent.createChooser(intent, "Select a book");
-        e_2.r(chooser, "createChooser(intent, \"Select a book\")");
+        Intrinsics.checkNotNullExpressionValue(chooser, "createChooser(intent, \"Select a book\")");
         activity.startActivityForResult(chooser, 238);
     }
   }

@@ -5,7 +5,7 @@ import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import app.rows.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 import org.tallenex.serialreader.AddUserBookActivity;
 import org.tallenex.serialreader.R;
 
@@ -49,7 +49,7 @@ public final class AddBookUiRunnable implements Runnable {
         // A null or empty message falls back to a generic one.
         final String errorToDisplay = (text == null || text.length() == 0) ?
                 "A problem occurred trying to add your book. Please try again later." : text;
-        AlertDialogBuilder fail2 = new AlertDialogBuilder(activity);
+        AlertDialog.Builder fail2 = new AlertDialog.Builder(activity);
         fail2.setTitle("Error");
         fail2.setMessage(errorToDisplay);
         fail2.setPositiveButton("Shucks", null);
@@ -79,7 +79,7 @@ public final class AddBookUiRunnable implements Runnable {
      * task.
      */
     private void run2() {
-        AlertDialogBuilder importComplete = new AlertDialogBuilder(
+        AlertDialog.Builder importComplete = new AlertDialog.Builder(
                 activity);
         importComplete.setTitle("Book Added!");
         importComplete.setMessage("Your book " + text + " has been serialized "

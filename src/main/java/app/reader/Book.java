@@ -366,6 +366,11 @@ public class Book extends RealmObject
         return rewindSectionNumber;
     }
 
+    public void setRewindSectionNumber(int rewindSectionNumber)
+    {
+        this.rewindSectionNumber = rewindSectionNumber;
+    }
+
     public void setPendingSync(boolean pendingSync)
     {
         this.pendingSync = pendingSync;

@@ -3,6 +3,9 @@ package app.reader;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -14,7 +17,7 @@ import org.tallenex.serialreader.StoreBookDetail;
  * Builds the row list for the store detail screen from the server response. The error callback is
  * empty, so on failure the loading indicator is never hidden.
  */
-public final class BookDetailCallback implements z1.q_2, z1.p_2 {
+public final class BookDetailCallback implements Response.Listener, Response.ErrorListener {
     public final StoreBookDetail detail;
 
     public BookDetailCallback(StoreBookDetail activity) {
@@ -22,50 +25,50 @@ public final class BookDetailCallback implements z1.q_2, z1.p_2 {
     }
 
     @Override
-    public final void B(z1.u_2 volleyError) {
+    public final void onErrorResponse(VolleyError volleyError) {
     }
 
     @Override
-    public final void m(Object response) {
+    public final void onResponse(Object response) {
         StoreBookDetail detail = this.detail;
         JSONObject json = (JSONObject)response;
         try {
-            // Rows are built only when "status" is "ok". A JSONException part way through leaves O
+            // Rows are built only when "status" is "ok". A JSONException part way through leaves books
             // partly filled and the list without an adapter.
             if (json.get("status").toString().equals("ok")) {
-                detail.O = new ArrayList<>();
+                detail.books = new ArrayList<>();
                 // The bookInfo row is always first, ahead of the series, author and similar
                 // sections.
-                detail.O.add(new JSONObject("{\"rowCategory\": \"bookInfo\"}"));
+                detail.books.add(new JSONObject("{\"rowCategory\": \"bookInfo\"}"));
                 if (json.has("series")) {
                     JSONObject series = json.getJSONObject("series");
                     Boolean hasSeries = series.getBoolean("has_series");
                     if (hasSeries.booleanValue()) {
-                        detail.Q = series.getString("series_name");
-                        detail.P = series.getString("series_id");
-                        // The shared static series list is replaced with a fresh array on each
+                        detail.categoryTitle = series.getString("series_name");
+                        detail.categoryId = series.getString("series_id");
+                        // The series list is replaced with a fresh array on each
                         // response. Every series book is tagged seriesList=true before being
                         // stored.
-                        org.tallenex.serialreader.R = new JSONArray();
+                        detail.categoryBooks = new JSONArray();
                         JSONArray books = series.getJSONArray("books");
                         for (int i = 0; i < books.length(); ++i) {
                             JSONObject book = books.getJSONObject(i);
                             book.put("seriesList", true);
-                            org.tallenex.serialreader.R.put(book);
+                            detail.categoryBooks.put(book);
                         }
                         String numBooks = series.getString("series_book_count");
                         String bookOrder = series.getString("book_order");
-                        detail.O.add(new JSONObject("{\"rowCategory\": \"header\", \"title\": \"Series: " + detail.Q + "\"}"));
+                        detail.books.add(new JSONObject("{\"rowCategory\": \"header\", \"title\": \"Series: " + detail.categoryTitle + "\"}"));
                         // Example: book_order "2" and series_book_count "5" give "Book 2 of 5.
                         // View series".
                         JSONObject seriesBook = new JSONObject("{\"title\": \"Book " + bookOrder + " of " + numBooks + ". View series\"}");
                         seriesBook.put("rowCategory", "genericRow");
-                        detail.O.add(seriesBook);
+                        detail.books.add(seriesBook);
                     }
                 }
                 // This section is added only when "author" exists and is non-empty.
                 if (!(!json.has("author") || json.getJSONArray("author").length() <= 0)) {
-                    detail.O.add(new JSONObject("{\"rowCategory\": \"header\", \"title\": \"Also by " + detail.N.getStringExtra("author") + "\"}"));
+                    detail.books.add(new JSONObject("{\"rowCategory\": \"header\", \"title\": \"Also by " + detail.bookIntent.getStringExtra("author") + "\"}"));
                     JSONArray authorBooks = json.getJSONArray("author");
                     for (int i = 0; i < authorBooks.length(); ++i) {
                         // Only the first 15 books are added. The loop still walks the rest without
@@ -73,21 +76,21 @@ public final class BookDetailCallback implements z1.q_2, z1.p_2 {
                         if (i >= 15) continue;
                         JSONObject book = (JSONObject)authorBooks.get(i);
                         book.put("rowCategory", "bookRow");
-                        detail.O.add(book);
+                        detail.books.add(book);
                     }
                 }
                 if (!(!json.has("similar") || json.getJSONArray("similar").length() <= 0)) {
-                    detail.O.add(new JSONObject("{\"rowCategory\": \"header\", \"title\": \"You also may like\"}"));
+                    detail.books.add(new JSONObject("{\"rowCategory\": \"header\", \"title\": \"You also may like\"}"));
                     JSONArray authorBooks = json.getJSONArray("similar");
                     for (int i = 0; i < authorBooks.length(); ++i) {
                         // Same 15-book cap as the author section.
                         if (i >= 15) continue;
                         JSONObject book = (JSONObject)authorBooks.get(i);
                         book.put("rowCategory", "bookRow");
-                        detail.O.add(book);
+                        detail.books.add(book);
                     }
                 }
-                BookListAdapter adapter = new BookListAdapter(detail, detail.getApplicationContext(), org.tallenex.serialreader.R.layout.book_row, detail.O, 4);
+                BookListAdapter adapter = new BookListAdapter(detail, detail.getApplicationContext(), org.tallenex.serialreader.R.layout.book_row, detail.books, 4);
                 ListView listView = (ListView)detail.findViewById(org.tallenex.serialreader.R.id.bookDetailList);
                 listView.setAdapter(adapter);
                 ProgressBar progressBar = (ProgressBar)detail.findViewById(org.tallenex.serialreader.R.id.bookDetailLoading);

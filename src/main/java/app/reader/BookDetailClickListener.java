@@ -7,6 +7,9 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 
+import com.facebook.rebound.Spring;
+import com.facebook.rebound.SpringSystem;
+
 import io.realm.Realm;
 import io.realm.RealmQuery;
 
@@ -36,10 +39,10 @@ public final class BookDetailClickListener implements View.OnClickListener {
         StoreBookDetail activity = (StoreBookDetail) owner.host;
         activity.getSharedPreferences(activity.getString(R.string.preferences_label), 0).getBoolean("purchasedPremium", false);
         if (Boolean.valueOf(true)) {
-          BookDetailButtonAnimator animator = new BookDetailButtonAnimator(this, 0);
-          b2.d_2 animation = y0.w_2.b().c();
-          animation.a(animator);
-          animation.c();
+          CardScaleAnimator animator = new CardScaleAnimator(this, 0);
+          Spring animation = SpringSystem.create().createSpring();
+          animation.addListener(animator);
+          animation.setEndValue(1);
           Realm realm = Realm.getDefaultInstance();
           RealmQuery query = realm.where(Book.class);
           StoreBookDetail activity2 = (StoreBookDetail) owner.host;
@@ -66,9 +69,9 @@ public final class BookDetailClickListener implements View.OnClickListener {
         break;
       }
       default: {
-        b2.d_2 animation = y0.w_2.b().c();
-        animation.a(new BookDetailButtonAnimator(this, 1));
-        animation.c();
+        Spring animation = SpringSystem.create().createSpring();
+        animation.addListener(new CardScaleAnimator(this, 1));
+        animation.setEndValue(1);
 
         View bookList = (ListView) ((StoreBookDetail) owner.host).findViewById(R.id.bookDetailList);
         StoreBookDetail activity = (StoreBookDetail) owner.host;

@@ -15,16 +15,17 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.facebook.rebound.Spring;
+import com.facebook.rebound.SpringSystem;
 import com.mikhaellopez.circularprogressbar.CircularProgressBar;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import app.book.sync.BookSyncHelper;
 import io.realm.Realm;
 import io.realm.RealmQuery;
+import app.images.CoverImages;
 import app.rows.ClickActions;
-import app.tasks.TaskManager;
-import util.Preconditions;
-import v4.ImageLoader;
-import work.Task;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -157,7 +158,7 @@ public final class BookListAdapter extends ArrayAdapter {
             case 0: // Badge List View
             {
 
-                // Items in this list must be Badge objects.
+                // Items in this list must be badges (SerialBook objects).
                 final SerialBook b = (SerialBook)getItem(position);
                 LayoutInflater mInflater;
 
@@ -199,15 +200,15 @@ public final class BookListAdapter extends ArrayAdapter {
                     ImageView bookRowImage = (ImageView) convertView.findViewById(R.id.bookRowImage);
 
                     String author = b.getAuthor();
-                    // The image is loaded from the author value run through Preconditions.encode,
+                    // The image is loaded from the author value run through CoverImages.toUrl,
                     // not from an image URL field.
-                    String encodedAuthor = Preconditions.encode(author);
-                    v4.ImageRequest imageRequest = ImageLoader.with(((ReadingListFragment) host).getActivity().getApplicationContext())
+                    String encodedAuthor = CoverImages.toUrl(author);
+                    RequestCreator imageRequest = Picasso.with(((ReadingListFragment) host).getActivity().getApplicationContext())
                         .load(encodedAuthor);
                     imageRequest.transform(new ImageTransform(1));
                     imageRequest.into(bookRowImage, null);
 
-                    convertView.setOnClickListener(new androidx.appcompat.widget.c_2(this, 2, b));
+                    convertView.setOnClickListener(new RowClickListener(this, 2, b));
                 }
                 else {
                     TextView countdownText = (TextView) convertView.findViewById(R.id.countdownText);
@@ -277,8 +278,8 @@ public final class BookListAdapter extends ArrayAdapter {
                 ImageView bookRowImage = (ImageView) convertView.findViewById(R.id.bookRowImage);
                 // The cover URL is built from getYear() and isAccessible(), the same inputs the
                 // Read Later rows use.
-                String imgUrl = Preconditions.buildImageUrl(b.getYear(), b.isAccessible());
-                v4.ImageRequest imageRequest = ImageLoader.with(getContext())
+                String imgUrl = CoverImages.getCoverPath(b.getYear(), b.isAccessible());
+                RequestCreator imageRequest = Picasso.with(getContext())
                         .load(imgUrl);
                 imageRequest.transform(new ImageTransform(1));
                 imageRequest.into(bookRowImage, null);
@@ -328,13 +329,13 @@ public final class BookListAdapter extends ArrayAdapter {
                     bookRowBottomRow.setTypeface(font);
 
                     ImageView bookRowImage = (ImageView) convertView.findViewById(R.id.bookRowImage);
-                    String batterySafeString = Preconditions.buildImageUrl(b.getYear(), b.isAccessible());
-                    v4.ImageRequest imageRequest = ImageLoader.with(((ReadingListFragment) host).getActivity().getApplicationContext())
+                    String batterySafeString = CoverImages.getCoverPath(b.getYear(), b.isAccessible());
+                    RequestCreator imageRequest = Picasso.with(((ReadingListFragment) host).getActivity().getApplicationContext())
                             .load(batterySafeString);
                     imageRequest.transform(new ImageTransform(1));
                     imageRequest.into(bookRowImage, null);
 
-                    convertView.setOnClickListener(new androidx.appcompat.widget.c_2(this, 5, b));
+                    convertView.setOnClickListener(new RowClickListener(this, 5, b));
                     // Only Read Later rows get a long-click handler.
                     convertView.setOnLongClickListener(new ItemLongClickListener(this, b, 2));
                 }
@@ -358,11 +359,9 @@ public final class BookListAdapter extends ArrayAdapter {
                 if (convertView==null) {
                     mInflater = LayoutInflater.from(getContext());
                     convertView = mInflater.inflate(R.layout.collectiongrid, null);
-                    // Set only when the cell is first inflated, so a recycled cell keeps the id of
-                    // the position it was created for. Case 1, by contrast, resets its id on every
-                    // bind.
-                    convertView.setId(position);
                 }
+                // Set on every bind, as in case 1, so a recycled cell carries its new position.
+                convertView.setId(position);
                 final JSONObject genre = (JSONObject)getItem(position);
 
                 // A null item returns the view untouched. A fresh cell stays blank, and a recycled
@@ -412,7 +411,7 @@ public final class BookListAdapter extends ArrayAdapter {
                     int colorIndex = new Random().nextInt(7);
                     collectionImage.setColorFilter((new int[]{-14057287, -14176672, -7453523, -13877680, -4179669, -812014,
                             -15294331})[colorIndex], PorterDuff.Mode.SRC_ATOP);
-                    v4.ImageRequest imageRequest = ImageLoader.with(store.getApplicationContext())
+                    RequestCreator imageRequest = Picasso.with(store.getApplicationContext())
                             .load(imgUrl);
                     // Genre cells use ImageTransform(0); every book row in this adapter uses
                     // ImageTransform(1).
@@ -471,7 +470,7 @@ public final class BookListAdapter extends ArrayAdapter {
                     e.printStackTrace();
                 }
 
-                convertView.setOnClickListener(new androidx.appcompat.widget.c_2(this, 8, book));
+                convertView.setOnClickListener(new RowClickListener(this, 8, book));
 
                 return convertView;
 
@@ -570,7 +569,7 @@ public final class BookListAdapter extends ArrayAdapter {
                             ImageView bookRowImage = (ImageView) convertView.findViewById(R.id.bookRowImage);
                             // Store covers are built from the JSON _id with the flag false, while
                             // Book rows pass getYear() and isAccessible().
-                            imgUrl = Preconditions.buildImageUrl(b.get("_id").toString(), false);
+                            imgUrl = CoverImages.getCoverPath(b.get("_id").toString(), false);
 
                             // Circular progress bar
                             String imageColor = b.getString("image_color");
@@ -588,9 +587,9 @@ public final class BookListAdapter extends ArrayAdapter {
                             shape.setColor(imgC);
 
                             // Actually get image
-                            v4.ImageRequest imageRequest = ImageLoader.with(((StoreBookDetail)host).getApplicationContext())
+                            RequestCreator imageRequest = Picasso.with(((StoreBookDetail)host).getApplicationContext())
                                     .load(imgUrl);
-                            imageRequest.placeholder = shape;
+                            imageRequest.placeholder(shape);
                             imageRequest.transform(new ImageTransform(1));
                             imageRequest.into(bookRowImage, null);
 
@@ -610,31 +609,31 @@ public final class BookListAdapter extends ArrayAdapter {
                     TextView bookHeaderTitle = (TextView) convertView.findViewById(R.id.bookHeaderTitle);
                     // The bookInfo row reads the book from the host's intent extras, not from the
                     // JSON item. A missing extra gives null, which setText shows as empty.
-                    bookHeaderTitle.setText(((StoreBookDetail)host).intent.getStringExtra("title"));
+                    bookHeaderTitle.setText(((StoreBookDetail)host).bookIntent.getStringExtra("title"));
                     bookHeaderTitle.setTypeface(boldFont);
                     bookHeaderTitle.setTextColor(BookSyncHelper.getDayModeTextColor((StoreBookDetail) host));
 
                     TextView bookHeaderSubtitle = (TextView) convertView.findViewById(R.id.bookHeaderSubtitle);
-                    bookHeaderSubtitle.setText(((StoreBookDetail)host).intent.getStringExtra("author"));
+                    bookHeaderSubtitle.setText(((StoreBookDetail)host).bookIntent.getStringExtra("author"));
                     bookHeaderSubtitle.setTypeface(font);
 
                     TextView bookHeaderDescription = (TextView) convertView.findViewById(R.id.bookHeaderDescription);
-                    bookHeaderDescription.setText(((StoreBookDetail)host).intent.getStringExtra("description"));
+                    bookHeaderDescription.setText(((StoreBookDetail)host).bookIntent.getStringExtra("description"));
                     bookHeaderDescription.setTypeface(italicFont);
 
                     TextView bookHeaderYear = (TextView) convertView.findViewById(R.id.bookHeaderYear);
-                    bookHeaderYear.setText(((StoreBookDetail)host).intent.getStringExtra("year"));
+                    bookHeaderYear.setText(((StoreBookDetail)host).bookIntent.getStringExtra("year"));
                     bookHeaderYear.setTypeface(italicFont);
 
                     TextView bookHeaderIssueCount = (TextView) convertView.findViewById(R.id.bookHeaderIssueCount);
                     // String concatenation turns a missing section_count extra into "null issues";
                     // "12" gives "12 issues".
-                    bookHeaderIssueCount.setText(((StoreBookDetail)host).intent.getStringExtra("section_count") + " issues");
+                    bookHeaderIssueCount.setText(((StoreBookDetail)host).bookIntent.getStringExtra("section_count") + " issues");
                     bookHeaderIssueCount.setTypeface(boldFont);
 
                     ImageView bookHeaderImage = (ImageView) convertView.findViewById(R.id.bookHeaderImage);
-                    String imgUrl = Preconditions.buildImageUrl(((StoreBookDetail)host).intent.getStringExtra("_id"), false);
-                    v4.ImageRequest imageRequest = ImageLoader.with(((StoreBookDetail)host).getApplicationContext())
+                    String imgUrl = CoverImages.getCoverPath(((StoreBookDetail)host).bookIntent.getStringExtra("_id"), false);
+                    RequestCreator imageRequest = Picasso.with(((StoreBookDetail)host).getApplicationContext())
                             .load(imgUrl);
                     imageRequest.transform(new ImageTransform(1));
                     imageRequest.into(bookHeaderImage, null);
@@ -647,7 +646,7 @@ public final class BookListAdapter extends ArrayAdapter {
                     final Realm realm = Realm.getDefaultInstance();
 
                     RealmQuery subscribedQuery = realm.where(Book.class);
-                    subscribedQuery.equalTo("oid", ((StoreBookDetail)host).intent.getStringExtra("_id"));
+                    subscribedQuery.equalTo("oid", ((StoreBookDetail)host).bookIntent.getStringExtra("_id"));
                     // the subscribed and paused conditions are grouped on the table query
                     subscribedQuery.beginGroup();
                     // The same Boolean.TRUE is the match value for subscribed, paused and
@@ -662,7 +661,7 @@ public final class BookListAdapter extends ArrayAdapter {
                     // the book Subscribed and hides the read-later button.
                     if (subscribedQuery.findAll().size() <= 0) {
                         RealmQuery readLaterQuery = realm.where(Book.class);
-                        readLaterQuery.equalTo("oid", ((StoreBookDetail) host).intent.getStringExtra("_id"));
+                        readLaterQuery.equalTo("oid", ((StoreBookDetail) host).bookIntent.getStringExtra("_id"));
                         readLaterQuery.equalTo("readLater", trueValue);
 
                         // A matched book gets a fixed green label with no click listener;
@@ -678,9 +677,9 @@ public final class BookListAdapter extends ArrayAdapter {
                         }
 
                         // A new task is created and run on every bind of the bookInfo row.
-                        Task myTask = TaskManager.getInstance().newTask();
+                        Spring myTask = SpringSystem.create().createSpring();
                         myTask.addListener(new ButtonScaleListener(bookHeaderSubscribeButton));
-                        myTask.run();
+                        myTask.setEndValue(1);
 
                         bookHeaderSubscribeButton.setOnClickListener(
                             new BookDetailClickListener(this, bookHeaderSubscribeButton, 1));

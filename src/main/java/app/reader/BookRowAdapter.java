@@ -14,19 +14,19 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.mikhaellopez.circularprogressbar.CircularProgressBar;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import app.book.sync.BookSyncHelper;
-import l4.ImagePaths;
+import app.images.CoverImages;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.tallenex.serialreader.R;
 import org.tallenex.serialreader.StoreSearchActivity;
 import org.tallenex.serialreader.SyncTableActivity;
-import v4.ImageLoader;
-import v4.ImageRequest;
 
 // Adapter: book/store rows (mode 0) or account settings rows (mode 1)
 
@@ -171,29 +171,29 @@ public final class BookRowAdapter extends ArrayAdapter {
             switch (itemTypeMode) {
                 case 4:
                     genericTitle.setText("Change password");
-                    row.setOnClickListener(new AccountOptionClickListener(this, 2));
+                    row.setOnClickListener(new SyncTableSettingsClickListener(this, 2));
                     break;
                 case 5:
                     genericTitle.setText("Reset / forgot password");
-                    row.setOnClickListener(new AccountOptionClickListener(this, 0));
+                    row.setOnClickListener(new SyncTableSettingsClickListener(this, 0));
                     break;
                 case 3:
                     genericTitle.setText("Change email address");
-                    row.setOnClickListener(new AccountOptionClickListener(this, 1));
+                    row.setOnClickListener(new SyncTableSettingsClickListener(this, 1));
                     break;
                 case 0:
                     genericTitle.setText("Set up new account");
-                    row.setOnClickListener(new AccountFormClickListener((SyncTableActivity) this.activity, "register"));
+                    row.setOnClickListener(new SyncTableEmailClickListener((SyncTableActivity) this.activity, "register"));
                     break;
                 case 2:
                     genericTitle.setText("Log in to different account");
-                    row.setOnClickListener(new AccountFormClickListener((SyncTableActivity) this.activity, "login"));
+                    row.setOnClickListener(new SyncTableEmailClickListener((SyncTableActivity) this.activity, "login"));
                     break;
                 // "existingAccount" and "changeAccount" both open the login form and differ only
                 // in title.
                 case 1:
                     genericTitle.setText("Log in to existing account");
-                    row.setOnClickListener(new AccountFormClickListener((SyncTableActivity) this.activity, "login"));
+                    row.setOnClickListener(new SyncTableEmailClickListener((SyncTableActivity) this.activity, "login"));
                     break;
             }
         } else if (getItemViewType(position) == 1) {
@@ -268,11 +268,11 @@ public final class BookRowAdapter extends ArrayAdapter {
                         byText.setText("");
                         titleText.setTextColor(BookSyncHelper.getDayModeTextColor(activity));
 
-                        ImageRequest requestIcon = ImageLoader.with(context).loadResource(R.drawable.request_icon);
-                        requestIcon.transform(new CoverTransformation(1));
+                        RequestCreator requestIcon = Picasso.with(context).load(R.drawable.request_icon);
+                        requestIcon.transform(new ImageTransform(1));
                         requestIcon.into(bookRowImage, null);
                         // Click mode 0 is used for the request row and mode 1 for book rows.
-                        row.setOnClickListener(new BookRowClickListener(this, 0));
+                        row.setOnClickListener(new SearchResultClickListener(this, 0));
                     } else if (!json_data.getString("author").equals("no_results")) {
                         titleText.setText(json_data.getString("title"));
                         titleText.setTextColor(BookSyncHelper.getDayModeTextColor(activity));
@@ -308,13 +308,13 @@ public final class BookRowAdapter extends ArrayAdapter {
 
                         String bookId = json_data.getString("_id");
                         // The raw _id is replaced by the image path for that book.
-                        bookId = ImagePaths.forBook(bookId, false);
+                        bookId = CoverImages.getCoverPath(bookId, false);
 
-                        ImageRequest cover = ImageLoader.with(context).loadPath(bookId);
-                        cover.placeholder = placeholder;
-                        cover.transform(new CoverTransformation(1));
+                        RequestCreator cover = Picasso.with(context).load(bookId);
+                        cover.placeholder(placeholder);
+                        cover.transform(new ImageTransform(1));
                         cover.into(bookRowImage, null);
-                        row.setOnClickListener(new BookRowClickListener(this, 1));
+                        row.setOnClickListener(new SearchResultClickListener(this, 1));
                     }
                 }
             } catch (JSONException e) {

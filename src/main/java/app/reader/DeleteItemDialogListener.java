@@ -39,7 +39,7 @@ public final class DeleteItemDialogListener implements DialogInterface.OnClickLi
                 }
                 realm.commitTransaction();
                 // The fragment reloads so the removed note leaves the list.
-                host.owner.host.reload();
+                host.owner.host.reloadList();
                 dialog.cancel();
                 break;
             }

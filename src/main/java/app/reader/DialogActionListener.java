@@ -11,6 +11,9 @@ import java.util.Date;
 
 import app.rows.ScreenRowAdapter;
 import app.book.sync.BookSyncHelper;
+import app.sync2.DbActionHandler;
+import app.transactions.SyncTransaction;
+import app.ui.input.CallbackDispatcher;
 
 /**
  * The types of target and argument depend on action. Action 0 takes a BookIssuesAdapter and an
@@ -40,8 +43,8 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 Integer issueNumber = (Integer) argument;
                 
                 Realm realmBg = Realm.getDefaultInstance();
-                realmBg.executeTransactionAsync(new m2.i_2(fragment, 8, issueNumber),
-                        new q0.c_2(21, realmBg),
+                realmBg.executeTransactionAsync(new DbActionHandler(fragment, 8, issueNumber),
+                        new CallbackDispatcher(21, realmBg),
                         new app.callbacks.ErrorCallback(8)
                 );
                 dialog.cancel();
@@ -56,8 +59,8 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 String autoSyncUrl = book.getYear();
                 Context context = rowAdapter.getContext();
                 Realm backgroundThreadRealm = Realm.getDefaultInstance();
-                backgroundThreadRealm.executeTransactionAsync(new r1.h_2(syncHelper, autoSyncUrl, context, 13),
-                        new q0.c_2(23, context),
+                backgroundThreadRealm.executeTransactionAsync(new app.transactions.SyncTransaction(syncHelper, autoSyncUrl, context, 13),
+                        new CallbackDispatcher(23, context),
                         null // there is no error callback
                 );
                 backgroundThreadRealm.close();

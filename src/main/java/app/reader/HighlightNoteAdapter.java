@@ -8,8 +8,6 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.c_2;
-
 import java.util.ArrayList;
 
 import org.tallenex.serialreader.R;
@@ -97,7 +95,7 @@ public final class HighlightNoteAdapter extends ArrayAdapter
                     // Rows are recycled, so both listeners are replaced on every bind. That keeps
                     // them tied to this row's note and position.
                     v.setOnClickListener(null);
-                    v.setOnClickListener(new c_2(this, 4, note));
+                    v.setOnClickListener(new RowClickListener(this, 4, note));
                     // Only the position is captured. DeleteItemDialogListener uses it later to
                     // look the note up through getItem.
                     v.setOnLongClickListener(new NoteLongClickListener(this, position));
@@ -160,7 +158,7 @@ public final class HighlightNoteAdapter extends ArrayAdapter
                     noteText.setTextColor(BookSyncHelper.getDayModeTextColor(host.getActivity()));
 
                     v.setOnClickListener(null);
-                    v.setOnClickListener(new c_2(this, 3, highlight));
+                    v.setOnClickListener(new RowClickListener(this, 3, highlight));
                     v.setOnLongClickListener(new ItemLongClickListener(this, highlight, 0));
                 }
                 else

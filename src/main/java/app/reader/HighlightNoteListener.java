@@ -12,6 +12,8 @@ import io.realm.RealmQuery;
 
 import java.util.Date;
 
+import org.bson.types.ObjectId;
+
 import org.tallenex.serialreader.NoScrollTextView;
 import org.tallenex.serialreader.ReadingRootActivity;
 
@@ -59,7 +61,7 @@ public final class HighlightNoteListener implements DialogInterface.OnClickListe
         SyncRecord syncRecord = (SyncRecord) realm.createObject(SyncRecord.class);
         syncRecord.setArticle(book);
         syncRecord.setTitle(((ReadingRootActivity) readingFragment.getActivity()).bookOid);
-        syncRecord.setPageCount(((ReadingRootActivity) readingFragment.getActivity()).sectionPager.getCurrentItem());
+        syncRecord.setPageCount(((ReadingRootActivity) readingFragment.getActivity()).issueNumber);
         syncRecord.setAuthor(this.sectionId);
         syncRecord.setPageIndex(indexOf);
         syncRecord.setStarred(Boolean.FALSE);
@@ -67,7 +69,7 @@ public final class HighlightNoteListener implements DialogInterface.OnClickListe
         syncRecord.setProgress(end - start);
         syncRecord.setCreatedAt(new Date());
         syncRecord.setUpdatedAt(new Date());
-        syncRecord.setUrl(new UniqueObjectId().toString());
+        syncRecord.setUrl(new ObjectId().toString());
         syncRecord.setSummary(note);
         realm.commitTransaction();
     }

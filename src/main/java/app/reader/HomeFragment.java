@@ -22,13 +22,13 @@ import io.realm.RealmResults;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 
-import app.book.sync.BookSyncHelper;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.view.ContextThemeWrapper;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.android.volley.toolbox.JsonObjectRequest;
 
+import app.book.sync.BookSyncHelper;
 import app.cleanup.SectionCleanupTransaction;
 import app.network.VolleyQueue;
 import app.notify.IssueAlarmScheduler;

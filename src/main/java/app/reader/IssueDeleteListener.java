@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import io.realm.Realm;
 
 import app.book.sync.BookSyncHelper;
+import app.ui.input.CallbackDispatcher;
 
 import org.tallenex.serialreader.BookIssuesActivity;
 
@@ -30,10 +31,10 @@ public final class IssueDeleteListener implements DialogInterface.OnClickListene
         switch (action) {
             case 0: {
                 Realm backgroundThreadRealm = Realm.getDefaultInstance();
-                c4.b_2 issueTransaction = new c4.b_2(
-                        fragment.activity.issueCount, 1, fragment);
+                RewindTransaction issueTransaction = new RewindTransaction(
+                        fragment.activity.issueCount, fragment);
                 backgroundThreadRealm.executeTransactionAsync(issueTransaction,
-                        new q0.c_2(22, fragment),
+                        new CallbackDispatcher(22, fragment),
                         new app.callbacks.ErrorCallback(9)
                 );
                 // The dialog closes at once. It does not wait for the background transaction or

@@ -41,7 +41,7 @@ public final class ItemLongClickListener implements View.OnLongClickListener {
             case 1:
                 adapter = this.adapter;
                 alert = new AlertDialog.Builder(new ContextThemeWrapper(((HomeFragment)((ScreenRowAdapter)adapter).host).getActivity(), org.tallenex.serialreader.R.style.myDialog));
-                // `book` is cast to Book only in this mode, so it may be any x0_2 in the others.
+                // `book` is cast to Book only in this mode, so it may be any RealmModel in the others.
                 alert.setTitle("Unsubscribe from " + ((Book)this.book).getTitle());
                 alert.setMessage("Are you sure you want to remove this book? You will lose your current progress.");
                 alert.setPositiveButton("Unsubscribe", new SubmitClickListener(this, 1));

@@ -34,7 +34,7 @@ public final class NavigationClickListener implements View.OnClickListener {
                                   ((HomeFragment)holder.host).getActivity(),
                                   StoreActivity.class
                               );
-                              storeIntent.putExtra("com.example.app.STORE_SHOULD_HIDE_BACK", false);
+                              storeIntent.putExtra("org.example.serialreader.STORE_SHOULD_HIDE_BACK", false);
                               ((HomeFragment)holder.host).startActivity(storeIntent);
                               return;
 

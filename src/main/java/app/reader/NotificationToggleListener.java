@@ -4,6 +4,9 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.widget.CompoundButton;
 
+import androidx.core.app.NotificationManagerCompat;
+
+import app.notify.IssueAlarmScheduler;
 import app.rows.ScreenRowAdapter;
 
 import org.tallenex.serialreader.MainActivity;
@@ -30,11 +33,11 @@ public final class NotificationToggleListener implements CompoundButton.OnChecke
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         switch (index) {
             case 0: {
-                // The permission check only runs when turning the switch on and b0.i0_2.a()
-                // returns false. Turning it off never asks.
+                // The permission check only runs when turning the switch on and areNotificationsEnabled()
+                // is false. Turning it off never asks.
                 if (isChecked) {
-                    b0.i0_2 notificationManager = new b0.i0_2(preference.getContext());
-                    if (!notificationManager.a()) {
+                    NotificationManagerCompat notificationManager = NotificationManagerCompat.from(preference.getContext());
+                    if (!notificationManager.areNotificationsEnabled()) {
                         ((MainActivity) ((SettingsFragment) preference.host).getActivity()).checkNotificationPermission(true);
                     }
                 }
@@ -47,7 +50,7 @@ public final class NotificationToggleListener implements CompoundButton.OnChecke
                 // background.
                 editor.apply();
                 // This runs on every toggle of this row, both on and off.
-                com.google.android.gms.internal.play_billing.j0_2.N(preference.getContext());
+                IssueAlarmScheduler.schedule(preference.getContext());
             } break;
             case 1: {
                 SharedPreferences.Editor editor = ((SettingsFragment) preference.host).getActivity()

@@ -2,37 +2,45 @@ package app.reader;
 
 import java.util.ArrayList;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
 /**
- * A coroutine body that picks the page index for the stored reading progress. a() makes a fresh
- * copy bound to a new completion.
+ * A coroutine body that picks the page index for the stored reading progress. create() makes a fresh
+ * copy bound to a new completion; ReadingPagerLoader runs invokeSuspend directly.
  */
-public final class PageIndexFinder extends i6.f_2 implements o6.p_2 {
+public final class PageIndexFinder extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final TextPaginator paginator;
 
     public final ReaderViewModel viewModel;
 
-    public PageIndexFinder(g6.d_2 completion, TextPaginator paginator, ReaderViewModel viewModel) {
-        super(completion);
+    public PageIndexFinder(Continuation completion, TextPaginator paginator, ReaderViewModel viewModel) {
+        super(2, completion);
         this.paginator = paginator;
         this.viewModel = viewModel;
     }
 
     @Override
-    public final g6.d_2 a(g6.d_2 completion) {
+    public final Continuation create(Object value, Continuation completion) {
         return new PageIndexFinder(completion, paginator, viewModel);
     }
 
     @Override
-    public final Object g(Object o, Object o2) {
-        x6.k_2 scope = (x6.k_2) o;
-        return ((PageIndexFinder) a((g6.d_2) o2)).j(d6.j_2.a);
+    public final Object invoke(Object o, Object o2) {
+        CoroutineScope scope = (CoroutineScope) o;
+        return ((PageIndexFinder) create(scope, (Continuation) o2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Object j(Object result) {
-        h6.a_2 suspended = h6.a_2.COROUTINE_SUSPENDED;
-        l4.b_2.W(result);
+    public final Object invokeSuspend(Object result) {
+        Object suspended = IntrinsicsKt.getCOROUTINE_SUSPENDED();
+        ResultKt.throwOnFailure(result);
 
         // Progress at or below 0, or outside every page's range, falls back to the first page.
         int pageIndex = 0;
@@ -46,7 +54,7 @@ public final class PageIndexFinder extends i6.f_2 implements o6.p_2 {
             int pagesLength = pages.size();
             for (int i = 0; i < pagesLength; i++) {
                 String page = pages.get(i);
-                int pI = w6.h_2.d1(book, page, 0, false, 6);
+                int pI = book.indexOf(page);
                 int pILength = pI + page.length();
                 // float start(more than or equal to), end(less than)
                 float start = (float) pI / (float) bLength;

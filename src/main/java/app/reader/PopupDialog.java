@@ -18,10 +18,10 @@ import io.realm.RealmQuery;
 import java.text.NumberFormat;
 import java.util.Locale;
 
-import l4.Preconditions;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
+
 import org.tallenex.serialreader.R;
-import v4.ImageLoader;
-import v4.ImageRequest;
 
 /**
  * Popup with three layouts chosen by mode: "issue_completed", "new_badge" and "premiumPrompt". Any
@@ -131,8 +131,8 @@ public final class PopupDialog extends Dialog {
                 // "success30". getInt(null) requires each to be a static int field. A missing
                 // field is only logged and leaves the image view unset.
                 String successField = "success" + (currentIndex + 1);
-                int imageResource = SuccessImages.class.getField(successField).getInt(null);
-                ImageRequest imageRequest = ImageLoader.with(context).load(imageResource);
+                int imageResource = R.drawable.class.getField(successField).getInt(null);
+                RequestCreator imageRequest = Picasso.with(context).load(imageResource);
                 imageRequest.transform(new ImageTransform(1));
                 imageRequest.into(img, null);
             } catch (NoSuchFieldException e) {
@@ -149,7 +149,7 @@ public final class PopupDialog extends Dialog {
             Realm mRealm = Realm.getDefaultInstance();
             RealmQuery query = mRealm.where(SerialBook.class);
             query.equalTo("oid", badgeId);
-            SerialBook badgeBook = (SerialBook) query.findAll().first();
+            SerialBook badgeBook = (SerialBook) query.findFirst();
 
             // With no matching record the dialog is dismissed before any view is filled.
             if (badgeBook == null) {
@@ -177,9 +177,9 @@ public final class PopupDialog extends Dialog {
             descriptionTop.setText(formattedProgress + " " + imageUrl + " read");
 
             ImageView img = this.findViewById(R.id.popupImage);
-            String authorImg = Preconditions.toUrl(badgeBook.getAuthor());
+            String authorImg = app.images.CoverImages.toUrl(badgeBook.getAuthor());
 
-            ImageRequest imageRequest = ImageLoader.with(context).load(authorImg);
+            RequestCreator imageRequest = Picasso.with(context).load(authorImg);
             imageRequest.transform(new ImageTransform(1));
             imageRequest.into(img, null);
 
@@ -191,7 +191,7 @@ public final class PopupDialog extends Dialog {
             this.setTitle("Help Support Serial Reader");
 
             ImageView img = this.findViewById(R.id.popupImage);
-            ImageRequest imageRequest = ImageLoader.with(context).load(R.drawable.premium_prompt);
+            RequestCreator imageRequest = Picasso.with(context).load(R.drawable.premium_prompt);
             imageRequest.transform(new ImageTransform(1));
             imageRequest.into(img, null);
 

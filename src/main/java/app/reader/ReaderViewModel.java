@@ -5,7 +5,7 @@ import android.text.TextPaint;
 /**
  * Holds the issue text, the reading progress and the page size and paint used to paginate it.
  */
-public final class ReaderViewModel extends androidx.lifecycle.t0_2 {
+public final class ReaderViewModel extends androidx.lifecycle.ViewModel {
 
     public final String issueText;
 
@@ -20,8 +20,8 @@ public final class ReaderViewModel extends androidx.lifecycle.t0_2 {
     public ReaderViewModel(String issueText, float progress, int pageWidth, int pageHeight, TextPaint textPaint) {
         super();
 
-        k4.e_2.s(issueText, "issueText");
-        k4.e_2.s(textPaint, "textPaint");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(issueText, "issueText");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(textPaint, "textPaint");
 
         this.issueText = issueText;
         this.progress = progress;

@@ -4,30 +4,32 @@ import android.os.Handler
 import android.view.View
 import android.widget.ProgressBar
 import common.ActionRunnable
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.tallenex.serialreader.R
 import org.tallenex.serialreader.ReadingPageAdapter
 import org.tallenex.serialreader.ReadingRootActivity
-import x6.r_2
 
 class ReadingPagerLoader(private val readerViewModel: ReaderViewModel, private val activity: ReadingRootActivity) {
 
     suspend fun load() {
-        val paginator = withContext(r_2.a) {
-            app.reader.TextLayoutContinuation().source
+        val paginator = withContext(Dispatchers.Default) {
+            TextPaginator(readerViewModel.issueText, readerViewModel.pageWidth, readerViewModel.pageHeight, readerViewModel.textPaint)
         }
 
         // The position is found from the paginator built in the previous step, so the two steps
         // must stay in this order.
-        var currentPosition =  withContext(r_2.a) {
-            app.reader.PageIndexFinder(paginator).paginator
+        var currentPosition =  withContext(Dispatchers.Default) {
+            PageIndexFinder(null, paginator, readerViewModel).invokeSuspend(Unit) as Int
         }
+
+        ReadingRootActivity.ReadingFragment.sectionFullText = paginator.pageText
 
         activity.focusHandled = true
 
         val loadingBar = activity.findViewById<ProgressBar>(
             R.id.reading_loading_bar
-        )
+        )!!
         loadingBar.visibility = View.GONE
 
         // The delayed action (700 ms) is posted only while both font panels are hidden.
@@ -44,7 +46,7 @@ class ReadingPagerLoader(private val readerViewModel: ReaderViewModel, private v
         // The first load creates and attaches the adapter. Later loads reuse it and only swap in
         // the new pages.
         if (activity.pager.adapter == null) {
-            adapter = ReadingPageAdapter(activity, activity.w())
+            adapter = ReadingPageAdapter(activity, activity.supportFragmentManager)
             adapter.pages = pages
             activity.pager.adapter = adapter
         } else {
@@ -58,7 +60,8 @@ class ReadingPagerLoader(private val readerViewModel: ReaderViewModel, private v
         // Old listeners are removed so that only the one bound to the new paginator reacts to page
         // changes.
         activity.pager.clearOnPageChangeListeners()
-        activity.pager.addOnPageChangeListener(ReadingPageChangeListener(activity, paginator))
+        val pageListener = ReadingPageChangeListener(activity, paginator)
+        activity.pager.addOnPageChangeListener(pageListener)
 
         activity.isLoading = false
 
@@ -71,6 +74,11 @@ class ReadingPagerLoader(private val readerViewModel: ReaderViewModel, private v
         if (currentPosition<0) {
             currentPosition = 0
         }
+        // The pager reports a page only when it changes, so the page it opens on is reported here.
+        val opensOnShownPage = activity.pager.currentItem == currentPosition
         activity.pager.setCurrentItem(currentPosition, false)
+        if (opensOnShownPage && size > 0) {
+            pageListener.onPageSelected(currentPosition)
+        }
     }
 }

@@ -38,8 +38,8 @@ public final class SectionsResponseHandler implements Response.Listener, Respons
         if (!fragment.isAdded()) {
             return;
         }
-        // The count under "download_book_<bookId>_retry" is only read here, never written. At 4 or
-        // more, retries stop and the dialog is shown.
+        // The count under "download_book_<bookId>_retry" is kept by HomeFragment.downloadSections. At
+        // 4 or more, retries stop and the dialog is shown.
         int retryCount = fragment.hostActivity.getSharedPreferences(fragment.getString(R.string.preferences_label), Context.MODE_PRIVATE)
                 .getInt("download_book_" + bookId + "_retry", 0);
         Book book = this.book;

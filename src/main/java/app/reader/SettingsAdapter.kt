@@ -10,12 +10,12 @@ import android.view.ViewGroup
 import android.widget.BaseAdapter
 import android.widget.TextView
 import android.widget.ToggleButton
-import androidx.appcompat.widget.y_2
+import app.support.SettingsCell
 import org.tallenex.serialreader.GoodreadsSettingsActivity
 import org.tallenex.serialreader.R
 
 /**
- * The constructor fixes kind: 0 holds y_2 cells, 1 holds strings. Every override branches on kind
+ * The constructor fixes kind: 0 holds SettingsCell rows, 1 holds strings. Every override branches on kind
  * and casts data to match, so data must be non-null once the list asks for rows.
  */
 class SettingsAdapter : BaseAdapter {
@@ -24,7 +24,7 @@ class SettingsAdapter : BaseAdapter {
     val data: Array<*>?
     val inflater:LayoutInflater
 
-    constructor(context:Context,data:Array<y_2>?) : super() {
+    constructor(context:Context,data:Array<SettingsCell>?) : super() {
         kind = 0
         this.context = context
         this.data = data
@@ -41,7 +41,7 @@ class SettingsAdapter : BaseAdapter {
     override fun getCount(): Int {
         when (kind) {
             0 -> {
-                val cellData = data as Array<y_2>
+                val cellData = data as Array<SettingsCell>
                 return cellData.size
             }
             else -> {
@@ -54,7 +54,7 @@ class SettingsAdapter : BaseAdapter {
     override fun getItem(position: Int): Any {
         when (kind) {
             0 -> {
-                val cellData = data as Array<y_2>
+                val cellData = data as Array<SettingsCell>
                 return cellData[position]
             }
             else -> {
@@ -85,25 +85,25 @@ class SettingsAdapter : BaseAdapter {
         var convertView = view
         when (kind) {
             0 -> {
-                val cellData = data as Array<y_2>
+                val cellData = data as Array<SettingsCell>
                 val cellInfo = cellData[position]
                 // Cells are chosen by a type string. Unknown strings get the generic layout, the
                 // same as "generic".
-                when (cellInfo.o as String) {
+                when (cellInfo.type) {
                     "generic" -> {
                         convertView = inflater.inflate(R.layout.genericlist, parent, false)
-                        cellInfo.e(convertView);
+                        cellInfo.bind(convertView);
                     }
                     "switch" -> {
                         convertView = inflater.inflate(R.layout.subtitle_cell_switch, parent, false)
 
-                        val tt = convertView.findViewById<TextView>(R.id.subtitleCellSwitchTitle)
-                        val st = convertView.findViewById<TextView>(R.id.subtitleCellSwitchSubtitle)
-                        val sw = convertView.findViewById<ToggleButton>(R.id.subtitleCellSwitch)
+                        val tt = convertView.findViewById<TextView>(R.id.subtitleCellSwitchTitle)!!
+                        val st = convertView.findViewById<TextView>(R.id.subtitleCellSwitchSubtitle)!!
+                        val sw = convertView.findViewById<ToggleButton>(R.id.subtitleCellSwitch)!!
 
                         // Title colour follows night mode: light grey when night mode is on, black
                         // otherwise, including undefined.
-                        val nightModeFlags = (cellInfo.r as Activity).resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK
+                        val nightModeFlags = (cellInfo.activity).resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK
                         val lightDarkColor = when (nightModeFlags) {
                             Configuration.UI_MODE_NIGHT_YES -> Color.parseColor("#cccccc")
                             Configuration.UI_MODE_NIGHT_NO -> Color.parseColor("#000000")
@@ -111,18 +111,18 @@ class SettingsAdapter : BaseAdapter {
                             else -> Color.parseColor("#000000")
                         }
                         tt.setTextColor(lightDarkColor)
-                        tt.setText(cellInfo.p as String)
-                        st.setText(cellInfo.q as String)
+                        tt.setText(cellInfo.title)
+                        st.setText(cellInfo.subtitle)
                         // The old listener is cleared before isChecked is set, so restoring the
                         // stored value does not fire a callback as if the user toggled it.
                         sw.setOnCheckedChangeListener(null)
-                        val prefs = (cellInfo.r as Activity).getSharedPreferences(
-                            (cellInfo.r as Activity).getString(R.string.preferences_label),
+                        val prefs = (cellInfo.activity).getSharedPreferences(
+                            (cellInfo.activity).getString(R.string.preferences_label),
                             Context.MODE_PRIVATE)
                         // A key with no stored value shows as checked.
-                        sw.isChecked = prefs.getBoolean(cellInfo.s as String, true)
+                        sw.isChecked = prefs.getBoolean(cellInfo.prefKey, true)
                         sw.setOnCheckedChangeListener { buttonView, isChecked ->
-                            cellInfo.e(buttonView)
+                            cellInfo.bind(buttonView)
                         }
                     }
                     "header" -> {
@@ -130,7 +130,7 @@ class SettingsAdapter : BaseAdapter {
                     }
                     else -> {
                         convertView = inflater.inflate(R.layout.genericlist, parent, false)
-                        cellInfo.e(convertView)
+                        cellInfo.bind(convertView)
                     }
                 }
             }
@@ -144,7 +144,7 @@ class SettingsAdapter : BaseAdapter {
                     convertView = inflater.inflate(R.layout.countdown_row, parent, false)
                     R.id.countdownText
                 }
-                val tt = convertView.findViewById<TextView>(idLabel)
+                val tt = convertView.findViewById<TextView>(idLabel)!!
                 // String-mode adapters need a GoodreadsSettingsActivity context, or this cast
                 // throws.
                 val nightModeFlags = (context as GoodreadsSettingsActivity).resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK

@@ -107,7 +107,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 np.setValue(hour);
                 np.setDisplayedValues(nums);
                 Button b1 = (Button) d.findViewById(R.id.hourPickerCancel);
-                b1.setOnClickListener(new androidx.appcompat.widget.c_2(this, 6, d));
+                b1.setOnClickListener(new RowClickListener(this, 6, d));
                 Button b2 = (Button) d.findViewById(R.id.hourPickerConfirm);
                 b2.setOnClickListener(new HourPickerClickListener(this, np, d));
                 d.show();
@@ -124,12 +124,10 @@ public final class SettingsClickListener implements View.OnClickListener {
                 // The order matters: DialogClickListener gets the chosen position, 0 to 2, not the
                 // label.
                 final String[] items = {"Off", "On", "Use System Setting"};
-                h.n_2 builder = new h.n_2(((SettingsFragment) preference.host).getActivity());
-                builder.k("Dark Theme");
-                h.j_2 params2 = (h.j_2) builder.o;
-                params2.n = items;
-                params2.p = new DialogClickListener(8, this);
-                builder.a().show();
+                androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(((SettingsFragment) preference.host).getActivity());
+                builder.setTitle("Dark Theme");
+                builder.setItems(items, new DialogClickListener(8, this));
+                builder.create().show();
             } break;
             case 9: { // UPGRADE BUTTON
                 Intent intent = new Intent(preference.getContext(), PremiumUpgradeActivity.class);

@@ -37,21 +37,21 @@ public final class StoreBookTransaction implements Realm.Transaction,
     }
 
     private void onSuccess0() {
-        Intent goToShelf = new Intent(((StoreBookDetail) this.owner.callback.host).getApplicationContext(),
+        Intent goToShelf = new Intent(((StoreBookDetail) this.owner.owner.host).getApplicationContext(),
                 MainActivity.class);
         // NEW_TASK with CLEAR_TASK empties the back stack, so the shelf becomes the only activity
         // and Back does not return to the store page.
         goToShelf.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                 Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        ((StoreBookDetail) this.owner.callback.host).startActivity(goToShelf);
+        ((StoreBookDetail) this.owner.owner.host).startActivity(goToShelf);
     }
 
     private void onSuccess1() {
-        Intent goToShelf = new Intent(((StoreBookDetail) this.owner.callback.host).getApplicationContext(),
+        Intent goToShelf = new Intent(((StoreBookDetail) this.owner.owner.host).getApplicationContext(),
                 MainActivity.class);
         goToShelf.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                 Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        ((StoreBookDetail) this.owner.callback.host).startActivity(goToShelf);
+        ((StoreBookDetail) this.owner.owner.host).startActivity(goToShelf);
     }
 
     @Override
@@ -74,16 +74,16 @@ public final class StoreBookTransaction implements Realm.Transaction,
         // A new managed object; its fields must be set inside this transaction.
         Book book = realm.createObject(Book.class);
 
-        book.setTitle(((StoreBookDetail) this.owner.callback.host).bookIntent.getStringExtra("title"));
-        book.setAuthor(((StoreBookDetail) this.owner.callback.host).bookIntent.getStringExtra("author"));
-        book.setYear(((StoreBookDetail) this.owner.callback.host).bookIntent.getStringExtra("year"));
-        book.setRemoteId(((StoreBookDetail) this.owner.callback.host).bookIntent.getStringExtra("_id"));
-        book.setDescription(((StoreBookDetail) this.owner.callback.host).bookIntent.getStringExtra("description"));
+        book.setTitle(((StoreBookDetail) this.owner.owner.host).bookIntent.getStringExtra("title"));
+        book.setAuthor(((StoreBookDetail) this.owner.owner.host).bookIntent.getStringExtra("author"));
+        book.setYear(((StoreBookDetail) this.owner.owner.host).bookIntent.getStringExtra("_id"));
+        book.setRemoteId(((StoreBookDetail) this.owner.owner.host).bookIntent.getStringExtra("year"));
+        book.setDescription(((StoreBookDetail) this.owner.owner.host).bookIntent.getStringExtra("description"));
         book.resetProgress();
         book.setPages(0);
         // section_count must be a decimal integer string; null or other text makes parseInt throw
         // and execute fail.
-        book.setSectionCount(Integer.parseInt(((StoreBookDetail) this.owner.callback.host).bookIntent
+        book.setSectionCount(Integer.parseInt(((StoreBookDetail) this.owner.owner.host).bookIntent
                 .getStringExtra("section_count")));
 
         book.setDownloaded(true);
@@ -101,11 +101,11 @@ public final class StoreBookTransaction implements Realm.Transaction,
         // otherwise.
         RealmQuery q = realm.where(Book.class);
         q.equalTo("oid",
-                ((StoreBookDetail) this.owner.callback.host).bookIntent.getStringExtra("_id"));
+                ((StoreBookDetail) this.owner.owner.host).bookIntent.getStringExtra("_id"));
         Book book = (Book) q.findFirst();
         book.setPages(0);
         book.resetProgress();
-        book.setSectionCount(Integer.parseInt(((StoreBookDetail) this.owner.callback.host).bookIntent
+        book.setSectionCount(Integer.parseInt(((StoreBookDetail) this.owner.owner.host).bookIntent
                 .getStringExtra("section_count")));
 
         // The same flag reset as for a new book, while title, author and description are kept.

@@ -4,9 +4,10 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ProgressBar;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.google.android.material.tabs.TabLayout;
 
-import e4.TabSelectionListener;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -14,15 +15,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.tallenex.serialreader.R;
 import org.tallenex.serialreader.StoreCategoryList;
-import z1.ErrorListener;
-import z1.RequestError;
-import z1.ResponseListener;
 
 /**
  * Fills the store list from the catalog reply. Books go to books, authors to featuredBooks and
  * genres to recentBooks.
  */
-public final class StoreCatalogResponseHandler implements ResponseListener, ErrorListener {
+public final class StoreCatalogResponseHandler implements Response.Listener, Response.ErrorListener {
     public final StoreCategoryList storeList;
 
     public StoreCatalogResponseHandler(StoreCategoryList storeList) {
@@ -108,5 +106,5 @@ public final class StoreCatalogResponseHandler implements ResponseListener, Erro
      * Errors are ignored, leaving the loading bar visible.
      */
     @Override
-    public final void onError(RequestError error) {}
+    public final void onErrorResponse(VolleyError error) {}
 }

@@ -47,7 +47,7 @@ public final class SyncCallback implements Response.Listener, Response.ErrorList
         // reach the badge error report.
         switch (kind) {
             case 1:
-                Context context = sync.context;
+                Context context = (Context) sync.context;
                 String reason;
 
                 SharedPreferences.Editor editor = context.getSharedPreferences(
@@ -81,24 +81,24 @@ public final class SyncCallback implements Response.Listener, Response.ErrorList
                 // Both broadcasts are sent on failure too, so their receivers also see a failed
                 // sync end.
                 Intent intent = new Intent("refreshPostSync");
-                LocalBroadcastManager.getInstance(sync.context).sendBroadcast(intent);
+                LocalBroadcastManager.getInstance((Context) sync.context).sendBroadcast(intent);
 
                 intent = new Intent("serialSyncDone");
-                LocalBroadcastManager.getInstance(sync.context).sendBroadcast(intent);
+                LocalBroadcastManager.getInstance((Context) sync.context).sendBroadcast(intent);
 
-                sync.cache.reportError("sync", "onErrorResponse", error, sync.context);
+                ((SyncReporter) sync.cache).reportError("sync", "onErrorResponse", error, (Context) sync.context);
                 break;
             case 4:
-                sync.cache.reportError("checkForUserID", "jsObjRequest error", error, sync.context);
+                ((SyncReporter) sync.cache).reportError("checkForUserID", "jsObjRequest error", error, (Context) sync.context);
                 break;
             case 5:
-                sync.cache.reportError("downloadNewBook", "JsonObjectRequest error", error, sync.context);
+                ((SyncReporter) sync.cache).reportError("downloadNewBook", "JsonObjectRequest error", error, (Context) sync.context);
                 break;
             default:
-                sync.cache.reportError("downloadNewBadge", "JsonObjectRequest error", error, sync.context);
+                ((SyncReporter) sync.cache).reportError("downloadNewBadge", "JsonObjectRequest error", error, (Context) sync.context);
                 break;
             case 2:
-                sync.cache.reportError("syncReadingStats", "JsonObjectRequest error", error, sync.context);
+                ((SyncReporter) sync.cache).reportError("syncReadingStats", "JsonObjectRequest error", error, (Context) sync.context);
                 break;
         }
     }
@@ -108,10 +108,10 @@ public final class SyncCallback implements Response.Listener, Response.ErrorList
         // Ignores kind: every successful transaction, including the badge one, broadcasts
         // refreshPostSync and syncDownloadedBook.
         Intent intent = new Intent("refreshPostSync");
-        LocalBroadcastManager.getInstance(sync.context).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance((Context) sync.context).sendBroadcast(intent);
 
         intent = new Intent("syncDownloadedBook");
-        LocalBroadcastManager.getInstance(sync.context).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance((Context) sync.context).sendBroadcast(intent);
     }
 
     @Override
@@ -124,10 +124,10 @@ public final class SyncCallback implements Response.Listener, Response.ErrorList
                     // stats are still synced below.
                     sync.handleSyncResponse(jsObj);
                 } catch (Exception e) {
-                    sync.cache.reportError("sync", "handleSyncResponse Exception catch", e, sync.context);
+                    ((SyncReporter) sync.cache).reportError("sync", "handleSyncResponse Exception catch", e, (Context) sync.context);
 
-                    SharedPreferences.Editor editor = sync.context.getSharedPreferences(
-                            sync.context.getString(R.string.preferences_label), Context.MODE_PRIVATE).edit();
+                    SharedPreferences.Editor editor = ((Context) sync.context).getSharedPreferences(
+                            ((Context) sync.context).getString(R.string.preferences_label), Context.MODE_PRIVATE).edit();
                     editor.putBoolean("sync_error_detected", true);
                     editor.putString("sync_error_reason", "An unknown error occurred handling response");
                     editor.apply();
@@ -138,7 +138,7 @@ public final class SyncCallback implements Response.Listener, Response.ErrorList
                     // true before starting the sync.
                     sync.syncReadingStats((Boolean) sync.items);
                 } catch (JSONException e) {
-                    sync.cache.reportError("sync", "syncReadingStats JSONException catch", e, sync.context);
+                    ((SyncReporter) sync.cache).reportError("sync", "syncReadingStats JSONException catch", e, (Context) sync.context);
                 }
                 break;
             case 3:
@@ -150,7 +150,7 @@ public final class SyncCallback implements Response.Listener, Response.ErrorList
                         // starts and no event is sent.
                         if (uid.length() > 5) {
                             // Save User ID in preferences
-                            SharedPreferences.Editor editor = sync.store.edit();
+                            SharedPreferences.Editor editor = ((SharedPreferences) sync.store).edit();
                             // The ID is saved before syncData runs.
                             editor.putString("bfastsync_user_id", uid);
                             editor.apply();
@@ -159,11 +159,11 @@ public final class SyncCallback implements Response.Listener, Response.ErrorList
                             // sendEvent
                             Map<String, String> params = new HashMap<>();
                             params.put("user_id", uid);
-                            new SyncReporter().sendEvent("new_user", params, sync.context);
+                            new SyncReporter().sendEvent("new_user", params, (Context) sync.context);
                         }
                     }
                 } catch (JSONException e) {
-                    sync.cache.reportError("checkForUserID", "jsObjRequest JSONException catch", e, sync.context);
+                    ((SyncReporter) sync.cache).reportError("checkForUserID", "jsObjRequest JSONException catch", e, (Context) sync.context);
                 }
                 break;
             default:
@@ -174,7 +174,7 @@ public final class SyncCallback implements Response.Listener, Response.ErrorList
                     // badge transaction reaches the kind 8 branch of onError.
                     Realm.getDefaultInstance().executeTransactionAsync(new SyncResponseTransaction(sync, badge, 1), new ErrorCallback(17), new SyncCallback(sync, 8));
                 } catch (JSONException e) {
-                    sync.cache.reportError("downloadNewBadge", "JsonObjectRequest JSONException catch", e, sync.context);
+                    ((SyncReporter) sync.cache).reportError("downloadNewBadge", "JsonObjectRequest JSONException catch", e, (Context) sync.context);
                 }
                 break;
         }
@@ -192,7 +192,7 @@ public final class SyncCallback implements Response.Listener, Response.ErrorList
                 errparams.put("source_description", "realm executeTransactionAsync error");
                 errparams.put("message", errmessage);
                 errparams.put("stack_trace", error.fillInStackTrace().getMessage());
-                sync.cache.sendEvent("error", errparams, sync.context);
+                ((SyncReporter) sync.cache).sendEvent("error", errparams, (Context) sync.context);
                 break;
             case 8:
                 String errmessage2 = error.getMessage();
@@ -201,7 +201,7 @@ public final class SyncCallback implements Response.Listener, Response.ErrorList
                 errparams2.put("source_description", "realm executeTransactionAsync error");
                 errparams2.put("message", errmessage2);
                 errparams2.put("stack_trace", error.fillInStackTrace().getMessage());
-                sync.cache.sendEvent("error", errparams2, sync.context);
+                ((SyncReporter) sync.cache).sendEvent("error", errparams2, (Context) sync.context);
                 break;
         }
     }

@@ -3,11 +3,14 @@ package app.reader;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.tallenex.serialreader.SyncTableActivity;
 
-public final class SyncChangeResponseListener implements z1.q_2, z1.p_2 {
+public final class SyncChangeResponseListener implements Response.Listener, Response.ErrorListener {
     public final SyncTableActivity activity;
 
     public SyncChangeResponseListener(SyncTableActivity syncTableActivity) {
@@ -15,14 +18,14 @@ public final class SyncChangeResponseListener implements z1.q_2, z1.p_2 {
     }
 
     /**
-     * B has an empty body, so a failed request shows no message.
+     * The error callback has an empty body, so a failed request shows no message.
      */
     @Override
-    public final void B(z1.u_2 error) {
+    public final void onErrorResponse(VolleyError error) {
     }
 
     @Override
-    public final void m(Object result) {
+    public final void onResponse(Object result) {
         JSONObject response = (JSONObject) result;
         Log.e("sendChangeRequest", "" + response);
         this.activity.setLoading(Boolean.FALSE);

@@ -4,12 +4,17 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.widget.Toast;
 
+import com.android.volley.Response;
+import com.android.volley.toolbox.JsonObjectRequest;
+
+import app.network.VolleyQueue;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.tallenex.serialreader.R;
 import org.tallenex.serialreader.SyncTableActivity;
 
-public final class SyncLoginResponseListener implements z1.q_2 {
+public final class SyncLoginResponseListener implements Response.Listener {
     public final int mode;
     public final SyncTableActivity activity;
 
@@ -19,7 +24,7 @@ public final class SyncLoginResponseListener implements z1.q_2 {
     }
 
     @Override
-    public final void m(Object result) {
+    public final void onResponse(Object result) {
         // Mode 0 handles a password-reset reply; any other mode handles a login reply.
         switch (this.mode) {
             case 0:
@@ -67,7 +72,7 @@ public final class SyncLoginResponseListener implements z1.q_2 {
                         }
                         // This request is queued with no listeners, so its outcome is never
                         // checked and the login continues regardless.
-                        com.google.android.gms.internal.play_billing.j0_2.C(applicationContext).a(new a2.g_2(1, "https://books.example/book/api/move-user/", moveBody, null, null));
+                        VolleyQueue.get(applicationContext).add(new JsonObjectRequest(1, "https://books.example/book/api/move-user/", moveBody, null, null));
                         SharedPreferences.Editor edit = sharedPreferences.edit();
                         edit.putString("bfastsync_user_email", email);
                         edit.putString("bfastsync_user_id", newUserId);

@@ -2,6 +2,9 @@ package app.reader;
 
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.view.ContextThemeWrapper;
+
 import org.tallenex.serialreader.R;
 import org.tallenex.serialreader.SyncTableActivity;
 
@@ -26,12 +29,12 @@ public final class SyncTableSettingsClickListener implements View.OnClickListene
                 presenter.getClass();
                 // The cast requires presenter.activity to be a SyncTableActivity, and the dialog
                 // is themed with R.style.myDialog.
-                h.n_2 alertDialogBuilder = new h.n_2(new l.d_2((SyncTableActivity) presenter.activity, R.style.myDialog));
-                alertDialogBuilder.k("Reset password?");
-                alertDialogBuilder.h("Are you sure you want to reset the password for your account?");
-                alertDialogBuilder.j("Yes", new ConfirmDialogListener(2, presenter));
-                alertDialogBuilder.i("Cancel", new DialogClickListener(12, this));
-                alertDialogBuilder.a().show();
+                AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(new ContextThemeWrapper((SyncTableActivity) presenter.activity, R.style.myDialog));
+                alertDialogBuilder.setTitle("Reset password?");
+                alertDialogBuilder.setMessage("Are you sure you want to reset the password for your account?");
+                alertDialogBuilder.setPositiveButton("Yes", new ConfirmDialogListener(2, presenter));
+                alertDialogBuilder.setNegativeButton("Cancel", new DialogClickListener(12, this));
+                alertDialogBuilder.create().show();
                 return;
             case 1:
                 ((SyncTableActivity) presenter.activity).showChangeDialog("email");

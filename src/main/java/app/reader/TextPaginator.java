@@ -8,7 +8,12 @@ import android.text.StaticLayout;
 import android.text.TextDirectionHeuristics;
 import android.text.TextPaint;
 
+import androidx.core.text.HtmlCompat;
+
 import java.util.ArrayList;
+
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * {@link TextPaginator} accepts HTML <var>text</var>, <var>pageWidth</var>,
@@ -59,8 +64,8 @@ public final class TextPaginator {
 
     public TextPaginator(String text, int pageWidth, int pageHeight, TextPaint paint) {
         super();
-        k4.e_2.s(text, "text");
-        k4.e_2.s(paint, "paint");
+        Intrinsics.checkNotNullParameter(text, "text");
+        Intrinsics.checkNotNullParameter(paint, "paint");
 
         this.text = text;
         this.pageWidth = pageWidth;
@@ -72,7 +77,7 @@ public final class TextPaginator {
         // API 24 and later use the flags-taking parse with flags 0. Older releases only have the
         // one-argument Html.fromHtml.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
-            this.spannedText = j0.c_2.a(tempText, 0);
+            this.spannedText = HtmlCompat.fromHtml(tempText, 0);
         } else {
             this.spannedText = Html.fromHtml(tempText);
         }
@@ -82,10 +87,10 @@ public final class TextPaginator {
         // the remaining text shrinks with each page taken off the front
         CharSequence spannedTextTorso = this.spannedText;
         while (!(spannedTextTorso == null || spannedTextTorso.length() == 0)) {
-            CharSequence trimmed = w6.h_2.u1(spannedTextTorso);
+            CharSequence trimmed = StringsKt.trim(spannedTextTorso);
 
             StaticLayout.Builder layoutBuilder = StaticLayout.Builder.obtain(trimmed, 0, trimmed.length(), paint, pageWidth);
-            k4.e_2.r(layoutBuilder, "obtain(\n            form…aint, pageWidth\n        )");
+            Intrinsics.checkNotNullExpressionValue(layoutBuilder, "obtain(\n            form…aint, pageWidth\n        )");
 
             layoutBuilder.setAlignment(Layout.Alignment.ALIGN_NORMAL);
             // LineBreaker exists only from API 29, so older releases use the StaticLayout
@@ -103,7 +108,7 @@ public final class TextPaginator {
 
             StaticLayout stringLayout = layoutBuilder.build();
 
-            k4.e_2.r(stringLayout, "layoutBuilder.build()");
+            Intrinsics.checkNotNullExpressionValue(stringLayout, "layoutBuilder.build()");
 
             // The test is strict, so text exactly pageHeight tall goes through the split branch
             // instead.
@@ -114,7 +119,7 @@ public final class TextPaginator {
                 this.pageText += page;
                 this.pagesOfText.add(page);
                 // Estimate where this page starts in the source text
-                float startIndex = w6.h_2.d1(this.fullText, page, 0, false, 6)
+                float startIndex = StringsKt.indexOf(this.fullText, page, 0, false)
                         * this.textRatio;
                 // Math.round(NaN) would quietly return 0, so NaN is rejected instead.
                 if (Float.isNaN(startIndex)) {
@@ -122,7 +127,7 @@ public final class TextPaginator {
                 }
                 // With textRatio 0.8, a rendered offset of 400 starts the source at 320.
                 String wrappedText = text.substring(Math.round(startIndex));
-                k4.e_2.r(wrappedText, "this as java.lang.String).substring(startIndex)");
+                Intrinsics.checkNotNullExpressionValue(wrappedText, "this as java.lang.String).substring(startIndex)");
                 this.pageSources.add(wrappedText);
 
                 spannedTextTorso = null;
@@ -141,7 +146,7 @@ public final class TextPaginator {
                         // the remaining lines go to the next page
                         CharSequence segment = layoutText.subSequence(0, stringLayout.getLineStart(i));
                         String splitText = segment.toString();
-                        float startIndexF = w6.h_2.d1(this.fullText, splitText, 0, false, 6)
+                        float startIndexF = StringsKt.indexOf(this.fullText, splitText, 0, false)
                                 * this.textRatio;
                         if (Float.isNaN(startIndexF)) {
                             throw new IllegalArgumentException("Cannot round NaN value.");
@@ -151,7 +156,7 @@ public final class TextPaginator {
                         // The end uses the rendered length of the page as a count of source
                         // characters.
                         String wrappedText = text.substring(indexOfTorso, indexOfTorso + stringLayout.getLineStart(i));
-                        k4.e_2.r(wrappedText, "this as java.lang.String…ing(startIndex, endIndex)");
+                        Intrinsics.checkNotNullExpressionValue(wrappedText, "this as java.lang.String…ing(startIndex, endIndex)");
                         this.pageSequences.add(segment);
                         this.pageSources.add(wrappedText);
                         this.pageText += splitText;

@@ -4,18 +4,19 @@ import android.app.Activity;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
-import app.rows.AlertDialogBuilder;
-import app.sync.ThemedContext;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.view.ContextThemeWrapper;
+
+import app.notify.IssueAlarmScheduler;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import io.realm.Realm;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.tallenex.serialreader.R;
-import z1.ErrorListener;
-import z1.RequestError;
-import z1.ResponseListener;
 
 public final class VersionCheckCallback implements Realm.Transaction.OnSuccess, Realm.Transaction.OnError,
-        ResponseListener, ErrorListener {
+        Response.Listener, Response.ErrorListener {
     public final int mode;
     public final HomeFragment owner;
 
@@ -25,7 +26,7 @@ public final class VersionCheckCallback implements Realm.Transaction.OnSuccess, 
     }
 
     @Override
-    public void onErrorResponse(RequestError error) {}
+    public void onErrorResponse(VolleyError error) {}
 
     @Override
     public void onResponse(Object response) {
@@ -52,11 +53,11 @@ public final class VersionCheckCallback implements Realm.Transaction.OnSuccess, 
                 // Strictly greater, so an equal version shows nothing.
                 if (remoteVersion > currentVersion) {
                     // update available
-                    AlertDialogBuilder dialog = new AlertDialogBuilder(
-                            new ThemedContext(this.owner.getActivity(), R.style.myDialog));
+                    AlertDialog.Builder dialog = new AlertDialog.Builder(
+                            new ContextThemeWrapper(this.owner.getActivity(), R.style.myDialog));
                     dialog.setTitle("New version available");
                     dialog.setMessage("There is a new version of Serial Reader available!");
-                    dialog.setPositiveButton("Download", new SettingsDialogListener(3, this));
+                    dialog.setPositiveButton("Download", new DialogClickListener(3, this));
                     dialog.create().show();
                 }
             }
@@ -76,7 +77,7 @@ public final class VersionCheckCallback implements Realm.Transaction.OnSuccess, 
                 if (this.owner.pendingCount <= 0) {
                     this.owner.loadRows();
                     this.owner.isSyncing = Boolean.FALSE;
-                    com.google.android.gms.internal.play_billing.j0_2.N(this.owner.hostActivity.getApplicationContext());
+                    IssueAlarmScheduler.schedule(this.owner.hostActivity.getApplicationContext());
                 }
                 return;
             default:
@@ -92,7 +93,7 @@ public final class VersionCheckCallback implements Realm.Transaction.OnSuccess, 
         if (this.owner.pendingCount <= 0) {
             this.owner.loadRows();
             this.owner.isSyncing = Boolean.FALSE;
-            com.google.android.gms.internal.play_billing.j0_2.N(this.owner.hostActivity.getApplicationContext());
+            IssueAlarmScheduler.schedule(this.owner.hostActivity.getApplicationContext());
         }
     }
 }

@@ -10,20 +10,23 @@ import android.view.View;
 import android.widget.Button;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.appcompat.widget.e4_2;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.view.ContextThemeWrapper;
+import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.leanback.widget.SearchBar;
 
 import app.reader.BookListAdapter;
 import app.reader.Book;
 import app.reader.GenericListAdapter;
-import app.reader.SettingsDialogListener;
+import app.reader.DialogClickListener;
 import app.reader.SettingsFragment;
 import app.reader.SyncReporter;
 import app.reader.TipJarSlotUpdater;
-import app.sync.ThemedContext;
+import app.sync.LibraryMembers;
 
-import com.google.android.material.datepicker.k_2;
+import com.google.android.material.datepicker.MaterialCalendar;
 import com.google.android.material.internal.NavigationMenuItemView;
 
 import io.realm.BaseRealm;
@@ -32,8 +35,8 @@ import io.realm.Realm;
 import java.util.Date;
 import java.util.HashMap;
 
-import menu.MenuItemImpl;
-import navigation.MenuItemHolder;
+import androidx.appcompat.view.menu.MenuItemImpl;
+import com.google.android.material.internal.NavigationMenuPresenter;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -72,51 +75,51 @@ public final class ClickActions implements View.OnClickListener
         HashMap<String,String> props;
         switch (kind) {
             case 0: // Navigation click; toggles the drawer.
-                DrawerHost host = (DrawerHost)target;
-                DrawerLayout drawer = host.drawerLayout;
+                ActionBarDrawerToggle host = (ActionBarDrawerToggle)target;
+                DrawerLayout drawer = (DrawerLayout) LibraryMembers.get(host, "mDrawerLayout");
                 // Lock mode 2 blocks the c() branch and lock mode 1 blocks opening, so a tap may
                 // do nothing.
                 int drawerLockMode = drawer.getDrawerLockMode(8388611);
-                View drawerView = drawer.findDrawerWithGravity(8388611);
-                if ((drawerView != null ? DrawerLayout.p(drawerView) : false)
+                View drawerView = (View) LibraryMembers.call(drawer, "findDrawerWithGravity", 8388611);
+                if ((drawerView != null ? drawer.isDrawerVisible(drawerView) : false)
                         && drawerLockMode != 2) {
-                    drawer.c();
+                    drawer.closeDrawer(8388611);
                 } else if (drawerLockMode != 1) {
-                    View drawerView2 = drawer.findDrawerWithGravity(8388611);
+                    View drawerView2 = (View) LibraryMembers.call(drawer, "findDrawerWithGravity", 8388611);
                     if (drawerView2 == null) {
                         // Only reached when no drawer matches this gravity; the same lookup is
                         // repeated here instead of reusing drawerView.
                         throw new IllegalArgumentException(
-                                "No drawer view found with gravity " + DrawerLayout.gravityToString(8388611));
+                                "No drawer view found with gravity " + LibraryMembers.call(drawer, "gravityToString", 8388611));
                     }
                     drawer.openDrawer(drawerView2);
                 }
                 break;
             case 1: // ButtonState click handler.
-                ButtonState btnState = (ButtonState)target;
+                Object btnState = target; // AlertController
                 Message msg = null;
                 // Message.obtain copies the stored message, so the template stays usable for later
                 // taps after the copy is sent.
-                if (view == btnState.positiveView && btnState.positiveMessage != null) {
-                    msg = Message.obtain(btnState.positiveMessage);
-                } else if (view == btnState.negativeView && btnState.negativeMessage != null) {
-                    msg = Message.obtain(btnState.negativeMessage);
-                } else if (view == btnState.neutralView && btnState.neutralMessage != null) {
-                    msg = Message.obtain(btnState.neutralMessage);
+                if (view == LibraryMembers.get(btnState, "mButtonPositive") && LibraryMembers.get(btnState, "mButtonPositiveMessage") != null) {
+                    msg = Message.obtain((Message) LibraryMembers.get(btnState, "mButtonPositiveMessage"));
+                } else if (view == LibraryMembers.get(btnState, "mButtonNegative") && LibraryMembers.get(btnState, "mButtonNegativeMessage") != null) {
+                    msg = Message.obtain((Message) LibraryMembers.get(btnState, "mButtonNegativeMessage"));
+                } else if (view == LibraryMembers.get(btnState, "mButtonNeutral") && LibraryMembers.get(btnState, "mButtonNeutralMessage") != null) {
+                    msg = Message.obtain((Message) LibraryMembers.get(btnState, "mButtonNeutralMessage"));
                 }
                 if (msg != null) {
                     msg.sendToTarget();
                 }
 
                 // Afterwards post message 1 with the dialog to the handler
-                btnState.handler.obtainMessage(1, btnState.dialog).sendToTarget();
+                ((android.os.Handler) LibraryMembers.get(btnState, "mHandler")).obtainMessage(1, LibraryMembers.get(btnState, "mDialog")).sendToTarget();
                 break;
             case 2: // Toolbar collapse click
                 MenuItemImpl collapseItem = null;
-                e4_2 ump = ((Toolbar)target).c0;
+                Object ump = LibraryMembers.get(target, "mExpandedMenuPresenter");
                 // Nothing is collapsed unless both c0 and its o are non-null.
                 if (ump != null) {
-                    collapseItem = ump.o;
+                    collapseItem = (MenuItemImpl) LibraryMembers.get(ump, "mCurrentExpandedItem");
                 }
                 if (collapseItem != null) {
                     collapseItem.collapseActionView();
@@ -124,46 +127,37 @@ public final class ClickActions implements View.OnClickListener
                 break;
             case 3: // SearchBar recognition toggle
                 SearchBar searchBar = (SearchBar) target;
-                if (searchBar.I) {
+                if (searchBar.isRecognizing()) {
                     searchBar.stopRecognition();
                 } else {
                     searchBar.startRecognition();
                 }
                 break;
             case 5: // Switches between selector modes 1 and 2
-                k_2 dateSelector = (k_2) target;
+                MaterialCalendar dateSelector = (MaterialCalendar) target;
                 // Only the values 2 and 1 are swapped; any other s0 leaves the selector unchanged.
-                if (dateSelector.s0 == 2) {
-                    dateSelector.o(1);
-                }
-                else if (dateSelector.s0 == 1) {
-                    dateSelector.o(2);
-                }
+                LibraryMembers.call(dateSelector, "toggleVisibleSelector");
                 break;
             case 6: // MenuItemView click listener
                 NavigationMenuItemView itemView = (NavigationMenuItemView)view;
-                MenuItemHolder menuHolder = (MenuItemHolder)target;
+                NavigationMenuPresenter menuHolder = (NavigationMenuPresenter)target;
 
                 // The flag is raised before the item action and cleared after setCheckedItem, so
                 // it covers both calls.
-                if (menuHolder.state != null) {
-                    menuHolder.state.suppressCallbacks = true;
-                }
+                menuHolder.setUpdateSuspended(true);
 
                 MenuItemImpl menuItem = itemView.getItemData();
-                boolean handled = menuHolder.presenter.performItemAction(menuItem, menuHolder, 0);
+                boolean handled = ((MenuBuilder) LibraryMembers.get(menuHolder, "menu")).performItemAction(menuItem, menuHolder, 0);
                 // The item is checked and the holder dismissed only when it is checkable and the
                 // presenter handled it.
                 enabled = (menuItem != null && menuItem.isCheckable() && handled);
                 if (enabled) {
-                    menuHolder.state.setCheckedItem(menuItem);
+                    menuHolder.setCheckedItem(menuItem);
                 }
-                if (menuHolder.state != null) {
-                    menuHolder.state.suppressCallbacks = false;
-                }
+                menuHolder.setUpdateSuspended(false);
                 // Dismissal waits until the flag above has been cleared again.
                 if (enabled) {
-                    menuHolder.dismiss();
+                    menuHolder.updateMenuView(false);
                 }
                 break;
             case 7: // Share intent onclick handler for badge screen.
@@ -172,7 +166,7 @@ public final class ClickActions implements View.OnClickListener
                 // The chooser activity is dropped from this task when the task is reset.
                 shareIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
                 BadgeDetailActivity badgeHost = (BadgeDetailActivity) target;
-                String shareBody = "I unlocked the \"" + badgeHost.book.getPages() + "\" badge in Story Shelf https://www.storyshelf.example/badge/" + badgeHost.book.getProgress() + "/";
+                String shareBody = "I unlocked the \"" + badgeHost.book.getTitle() + "\" badge in Story Shelf https://www.storyshelf.example/badge/" + badgeHost.book.getProgress() + "/";
                 shareIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
 
                 badgeHost.startActivity(Intent.createChooser(shareIntent, "Share badge!"));
@@ -185,11 +179,11 @@ public final class ClickActions implements View.OnClickListener
                 // A book with zero or negative pages opens a notice dialog instead of the issues
                 // screen.
                 if (book2.getPages() <= 0) {
-                    ThemedContext context = new ThemedContext((CompletedBooksActivity)host3.host, R.style.myDialog);
-                    AlertDialogBuilder builder = new AlertDialogBuilder(context);
+                    ContextThemeWrapper context = new ContextThemeWrapper((CompletedBooksActivity)host3.host, R.style.myDialog);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(context);
                     builder.setTitle("Oh bother");
                     builder.setMessage("We haven't finished downloading the first issue for this serial. Please try again in a bit.");
-                    builder.setPositiveButton("Sheesh!", new SettingsDialogListener(2, this));
+                    builder.setPositiveButton("Sheesh!", new DialogClickListener(2, this));
 
                     // create alert dialog
                     AlertDialog dialog = builder.create();

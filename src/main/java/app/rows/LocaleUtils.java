@@ -11,8 +11,8 @@ public abstract class LocaleUtils {
             Configuration src, Configuration dest) {
         final LocaleList baseLocales = base.getLocales();
         final LocaleList srcLocales = src.getLocales();
-        // dest keeps its locales when both lists are equal; otherwise both the list and the single
-        // locale field are copied.
+        // dest keeps its locales when B returns true for these lists; otherwise both the list and
+        // the single locale field are copied.
         if (!baseLocales.equals(srcLocales)) {
             dest.setLocales(srcLocales);
             dest.locale = src.locale;

@@ -41,13 +41,13 @@ import org.json.JSONObject;
 import org.tallenex.serialreader.R;
 import org.tallenex.serialreader.StoreActivity;
 
-import compat.DrawableLoader;
-import covers.CoverImages;
+import androidx.core.content.ContextCompat;
+import app.images.CoverImages;
 import app.reader.Book;
 import app.reader.BookListAdapter;
 import app.reader.BookRowAdapter;
 import app.reader.HomeFragment;
-import reader.ImageTransformation;
+import app.reader.ImageTransform;
 import app.reader.IssueRecord;
 import app.reader.ItemLongClickListener;
 import app.reader.NavigationClickListener;
@@ -57,8 +57,8 @@ import app.reader.SettingsFragment;
 import app.reader.StoreAdapter;
 import app.reader.UnsubscribeLongClickListener;
 import app.book.sync.BookSyncHelper;
-import v4.ImageLoader;
-import v4.ImageRequest;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 /**
  * One list adapter serving three screens, chosen by mode. Mode 1 shows Book items on the home
@@ -272,7 +272,7 @@ public final class ScreenRowAdapter extends ArrayAdapter {
             }
             else if(getItemViewType(position) == ((HomeFragment) host).typeAddNew) {
                 final Button addButton = (Button) convertView.findViewById(R.id.list_button);
-                addButton.setBackground(DrawableLoader.getDrawable(getContext(), R.drawable.clear_button));
+                addButton.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.clear_button));
                 addButton.setText("+ Add new serial");
                 addButton.setTextColor(Color.parseColor("#2980b9"));
                 addButton.setOnClickListener(new NavigationClickListener(this, 0));
@@ -318,7 +318,7 @@ public final class ScreenRowAdapter extends ArrayAdapter {
                 float allTimeScore = 0;
 
                 Calendar oneWeekAgo = Calendar.getInstance();
-                oneWeekAgo.set(Calendar.DATE, -7);
+                oneWeekAgo.add(Calendar.DATE, -7);
 
 
                 if (((HomeFragment) host).unfinishedBooks.size() > 0) {
@@ -535,15 +535,15 @@ public final class ScreenRowAdapter extends ArrayAdapter {
 
                     // events
                     convertView.setOnLongClickListener(new UnsubscribeLongClickListener(this, mBook));
-                    convertView.setOnClickListener(new com.google.android.material.datepicker.l_2(4, this));
+                    convertView.setOnClickListener(new IssueRowClickListener(4, this));
                 }
 
 
                 // set the book cover
                 final ImageView iv = (ImageView) convertView.findViewById(R.id.bookRowImage);
                 final String imgPath = CoverImages.getCoverPath(mBook.getYear(), mBook.isAccessible());
-                final ImageRequest creator = ImageLoader.with(((HomeFragment) host).getActivity().getApplicationContext()).load(imgPath);
-                creator.transform(new ImageTransformation(1));
+                final RequestCreator creator = Picasso.with(((HomeFragment) host).getActivity().getApplicationContext()).load(imgPath);
+                creator.transform(new ImageTransform(1));
                 creator.into(iv, null);
 
             }
@@ -853,7 +853,7 @@ public final class ScreenRowAdapter extends ArrayAdapter {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                convertView.setOnClickListener(new androidx.appcompat.widget.c_2(this, 7, storeItem));
+                convertView.setOnClickListener(new app.reader.RowClickListener(this, 7, storeItem));
             }
         }
         else if(getItemViewType(position) == context.viewTypeHeader) {
@@ -889,7 +889,7 @@ public final class ScreenRowAdapter extends ArrayAdapter {
             // sideways.
             gv.setRowHeight(300);
             gv.setNumRows(1);
-            gv.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.HORIZONTAL));
+            gv.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
             // Fixed size tells the grid that its own size does not change with the adapter's
             // contents.
             gv.setHasFixedSize(true);

@@ -4,8 +4,6 @@ import android.content.pm.PackageManager;
 import android.window.OnBackInvokedCallback;
 import android.window.OnBackInvokedDispatcher;
 
-import app.rows.BackInvokedHandler;
-
 /**
  * Static wrappers around platform calls that take the newer Flags and back-callback types.
  */
@@ -28,7 +26,7 @@ public abstract class BackCompat {
                                 pm.getPackageInfo(packageName, flags);
                 }
 
-                public static void registerBackCallback(android.window.OnBackInvokedDispatcher dispatcher, BackInvokedHandler callback) {
+                public static void registerBackCallback(android.window.OnBackInvokedDispatcher dispatcher, OnBackInvokedCallback callback) {
                                 // PRIORITY_OVERLAY puts this callback ahead of callbacks
                                 // registered at default priority.
                                 dispatcher.registerOnBackInvokedCallback(OnBackInvokedDispatcher.PRIORITY_OVERLAY, callback);

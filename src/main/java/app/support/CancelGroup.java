@@ -1,10 +1,11 @@
 package app.support;
 
-import functions.Supplier;
-
 import java.util.ArrayList;
+import java.util.concurrent.Executor;
 
-import runtime.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class CancelGroup {
                 public boolean closed;
@@ -24,16 +25,16 @@ public final class CancelGroup {
                                 Object query = this.lock;
                                 synchronized (query){
                                                 this.closed = true;
-                                                for (Supplier buttonState : (ArrayList<Supplier>) this.cancelables) {
+                                                for (Function0 buttonState : (ArrayList<Function0>) this.cancelables) {
                                                                 // Suppliers run in the order they were added. Their
                                                                 // return values are ignored.
-                                                                buttonState.get();
+                                                                buttonState.invoke();
                                                 }
                                                 this.cancelables.clear();
                                 }
                 }
 
-                public CancelGroup(ButtonState executor, ReportAction listener) {
+                public CancelGroup(Executor executor, Function0<Unit> listener) {
                                 Intrinsics.checkNotNullParameter(executor, "executor");
                 }
 }

@@ -5,13 +5,12 @@ import android.view.inputmethod.InputMethodManager;
 
 import java.lang.reflect.Field;
 
-import functions.Supplier;
+import kotlin.Triple;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.random.Random;
 
-import lambdas.BaseLambda;
-
-import random.Randoms;
-
-public final class ReflectionProvider extends BaseLambda implements Supplier {
+public final class ReflectionProvider extends Lambda<Object> implements Function0<Object> {
                 public static final ReflectionProvider fieldFinder = new ReflectionProvider(0);
                 public static final ReflectionProvider requestCodeSource = new ReflectionProvider(1);
                 public static final ReflectionProvider layoutFieldFinder = new ReflectionProvider(3);
@@ -23,32 +22,30 @@ public final class ReflectionProvider extends BaseLambda implements Supplier {
                 }
 
                 @Override
-                public final java.lang.Object get() {
+                public final java.lang.Object invoke() {
                                 try {
                                 switch (this.kind) {
                                 case 0:
                                     try {
                                         // The lookups run in a fixed order. If any of the three
-                                        // private fields is absent, the shared FailedCleaner
-                                        // instance is returned instead of a partial result.
+                                        // private fields is absent, null (failed initialization)
+                                        // is returned instead of a partial result.
                                         Field servedViewField = InputMethodManager.class.getDeclaredField("mServedView");
                                         servedViewField.setAccessible(true);
                                         Field nextServedViewField = InputMethodManager.class.getDeclaredField("mNextServedView");
                                         nextServedViewField.setAccessible(true);
                                         Field handlerField = InputMethodManager.class.getDeclaredField("mH");
                                         handlerField.setAccessible(true);
-                                        // The constructor takes the handler field first, then the
+                                        // The cleaner holds the handler field first, then the
                                         // served view fields. This differs from the order of the
                                         // lookups above.
-                                        return new Book(handlerField, servedViewField, nextServedViewField);
+                                        return new Triple(handlerField, servedViewField, nextServedViewField);
                                     } catch (NoSuchFieldException e) {
-                                        return FailedCleaner.INSTANCE;
+                                        return null;
                                     }
                                 case 1:
                                     // random value in [65536, 2147483648)
-                                    return Randoms.platform.current().nextInt(2147418112) + 65536;
-                                case 2:
-                                    return new y1.j_2();
+                                    return Random.Default.nextInt(2147418112) + 65536;
                                 default:
                                     // A missing field here is not caught locally. The
                                     // NoSuchFieldException leaves through the outer catch.

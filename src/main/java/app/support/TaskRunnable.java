@@ -15,39 +15,42 @@ import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.window.OnBackInvokedDispatcher;
 
-import androidx.profileinstaller.ProfileInstallerInitializer;
+import androidx.activity.ComponentActivity;
+import androidx.activity.OnBackPressedDispatcher;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.core.util.Consumer;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import app.profile.AsyncHandlers;
+import app.monitoring.ScopeObserver;
+import app.network.VolleyQueue;
 import app.profile.ProfileInstallTask;
 import app.reader.IntroFadeListener;
 import app.reader.NewBookResponseListener;
 import app.reader.SyncCallback;
 import app.reader.SyncReporter;
-import app.rows.SequentialExecutor;
 import app.sync.SyncManager;
 
-import broadcast.LocalBroadcastManager;
-
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService;
 
-import fragments.DefaultSpecialEffects;
-import fragments.EffectOperation;
-import fragments.SpecialEffectsInfo;
-import fragments.TransitionEffect;
-
+import io.sentry.IHub;
+import io.sentry.ITransaction;
+import io.sentry.SendCachedEnvelopeFireAndForgetIntegration;
 import io.sentry.SentryLevel;
 import io.sentry.SentryOptions;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
+import java.util.Map;
 import java.util.Random;
 
-import monitoring.HubRegistration;
-import monitoring.ScopeObserver;
-
-import network.JsonRequest;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -56,13 +59,7 @@ import org.tallenex.serialreader.IntroActivity;
 import org.tallenex.serialreader.R;
 import org.tallenex.serialreader.SyncTableActivity;
 
-import runtime.Intrinsics;
-
-import sending.CachedEventSender;
-
 import sorting.IndexedComparator;
-
-import strictmode.Violation;
 
 import ui.UiNotifier;
 
@@ -85,16 +82,24 @@ public final class TaskRunnable implements java.lang.Runnable {
     public final void run() {
         switch (this.kind) {
             case 0: {
-                HostActivity activity = (HostActivity) this.target;
-                BackPressedDispatcher dispatcher = (BackPressedDispatcher) this.argument;
+                ComponentActivity activity = (ComponentActivity) this.target;
+                OnBackPressedDispatcher dispatcher = (OnBackPressedDispatcher) this.argument;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 Intrinsics.checkNotNullParameter(dispatcher, "$dispatcher");
-                BackDispatcherObserver observer = new BackDispatcherObserver(activity, dispatcher);
-                activity.lifecycle.addObserver(observer);
+                // Once the activity is created, the platform's back dispatcher (API 33+) hands Back
+                // to the dispatcher.
+                LifecycleEventObserver observer = (source, event) -> {
+                    if (event == Lifecycle.Event.ON_CREATE && Build.VERSION.SDK_INT >= 33) {
+                        activity.getOnBackInvokedDispatcher().registerOnBackInvokedCallback(
+                                OnBackInvokedDispatcher.PRIORITY_DEFAULT, dispatcher::onBackPressed);
+                    }
+                };
+                activity.getLifecycle().addObserver(observer);
                 break;
             }
             case 1: {
-                SequentialExecutor executor = (SequentialExecutor) this.target;
+                // A serial executor's step: target is the executor's scheduleNext.
+                Runnable executor = (Runnable) this.target;
                 Runnable task = (Runnable) this.argument;
                 // The finally block makes sure the executor moves on to its next task even if this
                 // one throws, so the queue never stalls. The exception still propagates
@@ -102,39 +107,44 @@ public final class TaskRunnable implements java.lang.Runnable {
                 try {
                     task.run();
                 } finally {
-                    executor.scheduleNext();
+                    executor.run();
                 }
                 break;
             }
             case 2:
-                ((Intrinsics) this.target).onFontRetrieved((Typeface) this.argument);
+                ((ResourcesCompat.FontCallback) this.target).onFontRetrieved((Typeface) this.argument);
                 break;
             case 3: {
-                DefaultSpecialEffects kindMirror = (DefaultSpecialEffects) this.target;
-                EffectOperation operationMirror = (EffectOperation) this.argument;
+                // fragment's special effects controller applies an operation's container changes;
+                // both types are package-private, so the controller's step comes as a Consumer.
+                Consumer kindMirror = (Consumer) this.target;
+                Object operationMirror = this.argument;
                 Intrinsics.checkNotNullParameter(kindMirror, "this$0");
                 Intrinsics.checkNotNullParameter(operationMirror, "$operation");
-                kindMirror.applyOperation(operationMirror);
+                kindMirror.accept(operationMirror);
                 break;
             }
             case 4: {
-                TransitionEffect mirror1 = (TransitionEffect) this.target;
+                // fragment's transition effect: each transitioning fragment maps to the step that
+                // applies its operation's final state to a view (fragment keeps these types
+                // package-private).
+                Map mirror1 = (Map) this.target;
                 ViewGroup mirror2 = (ViewGroup) this.argument;
                 Intrinsics.checkNotNullParameter(mirror1, "this$0");
                 Intrinsics.checkNotNullParameter(mirror2, "$container");
                 // Operations whose fragment has no view are skipped. Only fragments with a view
                 // get their final state applied inside the container.
-                Iterator iterator = mirror1.transitionInfos.iterator();
+                Iterator iterator = mirror1.entrySet().iterator();
                 while (iterator.hasNext()) {
-                    EffectOperation operation = (EffectOperation) ((SpecialEffectsInfo) iterator.next()).operation;
-                    View view = operation.fragment.getView();
-                    if (view != null) androidx.appcompat.widget.c0_2.c(operation.finalState, view, mirror2);
+                    Map.Entry operation = (Map.Entry) iterator.next();
+                    View view = ((Fragment) operation.getKey()).getView();
+                    if (view != null) ((Consumer) operation.getValue()).accept(view);
                 }
                 break;
             }
             case 6: {
                 String fragmentName = (String) this.target;
-                Violation violation = (Violation) this.argument;
+                RuntimeException violation = (RuntimeException) this.argument;
                 Intrinsics.checkNotNullParameter(violation, "$violation");
                 // The violation is logged first so the fragment name is recorded. Throwing it then
                 // ends this run on purpose.
@@ -145,7 +155,7 @@ public final class TaskRunnable implements java.lang.Runnable {
                 Context context = (Context) this.argument;
                 // From API 28 the main-looper handler is created as async. Below that, a plain
                 // main-looper handler is used.
-                Handler handler = Build.VERSION.SDK_INT >= 28 ? AsyncHandlers.createAsync(Looper.getMainLooper())
+                Handler handler = Build.VERSION.SDK_INT >= 28 ? Handler.createAsync(Looper.getMainLooper())
                         : new Handler(Looper.getMainLooper());
                 // profile installation starts 5 to 6 seconds later
                 int delay = new Random().nextInt(Math.max(1000, 1));
@@ -160,7 +170,8 @@ public final class TaskRunnable implements java.lang.Runnable {
                 break;
             }
             case 9: {
-                CachedEventSender thisObject = (CachedEventSender) this.target;
+                SendCachedEnvelopeFireAndForgetIntegration.SendFireAndForget thisObject =
+                        (SendCachedEnvelopeFireAndForgetIntegration.SendFireAndForget) this.target;
                 SentryOptions profile = (SentryOptions) this.argument;
                 // Send failures are only logged at ERROR level and never leave this method, so the
                 // posting thread keeps running.
@@ -172,18 +183,19 @@ public final class TaskRunnable implements java.lang.Runnable {
                 break;
             }
             case 10:
-                ((io.sentry.a0_2) this.target).b(((SentryOptions) this.argument).getFlushTimeoutMillis());
+                ((IHub) this.target).flush(((SentryOptions) this.argument).getFlushTimeoutMillis());
                 break;
             case 11: {
                 ScopeObserver filterObject2 = (ScopeObserver) this.target;
                 // The resolved value replaces current outright. The previous value is not kept.
-                filterObject2.current = filterObject2.resolve((io.sentry.g0_2) this.argument, true);
+                filterObject2.current = filterObject2.resolve((ITransaction) this.argument, true);
                 break;
             }
             case 12: {
-                HubRegistration filterObject = (HubRegistration) this.target;
-                io.sentry.a0_2 filterProfile = (io.sentry.a0_2) this.argument;
-                filterObject.register(filterProfile);
+                // A Sentry integration's registration step (private in Sentry) takes the hub.
+                Consumer filterObject = (Consumer) this.target;
+                IHub filterProfile = (IHub) this.argument;
+                filterObject.accept(filterProfile);
                 break;
             }
             case 13: {
@@ -237,10 +249,10 @@ public final class TaskRunnable implements java.lang.Runnable {
                     String requestUrl = userBook
                             ? url + "&user_book=true&uid=" + sharedPreferences.getString("bfastsync_user_id", null)
                             : url;
-                    JsonRequest request = new JsonRequest(0, requestUrl, null,
+                    JsonObjectRequest request = new JsonObjectRequest(0, requestUrl, null,
                             new NewBookResponseListener(manager, bookId, book, userBook, sortedSections),
                             new SyncCallback(manager, 5));
-                    com.google.android.gms.internal.play_billing.j0_2.C((Context) manager.context).add(request);
+                    VolleyQueue.get((Context) manager.context).add(request);
                 } catch (JSONException e) {
                     ((SyncReporter) manager.cache).reportError("downloadNewBook", "try JSONException catch", e,
                             (Context) manager.context);
@@ -254,9 +266,9 @@ public final class TaskRunnable implements java.lang.Runnable {
                 SyncManager manager = (SyncManager) outer.cache;
                 String url = "https://reader-host.example/book/api/badge/" + badge + "/";
                 // Success goes to SyncCallback kind 6 and failure to kind 7.
-                JsonRequest request = new JsonRequest(0, url, null, new SyncCallback(manager, 6),
+                JsonObjectRequest request = new JsonObjectRequest(0, url, null, new SyncCallback(manager, 6),
                         new SyncCallback(manager, 7));
-                com.google.android.gms.internal.play_billing.j0_2.C((Context) manager.context).add(request);
+                VolleyQueue.get((Context) manager.context).add(request);
                 ((Handler) outer.items).post(new UiNotifier(1));
                 break;
             }

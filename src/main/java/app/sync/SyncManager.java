@@ -24,6 +24,8 @@ import androidx.constraintlayout.core.SolverVariable;
 import androidx.core.internal.view.SupportMenu;
 import androidx.core.internal.view.SupportMenuItem;
 import androidx.core.util.Pools;
+import androidx.core.util.Preconditions;
+import androidx.emoji2.text.EmojiMetadata;
 import androidx.emoji2.text.MetadataRepo;
 import androidx.emoji2.text.flatbuffer.MetadataList;
 import androidx.fragment.app.Fragment;
@@ -110,9 +112,10 @@ public final class SyncManager implements androidx.appcompat.view.ActionMode.Cal
                             return;
                         }
                         this.store = new Object();
-                        // Bound to the main looper, so the callback runs on the main thread
-                        // whichever thread constructs this. No message is handled here: the
-                        // library's SnackbarManager handles its own timeouts.
+                        // Bound to the main looper, so MainThreadCallback runs on the main thread
+                        // whichever thread constructs this.
+                        // No message is handled here: the library's SnackbarManager handles its
+                        // own timeouts.
                         this.context = new Handler(Looper.getMainLooper(), new Handler.Callback() {
                             @Override
                             public boolean handleMessage(Message message) {
@@ -171,13 +174,21 @@ public final class SyncManager implements androidx.appcompat.view.ActionMode.Cal
         this.type = 3;
         this.cache = rawFont;
         this.store = font;
-        // MetadataRepo's own constructor builds the index: a root Node(1024) and two chars
-        // reserved per glyph. Character.toChars writes one or two chars at index i * 2, so glyph 3
-        // uses slots 6 and 7, and a BMP code point leaves its second slot as '\0'. Each glyph is
-        // put under its code points after the "invalid metadata codepoint length" check.
+        // Each glyph's EmojiMetadata reads its list item through a MetadataRepo over the same list.
         MetadataRepo repo = (MetadataRepo) LibraryMembers.create(MetadataRepo.class, rawFont, font);
-        this.items = LibraryMembers.get(repo, "mRootNode");
-        this.context = repo.getEmojiCharArray();
+        this.items = LibraryMembers.create(LibraryMembers.get(repo, "mRootNode").getClass(), 1024);
+        // Two chars are reserved per glyph. Character.toChars writes one or two chars at index i *
+        // 2, so glyph 3 uses slots 6 and 7, and a BMP code point leaves its second slot as '\0'.
+        this.context = new char[((MetadataList)this.store).listLength() * 2];
+        int glyphCount = ((MetadataList)this.store).listLength();
+        for (int i = 0; i < glyphCount; ++i) {
+            EmojiMetadata impl = (EmojiMetadata) LibraryMembers.create(EmojiMetadata.class, repo, i);
+            Character.toChars(impl.getId(), (char[])this.context, i * 2);
+            // This is checked before the put because the end index is codepointsLength - 1. A
+            // length of 0 would pass -1.
+            Preconditions.checkArgument(impl.getCodepointsLength() > 0, "invalid metadata codepoint length");
+            LibraryMembers.call(this.items, "put", impl, 0, impl.getCodepointsLength() - 1);
+        }
     }
 
     // CTOR
@@ -421,7 +432,7 @@ public final class SyncManager implements androidx.appcompat.view.ActionMode.Cal
     }
     
     public final Menu getMenu(Menu menu) {
-        // One MenuWrapperICS is kept per support menu, so create and prepare share it.
+        // One MenuWrapper is kept per CompatMenu, so create and prepare share it.
         Menu wrapper = (Menu)((SimpleArrayMap)this.cache).getOrDefault(menu, null);
         if (wrapper == null) {
             wrapper = new MenuWrapperICS((Context)this.context, (SupportMenu)menu);
@@ -540,8 +551,8 @@ public final class SyncManager implements androidx.appcompat.view.ActionMode.Cal
             return;
         }
         ((HashMap<Object, Object>)this.store).put(s, holder);
-        // mRetainInstanceChangedWhileDetached is a pending flag that is consumed once here, after
-        // the retained set is updated to match getRetainInstance().
+        // retainChanged is a pending flag that is consumed once here, after the retained set is
+        // updated to match retaining.
         if ((Boolean) LibraryMembers.get(fragment, "mRetainInstanceChangedWhileDetached")) {
             if (fragment.getRetainInstance()) {
                 LibraryMembers.call(this.cache, "addRetainedFragment", fragment);

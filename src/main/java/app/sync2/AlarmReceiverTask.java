@@ -1,7 +1,5 @@
 package app.sync2;
 
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.AlarmManagerSchedulerBroadcastReceiver;
-
 /**
  * Runnable whose behaviour is picked by kind; only kind 0 reads anything, and every other value
  * returns at once.
@@ -18,8 +16,7 @@ public final class AlarmReceiverTask implements Runnable {
         switch (this.kind) {
             case 0:
                 {
-                    // Only reads the receiver's static field.
-                    int receiverState = AlarmManagerSchedulerBroadcastReceiver.a;
+                    // AlarmManagerSchedulerBroadcastReceiver's empty upload callback.
                     return;
                 }
             default:

@@ -6,20 +6,24 @@ import android.content.Intent;
 
 import com.commonsware.cwac.anddown.AndDown;
 
-import app.collections.AlertBuilder;
-import app.collections.EmptyCollection;
+import com.android.volley.Response;
+import com.google.android.datatransport.runtime.firebase.transport.LogEventDropped;
+import com.google.android.datatransport.runtime.scheduling.persistence.ClientHealthMetricsStore;
+import com.google.android.datatransport.runtime.scheduling.persistence.EventStore;
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
 
 import io.realm.BaseRealm;
 import io.realm.Realm;
 import io.realm.RealmList;
 import io.realm.RealmQuery;
-import io.sentry.g0_2;
-import io.sentry.h1_2;
-import io.sentry.i1_2;
-import io.sentry.j1_2;
-import io.sentry.n0_2;
-import io.sentry.p2_2;
-import io.sentry.u0_2;
+import io.sentry.Baggage;
+import io.sentry.ITransaction;
+import io.sentry.JsonObjectReader;
+import io.sentry.PropagationContext;
+import io.sentry.Scope;
+import io.sentry.ScopeCallback;
+import io.sentry.SentryOptions;
+import io.sentry.SentryTracer;
 
 import java.util.Collection;
 import java.util.List;
@@ -38,27 +42,25 @@ import app.reader.BookIdViewModel;
 import app.reader.BookIssuesAdapter;
 import app.reader.Book;
 import app.reader.IssueRecord;
-import app.reader.ReadingActionDialogListener;
+import app.reader.DialogActionListener;
 import app.reader.ReadingPageChangeListener;
 import app.reader.SyncReporter;
 import app.sync.SyncManager;
 
-import app.guard.CriticalSection;
-import app.lang.Checks;
-import app.metrics.DropReason;
 import app.monitoring.ScopeObserver;
-import app.net.ResponseListener;
-import app.store.SqlEventStore;
-import app.tasks.SyncTransaction;
-import app.text.StringMatching;
-import app.text.TextSplitter;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Regex;
+import kotlin.text.StringsKt;
 
 /**
  * One handler for several callback interfaces. kind picks the branch inside each method, and
  * target and argument are cast to what that branch expects. If kind and the argument types don't
  * match, the cast throws ClassCastException.
  */
-public final class DbActionHandler implements CriticalSection, n0_2, h1_2, j1_2, Realm.Transaction.OnSuccess, Realm.Transaction, ResponseListener {
+public final class DbActionHandler implements SynchronizationGuard.CriticalSection, ScopeCallback, Scope.IWithTransaction, Scope.IWithPropagationContext, Realm.Transaction.OnSuccess, Realm.Transaction, Response.Listener {
     public final int kind;
     public final Object target;
     public final Object argument;
@@ -73,10 +75,25 @@ public final class DbActionHandler implements CriticalSection, n0_2, h1_2, j1_2,
     }
 
     @Override
-    public final void b(i1_2 scope) {
+    public final void run(Scope scope) {
         ScopeObserver observer = (ScopeObserver) this.target;
-        g0_2 hub = (g0_2) this.argument;
-        scope.d(new SyncTransaction(observer, scope, hub, 12));
+        ITransaction hub = (ITransaction) this.argument;
+        scope.withTransaction(scopeTransaction -> { if (scopeTransaction == null) scope.setTransaction(hub); });
+    }
+
+    /** Sentry's baggage update (TracingUtils.maybeUpdateBaggage): target = SentryOptions, argument = Scope. */
+    @Override
+    public final void accept(PropagationContext propagationContext) {
+        SentryOptions options = (SentryOptions) this.target;
+        Baggage baggage = propagationContext.getBaggage();
+        if (baggage == null) {
+            baggage = new Baggage(options.getLogger());
+            propagationContext.setBaggage(baggage);
+        }
+        if (baggage.isMutable()) {
+            baggage.setValuesFromScope((Scope) this.argument, options);
+            baggage.freeze();
+        }
     }
 
     @Override // app.guard.CriticalSection
@@ -84,19 +101,18 @@ public final class DbActionHandler implements CriticalSection, n0_2, h1_2, j1_2,
         switch (this.kind) {
             case 0:
                 {
-                    EventUploader uploader = (EventUploader) this.target;
+                    // target is the uploader's event store (SQLiteEventStore); Uploader keeps it private.
                     Iterable ids = (Iterable) this.argument;
-                    SqlEventStore eventStore = (SqlEventStore) uploader.eventStore;
+                    EventStore eventStore = (EventStore) this.target;
                     // An empty id collection compiles and runs no statement.
                     if (ids.iterator().hasNext()) {
-                        String query = "DELETE FROM events WHERE _id in " + SqlEventStore.toInClause(ids);
-                        eventStore.getDatabase().compileStatement(query).execute();
+                        eventStore.recordSuccess(ids);
                     }
                     return null;
                 }
             default:
                 {
-                    EventUploader uploader = (EventUploader) this.target;
+                    // target is the uploader's client-health metrics store (SQLiteEventStore).
                     Map counts = (Map) this.argument;
                     // Each entry maps a transport name to an Integer count. Each count is recorded
                     // with reason INVALID_PAYLOD, in one metrics transaction per transport.
@@ -104,10 +120,10 @@ public final class DbActionHandler implements CriticalSection, n0_2, h1_2, j1_2,
                         // The Integer is widened to long for the recorder. A value that is not an
                         // Integer throws ClassCastException.
                         long count = ((Integer) entry.getValue()).intValue();
-                        DropReason reason = DropReason.INVALID_PAYLOD;
+                        LogEventDropped.Reason reason = LogEventDropped.Reason.INVALID_PAYLOD;
                         String transportName = (String) entry.getKey();
-                        SqlEventStore metricsStore = (SqlEventStore) uploader.metricsStore;
-                        metricsStore.inTransaction(new DroppedEventRecorder(count, transportName, reason));
+                        ClientHealthMetricsStore metricsStore = (ClientHealthMetricsStore) this.target;
+                        metricsStore.recordLogEventDropped(count, reason, transportName);
                     }
                     return null;
                 }
@@ -115,35 +131,32 @@ public final class DbActionHandler implements CriticalSection, n0_2, h1_2, j1_2,
     }
 
     @Override
-    public final void d(g0_2 source) {
+    public final void accept(ITransaction source) {
         switch (this.kind) {
             case 3:
                 {
-                    p2_2 observed = (p2_2) this.target;
-                    i1_2 scope = (i1_2) this.argument;
+                    SentryTracer observed = (SentryTracer) this.target;
+                    Scope scope = (Scope) this.argument;
                     if (source == observed) {
-                        synchronized (scope.n) {
-                            scope.b = null;
-                        }
-                        scope.c = null;
+                        scope.clearTransaction();
                     }
                     return;
                 }
             case 4:
                 {
-                    g0_2 observed = (g0_2) this.target;
-                    i1_2 scope = (i1_2) this.argument;
+                    ITransaction observed = (ITransaction) this.target;
+                    Scope scope = (Scope) this.argument;
                     if (source == observed) {
-                        scope.a();
+                        scope.clearTransaction();
                     }
                     return;
                 }
             default:
                 {
                     ScopeObserver observer = (ScopeObserver) this.target;
-                    i1_2 scope = (i1_2) this.argument;
+                    Scope scope = (Scope) this.argument;
                     if (source == observer.tracked) {
-                        scope.a();
+                        scope.clearTransaction();
                     }
                     return;
                 }
@@ -158,7 +171,6 @@ public final class DbActionHandler implements CriticalSection, n0_2, h1_2, j1_2,
                     {
                         AddUserBookActivity activity = (AddUserBookActivity) this.target;
                         JSONObject userBookData = (JSONObject) this.argument;
-                        int marker = AddUserBookActivity.INIT_MARKER;
                         // getString throws JSONException when title is absent, and rethrow passes
                         // it on.
                         String title = userBookData.getString("title");
@@ -167,12 +179,12 @@ public final class DbActionHandler implements CriticalSection, n0_2, h1_2, j1_2,
                     }
                 case 9:
                     {
-                        ReadingActionDialogListener readingActionDialogListener = (ReadingActionDialogListener) this.target;
+                        DialogActionListener readingActionDialogListener = (DialogActionListener) this.target;
                         BaseRealm realm = (Realm) this.argument;
                         // The Realm is closed before the reload, so the reload cannot use this
                         // instance.
                         realm.close();
-                        ((BookIssuesAdapter) readingActionDialogListener.owner).activity.reloadIssues();
+                        ((BookIssuesAdapter) readingActionDialogListener.target).activity.reloadIssues();
                         return;
                     }
                 default:
@@ -195,17 +207,16 @@ public final class DbActionHandler implements CriticalSection, n0_2, h1_2, j1_2,
         }
     }
 
-    @Override
-    public final Object f() {
-        u0_2 reader = (u0_2) this.argument;
+    public final Object f() throws java.io.IOException {
+        JsonObjectReader reader = (JsonObjectReader) this.argument;
         Number number;
         try {
-            number = reader.R();
+            number = reader.nextInt();
         } catch (Exception e) {
             try {
-                number = reader.O();
+                number = reader.nextDouble();
             } catch (Exception e1) {
-                number = reader.U();
+                number = reader.nextLong();
             }
         }
         return number;
@@ -219,7 +230,6 @@ public final class DbActionHandler implements CriticalSection, n0_2, h1_2, j1_2,
                     {
                         BookIssuesAdapter bookIssuesAdapter = (BookIssuesAdapter) this.target;
                         Integer number = (Integer) this.argument;
-                        int viewType = BookIssuesAdapter.defaultViewType;
                         RealmQuery query = realm.where(IssueRecord.class);
                         query.equalTo("bookID", bookIssuesAdapter.activity.bookId);
                         query.equalTo("sectionNumber", number);
@@ -233,7 +243,7 @@ public final class DbActionHandler implements CriticalSection, n0_2, h1_2, j1_2,
                         RealmQuery query = realm.where(Book.class);
                         query.equalTo("oid", model.bookId);
                         io.realm.RealmModel targetBook = query.findFirst();
-                        Checks.checkNotNull(targetBook);
+                        Intrinsics.checkNotNull(targetBook);
                         RealmList sections = ((Book) targetBook).getSections();
                         for (IssueRecord section : (Iterable<IssueRecord>) sections) {
                             JSONObject jSONObject = new JSONObject();
@@ -255,9 +265,9 @@ public final class DbActionHandler implements CriticalSection, n0_2, h1_2, j1_2,
                             AndDown md = new AndDown();
                             String text = section.getText();
                             // Paragraphs of the text, without trailing empty ones.
-                            List lines = new TextSplitter("\n").split(text);
+                            List lines = new Regex("\n").split(text, 0);
                             boolean noLines = lines.isEmpty();
-                            Collection emptyList = EmptyCollection.INSTANCE;
+                            Collection emptyList = EmptyList.INSTANCE;
                             Collection paragraphs;
                             trimLines: {
                                 allLinesEmpty: {
@@ -271,7 +281,7 @@ public final class DbActionHandler implements CriticalSection, n0_2, h1_2, j1_2,
                                                 break allLinesEmpty;
                                             }
                                         } while (((String) iterator.previous()).length() == 0);
-                                        paragraphs = AlertBuilder.take(lines, iterator.nextIndex() + 1);
+                                        paragraphs = CollectionsKt.take(lines, iterator.nextIndex() + 1);
                                         break trimLines;
                                     }
                                 }
@@ -281,7 +291,7 @@ public final class DbActionHandler implements CriticalSection, n0_2, h1_2, j1_2,
                             }
                             String[] issueParagraphs = (String[]) paragraphs.toArray(new String[0]);
                             // Words of the text, without trailing empty ones.
-                            List words = new TextSplitter(" ").split(text);
+                            List words = new Regex(" ").split(text, 0);
                             Collection textWords;
                             trimWords: {
                                 allWordsEmpty: {
@@ -292,7 +302,7 @@ public final class DbActionHandler implements CriticalSection, n0_2, h1_2, j1_2,
                                                 break allWordsEmpty;
                                             }
                                         } while (((String) iterator.previous()).length() == 0);
-                                        textWords = AlertBuilder.take(words, iterator.nextIndex() + 1);
+                                        textWords = CollectionsKt.take(words, iterator.nextIndex() + 1);
                                         break trimWords;
                                     }
                                 }
@@ -304,7 +314,7 @@ public final class DbActionHandler implements CriticalSection, n0_2, h1_2, j1_2,
                             String headerString;
                             // A header exists only when the first paragraph contains "#" anywhere.
                             // It is rendered to HTML and trimmed; otherwise it is empty.
-                            if (StringMatching.contains(issueParagraphs[0], "#")) {
+                            if (StringsKt.contains(issueParagraphs[0], "#", false)) {
                                 String headerHtml = md.markdownToHtml(issueParagraphs[0], 0, 0);
                                 // Trims leading and trailing whitespace.
                                 int end = headerHtml.length() - 1;
@@ -313,7 +323,7 @@ public final class DbActionHandler implements CriticalSection, n0_2, h1_2, j1_2,
                                 while (start <= end) {
                                     // A character counts as blank when its code is 32 or lower,
                                     // the same rule String.trim uses.
-                                    boolean blank = Checks.compare(headerHtml.charAt(!startFound ? start : end), 32) <= 0;
+                                    boolean blank = Intrinsics.compare(headerHtml.charAt(!startFound ? start : end), 32) <= 0;
                                     if (!startFound) {
                                         if (!blank) {
                                             startFound = true;
@@ -349,8 +359,8 @@ public final class DbActionHandler implements CriticalSection, n0_2, h1_2, j1_2,
                                         String paragraph = issueParagraphs[index];
                                         // Paragraphs starting with "#" are never chosen as the
                                         // section text.
-                                        if (!StringMatching.startsWith(paragraph, "#", false)) {
-                                            List paragraphWords = new TextSplitter(" ").split(paragraph);
+                                        if (!StringsKt.startsWith(paragraph, "#", false)) {
+                                            List paragraphWords = new Regex(" ").split(paragraph, 0);
                                             boolean noParagraphWords = paragraphWords.isEmpty();
                                             Collection trimmedWords;
                                             trimParagraphWords: {
@@ -362,7 +372,7 @@ public final class DbActionHandler implements CriticalSection, n0_2, h1_2, j1_2,
                                                                 break allParagraphWordsEmpty;
                                                             }
                                                         } while (((String) iterator.previous()).length() == 0);
-                                                        trimmedWords = AlertBuilder.take(paragraphWords, iterator.nextIndex() + 1);
+                                                        trimmedWords = CollectionsKt.take(paragraphWords, iterator.nextIndex() + 1);
                                                         break trimParagraphWords;
                                                     }
                                                 }
@@ -398,7 +408,7 @@ public final class DbActionHandler implements CriticalSection, n0_2, h1_2, j1_2,
                             int textStart = 0;
                             boolean textStartFound = false;
                             while (textStart <= textEnd) {
-                                boolean blank = Checks.compare(sectionHtml.charAt(!textStartFound ? textStart : textEnd), 32) <= 0;
+                                boolean blank = Intrinsics.compare(sectionHtml.charAt(!textStartFound ? textStart : textEnd), 32) <= 0;
                                 if (!textStartFound) {
                                     if (!blank) {
                                         textStartFound = true;

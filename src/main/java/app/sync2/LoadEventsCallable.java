@@ -1,9 +1,8 @@
 package app.sync2;
 
-import app.guard.CriticalSection;
-import app.store.BackendQuery;
-import app.store.SqlEventStore;
-import app.transport.BackendTarget;
+import com.google.android.datatransport.runtime.TransportContext;
+import com.google.android.datatransport.runtime.scheduling.persistence.EventStore;
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard.CriticalSection;
 
 /**
  * Critical section that reads events for one backend. Kind 0 yields a Boolean from BackendQuery
@@ -11,10 +10,10 @@ import app.transport.BackendTarget;
  */
 public final class LoadEventsCallable implements CriticalSection {
     public final int kind;
-    public final EventUploader store;
-    public final BackendTarget backendName;
+    public final EventStore store;
+    public final TransportContext backendName;
 
-    public LoadEventsCallable(EventUploader store2, BackendTarget backendName2, int kind2) {
+    public LoadEventsCallable(EventStore store2, TransportContext backendName2, int kind2) {
         this.kind = kind2;
         this.store = store2;
         this.backendName = backendName2;
@@ -23,19 +22,17 @@ public final class LoadEventsCallable implements CriticalSection {
     @Override // app.guard.CriticalSection
     public final Object execute() {
         int kind2 = this.kind;
-        BackendTarget backendName2 = this.backendName;
-        EventUploader store2 = this.store;
+        TransportContext backendName2 = this.backendName;
+        EventStore store2 = this.store;
         switch (kind2) {
             case 0:
                 {
-                    SqlEventStore eventStore = (SqlEventStore) store2.eventStore;
                     // Unboxed and then reboxed, so the caller always receives a Boolean.
-                    return ((Boolean) eventStore.inTransaction(new BackendQuery(eventStore, backendName2, 0))).booleanValue();
+                    return store2.hasPendingEventsFor(backendName2);
                 }
             default:
                 {
-                    SqlEventStore eventStore = (SqlEventStore) store2.eventStore;
-                    return (Iterable) eventStore.inTransaction(new BackendQuery(eventStore, backendName2, 1));
+                    return store2.loadBatch(backendName2);
                 }
         }
     }

@@ -6,11 +6,14 @@ import android.util.Log
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.MimeTypeMap
-import c1.i1_2
-import c1.p1_2
-import c1.v1_2
-import com.google.android.gms.internal.play_billing.j0_2
-import io.sentry.d2_2
+import android.content.Context
+import androidx.emoji2.text.DefaultEmojiCompatConfig
+import androidx.emoji2.text.EmojiCompat
+import androidx.emoji2.text.MetadataRepo
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentTransitionImpl
+import io.sentry.SentryLevel
+import io.sentry.SentryOptions
 import java.util.concurrent.ThreadPoolExecutor
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
@@ -19,8 +22,6 @@ import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONObject
 import org.tallenex.serialreader.AddUserBookActivity
-import app.tasks.p_2
-import app.tasks.y_2
 
 // Runs one of several small tasks, chosen by [branch], on the three captured values.
 class BranchRunnable(
@@ -32,60 +33,73 @@ class BranchRunnable(
     override fun run() {
         when (branch) {
             0 -> {
-                val appService = target as s2.h_2
-                val notifier = payload as a3.b_2
+                // emoji2's EmojiCompatInitializer background loader: target is its context.
+                val appService = target as Context
+                val notifier = payload as EmojiCompat.MetadataRepoLoaderCallback
                 val executor = extra as ThreadPoolExecutor
                 try {
                     // A missing font provider throws into the catch below, so the notifier still
                     // learns of the failure.
-                    val emojiCompat = j0_2.m(appService.a)
+                    val emojiCompat = DefaultEmojiCompatConfig.create(appService)
                         ?: throw RuntimeException("EmojiCompat font provider not available on this device.")
-                    val loader = emojiCompat.a as y_2
-                    // The executor is stored while holding the lock on loader.d.
-                    synchronized(loader.d) {
-                        loader.f = executor
-                    }
-                    emojiCompat.a.a(p_2(notifier, executor))
+                    // The loader stores the executor while holding its lock.
+                    emojiCompat.setLoadingExecutor(executor)
+                    // The config keeps its loader behind a protected getter.
+                    val getLoader = EmojiCompat.Config::class.java.getDeclaredMethod("getMetadataRepoLoader")
+                    getLoader.isAccessible = true
+                    val loader = getLoader.invoke(emojiCompat) as EmojiCompat.MetadataRepoLoader
+                    loader.load(object : EmojiCompat.MetadataRepoLoaderCallback() {
+                        override fun onLoaded(metadataRepo: MetadataRepo) {
+                            try { notifier.onLoaded(metadataRepo) } finally { executor.shutdown() }
+                        }
+
+                        override fun onFailed(throwable: Throwable?) {
+                            try { notifier.onFailed(throwable) } finally { executor.shutdown() }
+                        }
+                    })
                 } catch (e: Throwable) {
                     // Any failure, including a missing provider, goes to the notifier, and the
                     // executor is shut down because nothing else will use it.
-                    notifier.f0(e)
+                    notifier.onFailed(e)
                     executor.shutdown()
                 }
             }
             1 -> {
+                // fragment's animation end: the effect's completion comes as a Runnable, because
+                // the fragment operation types are package-private.
                 val container = target as ViewGroup
                 val view = payload as View
-                val holder = extra as c1.f_2
+                val holder = extra as Runnable
                 container.endViewTransition(view)
-                (holder.c.a as v1_2).c(holder)
+                holder.run()
             }
             2 -> {
-                val inFragmentHolder = target as v1_2
-                val outFragmentHolder = payload as v1_2
-                val sharedElementHolder = extra as c1.p_2
-                // Only reads the fragments and shared elements; no call follows.
-                val inFragment = inFragmentHolder.c
-                val outFragment = outFragmentHolder.c
-                val sharedElements = sharedElementHolder.n
-                val callback = i1_2.a
+                // fragment's pre-draw step before a shared-element transition. It only reads the
+                // fragments and shared elements: the call to the shared-element callback's
+                // onSharedElementStart/End that should follow was lost, and nothing creates it.
+                val inFragment = target as Fragment
+                val outFragment = payload as Fragment
+                val sharedElements = extra as Map<*, *>
             }
             3 -> {
-                val impl = target as p1_2
+                // FragmentTransitionImpl.getBoundsOnScreen (protected): the view's bounds on screen.
+                val impl = target as FragmentTransitionImpl
                 val view = payload as View
                 val rect = extra as Rect
-                p1_2.j(rect, view)
+                val location = IntArray(2)
+                view.getLocationOnScreen(location)
+                rect.set(location[0], location[1], location[0] + view.width, location[1] + view.height)
             }
             4 -> {
-                val wrapper = target as h5.d_2
+                val wrapper = target as SentryOptions
                 val runnable = payload as Runnable
                 val name = extra as String
                 try {
                     runnable.run()
                 } catch (e: Throwable) {
-                    // When e is null the failure is dropped without a log. Either way it never
-                    // leaves run().
-                    wrapper.e?.c(d2_2.ERROR, "Failed to execute $name", e)
+                    // When there is no logger the failure is dropped without a log. Either way it
+                    // never leaves run().
+                    wrapper.logger?.log(SentryLevel.ERROR, "Failed to execute $name", e)
                 }
             }
             else -> {

@@ -12,8 +12,7 @@ import androidx.core.view.ViewPropertyAnimatorListenerAdapter;
 
 /**
  * Forwards every callback to the wrapped callback and adds the owner's layout upkeep around
- * prepare and destroy. (AppCompat's own action mode callback wrapper; it sits in AppCompat's
- * package because it works on AppCompatDelegateImpl's package-private fields.)
+ * prepare and destroy.
  */
 public final class ActionModeWrapper implements ActionMode.Callback {
 
@@ -47,7 +46,7 @@ public final class ActionModeWrapper implements ActionMode.Callback {
     public final void onDestroyActionMode(ActionMode mode) {
         // The wrapped callback is told first, while the owner's action mode fields are still set.
         callback.onDestroyActionMode(mode);
-        final AppCompatDelegateImpl owner = this.owner;
+        AppCompatDelegateImpl owner = this.owner;
         if (owner.mActionModePopup != null) {
             owner.mWindow.getDecorView().removeCallbacks(owner.mShowActionModePopup);
         }
@@ -77,12 +76,12 @@ public final class ActionModeWrapper implements ActionMode.Callback {
                 }
             });
         }
-        AppCompatCallback appCompatCallback = owner.mAppCompatCallback;
-        if (appCompatCallback != null) {
-            appCompatCallback.onSupportActionModeFinished(owner.mActionMode);
+        AppCompatCallback activeActionModeImpl = owner.mAppCompatCallback;
+        if (activeActionModeImpl != null) {
+            activeActionModeImpl.onSupportActionModeFinished(owner.mActionMode);
         }
-        // The mode is cleared only after the host is told it finished, then insets are refreshed
-        // for the mode's absence.
+        // The callback is cleared only after the mode is finished, then insets and layout are
+        // refreshed for the mode's absence.
         owner.mActionMode = null;
         ViewGroup viewGroup = owner.mSubDecor;
         ViewCompat.requestApplyInsets(viewGroup);

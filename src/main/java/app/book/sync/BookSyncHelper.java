@@ -7,36 +7,44 @@ import android.content.res.Configuration;
 import android.graphics.Color;
 
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.v0_2;
+import androidx.lifecycle.ViewModelProvider;
 
-import com.google.android.gms.internal.play_billing.i2_2;
-import com.google.android.gms.internal.play_billing.j0_2;
-import com.google.android.gms.internal.play_billing.r0_2;
+import app.network.VolleyQueue;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import io.realm.Realm;
 import io.realm.RealmQuery;
 import io.realm.RealmResults;
 import io.sentry.android.core.SentryAndroidOptions;
-import io.sentry.android.ndk.NativeModuleListLoader;
-import io.sentry.f1_2;
-import io.sentry.g0_2;
-import io.sentry.p2_2;
-import io.sentry.t1_2;
-import io.sentry.u2_2;
-import io.sentry.v2_2;
-import io.sentry.w2_2;
+import io.sentry.IEnvelopeReader;
+import io.sentry.ISentryExecutorService;
+import io.sentry.ISerializer;
+import io.sentry.ITransaction;
+import io.sentry.JsonDeserializer;
+import io.sentry.ProfilingTraceData;
+import io.sentry.SentryEnvelope;
+import io.sentry.SentryTracer;
+import io.sentry.SpanContext;
+import io.sentry.SpanId;
+import io.sentry.protocol.SentryId;
+import io.sentry.transport.ITransportGate;
 
-import java.io.BufferedInputStream;
-import java.io.BufferedWriter;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.Reader;
+import java.io.Writer;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
 import java.util.concurrent.Future;
 import java.util.concurrent.FutureTask;
 
@@ -47,14 +55,21 @@ import org.tallenex.serialreader.R;
 import app.reader.Book;
 import app.reader.IssueRecord2;
 import app.reader.SyncRecord;
-import app.support.TaskRunnable;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
+import kotlin.jvm.JvmClassMappingKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.reflect.KClass;
+
+import okhttp3.Dns;
 
 /**
  * Most interface methods below do nothing or return a fixed value. Only the static helpers, the
  * view model factory, the direction check and the host lookup do real work.
  */
-public class BookSyncHelper implements v0_2, r0_2, e7.b_2, e7.j_2, e7.l_2, g6.g_2, h5.x_2, io.sentry.y_2, io.sentry.d0_2,
-        io.sentry.e0_2, io.sentry.f0_2, io.sentry.h0_2, j0.i_2, l7.c0_2, r5.e_2, r5.g_2, z1.q_2, z1.p_2 {
+public class BookSyncHelper implements ViewModelProvider.Factory, ISerializer, IEnvelopeReader, ISentryExecutorService,
+        ITransportGate, Dns, Response.Listener, Response.ErrorListener {
     /**
      * Every shared instance below uses the no-argument constructor and holds no state, so any of
      * them behaves the same.
@@ -90,11 +105,12 @@ public class BookSyncHelper implements v0_2, r0_2, e7.b_2, e7.j_2, e7.l_2, g6.g_
     }
 
     /**
-     * Only the options argument is checked; the module loader is not kept.
+     * Only the options argument is checked; the module loader (Sentry NDK's package-private
+     * NativeModuleListLoader) is not kept.
      */
-    public BookSyncHelper(SentryAndroidOptions options, NativeModuleListLoader moduleLoader)
+    public BookSyncHelper(SentryAndroidOptions options, Object moduleLoader)
     {
-        l4.b_2.N(options, "The SentryAndroidOptions is required.");
+        io.sentry.util.Objects.requireNonNull(options, "The SentryAndroidOptions is required.");
     }
 
     /**
@@ -181,8 +197,8 @@ public class BookSyncHelper implements v0_2, r0_2, e7.b_2, e7.j_2, e7.l_2, g6.g_
             String userID = prefs.getString("bfastsync_user_id", null);
             // The URL ends with a trailing slash after the book id.
             String complete_url = "https://books.example/book/api" + "/user-book/" + userID + "/" + bookID + "/";
-            a2.g_2 serverRequest = new a2.g_2(3, complete_url, null, null, null);
-            j0_2.C(context).a(serverRequest);
+            JsonObjectRequest serverRequest = new JsonObjectRequest(3, complete_url, null, null, null);
+            VolleyQueue.get(context).add(serverRequest);
         }
     }
 
@@ -264,11 +280,11 @@ public class BookSyncHelper implements v0_2, r0_2, e7.b_2, e7.j_2, e7.l_2, g6.g_
                     }
                     return false;
                 }
-                // A three-byte sequence cut short by limit goes to i2_2.a and is valid only when
-                // that returns 0.
-                return i2_2.a(bytes, next, limit) == 0;
+                // A three-byte sequence cut short by limit is left incomplete (the shaded
+                // protobuf's Utf8.incompleteStateFor is never 0 here), so it is not valid.
+                return false;
             } else if (next >= limit - 2) {
-                return i2_2.a(bytes, next, limit) == 0;
+                return false;
             } else {
                 int third = next + 1;
                 b = bytes[next];
@@ -290,7 +306,7 @@ public class BookSyncHelper implements v0_2, r0_2, e7.b_2, e7.j_2, e7.l_2, g6.g_
     }
 
     @Override
-    public void B(z1.u_2 value) {
+    public void onErrorResponse(VolleyError value) {
 
     }
 
@@ -300,7 +316,7 @@ public class BookSyncHelper implements v0_2, r0_2, e7.b_2, e7.j_2, e7.l_2, g6.g_
      * passes out unwrapped through rethrow.
      */
     @Override
-    public ViewModel a(Class cls) {
+    public ViewModel create(Class cls) {
         try {
             try {
                 return (ViewModel) cls.getDeclaredConstructor(new Class[0]).newInstance(new Object[0]);
@@ -317,66 +333,66 @@ public class BookSyncHelper implements v0_2, r0_2, e7.b_2, e7.j_2, e7.l_2, g6.g_
     }
 
     @Override
-    public void A(Object value, BufferedWriter writer) {
+    public void serialize(Object value, Writer writer) {
 
     }
 
     @Override
-    public boolean b() {
+    public boolean isConnected() {
         return true;
     }
 
     @Override
-    public Object c(Reader reader, Class cls) {
+    public Object deserialize(Reader reader, Class cls) {
         return null;
     }
 
     @Override
-    public String f(Map map) {
-        return "";
+    public Object deserializeCollection(Reader reader, Class cls, JsonDeserializer elementDeserializer) {
+        return null;
     }
 
     @Override
-    public void g(p2_2 item) {
+    public String serialize(Map map) {
+        return "";
+    }
+
+    public void g(SentryTracer item) {
 
     }
 
     /**
      * The extras are passed along, but n ignores them.
+     * (Lifecycle 2.3 has no CreationExtras, so they are a plain Object here.)
      */
-    @Override
-    public ViewModel h(p6.d_2 classRef, h1.c_2 extras) {
-        return n(k4.e_2.G(classRef), extras);
+    public ViewModel h(KClass classRef, Object extras) {
+        return n(JvmClassMappingKt.getJavaClass(classRef), extras);
     }
 
     @Override
-    public boolean i() {
+    public boolean isClosed() {
         return false;
     }
 
-    @Override
     public void k() {
 
     }
 
-    @Override
-    public f1_2 l(g0_2 logger) {
+    public ProfilingTraceData l(ITransaction logger) {
         return null;
     }
 
     @Override
-    public void m(Object result) {
+    public void onResponse(Object result) {
         JSONObject json = (JSONObject) result;
 
     }
 
-    @Override
-    public ViewModel n(Class cls, h1.c_2 extras) {
-        return a(cls);
+    public ViewModel n(Class cls, Object extras) {
+        return create(cls);
     }
 
     // 0 = right-to-left, 1 = left-to-right, 2 = not yet known
-    @Override
     public int o(CharSequence chars, int count) {
         // Scans the first count characters and stops at the first strongly directional one.
         // Digits, spaces and other weak or neutral characters leave the result at 2. For example,
@@ -385,7 +401,6 @@ public class BookSyncHelper implements v0_2, r0_2, e7.b_2, e7.j_2, e7.l_2, g6.g_
         int result = 2;
         for (int i = 0; i < end && result == 2; i++) {
             byte directionality = Character.getDirectionality(chars.charAt(i));
-            j0.k_2 heuristic = j0.l_2.a;
             switch (directionality) {
                 case Character.DIRECTIONALITY_LEFT_TO_RIGHT:
                 case Character.DIRECTIONALITY_LEFT_TO_RIGHT_EMBEDDING:
@@ -403,13 +418,11 @@ public class BookSyncHelper implements v0_2, r0_2, e7.b_2, e7.j_2, e7.l_2, g6.g_
         return result;
     }
 
-    @Override
-    public u2_2 r() {
-        return new u2_2(q5.q_2.o, v2_2.o, "op", null, null);
+    public SpanContext r() {
+        return new SpanContext(SentryId.EMPTY_ID, SpanId.EMPTY_ID, "op", null, null);
     }
 
-    @Override
-    public void s(w2_2 item) {
+    public void s(Object item) {
 
     }
 
@@ -418,57 +431,63 @@ public class BookSyncHelper implements v0_2, r0_2, e7.b_2, e7.j_2, e7.l_2, g6.g_
      */
     @Override
     public Future submit(Runnable runnable) {
-        return new FutureTask(new io.sentry.s_2(1));
+        return new FutureTask(() -> null);
     }
 
     @Override
-    public void t(t1_2 item, OutputStream outputStream) {
+    public void serialize(SentryEnvelope item, OutputStream outputStream) {
 
     }
 
     @Override
-    public void u(long value) {
+    public void close(long value) {
 
     }
 
     /**
-     * The runnable is ignored, as in submit.
+     * The callable is ignored, as in submit.
      */
     @Override
-    public Future v(TaskRunnable runnable) {
-        return new FutureTask(new io.sentry.s_2(2));
+    public Future submit(Callable callable) {
+        return new FutureTask(() -> null);
     }
 
     @Override
-    public t1_2 w(BufferedInputStream bufferedInputStream) {
+    public Future schedule(Runnable runnable, long delayMillis) {
+        return new FutureTask(() -> null);
+    }
+
+    @Override
+    public SentryEnvelope deserializeEnvelope(InputStream inputStream) {
         return null;
     }
 
     @Override
-    public t1_2 z(BufferedInputStream bufferedInputStream) {
+    public SentryEnvelope read(InputStream inputStream) {
         return null;
     }
 
-    public List lookupHostAddresses(String hostname){
+    @Override
+    public List lookup(String hostname){
         try {
             List addresses;
-            k4.e_2.s(hostname, "hostname");
+            Intrinsics.checkNotNullParameter(hostname, "hostname");
             try {
                 InetAddress[] inetAddrs = InetAddress.getAllByName(hostname);
-                k4.e_2.r(inetAddrs, "getAllByName(hostname)");
+                Intrinsics.checkNotNullExpressionValue(inetAddrs, "getAllByName(hostname)");
                 int length = inetAddrs.length;
                 // No addresses yields e6.p_2.n, one address a3.b_2.Z of it, and several a new
                 // ArrayList copy.
                 if (length == 0) {
-                    addresses = e6.p_2.n;
+                    addresses = EmptyList.INSTANCE;
                 } else if (length != 1) {
-                    addresses = new ArrayList(new e6.g_2(inetAddrs, false));
+                    addresses = new ArrayList(Arrays.asList(inetAddrs));
                 } else {
-                    addresses = a3.b_2.Z(inetAddrs[0]);
+                    addresses = CollectionsKt.listOf(inetAddrs[0]);
                 }
                 return addresses;
             } catch (NullPointerException e) {
-                UnknownHostException unknownHostException = new UnknownHostException(k4.e_2.G0(hostname, "Broken system behaviour for dns lookup of "));
+                UnknownHostException unknownHostException = new UnknownHostException(Intrinsics.stringPlus("Broken system behaviour for dns lookup of ", hostname));
                 unknownHostException.initCause(e);
                 throw unknownHostException;
             }

@@ -13,19 +13,27 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 
+import androidx.core.view.ContentInfoCompat;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.inputmethod.InputContentInfoCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.google.android.datatransport.cct.internal.LogResponse;
+import com.google.android.datatransport.runtime.TransportContext;
+import com.google.android.datatransport.runtime.logging.Logging;
+import com.google.android.datatransport.runtime.retries.Function;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkScheduler;
+import com.google.android.datatransport.runtime.scheduling.persistence.ClientHealthMetricsStore;
+import com.google.android.datatransport.runtime.scheduling.persistence.EventStore;
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
+
 import backend.BackendRequest;
 import backend.BackendResponse;
 import backend.CctBackendRequest;
 
-import broadcast.LocalBroadcaster;
-
-import callbacks.SyncTransaction;
-
-import app.sync.SyncManager;
-
-import encoding.EncodingException;
-
-import events.EntryType;
+import com.google.firebase.encoders.EncodingException;
 
 import io.realm.Realm;
 import io.sentry.ITransaction;
@@ -43,6 +51,7 @@ import java.net.ConnectException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.UnknownHostException;
+import java.util.AbstractMap;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
@@ -54,10 +63,6 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 
-import logging.Logger;
-
-import metrics.DroppedEvents;
-
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -67,46 +72,16 @@ import org.tallenex.serialreader.R;
 import org.tallenex.serialreader.ReadingRootActivity;
 import org.tallenex.serialreader.StoreActivity;
 
-import persistence.CleanupQuery;
-import persistence.CountQuery;
-import persistence.EventStore;
-import persistence.HealthMetricsStore;
-import persistence.SourceReason;
-import persistence.StoreBase;
-import persistence.Transform;
-
 import app.reader.Book;
 import app.reader.BookIssuesAdapter;
 import app.reader.IssueRecord;
 import app.reader.ReadingPageChangeListener;
 import app.reader.SyncViewModel;
 
-import requests.JsonPopulator;
-import requests.TaskResult;
-import requests.ValueSupplier;
-
-import runtime.IssueItem;
-
-import scheduling.CleanupTask;
 import app.sync2.DbActionHandler;
-import scheduling.ItemWriter;
-import scheduling.SyncContext;
 
-import sorting.GenreComparator;
+import sorting.IndexedComparator;
 
-import synchronization.ResultListener;
-
-import time.Clock;
-
-import tracing.ScopeUpdater;
-
-import viewcompat.ContentInfoCompatBuilder;
-import viewcompat.ContentInfoCompatBuilder31;
-import viewcompat.ContentInfoCompatBuilderLegacy;
-import viewcompat.ErrorCallback;
-import viewcompat.ViewContentCompat;
-
-import widgets.InputEntry;
 import app.rows.ScreenRowAdapter;
 
 /**
@@ -114,7 +89,7 @@ import app.rows.ScreenRowAdapter;
  * holds the object that branch casts to. A kind paired with the wrong target type fails with
  * ClassCastException when the callback runs.
  */
-public final class CallbackDispatcher implements ResultListener, Transform, ScopeCallback, ValueSupplier, Realm.Transaction, Realm.Transaction.OnSuccess, JsonPopulator {
+public final class CallbackDispatcher implements SynchronizationGuard.CriticalSection, Function, ScopeCallback, Response.ErrorListener, Realm.Transaction, Realm.Transaction.OnSuccess, Response.Listener {
     // selects which of the callback bodies below runs for this instance
     public final int kind;
     public final Object target;
@@ -128,18 +103,18 @@ public final class CallbackDispatcher implements ResultListener, Transform, Scop
      * Returns true when the view took all the content, and false lets the caller fall back to
      * default handling.
      */
-    public final boolean commitInputContent(InputEntry entry, int flags, Bundle opts) {
+    public final boolean commitInputContent(InputContentInfoCompat entry, int flags, Bundle opts) {
         View view = (View) this.target;
         // Flag bit 1 asks for read access to the content URI. If requesting that permission fails,
         // the commit is rejected instead of passing on an unreadable URI.
         if (Build.VERSION.SDK_INT >= 25 && (flags & 1) != 0) {
             try {
-                ((ContentInfoSource) entry.content).requestPermission();
+                entry.requestPermission();
             } catch (Exception requestPermission2) {
                 Log.w("InputConnectionCompat", "Can't insert content from IME; requestPermission() failed", requestPermission2);
                 return false;
             }
-            Parcelable inputContentInfo = (Parcelable) ((ContentInfoSource) entry.content).unwrap();
+            Parcelable inputContentInfo = (Parcelable) entry.unwrap();
             // The bundle is copied so the caller's extras are left untouched, and a null bundle
             // becomes an empty one.
             opts = opts == null ? new Bundle() : new Bundle(opts);
@@ -147,21 +122,18 @@ public final class CallbackDispatcher implements ResultListener, Transform, Scop
             // after conversion to ClipData.
             opts.putParcelable("androidx.core.view.extra.INPUT_CONTENT_INFO", inputContentInfo);
         }
-        ContentInfoSource contentInfo2 = (ContentInfoSource) entry.content;
+        InputContentInfoCompat contentInfo2 = entry;
         ClipData clip = new ClipData(contentInfo2.getDescription(), new ClipData.Item(contentInfo2.getContentUri()));
-        // The platform ContentInfo type exists from API 31, and older levels use the legacy
-        // builder.
-        ContentInfoCompatBuilder contentInfoCompatBuilder = Build.VERSION.SDK_INT >= 31
-                ? new ContentInfoCompatBuilder31(clip, 2)
-                : new ContentInfoCompatBuilderLegacy(clip, 2);
+        // Source 2 is SOURCE_INPUT_METHOD.
+        ContentInfoCompat.Builder contentInfoCompatBuilder = new ContentInfoCompat.Builder(clip, 2);
         contentInfoCompatBuilder.setLinkUri(contentInfo2.getLinkUri());
         contentInfoCompatBuilder.setExtras(opts);
         // receiveContent returns whatever was not consumed, so null means everything was taken.
-        return ViewContentCompat.receiveContent(view, contentInfoCompatBuilder.build()) == null;
+        return ViewCompat.performReceiveContent(view, contentInfoCompatBuilder.build()) == null;
     }
 
     @Override
-    public final void onResult(TaskResult taskResult) {
+    public final void onErrorResponse(VolleyError taskResult) {
         AddUserBookActivity addUserBookActivity = (AddUserBookActivity) this.target;
         int defaultIssueCount = AddUserBookActivity.DEFAULT_FLAG;
         addUserBookActivity.showMessage(null);
@@ -180,7 +152,6 @@ public final class CallbackDispatcher implements ResultListener, Transform, Scop
             if (i != 1) {
                 Map map = (Map) obj2;
                 Cursor cursor = (Cursor) obj;
-                EntryType entryType = EventStore.defaultEntryType;
                 // Rows are grouped by the id in column 0. A set is created the first time an id
                 // appears, and later rows with that id add to the same set.
                 while (cursor.moveToNext()) {
@@ -190,7 +161,7 @@ public final class CallbackDispatcher implements ResultListener, Transform, Scop
                         hashSet = new HashSet();
                         map.put(j2, hashSet);
                     }
-                    hashSet.add(new SourceReason(cursor.getString(1), cursor.getString(2)));
+                    hashSet.add(new AbstractMap.SimpleImmutableEntry(cursor.getString(1), cursor.getString(2)));
                 }
                 return null;
             }
@@ -198,10 +169,7 @@ public final class CallbackDispatcher implements ResultListener, Transform, Scop
             BackendRequest backendRequest = (BackendRequest) obj;
             URL url = backendRequest.url;
             String str = "CctTransportBackend";
-            String p = Logger.createTag("CctTransportBackend");
-            if (Log.isLoggable(p, 4)) {
-                Log.i(p, String.format("Making request to: %s", url));
-            }
+            Logging.i(str, "Making request to: %s", url);
             // Redirects are not followed, so a 301, 302 or 307 comes back to the caller with its
             // Location. The connect timeout is 30 s, and the read timeout comes from the request
             // object.
@@ -253,19 +221,16 @@ public final class CallbackDispatcher implements ResultListener, Transform, Scop
                     outputStream.close();
                 }
             } catch (ConnectException | UnknownHostException e2) {
-                Logger.error(str, "Couldn't open connection, returning with 500", e2);
+                Logging.e(str, "Couldn't open connection, returning with 500", e2);
                 return new BackendResponse(500, null, 0);
             } catch (EncodingException | IOException e) {
-                Logger.error(str, "Couldn't encode request, returning with 400", e);
+                Logging.e(str, "Couldn't encode request, returning with 400", e);
                 return new BackendResponse(400, null, 0);
             }
             int responseCode = httpURLConnection.getResponseCode();
-            p = Logger.createTag(str);
-            if (Log.isLoggable(p, 4)) {
-                Log.i(p, String.format("Status Code: %d", new Object[]{responseCode}));
-            }
-            Logger.debug(str, "Content-Type: %s", httpURLConnection.getHeaderField("Content-Type"));
-            Logger.debug(str, "Content-Encoding: %s", httpURLConnection.getHeaderField("Content-Encoding"));
+            Logging.i(str, "Status Code: %d", responseCode);
+            Logging.d(str, "Content-Type: %s", httpURLConnection.getHeaderField("Content-Type"));
+            Logging.d(str, "Content-Encoding: %s", httpURLConnection.getHeaderField("Content-Encoding"));
             // Only a 200 response has its body read. Any other non-redirect code returns with no
             // URL and zero delay.
             if (responseCode != 302 && responseCode != 301 && responseCode != 307) {
@@ -279,7 +244,7 @@ public final class CallbackDispatcher implements ResultListener, Transform, Scop
                     long j;
                     try {
                         // The delay parsed from the body becomes the third field of the response.
-                        j = AlertBuilder.parse(new BufferedReader(new InputStreamReader(gZIPInputStream))).delayMillis;
+                        j = LogResponse.fromJson(new BufferedReader(new InputStreamReader(gZIPInputStream))).getNextRequestWaitMillis();
                     } catch (Throwable th7) {
                         if (gZIPInputStream != null) {
                             try {
@@ -327,63 +292,45 @@ public final class CallbackDispatcher implements ResultListener, Transform, Scop
         Object obj = this.target;
         if (i != 12) {
             if (i != 13) {
-                ScopeUpdater scopeUpdater = (ScopeUpdater) obj;
+                Object scopeUpdater = obj;
                 scope.withPropagationContext(new DbActionHandler(scopeUpdater, 6, scope));
             } else {
-                ((AtomicReference) obj).set(scope.propagationContext);
+                ((AtomicReference) obj).set(scope.getPropagationContext());
             }
         } else {
             ITransaction transaction = (ITransaction) obj;
-            // The write happens under transactionLock so it does not interleave with other code
-            // holding that lock.
-            synchronized (scope.transactionLock) {
-                scope.transaction = transaction;
-            }
+            // setTransaction writes under the scope's transaction lock so it does not interleave
+            // with other code holding that lock.
+            scope.setTransaction(transaction);
         }
     }
 
     /**
-     * Kind 2 counts entries older than the age limit. Kind 3 runs the cleanup query. Kind 4 reads
-     * the dropped-event counts. Any other kind reschedules every item the store returns.
+     * Kind 2 deletes the events older than the age limit (recording them as dropped). Kind 3
+     * resets the client metrics. Kind 4 reads the dropped-event counts. Any other kind reschedules
+     * every active transport context; its target pairs the event store with the work scheduler.
+     * The store's own members do the database work: its query helpers are package-private.
      */
     @Override
-    public final Object compute() {
+    public final Object execute() {
         int i = this.kind;
         Object obj = this.target;
         if (i == 2) {
-            EventStore eventStore = (EventStore) ((StoreBase) obj);
-            long a = ((Clock) eventStore.clock).getTime();
-            long j = eventStore.config.maxAgeMillis;
-            // The cutoff is now minus the maximum age. For example, a time of 1,000,000 ms with a
-            // maximum age of 600,000 ms gives a cutoff of 400,000.
-            return (Integer) eventStore.runInDatabase(new CountQuery(eventStore, a - j));
+            EventStore eventStore = (EventStore) obj;
+            return eventStore.cleanUp();
         }
         if (i == 3) {
-            EventStore cleanupStore = (EventStore) ((CleanupTask) obj).store;
-            cleanupStore.runInDatabase(new CleanupQuery(cleanupStore, 0));
+            ((ClientHealthMetricsStore) obj).resetClientMetrics();
             return null;
         }
         if (i == 4) {
-            EventStore droppedEventsResetter = (EventStore) ((HealthMetricsStore) obj);
-            int defaultFlags = DroppedEvents.DEFAULT_FLAGS;
-            SyncManager summer = new SyncManager(6);
-            HashMap hashMap = new HashMap();
-            SQLiteDatabase a = droppedEventsResetter.getDatabase();
-            // endTransaction in the finally block rolls back unless setTransactionSuccessful was
-            // reached, so an exception while reading commits nothing.
-            a.beginTransaction();
-            try {
-                final DroppedEvents m = (DroppedEvents) EventStore.tryWithCursor(a.rawQuery("SELECT log_source, reason, events_dropped_count FROM log_event_dropped", new String[0]), new SyncTransaction(droppedEventsResetter, hashMap, summer, 5));
-                a.setTransactionSuccessful();
-                return m;
-            } finally {
-                a.endTransaction();
-            }
+            ClientHealthMetricsStore droppedEventsResetter = (ClientHealthMetricsStore) obj;
+            return droppedEventsResetter.loadClientMetrics();
         }
-        SyncContext syncContext = (SyncContext) obj;
-        EventStore eventStore2 = (EventStore) syncContext.store;
-        for (IssueItem issueItem : (Iterable<IssueItem>) eventStore2.runInDatabase(new ErrorCallback(9))) {
-            ((ItemWriter) syncContext.writer).schedule(issueItem, 1, false);
+        android.util.Pair syncContext = (android.util.Pair) obj;
+        EventStore eventStore2 = (EventStore) syncContext.first;
+        for (TransportContext issueItem : eventStore2.loadActiveContexts()) {
+            ((WorkScheduler) syncContext.second).schedule(issueItem, 1, false);
         }
         return null;
     }
@@ -413,9 +360,9 @@ public final class CallbackDispatcher implements ResultListener, Transform, Scop
         if (b != 22) {
             Context context = (Context) obj;
             Intent refreshIntent = new Intent("refreshPostSync");
-            LocalBroadcaster.getInstance(context).send(refreshIntent);
+            LocalBroadcastManager.getInstance(context).sendBroadcast(refreshIntent);
             Intent deleteIntent = new Intent("syncPostDelete");
-            LocalBroadcaster.getInstance(context).send(deleteIntent);
+            LocalBroadcastManager.getInstance(context).sendBroadcast(deleteIntent);
             return;
         }
         BookIssuesAdapter bookIssuesAdapter = (BookIssuesAdapter) obj;
@@ -474,11 +421,12 @@ public final class CallbackDispatcher implements ResultListener, Transform, Scop
     }
 
     /**
-     * This builds the store screen's rows only when status is "ok". Any JSONException aborts the
+     * The store catalog request's listener (populates the store). This builds the store screen's
+     * rows only when status is "ok". Any JSONException aborts the
      * whole build, so the adapter is never set and the loading bar stays visible.
      */
     @Override
-    public final void populateStore(Object obj) {
+    public final void onResponse(Object obj) {
         // This caps both the number of collections shown and the books per collection. For
         // example, 5 collections of 10 books give 3 headers, each followed by 3 book rows and one
         // "View more" row.
@@ -566,7 +514,7 @@ public final class CallbackDispatcher implements ResultListener, Transform, Scop
                 // that order.
                 storeActivity.searchResults.add(jSONObject9);
                 storeActivity.searchResults.add(jSONObject8);
-                Collections.sort(storeActivity.featuredBooks, new GenreComparator(2));
+                Collections.sort(storeActivity.featuredBooks, new IndexedComparator(2));
                 JSONObject jSONObject12 = new JSONObject("{\"rowCategory\": \"featuredView\"}");
                 final ArrayList arrayList = new ArrayList();
                 final ArrayList arrayList2 = new ArrayList();

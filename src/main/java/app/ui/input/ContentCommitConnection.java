@@ -6,7 +6,7 @@ import android.view.inputmethod.InputConnection;
 import android.view.inputmethod.InputConnectionWrapper;
 import android.view.inputmethod.InputContentInfo;
 
-import widgets.InputEntry;
+import androidx.core.view.inputmethod.InputContentInfoCompat;
 
 /**
  * This wraps an InputConnection so committed content reaches the dispatcher first. Passing false
@@ -25,9 +25,9 @@ public final class ContentCommitConnection extends InputConnectionWrapper {
     public final boolean commitContent(InputContentInfo inputContentInfo, int i2, Bundle bundle2) {
         // InputContentInfo exists only from API 25, so lower levels and null input give a null
         // entry.
-        InputEntry inputEntry = inputContentInfo == null || Build.VERSION.SDK_INT < 25
+        InputContentInfoCompat inputEntry = inputContentInfo == null || Build.VERSION.SDK_INT < 25
                 ? null
-                : new InputEntry(16, new InputContentInfoWrapper(inputContentInfo));
+                : InputContentInfoCompat.wrap(inputContentInfo);
         // The wrapped connection sees the commit only when the dispatcher returns false.
         return dispatcher.commitInputContent(inputEntry, i2, bundle2) || super.commitContent(inputContentInfo, i2, bundle2);
     }

@@ -8,7 +8,7 @@ import android.view.animation.AnimationUtils;
 import android.view.animation.Interpolator;
 import android.widget.LinearLayout;
 
-import styleables.SheetStyleables;
+import org.tallenex.serialreader.R;
 
 /**
  * Layout params built in code default mode to 1. From XML, a missing mode attribute gives 0
@@ -27,20 +27,20 @@ public final class SheetLayoutParams extends LinearLayout.LayoutParams {
     }
 
     /**
-     * Attributes are read by index: 0 selects the scroll effect, 1 the mode, 2 an interpolator
+     * Attributes are read by index: the scroll effect, the mode (scroll flags) and an interpolator
      * resource. The TypedArray is recycled after reading.
      */
     public SheetLayoutParams(Context c, AttributeSet attrs) {
         super(c,attrs);
         mode = 1;
-        TypedArray ar = c.obtainStyledAttributes(attrs, SheetStyleables.SheetLayout);
-        mode = ar.getInt(1, 0);
+        TypedArray ar = c.obtainStyledAttributes(attrs, R.styleable.SheetLayout);
+        mode = ar.getInt(R.styleable.SheetLayout_layout_scrollFlags, 0);
         // the scroll effect is only created when the attribute is 1
-        if (ar.getInt(0, 0) == 1) {
+        if (ar.getInt(R.styleable.SheetLayout_layout_scrollEffect, 0) == 1) {
             behavior = new SheetTask(0);
         }
-        if (ar.hasValue(2)) {
-            int resId = ar.getResourceId(2, 0);
+        if (ar.hasValue(R.styleable.SheetLayout_layout_scrollInterpolator)) {
+            int resId = ar.getResourceId(R.styleable.SheetLayout_layout_scrollInterpolator, 0);
             interpolator = AnimationUtils.loadInterpolator(c, resId);
         }
         ar.recycle();

@@ -13,38 +13,28 @@ import android.view.animation.AccelerateInterpolator;
 import android.view.animation.AlphaAnimation;
 import android.widget.ImageView;
 
-import androidx.recyclerview.widget.j0_2;
-
-import com.google.android.material.bottomsheet.BottomSheetBehavior;
-import com.google.android.play.core.common.PlayCoreDialogWrapperActivity;
+import com.google.android.gms.tasks.Task;
+import com.google.android.material.shape.EdgeTreatment;
+import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManager;
+import com.squareup.picasso.Callback;
 
 import app.reader.Book;
 import app.reader.HomeFragment;
 import app.reader.IntroFadeListener;
 import app.reader.IssueRecord;
 import app.reader.SectionsResponseHandler;
-import app.rows.SheetBinding;
-import app.tasks.Logger;
-
-import common.Entry;
-import common.EntryStore;
-import common.ResultSupplier;
-import common.ViewDirection;
-
-import errors.TaskError;
-
-import graphics.Insets;
-
-import inappreview.ReviewRunnable;
-import inappreview.ReviewServiceConnection;
 
 import io.realm.Realm;
 import io.realm.RealmQuery;
 import io.sentry.ILogger;
 import io.sentry.SentryLevel;
+import io.sentry.Scope;
 import io.sentry.SentryOptions;
-import io.sentry.l2_2;
-import io.sentry.x2_2;
+import io.sentry.SentryStackTraceFactory;
+import io.sentry.protocol.SentryStackTrace;
+import io.sentry.protocol.SentryThread;
+import io.sentry.util.Objects;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -52,27 +42,6 @@ import org.json.JSONObject;
 import org.tallenex.serialreader.BookIssuesActivity;
 import org.tallenex.serialreader.IntroActivity;
 import org.tallenex.serialreader.R;
-
-import protocol.StackTraceSnapshot;
-import protocol.ThreadSnapshot;
-
-import review.ResultReceiverBridge;
-import review.ReviewFlow;
-import review.ReviewFlowInfo;
-import review.ReviewManager;
-
-import services.TaskHolder;
-
-import shapes.ShapeTreatment;
-
-import tasks.Cancelable;
-import tasks.ErrorListener;
-import tasks.Task;
-
-import util.Preconditions;
-
-import viewcompat.WindowInsets;
-import viewcompat.WindowInsetsListener;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -97,10 +66,10 @@ import java.util.concurrent.LinkedBlockingDeque;
 
 /**
  * Multiplexes several unrelated callbacks behind one type. The constructor chosen sets kind, and
- * kind decides what first and second hold and which branch of cancel and e runs. Casting either
+ * kind decides what first and second hold and which branch of onSuccess runs. Casting either
  * field for the wrong kind throws ClassCastException.
  */
-public final class SheetTask implements WindowInsetsListener, ResultSupplier, Cancelable, Realm.Transaction, Realm.Transaction.OnSuccess {
+public final class SheetTask implements Callback, Realm.Transaction, Realm.Transaction.OnSuccess {
     // chooses which behaviour the shared callbacks perform
     public int kind;
     public Object first;
@@ -124,8 +93,8 @@ public final class SheetTask implements WindowInsetsListener, ResultSupplier, Ca
 
     }
     /**
-     * Kind 7 keeps the manager in first and a main-looper Handler in second. launchReview hands
-     * that Handler to the result receiver, so review results arrive on the main thread.
+     * Kind 7 keeps the manager in first and a main-looper Handler in second. The manager delivers
+     * the review results on the main thread.
      */
     public SheetTask(ReviewManager manager) {
         kind = 7;
@@ -158,7 +127,7 @@ public final class SheetTask implements WindowInsetsListener, ResultSupplier, Ca
      */
     public SheetTask(String url, HashMap headers) {
         this.kind = 10;
-        Preconditions.requireNonNull(url, "url is required");
+        Objects.requireNonNull(url, "url is required");
         try {
             this.first = URI.create(url).toURL();
         } catch (MalformedURLException e) {
@@ -167,7 +136,7 @@ public final class SheetTask implements WindowInsetsListener, ResultSupplier, Ca
         this.second = headers;
     }
 
-    public SheetTask(ShapeTreatment primary, ShapeTreatment secondary) {
+    public SheetTask(EdgeTreatment primary, EdgeTreatment secondary) {
         this.kind = 1;
         if (!(0.0F <= 0.0F)) {
             throw new IllegalArgumentException();
@@ -177,42 +146,30 @@ public final class SheetTask implements WindowInsetsListener, ResultSupplier, Ca
     }
 
     /**
-     * Takes the same connection lock that requestReview holds while adding the listener, so adding
-     * and removing cannot interleave.
-     */
-    private final void unregisterTask() {
-        ReviewServiceConnection connection = (ReviewServiceConnection)this.first;
-        ErrorListener listener = (ErrorListener)this.second;
-        synchronized(connection.lock) {
-            connection.pendingListeners.remove(listener);
-        }
-    }
-
-    /**
      * For each requested name, the result holds the entry with the highest version. Because the
      * comparison is strict, the first entry seen wins a tie. With versions 2, 5, 3 under "a", the
      * 5 is kept. Names with no entry are absent from the map, and an empty name list gives an
      * empty map.
      */
-    @Override
     public final Object latestByName() {
-        EntryStore store = (EntryStore)this.first;
+        // first holds the entries (name -> version) and second the requested names.
+        Collection store = (Collection)this.first;
         List names = (List)this.second;
         HashMap latest = new HashMap();
 
         // keeps the entry with the highest version for each requested name
-        for (Entry entry : (Collection<Entry>) store.entries.values()) {
-            String name = entry.info.name;
+        for (Map.Entry<String, Integer> entry : (Collection<Map.Entry<String, Integer>>) store) {
+            String name = entry.getKey();
             if (names.contains(name)) {
-                Entry previous = (Entry)latest.get(name);
+                Map.Entry<String, Integer> previous = (Map.Entry<String, Integer>)latest.get(name);
                 int previousVersion;
                 if (previous == null) {
                     previousVersion = -1;
                 } else {
-                    previousVersion = previous.version;
+                    previousVersion = previous.getValue();
                 }
 
-                if (previousVersion < entry.version) {
+                if (previousVersion < entry.getValue()) {
                     latest.put(name, entry);
                 }
             }
@@ -260,18 +217,18 @@ public final class SheetTask implements WindowInsetsListener, ResultSupplier, Ca
                 boolean crashed = thread == currentThread
                         || attachThreads != null && attachThreads.contains(thread.getId());
                 StackTraceElement[] stackTrace = (StackTraceElement[]) threadEntry.getValue();
-                ThreadSnapshot snapshot = new ThreadSnapshot();
-                snapshot.name = thread.getName();
-                snapshot.priority = thread.getPriority();
-                snapshot.id = thread.getId();
-                snapshot.daemon = thread.isDaemon();
-                snapshot.state = thread.getState().name();
-                snapshot.crashed = crashed;
-                ArrayList frames = ((l2_2) this.first).a(stackTrace);
+                SentryThread snapshot = new SentryThread();
+                snapshot.setName(thread.getName());
+                snapshot.setPriority(thread.getPriority());
+                snapshot.setId(thread.getId());
+                snapshot.setDaemon(thread.isDaemon());
+                snapshot.setState(thread.getState().name());
+                snapshot.setCrashed(crashed);
+                List frames = ((SentryStackTraceFactory) this.first).getStackFrames(stackTrace);
                 if (((SentryOptions) this.second).isAttachStacktrace() && frames != null && !frames.isEmpty()) {
-                    StackTraceSnapshot stackTraceSnapshot = new StackTraceSnapshot(frames);
-                    stackTraceSnapshot.snapshot = Boolean.TRUE;
-                    snapshot.stacktrace = stackTraceSnapshot;
+                    SentryStackTrace stackTraceSnapshot = new SentryStackTrace(frames);
+                    stackTraceSnapshot.setSnapshot(Boolean.TRUE);
+                    snapshot.setStacktrace(stackTraceSnapshot);
                 }
                 threads.add(snapshot);
             }
@@ -284,30 +241,9 @@ public final class SheetTask implements WindowInsetsListener, ResultSupplier, Ca
 
 
     /**
-     * Kind 5 removes the listener from a TaskHolder. Every other kind treats first as a
-     * ReviewServiceConnection.
-     */
-    @Override
-    public final void cancel(Task task) {
-        switch (kind) {
-            case 5: {
-                TaskHolder holder = (TaskHolder) first;
-                ErrorListener listener = (ErrorListener) second;
-                synchronized (holder.lock) {
-                    holder.pendingListeners.remove(listener);
-                }
-                break;
-            }
-            default: {
-                unregisterTask();
-                break;
-            }
-        }
-    }
-
-    /**
-     * Kind 19 sets "<first>_cleanup_sections" to true in the preferences file named by
-     * preferences_label. apply() writes asynchronously. Other kinds fade the image in over 500 ms.
+     * Realm's transaction success and Picasso's load success. Kind 19 sets
+     * "<first>_cleanup_sections" to true in the preferences file named by preferences_label.
+     * apply() writes asynchronously. Other kinds fade the image in over 500 ms.
      */
     @Override
     public final void onSuccess() {
@@ -339,27 +275,18 @@ public final class SheetTask implements WindowInsetsListener, ResultSupplier, Ca
     }
 
     /**
-     * A flow already marked done yields an already-completed task with a null result and starts no
-     * activity. Otherwise the task completes only when the result receiver reports back through
-     * the Handler in second.
+     * A failed promo image load (Picasso) leaves the image as it is.
      */
-    public final Task launchReview(BookIssuesActivity activity, ReviewFlow flow) {
-        ReviewFlowInfo info = (ReviewFlowInfo)flow;
-        if (info.isDone) {
-            Task done = new Task();
-            done.setResult(null);
-            return done;
-        }
+    @Override
+    public final void onError() {
+    }
 
-        Intent intent = new Intent(activity, PlayCoreDialogWrapperActivity.class);
-
-        intent.putExtra("confirmation_intent", info.confirmationIntent);
-        intent.putExtra("window_flags", activity.getWindow().getDecorView().getWindowSystemUiVisibility());
-        ErrorListener completion = new ErrorListener();
-
-        intent.putExtra("result_receiver", new ResultReceiverBridge((Handler)this.second, completion));
-        activity.startActivity(intent);
-        return completion.task;
+    /**
+     * Kind 7: the Play review flow. The manager shows the review card over the activity; a flow
+     * already done completes at once without starting anything.
+     */
+    public final Task launchReview(Activity activity, ReviewInfo flow) {
+        return ((ReviewManager) this.first).launchReviewFlow(activity, flow);
     }
 
     /**
@@ -449,17 +376,17 @@ public final class SheetTask implements WindowInsetsListener, ResultSupplier, Ca
      */
     public SheetTask(SentryOptions options) {
         this(options, 16, new SecureRandom());
-        Preconditions.requireNonNull(options, "options are required");
+        Objects.requireNonNull(options, "options are required");
     }
 
     /**
      * The deque is a stack of scopes with rootScope at the bottom. LinkedBlockingDeque rejects
      * nulls, so a null rootScope throws.
      */
-    public SheetTask(ILogger logger, x2_2 rootScope) {
+    public SheetTask(ILogger logger, Scope rootScope) {
         this.kind = 15;
         this.first = new LinkedBlockingDeque();
-        Preconditions.requireNonNull(logger, "logger is required");
+        Objects.requireNonNull(logger, "logger is required");
         this.second = logger;
         ((Deque)this.first).push(rootScope);
     }
@@ -468,15 +395,15 @@ public final class SheetTask implements WindowInsetsListener, ResultSupplier, Ca
     /**
      * Returns the most recently pushed scope, or null if the deque is empty.
      */
-    public final x2_2 peekScope() {
-        return (x2_2)((Deque)this.first).peek();
+    public final Scope peekScope() {
+        return (Scope)((Deque)this.first).peek();
     }
     /**
      * getLast is the bottom, the root. The descending iterator walks from bottom to top, and each
      * copy is pushed, so the clone keeps the original order of copies.
      */
     public SheetTask(SheetTask toClone) {
-        this((ILogger)toClone.second, new x2_2((x2_2)((Deque)toClone.first).getLast()));
+        this((ILogger)toClone.second, new Scope((Scope)((Deque)toClone.first).getLast()));
         Iterator iterator = ((Deque)toClone.first).descendingIterator();
         // the oldest item was already copied as the root
         if (iterator.hasNext()) {
@@ -484,137 +411,24 @@ public final class SheetTask implements WindowInsetsListener, ResultSupplier, Ca
         }
 
         while(iterator.hasNext()) {
-            x2_2 scope = new x2_2((x2_2)iterator.next());
+            Scope scope = new Scope((Scope)iterator.next());
             ((Deque)this.first).push(scope);
         }
 
     }
-    public SheetTask(l2_2 stackTraceFactory, SentryOptions options) {
+    public SheetTask(SentryStackTraceFactory stackTraceFactory, SentryOptions options) {
         this.kind = 14;
         this.first = stackTraceFactory;
-        Preconditions.requireNonNull(options, "The SentryOptions is required");
+        Objects.requireNonNull(options, "The SentryOptions is required");
         this.second = options;
     }
     /**
-     * Without a connection, the returned task has already failed with TaskError(-1, 2) and no
-     * service call is made. The listener is registered before the connect runnable is posted, so
-     * completion cannot precede registration. The kind 6 SheetTask removes the listener once the
-     * task completes.
+     * Kind 7: asks Play for a review flow. Without the Play Store the returned task fails, and the
+     * caller drops the prompt quietly.
      */
     public final Task requestReview() {
         ReviewManager manager = (ReviewManager)this.first;
-        Logger logger = ReviewManager.logger;
-        logger.debug("requestInAppReview (%s)", manager.packageName);
-
-        Task task;
-        if (manager.connection == null) {
-            Object[] args = new Object[0];
-            if (Log.isLoggable("PlayCore", 6)) {
-                Log.e("PlayCore", Logger.format(logger.tag, "Play Store app is either not installed or not the official version", args));
-            }
-
-            TaskError error = new TaskError(-1, 2);
-            task = new Task();
-            task.setException(error);
-        } else {
-            ErrorListener completion = new ErrorListener();
-            ReviewServiceConnection connection = manager.connection;
-            ReviewRunnable reviewRunnable = new ReviewRunnable(manager, completion, completion, 2);
-            synchronized(connection.lock) {
-                connection.pendingListeners.add(completion);
-                completion.task.addOnCompleteListener(new SheetTask(connection, 6, completion));
-            }
-
-            synchronized(connection.lock) {
-                // A counter already above zero before incrementing only adds a debug log line.
-                if (connection.requestCounter.getAndIncrement() > 0) {
-                    Logger connectionLogger = connection.logger;
-                    Object[] args = new Object[0];
-                    if (Log.isLoggable("PlayCore", 3)) {
-                        Log.d("PlayCore", Logger.format(connectionLogger.tag, "Already connected to the service.", args));
-                    }
-                }
-            }
-
-            ReviewRunnable connectRunnable = new ReviewRunnable(connection, completion, reviewRunnable, 0);
-            connection.getHandler().post(connectRunnable);
-            task = completion.task;
-        }
-
-        return task;
-    }
-    /**
-     * Padding is rebuilt from the stored base values plus the current inset, not from the current
-     * padding. Repeated inset dispatches therefore never accumulate. In LTR, start 16 plus a left
-     * inset of 24 gives 40; RTL swaps start and end. With the bottom flag, a base of 8 plus a
-     * bottom inset of 48 gives 56. Top padding is kept as is.
-     */
-    @Override
-    public final WindowInsets applyInsets(View view, WindowInsets windowInsets) {
-        SheetBinding insetForView = (SheetBinding)first;
-        j0_2 paddingApplied = (j0_2)second;
-        int start = paddingApplied.a;
-        int end = paddingApplied.c;
-        int viewBottom = paddingApplied.d;
-        Insets systemInsets = windowInsets.getInsets(7);
-        Insets imeInsets = windowInsets.getInsets(32);
-        BottomSheetBehavior behavior = (BottomSheetBehavior)insetForView.sheet;
-        behavior.J = systemInsets.top;
-        boolean isRtl = ViewDirection.isRtl(view);
-        int initViewPaddingBottom = view.getPaddingBottom();
-        int initViewPaddingLeft = view.getPaddingLeft();
-        int initViewPaddingRight = view.getPaddingRight();
-        boolean paddingBottomInsets = behavior.B;
-        if (paddingBottomInsets) {
-            behavior.I = windowInsets.getBottomInset();
-            initViewPaddingBottom = viewBottom + behavior.I;
-        }
-
-        if (behavior.C) {
-            initViewPaddingLeft = (isRtl ? end : start) + systemInsets.left;
-        }
-
-        if (behavior.D) {
-            initViewPaddingRight = (isRtl ? start : end) + systemInsets.right;
-        }
-
-        ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams)view.getLayoutParams();
-        boolean applyMargins;
-        // Margins are assigned only when they differ, and setLayoutParams runs only if one
-        // changed, which avoids a needless layout pass.
-        if (behavior.F && layoutParams.leftMargin != systemInsets.left) {
-            layoutParams.leftMargin = systemInsets.left;
-            applyMargins = true;
-        } else {
-            applyMargins = false;
-        }
-
-        if (behavior.G && layoutParams.rightMargin != systemInsets.right) {
-            layoutParams.rightMargin = systemInsets.right;
-            applyMargins = true;
-        }
-
-        if (behavior.H && layoutParams.topMargin != systemInsets.top) {
-            layoutParams.topMargin = systemInsets.top;
-            applyMargins = true;
-        }
-
-        if (applyMargins) {
-            view.setLayoutParams(layoutParams);
-        }
-
-        view.setPadding(initViewPaddingLeft, view.getPaddingTop(), initViewPaddingRight, initViewPaddingBottom);
-        boolean fixedBottom = insetForView.fixedBottom;
-        if (fixedBottom) {
-            behavior.z = imeInsets.bottom;
-        }
-
-        // N() runs only when a bottom inset or fixed-bottom value may have changed.
-        if (paddingBottomInsets || fixedBottom) {
-            behavior.N();
-        }
-
-        return windowInsets;
+        return manager.requestReviewFlow();
     }
 
 }

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.MenuItem;
 import android.widget.ListView;
 
-import androidx.appcompat.widget.y_2;
+import app.support.SettingsCell;
 
 import app.reader.SettingsAdapter;
 import app.support.SettingsAction;
@@ -25,10 +25,10 @@ public final class DisplaySubSettings extends AppCompatActivity {
         // ("congrats_messages_enabled"). The generic rows have no key and act through
         // SettingsAction codes 2 and 3. A null subtitle, as for Dark Theme, means the row has only
         // a title.
-        y_2[] items = new y_2[]{
-                new y_2("switch", "Enable Congrats Messages", "Display the congrats pop-ups after completing an issue", this, "congrats_messages_enabled", null),
-                new y_2("generic", "Dark Theme", null, this, null, new SettingsAction(2, this)),
-                new y_2("generic", "Reset Fonts to Default", "Restore fonts and margins to default settings", this, null, new SettingsAction(3, this))
+        SettingsCell[] items = new SettingsCell[]{
+                new SettingsCell("switch", "Enable Congrats Messages", "Display the congrats pop-ups after completing an issue", this, "congrats_messages_enabled", null),
+                new SettingsCell("generic", "Dark Theme", null, this, null, new SettingsAction(2, this)),
+                new SettingsCell("generic", "Reset Fonts to Default", "Restore fonts and margins to default settings", this, null, new SettingsAction(3, this))
         };
         SettingsAdapter adapter = new SettingsAdapter(this, items);
         displaySettings.setAdapter(adapter);

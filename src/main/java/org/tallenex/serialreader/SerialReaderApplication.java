@@ -18,5 +18,6 @@ public class SerialReaderApplication extends Application {
                 .schemaVersion(62)
                 .migration(new StableRealmKey())
                 .build());
+        app.notify.IssueAlarmScheduler.createChannel(this);
     }
 }

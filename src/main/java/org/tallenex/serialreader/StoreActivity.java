@@ -1,0 +1,96 @@
+package org.tallenex.serialreader;
+
+import android.content.Intent;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.view.MenuItem;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import app.network.VolleyQueue;
+import app.ui.input.CallbackDispatcher;
+
+import com.android.volley.Request;
+import com.android.volley.toolbox.JsonObjectRequest;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * The store's front page. It asks the server for the catalog; CallbackDispatcher (kind 0) builds
+ * the rows into a ScreenRowAdapter (mode 3) over storeOverallList, hides storeLoading and follows
+ * a deep link once. Extras: org.example.serialreader.STORE_SHOULD_HIDE_BACK hides the Up arrow;
+ * deeplink_book or deeplink_collection (an id) opens that book or collection when the page loads.
+ */
+public class StoreActivity extends AppCompatActivity {
+    /** The row kinds of the page, the values of its ScreenRowAdapter's viewTypes. */
+    public Integer viewTypeCategory = 0;
+    public Integer viewTypeSearch = 1;
+    public Integer viewTypeFooter = 2;
+    public Integer viewTypeHeader = 3;
+    public Integer viewTypeBook = 4;
+    public Typeface font;
+    public Typeface titleFont;
+    /** The genres (the grid), the first primary section's books (the carousel), the other list rows and the collections. */
+    public ArrayList featuredBooks = new ArrayList();
+    public ArrayList categories = new ArrayList();
+    public ArrayList searchResults = new ArrayList();
+    public ArrayList collectionList = new ArrayList();
+    public boolean hasDeeplink;
+    public String deeplinkCategory = "";
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_store);
+        font = Typeface.createFromAsset(getAssets(), "fonts/quicksandregular.otf");
+        titleFont = Typeface.createFromAsset(getAssets(), "fonts/quicksandbold.otf");
+        Intent intent = getIntent();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(!intent.getBooleanExtra("org.example.serialreader.STORE_SHOULD_HIDE_BACK", false));
+
+        String url = "https://books.example/book/api/store/";
+        if (intent.getStringExtra("deeplink_book") != null) {
+            hasDeeplink = true;
+            deeplinkCategory = "book";
+            url += "?deeplink_book=" + intent.getStringExtra("deeplink_book");
+        } else if (intent.getStringExtra("deeplink_collection") != null) {
+            hasDeeplink = true;
+            deeplinkCategory = "collection";
+            url += "?deeplink_collection=" + intent.getStringExtra("deeplink_collection");
+        }
+        VolleyQueue.get(this).add(new JsonObjectRequest(Request.Method.GET, url, null, new CallbackDispatcher(0, this), null));
+    }
+
+    /** A store book's page, given the book's JSON. */
+    public void openBookDetail(JSONObject book) {
+        Intent intent = new Intent(this, StoreBookDetail.class);
+        intent.putExtra("title", book.optString("title"));
+        intent.putExtra("author", book.optString("author"));
+        intent.putExtra("_id", book.optString("_id"));
+        intent.putExtra("description", book.optString("description"));
+        intent.putExtra("year", book.optString("year"));
+        intent.putExtra("section_count", book.optString("section_count"));
+        startActivity(intent);
+    }
+
+    /** The category list of a collection, given its JSON (title, _id and its books). */
+    public void openCategoryList(JSONObject collection) {
+        Intent intent = new Intent(this, StoreCategoryList.class);
+        intent.putExtra("title", collection.optString("title"));
+        intent.putExtra("_id", collection.optString("_id"));
+        JSONArray books = collection.optJSONArray("books");
+        intent.putExtra("BooksArray", (books != null ? books : new JSONArray()).toString());
+        startActivity(intent);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            finish();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+}

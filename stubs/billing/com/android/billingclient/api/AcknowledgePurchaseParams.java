@@ -1,0 +1,39 @@
+// Stand-in for Google Play Billing (com.android.billingclient:billing), for local runs and tests:
+// not the real library. It answers unpaid; see BillingClient.
+package com.android.billingclient.api;
+
+/** The purchase to acknowledge, by its token. */
+public final class AcknowledgePurchaseParams {
+    private final String purchaseToken;
+
+    private AcknowledgePurchaseParams(String purchaseToken) {
+        this.purchaseToken = purchaseToken;
+    }
+
+    public String getPurchaseToken() {
+        return purchaseToken;
+    }
+
+    public static Builder newBuilder() {
+        return new Builder();
+    }
+
+    public static final class Builder {
+        private String purchaseToken;
+
+        private Builder() {
+        }
+
+        public Builder setPurchaseToken(String purchaseToken) {
+            this.purchaseToken = purchaseToken;
+            return this;
+        }
+
+        public AcknowledgePurchaseParams build() {
+            if (purchaseToken == null) {
+                throw new IllegalArgumentException("Purchase token must be set.");
+            }
+            return new AcknowledgePurchaseParams(purchaseToken);
+        }
+    }
+}

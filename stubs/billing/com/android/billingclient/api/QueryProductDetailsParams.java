@@ -1,0 +1,93 @@
+// Stand-in for Google Play Billing (com.android.billingclient:billing), for local runs and tests:
+// not the real library. It answers unpaid; see BillingClient.
+package com.android.billingclient.api;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The products a product-details query asks for. */
+public final class QueryProductDetailsParams {
+    private final List<Product> productList;
+
+    private QueryProductDetailsParams(List<Product> productList) {
+        this.productList = productList;
+    }
+
+    List<Product> getProductList() {
+        return productList;
+    }
+
+    public static Builder newBuilder() {
+        return new Builder();
+    }
+
+    public static final class Builder {
+        private List<Product> productList;
+
+        private Builder() {
+        }
+
+        public Builder setProductList(List<Product> productList) {
+            if (productList == null || productList.isEmpty()) {
+                throw new IllegalArgumentException("Product list cannot be empty.");
+            }
+            this.productList = new ArrayList<>(productList);
+            return this;
+        }
+
+        public QueryProductDetailsParams build() {
+            if (productList == null) {
+                throw new IllegalArgumentException("Product list must be set.");
+            }
+            return new QueryProductDetailsParams(productList);
+        }
+    }
+
+    /** One product by its id and BillingClient.ProductType. */
+    public static final class Product {
+        private final String productId;
+        private final String productType;
+
+        private Product(String productId, String productType) {
+            this.productId = productId;
+            this.productType = productType;
+        }
+
+        public String getProductId() {
+            return productId;
+        }
+
+        public String getProductType() {
+            return productType;
+        }
+
+        public static Builder newBuilder() {
+            return new Builder();
+        }
+
+        public static final class Builder {
+            private String productId;
+            private String productType;
+
+            private Builder() {
+            }
+
+            public Builder setProductId(String productId) {
+                this.productId = productId;
+                return this;
+            }
+
+            public Builder setProductType(String productType) {
+                this.productType = productType;
+                return this;
+            }
+
+            public Product build() {
+                if (productId == null || productType == null) {
+                    throw new IllegalArgumentException("Product id and type must be set.");
+                }
+                return new Product(productId, productType);
+            }
+        }
+    }
+}

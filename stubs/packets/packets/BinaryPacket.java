@@ -1,5 +1,0 @@
-/* Stand-in (see stubs/packets/protocol/Packet.java): a binary packet of the unidentified library. */
-package packets;
-
-public class BinaryPacket implements protocol.Packet {
-}

@@ -1,5 +1,0 @@
-/* Stand-in (see stubs/packets/protocol/Packet.java): a text packet of the unidentified library. */
-package packets;
-
-public class TextPacket implements protocol.Packet {
-}
