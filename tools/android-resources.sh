@@ -1,11 +1,12 @@
 #!/usr/bin/env bash
 # Unpacks the AARs that Maven copied into target/aar, puts their classes on the class path
 # (target/classes) and links the app's resources with theirs into R and a resource APK with
-# Debian's aapt (../shared/android-build.md). Run by the pom at generate-sources.
+# Debian's aapt (../shared/android-build.md). Run by the pom at generate-sources with the
+# build directory as its argument.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 root=$(pwd)
-t=target
+t=${1:-target}
 mkdir -p $t/classes $t/test-classes $t/generated-sources/r
 res_args=(-S src/main/res)
 pkgs=()
@@ -36,6 +37,6 @@ mkdir -p $t/test-classes/com/android/tools
 cat > $t/test-classes/com/android/tools/test_config.properties <<PROPS
 android_merged_manifest=$root/src/main/AndroidManifest.xml
 android_merged_assets=$root/src/main/assets
-android_resource_apk=$root/$t/resources.ap_
+android_resource_apk=$(cd $t && pwd)/resources.ap_
 android_custom_package=org.tallenex.serialreader
 PROPS

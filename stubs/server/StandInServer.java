@@ -41,7 +41,7 @@ public final class StandInServer {
         this.accounts = new Accounts(catalog);
     }
 
-    /** Starts the server on 127.0.0.1:port with the PKCS12 key store made by make-cert.sh. */
+    /** Starts the server on 127.0.0.1:port (or the loopback address in -Dserver.ip) with the key store made by make-cert.sh. */
     public static StandInServer start(Path dataDir, Path keyStore, char[] password, int port) throws IOException {
         System.setProperty("java.awt.headless", "true");
         Catalog catalog = new Catalog(dataDir);
@@ -58,7 +58,8 @@ public final class StandInServer {
         } catch (Exception e) {
             throw new IOException("cannot load key store " + keyStore + ": " + e, e);
         }
-        HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 64);
+        String ip = System.getProperty("server.ip", "127.0.0.1");
+        HttpsServer https = HttpsServer.create(new InetSocketAddress(ip, port), 64);
         https.setHttpsConfigurator(new HttpsConfigurator(ssl));
         ExecutorService pool = Executors.newFixedThreadPool(8, r -> {
             Thread t = new Thread(r, "stand-in-server");
@@ -69,7 +70,7 @@ public final class StandInServer {
         https.createContext("/", s::handle);
         https.setExecutor(pool);
         https.start();
-        log("listening on https://127.0.0.1:" + https.getAddress().getPort() + "/");
+        log("listening on https://" + ip + ":" + https.getAddress().getPort() + "/");
         return s;
     }
 
