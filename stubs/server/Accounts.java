@@ -401,6 +401,7 @@ final class Accounts {
         Map<String, Object> synced = u.books.get(bookId);
         if (synced != null) {
             synced.put("deleted", true);
+            synced.put("subscribed", false);
             synced.put("statusChangeDate", Math.max((Long) synced.get("statusChangeDate"), System.currentTimeMillis() / 1000));
         }
         return true;

@@ -113,6 +113,10 @@ public class RealmQuery<E extends RealmModel> {
         realm.checkIfValid();
         List<E> found = new ArrayList<>();
         for (RealmModel object : BaseRealm.objectsOf(clazz)) {
+            // As Realm's accessors do, a found object reads through the realm that queried it.
+            if (object instanceof io.realm.internal.RealmObjectProxy) {
+                ((io.realm.internal.RealmObjectProxy) object).realmGet$proxyState().realm = realm;
+            }
             if (matches(groups.peekLast(), object)) {
                 found.add(clazz.cast(object));
             }

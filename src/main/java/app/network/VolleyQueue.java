@@ -3,7 +3,11 @@ package app.network;
 import android.content.Context;
 
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
+
+import java.io.File;
 
 /**
  * The app's one Volley request queue, made on first use from the application context and shared
@@ -17,7 +21,11 @@ public final class VolleyQueue {
 
     public static synchronized RequestQueue get(Context context) {
         if (queue == null) {
-            queue = Volley.newRequestQueue(context.getApplicationContext());
+            // What Volley.newRequestQueue builds on API 9+, without its pre-9 HttpClient branch
+            // (org.apache.http, absent from the platform since API 28).
+            queue = new RequestQueue(new DiskBasedCache(new File(context.getApplicationContext().getCacheDir(), "volley")),
+                    new BasicNetwork(new HurlStack()));
+            queue.start();
         }
         return queue;
     }

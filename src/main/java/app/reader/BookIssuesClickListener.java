@@ -5,17 +5,13 @@ import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 
-import java.util.HashMap;
-
 import org.tallenex.serialreader.BookIssuesActivity;
-import org.tallenex.serialreader.PremiumUpgradeActivity;
-import org.tallenex.serialreader.R;
 import org.tallenex.serialreader.ReadingRootActivity;
 
 /**
  * Taps on the issues screen, by mode: 0 the rewind row (confirm, then IssueDeleteListener 0), 1 to
  * 3 the Unread / All / Settings tabs (All again flips its order), 4 a delivered issue (opens the
- * reader), 5 an upcoming issue (read ahead, premium), 6 "Start Over / Remove Serial" (confirm,
+ * reader), 5 an upcoming issue (read ahead), 6 "Start Over / Remove Serial" (confirm,
  * then IssueDeleteListener 1).
  */
 public final class BookIssuesClickListener implements View.OnClickListener {
@@ -59,15 +55,7 @@ public final class BookIssuesClickListener implements View.OnClickListener {
                 openReader(activity, (IssueRecord) adapter.getItem(view.getId()));
                 return;
             case 5:
-                if (activity.getSharedPreferences(activity.getString(R.string.preferences_label), 0)
-                        .getBoolean("purchasedPremium", false)) {
-                    openReader(activity, (IssueRecord) adapter.getItem(view.getId()));
-                } else {
-                    activity.startActivity(new Intent(activity, PremiumUpgradeActivity.class));
-                    HashMap<String, String> map = new HashMap<>();
-                    map.put("source", "Book Issues - Read Ahead");
-                    new SyncReporter().sendEvent("premium_roadblock", map, activity);
-                }
+                openReader(activity, (IssueRecord) adapter.getItem(view.getId()));
                 return;
             default: {
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);

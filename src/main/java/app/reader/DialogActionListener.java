@@ -44,7 +44,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 
                 Realm realmBg = Realm.getDefaultInstance();
                 realmBg.executeTransactionAsync(new DbActionHandler(fragment, 8, issueNumber),
-                        new CallbackDispatcher(21, realmBg),
+                        new DbActionHandler(this, 9, realmBg),
                         new app.callbacks.ErrorCallback(8)
                 );
                 dialog.cancel();

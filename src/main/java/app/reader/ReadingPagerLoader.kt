@@ -23,7 +23,7 @@ class ReadingPagerLoader(private val readerViewModel: ReaderViewModel, private v
             PageIndexFinder(null, paginator, readerViewModel).invokeSuspend(Unit) as Int
         }
 
-        ReadingRootActivity.ReadingFragment.sectionFullText = paginator.pageText
+        ReadingRootActivity.ReadingFragment.sectionFullText = paginator.fullText
 
         activity.focusHandled = true
 

@@ -15,6 +15,7 @@ import org.tallenex.serialreader.AddUserBookActivity;
 import org.tallenex.serialreader.BadgeDetailActivity;
 import org.tallenex.serialreader.ReadLaterDetailsActivity;
 import org.tallenex.serialreader.ReadingRootActivity;
+import org.tallenex.serialreader.StoreActivity;
 import org.tallenex.serialreader.StoreCategoryList;
 
 /**
@@ -69,6 +70,10 @@ public final class RowClickListener implements View.OnClickListener {
                 JSONObject row = (JSONObject) item;
                 if (row.optString("_id").equals("add_book")) {
                     activity.startActivity(new Intent(activity, AddUserBookActivity.class));
+                } else if (row.optString("categoryType").equals("collection")) {
+                    // A collection's "View more" row: rowNumber indexes the store's collections.
+                    JSONObject collection = (JSONObject) ((StoreActivity) activity).collectionList.get(row.optInt("rowNumber"));
+                    openCategory(activity, collection.optString("title"), collection);
                 } else {
                     openCategory(activity, row.optString("title"), row);
                 }

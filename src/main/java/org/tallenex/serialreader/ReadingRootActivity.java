@@ -318,7 +318,7 @@ public class ReadingRootActivity extends AppCompatActivity {
     public static class ReadingFragment extends Fragment {
         /** The reading typeface of every page. */
         public static Typeface pageTypeface;
-        /** The text as paged (the pages joined), which highlight offsets count in. */
+        /** The whole text (each page is a piece of it), which highlight offsets count in. */
         public static String sectionFullText = "";
         public final int highlightColor = 0x66F1C40F;
         public final int noteColor = 0x663498DB;

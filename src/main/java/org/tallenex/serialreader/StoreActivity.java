@@ -1,11 +1,14 @@
 package org.tallenex.serialreader;
 
+import android.app.SearchManager;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
+import android.view.Menu;
 import android.view.MenuItem;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.SearchView;
 
 import app.network.VolleyQueue;
 import app.ui.input.CallbackDispatcher;
@@ -83,6 +86,27 @@ public class StoreActivity extends AppCompatActivity {
         JSONArray books = collection.optJSONArray("books");
         intent.putExtra("BooksArray", (books != null ? books : new JSONArray()).toString());
         startActivity(intent);
+    }
+
+    /** The search box in the action bar: a submitted query opens StoreSearchActivity. */
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        SearchView search = new SearchView(this);
+        search.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+            @Override
+            public boolean onQueryTextSubmit(String query) {
+                startActivity(new Intent(StoreActivity.this, StoreSearchActivity.class).putExtra(SearchManager.QUERY, query));
+                return true;
+            }
+
+            @Override
+            public boolean onQueryTextChange(String text) {
+                return false;
+            }
+        });
+        menu.add(Menu.NONE, R.id.storeSearch, Menu.NONE, "Search").setActionView(search)
+                .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
+        return true;
     }
 
     @Override
