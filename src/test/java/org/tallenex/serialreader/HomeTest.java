@@ -17,7 +17,6 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.reader.Book;
 import app.reader.BookSaveTransaction;
@@ -30,7 +29,6 @@ import io.realm.Realm;
 
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -40,7 +38,6 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,26 +59,10 @@ public class HomeTest {
         StartTest.prefs().edit().putInt("hour_to_update", Calendar.getInstance().get(Calendar.HOUR_OF_DAY)).commit();
     }
 
-    @After
-    public void tearDown() throws Exception {
-        dropReceivers();
-    }
-
     /** A returning user's app with the stand-in running. */
     static void freshApp() throws Exception {
         Backend.start();
         StartTest.prefs().edit().putBoolean("beenHereBefore", true).commit();
-        dropReceivers();
-    }
-
-    /**
-     * LocalBroadcastManager's one instance outlives each test's application under Robolectric: a
-     * new one is made, so main screens left open (still registered) answer no later broadcasts.
-     */
-    static void dropReceivers() throws Exception {
-        Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
     }
 
     static JSONObject get(String url) throws Exception {

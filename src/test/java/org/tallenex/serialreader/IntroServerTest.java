@@ -18,9 +18,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.squareup.picasso.Picasso;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -38,10 +36,6 @@ import org.robolectric.shadows.ShadowToast;
 public class IntroServerTest {
     private static IntroActivity startIntro() throws Exception {
         Backend.start();
-        // Picasso's singleton outlives a test, and Robolectric ends its dispatcher thread with it
-        Field picasso = Picasso.class.getDeclaredField("singleton");
-        picasso.setAccessible(true);
-        picasso.set(null, null);
         IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
         AppHost.settle();
         return intro;

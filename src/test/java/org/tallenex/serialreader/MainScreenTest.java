@@ -40,7 +40,6 @@ public class MainScreenTest {
 
     @After
     public void tearDown() throws Exception {
-        HomeTest.dropReceivers();
     }
 
     private static Fragment select(MainActivity main, int item) {
