@@ -31,14 +31,15 @@ public final class DeleteItemDialogListener implements DialogInterface.OnClickLi
                 io.realm.BaseRealm realm = io.realm.Realm.getDefaultInstance();
                 realm.beginTransaction();
                 // The note is looked up by position when the user confirms. If the list changed
-                // after the long click, a different row may be removed.
+                // after the long click, a different row may be deleted.
                 SyncRecord selected = (SyncRecord)host.owner.getItem(host.position);
                 if (RealmObject.isValid(selected))
                 {
-                    selected.deleteFromRealm();
+                    selected.setDeleted(true);
+                    selected.setStatusChangeDate(new java.util.Date());
                 }
                 realm.commitTransaction();
-                // The fragment reloads so the removed note leaves the list.
+                // The fragment reloads so the deleted note leaves the list.
                 host.owner.host.reloadList();
                 dialog.cancel();
                 break;

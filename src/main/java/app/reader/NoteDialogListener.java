@@ -83,12 +83,12 @@ public final class NoteDialogListener implements DialogInterface.OnClickListener
     }
 
     private void order2(DialogInterface dialog) {
-        // delete the note inside a Realm transaction
+        // mark the note deleted inside a Realm transaction
         Realm r = Realm.getDefaultInstance();
-        // Realm only allows deleteFromRealm inside a write transaction.
         r.beginTransaction();
-        // After this the note object is no longer valid and must not be read again.
-        this.note.deleteFromRealm();
+        // The note is marked deleted, not removed, so the next sync hands the deletion on.
+        this.note.setDeleted(true);
+        this.note.setStatusChangeDate(new java.util.Date());
         r.commitTransaction();
 
         // Views are reloaded only after the commit, so the deleted note is gone from the query

@@ -84,6 +84,7 @@ public class SettingsFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
+        adapter.notifyDataSetChanged();
         IntentFilter filter = new IntentFilter("serialSyncDone");
         filter.addAction("refreshPostSync");
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(syncDone, filter);

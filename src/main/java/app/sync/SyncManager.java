@@ -777,13 +777,13 @@ public final class SyncManager implements androidx.appcompat.view.ActionMode.Cal
                         if (last_update == null) {
                             last_update = new Date();
                         }
-                        json_data.put("lastUpdated",  Math.round(last_update.getTime() / 1000));
-                        int statusChangeDate;
+                        json_data.put("lastUpdated",  last_update.getTime() / 1000L);
+                        long statusChangeDate;
                         if (issue.getStatusChangeDate() == null) {
-                            statusChangeDate = Math.round(last_update.getTime() / 1000L);
+                            statusChangeDate = last_update.getTime() / 1000L;
                         }
                         else {
-                            statusChangeDate = Math.round(issue.getStatusChangeDate().getTime() / 1000L);
+                            statusChangeDate = issue.getStatusChangeDate().getTime() / 1000L;
                         }
                         json_data.put("statusChangeDate", statusChangeDate);
                         json_data.put("paused", issue.getPaused());
@@ -823,7 +823,7 @@ public final class SyncManager implements androidx.appcompat.view.ActionMode.Cal
                         json_data.put("sectionNumber", highlight.getSectionNumber());
                         json_data.put("book", highlight.getBook());
                         json_data.put("deleted", highlight.getDeleted());
-                        json_data.put("statusChangeDate", Math.round(highlight.getStatusChangeDate().getTime() / 1000L));
+                        json_data.put("statusChangeDate", highlight.getStatusChangeDate().getTime() / 1000L);
                         json_data.put("rangeLocation", highlight.getRangeLocation());
                         json_data.put("rangeLength", highlight.getRangeLength());
                         String text = highlight.getText();
@@ -832,7 +832,7 @@ public final class SyncManager implements androidx.appcompat.view.ActionMode.Cal
                         }
                         json_data.put("text", text);
                         json_data.put("_id", highlight.getId());
-                        json_data.put("dateCreated", Math.round(highlight.getDateCreated().getTime() / 1000L));
+                        json_data.put("dateCreated", highlight.getDateCreated().getTime() / 1000L);
                         highlights.put(json_data);
                     }
                 }
@@ -849,7 +849,7 @@ public final class SyncManager implements androidx.appcompat.view.ActionMode.Cal
                         JSONObject json_data = new JSONObject();
                         json_data.put("sectionNumber", note.getSectionNumber());
                         json_data.put("deleted", note.getDeleted());
-                        json_data.put("statusChangeDate", Math.round(note.getStatusChangeDate().getTime() / 1000L));
+                        json_data.put("statusChangeDate", note.getStatusChangeDate().getTime() / 1000L);
                         json_data.put("book", note.getBook());
                         json_data.put("rangeLocation", note.getRangeLocation());
                         json_data.put("rangeLength", note.getRangeLength());
@@ -860,7 +860,7 @@ public final class SyncManager implements androidx.appcompat.view.ActionMode.Cal
                         json_data.put("text", text);
                         json_data.put("noteText", note.getNoteText());
                         json_data.put("_id", note.getId());
-                        json_data.put("dateCreated", Math.round(note.getDateCreated().getTime() / 1000L));
+                        json_data.put("dateCreated", note.getDateCreated().getTime() / 1000L);
                         notes.put(json_data);
                     }
                 }

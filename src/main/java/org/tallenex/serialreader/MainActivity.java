@@ -53,7 +53,16 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             navigationView.setCheckedItem(R.id.nav_home);
             getSupportActionBar().setTitle("");
             getFragmentManager().beginTransaction().replace(R.id.content_main, new HomeFragment()).commit();
+        } else {
+            getSupportActionBar().setTitle(savedInstanceState.getCharSequence("title"));
         }
+    }
+
+    /** The open screen's title, kept when the activity is re-created (a dark theme change). */
+    @Override
+    protected void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putCharSequence("title", getSupportActionBar().getTitle());
     }
 
     /** Opens the drawer item's screen in the container, with its title, and closes the drawer. */

@@ -25,7 +25,8 @@ import org.json.JSONObject;
  * The store's front page. It asks the server for the catalog; CallbackDispatcher (kind 0) builds
  * the rows into a ScreenRowAdapter (mode 3) over storeOverallList, hides storeLoading and follows
  * a deep link once. Extras: org.example.serialreader.STORE_SHOULD_HIDE_BACK hides the Up arrow;
- * deeplink_book or deeplink_collection (an id) opens that book or collection when the page loads.
+ * deeplink_book or deeplink_collection (an id, an extra or the query of a store link) opens that
+ * book or collection when the page loads.
  */
 public class StoreActivity extends AppCompatActivity {
     /** The row kinds of the page, the values of its ScreenRowAdapter's viewTypes. */
@@ -51,6 +52,11 @@ public class StoreActivity extends AppCompatActivity {
         font = Typeface.createFromAsset(getAssets(), "fonts/quicksandregular.otf");
         titleFont = Typeface.createFromAsset(getAssets(), "fonts/quicksandbold.otf");
         Intent intent = getIntent();
+        for (String key : new String[]{"deeplink_book", "deeplink_collection"}) {
+            if (intent.getData() != null && intent.getStringExtra(key) == null) {
+                intent.putExtra(key, intent.getData().getQueryParameter(key));
+            }
+        }
         getSupportActionBar().setDisplayHomeAsUpEnabled(!intent.getBooleanExtra("org.example.serialreader.STORE_SHOULD_HIDE_BACK", false));
 
         String url = "https://books.example/book/api/store/";

@@ -93,7 +93,10 @@ public class IntroServerTest {
     public void goodLoginStoresTheAccountSyncsAndLeavesTheIntro() throws Exception {
         String uid = Backend.start().createAccount("reader@mail.example", "secret1");
         IntroActivity intro = startIntro();
-        click(openLogin(intro, "reader@mail.example", "secret1").getButton(DialogInterface.BUTTON_POSITIVE));
+        AlertDialog login = openLogin(intro, "reader@mail.example", "secret1");
+        shadowOf(Looper.getMainLooper()).idle();
+        login.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).runOneTask(); // the press alone, so the server's reply can't have come yet
         assertTrue(loadingShown(intro));
         AppHost.settle();
 

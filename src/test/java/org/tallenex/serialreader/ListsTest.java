@@ -23,6 +23,7 @@ import app.reader.BookSaveTransaction;
 import app.reader.IssueRecord2;
 import app.reader.SyncRecord;
 import app.reader.SyncResponseTransaction;
+import app.reader.SyncViewModel;
 
 import com.google.android.material.navigation.NavigationView;
 
@@ -114,10 +115,15 @@ public class ListsTest {
 
     @Test
     public void highlightsAndNotesListTheirMarksOpenTheReaderAndAreDeletedByLongPress() throws Exception {
+        stubs.server.StandInServer server = Backend.start();
+        String uid = server.createAccount(SyncTest.newEmail(), "pw");
+        StartTest.prefs().edit().putString("bfastsync_user_id", uid).commit();
         store(LEDGER, true, false, 1);
         mark(LEDGER, "ledger", 11, null);
         mark(LEDGER, "harbour", 12, "where she works");
         MainActivity main = HomeTest.openMain();
+        new SyncViewModel().refresh(main, true);
+        StoreTest.until(() -> SyncTest.account(server, uid).toString().contains("where she works"));
 
         ListView list = open(main, R.id.nav_highlights, R.id.notesHighlightsList);
         assertEquals("The Tidewater Ledger|Issue #1|ledger|", row(list, 0));
@@ -142,7 +148,12 @@ public class ListsTest {
         assertTrue(dialogTexts().startsWith("Delete this note?|"));
         press(AlertDialog.BUTTON_POSITIVE);
         assertEquals("\nNo notes found.|", row(list, 0));
-        assertEquals(0, Realm.getDefaultInstance().where(SyncRecord.class).findAll().size());
+        // The deletion is synced: the note stays gone here, and the server holds it as deleted.
+        new SyncViewModel().refresh(main, true);
+        StoreTest.until(() -> SyncTest.account(server, uid).optJSONArray("notes").optJSONObject(0).optBoolean("deleted"));
+        AppHost.settle();
+        assertEquals("\nNo notes found.|", row(open(main, R.id.nav_notes, R.id.notesHighlightsList), 0));
+        assertEquals(0, Realm.getDefaultInstance().where(SyncRecord.class).equalTo("deleted", false).findAll().size());
     }
 
     @Test

@@ -3,6 +3,7 @@ package org.tallenex.serialreader;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** J6 to J8: the main screen's drawer, its add-new action and the notification permission. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +80,25 @@ public class MainScreenTest {
         assertEquals("", main.getSupportActionBar().getTitle());
         main.onBackPressed();
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void turningThePhoneKeepsTheOpenListItsModeAndItsTitle() throws Exception {
+        org.robolectric.android.controller.ActivityController<MainActivity> controller =
+                Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        int[] items = {R.id.nav_badges, R.id.nav_readlater, R.id.nav_notes};
+        String[] orientations = {"+land", "+port", "+land"};
+        for (int i = 0; i < items.length; i++) {
+            Fragment open = select(main, items[i]);
+            CharSequence title = main.getSupportActionBar().getTitle();
+            RuntimeEnvironment.setQualifiers(orientations[i]);
+            controller.configurationChange(RuntimeEnvironment.getApplication().getResources().getConfiguration());
+            shadowOf(Looper.getMainLooper()).idle();
+            assertSame(main, controller.get());
+            assertSame(open, main.getFragmentManager().findFragmentById(R.id.content_main));
+            assertEquals(title, main.getSupportActionBar().getTitle());
+        }
     }
 
     @Test

@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -107,6 +108,7 @@ public class ReaderTest {
 
     @Test
     public void issueIsPagedSavedReadToTheEndWithCongratsAndReopenedAtTheSavedPage() throws Exception {
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // a picture that does not decode shows nothing
         IssuesTest.storeSerial(2);
         ReadingRootActivity reader = openReader(2);
         int pages = reader.pager.getAdapter().getCount();
@@ -115,9 +117,15 @@ public class ReaderTest {
 
         turnTo(reader, 1);
         assertEquals(2f / pages, section(2).getScore(), 1e-6);
+        android.view.View bar = reader.findViewById(androidx.appcompat.R.id.action_bar);
+        int[] barAt = new int[2], pageAt = new int[2];
+        bar.getLocationInWindow(barAt);
+        shownPage(reader).getLocationInWindow(pageAt);
+        assertTrue("the first line is below the bar", pageAt[1] >= barAt[1] + bar.getHeight());
         turnTo(reader, pages - 1);
         assertEquals(1f, section(2).getScore(), 0f);
-        assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof PopupDialog && ((PopupDialog) d).mode.equals("issue_completed")));
+        assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof PopupDialog && ((PopupDialog) d).mode.equals("issue_completed")
+                && ((android.widget.ImageView) d.findViewById(R.id.popupImage)).getDrawable() != null));
         assertTrue(ShadowLog.getLogsForTag("SyncReporter").stream().anyMatch(l -> l.msg.startsWith("issue_completed")));
 
         AlertDialog next = latestAlert();
@@ -204,7 +212,7 @@ public class ReaderTest {
         press(latestAlert(), AlertDialog.BUTTON_NEGATIVE);
         press(latestAlert(), AlertDialog.BUTTON_POSITIVE);
         paged(reader);
-        assertEquals(0, Realm.getDefaultInstance().where(SyncRecord.class).findAll().size());
+        assertTrue(Realm.getDefaultInstance().where(SyncRecord.class).findFirst().getDeleted());
         turnTo(reader, 1);
         Spanned page = (Spanned) shownPage(reader).getText();
         BackgroundColorSpan[] marks = page.getSpans(0, page.length(), BackgroundColorSpan.class);

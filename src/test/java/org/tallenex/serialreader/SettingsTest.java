@@ -239,8 +239,14 @@ public class SettingsTest {
     @Test
     public void displaySettingsSwitchCongratsPickTheDarkThemeAndResetFonts() throws Exception {
         prefs().edit().putString("reading_font_name", "Lora").putFloat("reading_font_size", 24).putInt("user_margin", 120).commit();
-        MainActivity main = HomeTest.openMain();
-        row(settings(main), "reading_display_subsettings").performClick();
+        org.robolectric.android.controller.ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        AppHost.settle();
+        MainActivity main = controller.get();
+        ListView list = settings(main);
+        int congrats = position(list, "congrats_messages");
+        ListsTest.child(list, congrats);
+        row(list, "reading_display_subsettings").performClick();
+        controller.pause();
         DisplaySubSettings display = follow(main, DisplaySubSettings.class);
         ListView rows = display.findViewById(R.id.displaySubsettingsList);
         assertEquals("Enable Congrats Messages|Display the congrats pop-ups after completing an issue|ON|", ListsTest.row(rows, 0));
@@ -248,6 +254,8 @@ public class SettingsTest {
         assertEquals("Reset Fonts to Default|", ListsTest.row(rows, 2));
         rows.getAdapter().getView(0, null, rows).findViewById(R.id.subtitleCellSwitch).performClick();
         assertFalse(prefs().getBoolean("congrats_messages_enabled", true));
+        controller.resume();
+        assertTrue(HomeTest.texts(ListsTest.child(list, congrats)).endsWith("|OFF|"));
 
         rows.getAdapter().getView(2, null, rows).performClick();
         ListsTest.press(AlertDialog.BUTTON_POSITIVE);
@@ -258,22 +266,29 @@ public class SettingsTest {
         assertEquals("Fonts reset to defaults", ShadowToast.getTextOfLatestToast());
 
         rows.getAdapter().getView(1, null, rows).performClick();
-        HomeTest.dialog().getListView().performItemClick(null, 1, 1);
-        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
-        assertEquals(2, prefs().getInt("dark_theme_setting", 0));
-        assertEquals("black", prefs().getString("reading_background_color", ""));
-    }
-
-    @Test
-    public void darkThemeChoicesAreOffOnOrTheSystemSettingFromSettingsAndDisplaySettings() throws Exception {
-        MainActivity main = HomeTest.openMain();
-        row(settings(main), "dark_theme").performClick();
-        android.widget.ListAdapter choices = HomeTest.dialog().getListView().getAdapter();
-        assertEquals("Off|On|Use System Setting", choices.getItem(0) + "|" + choices.getItem(1) + "|" + choices.getItem(2));
         HomeTest.dialog().getListView().performItemClick(null, 0, 0);
         assertEquals(AppCompatDelegate.MODE_NIGHT_NO, AppCompatDelegate.getDefaultNightMode());
         assertEquals(1, prefs().getInt("dark_theme_setting", 0));
         assertEquals("white", prefs().getString("reading_background_color", ""));
+    }
+
+    @Test
+    public void darkThemeChoicesAreOffOnOrTheSystemSettingFromSettingsAndDisplaySettings() throws Exception {
+        org.robolectric.android.controller.ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        AppHost.settle();
+        row(settings(controller.get()), "dark_theme").performClick();
+        android.widget.ListAdapter choices = HomeTest.dialog().getListView().getAdapter();
+        assertEquals("Off|On|Use System Setting", choices.getItem(0) + "|" + choices.getItem(1) + "|" + choices.getItem(2));
+        HomeTest.dialog().getListView().performItemClick(null, 1, 1);
+        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
+        assertEquals(2, prefs().getInt("dark_theme_setting", 0));
+        assertEquals("black", prefs().getString("reading_background_color", ""));
+        // The screen is re-created dark, still on Settings.
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        MainActivity main = controller.get();
+        assertEquals("Settings", main.getSupportActionBar().getTitle());
+        int background = ((android.graphics.drawable.ColorDrawable) main.getWindow().getDecorView().getBackground()).getColor();
+        assertTrue(Integer.toHexString(background), android.graphics.Color.luminance(background) < 0.1f);
 
         main = HomeTest.openMain();
         row(settings(main), "reading_display_subsettings").performClick();
@@ -283,7 +298,7 @@ public class SettingsTest {
         HomeTest.dialog().getListView().performItemClick(null, 2, 2);
         assertEquals(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM, AppCompatDelegate.getDefaultNightMode());
         assertEquals(-1, prefs().getInt("dark_theme_setting", 0));
-        assertEquals("white", prefs().getString("reading_background_color", ""));
+        assertEquals("left as it was", "black", prefs().getString("reading_background_color", ""));
     }
 
     @Test

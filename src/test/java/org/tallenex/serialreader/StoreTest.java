@@ -30,12 +30,14 @@ import io.realm.Realm;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
@@ -258,5 +260,21 @@ public class StoreTest {
         String c = "|C" + bookRow + bookRow + bookRow + "|View more";
         assertEquals("|P|Q|Add Your Book|View All|Browse Genres" + c + c + c, rows(storeList(store)));
         assertEquals(null, next(store));
+    }
+
+    @Test
+    public void aStoreLinkFromOutsideTheAppOpensItsBookOrItsCollection() throws Exception {
+        String link = "https://books.example/book/api/store/?";
+        Intent book = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(link + "deeplink_book=" + LANTERN))
+                .addCategory(Intent.CATEGORY_BROWSABLE);
+        android.content.pm.ResolveInfo opens = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(book, 0);
+        assertEquals(StoreActivity.class.getName(), opens.activityInfo.name);
+        Intent page = next(loaded(open(StoreActivity.class, book)));
+        assertEquals(StoreBookDetail.class.getName() + " " + LANTERN, page.getComponent().getClassName() + " " + page.getStringExtra("_id"));
+
+        Intent collection = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(link + "deeplink_collection=staff-picks"));
+        Intent list = next(loaded(open(StoreActivity.class, collection)));
+        assertEquals(StoreCategoryList.class.getName() + " Staff Picks", list.getComponent().getClassName() + " " + list.getStringExtra("title"));
+        assertEquals(4, new JSONArray(list.getStringExtra("BooksArray")).length());
     }
 }

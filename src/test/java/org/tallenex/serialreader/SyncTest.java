@@ -344,6 +344,31 @@ public class SyncTest {
     }
 
     @Test
+    public void anUnsubscribeAMinuteAfterAnotherDevicesChangeIsSentAtItsOwnSecondAndStays() throws Exception {
+        StandInServer server = Backend.start();
+        String uid = server.createAccount(newEmail(), "pw");
+        StartTest.prefs().edit().putString("bfastsync_user_id", uid)
+                .putInt("hour_to_update", java.util.Calendar.getInstance().get(java.util.Calendar.HOUR_OF_DAY)).commit();
+        HomeTest.store(LEDGER, 1, HomeTest.daysAgo(1));
+        long otherChange = System.currentTimeMillis() / 1000 - 60;
+        JSONObject other = new JSONObject().put("_id", LEDGER).put("subscribed", true).put("deleted", false)
+                .put("statusChangeDate", otherChange).put("currentSection", 1);
+        post("https://reader-sync.example/book/api/sync-v2/", new JSONObject().put("uid", uid).put("books", new JSONArray().put(other)));
+        MainActivity main = HomeTest.openMain();
+        StoreTest.until(() -> HomeTest.book(LEDGER).getStatusChangeDate().getTime() / 1000 == otherChange);
+
+        long before = System.currentTimeMillis() / 1000;
+        HomeTest.row(main, 1).performLongClick();
+        HomeTest.click(AlertDialog.BUTTON_POSITIVE);
+        StoreTest.until(() -> !account(server, uid).optJSONArray("books").optJSONObject(0).optBoolean("subscribed"));
+        long sent = account(server, uid).getJSONArray("books").getJSONObject(0).getLong("statusChangeDate");
+        assertTrue("sent at the unsubscribe's second: " + sent + " from " + before, sent >= before && sent <= System.currentTimeMillis() / 1000);
+        AppHost.settle();
+        assertFalse(HomeTest.book(LEDGER).getSubscribed());
+        assertFalse(String.join("", HomeTest.rows(main)).contains("Tidewater"));
+    }
+
+    @Test
     public void anUnreachableServerShowsErrorSyncingOnTheSettingsRow() throws Exception {
         StartTest.prefs().edit().putString("bfastsync_user_id", Backend.start().createAccount(newEmail(), "pw")).commit();
         MainActivity main = HomeTest.openMain();

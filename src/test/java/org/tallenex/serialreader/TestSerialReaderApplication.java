@@ -1,11 +1,13 @@
 package org.tallenex.serialreader;
 
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.android.volley.RequestQueue;
 import com.squareup.picasso.Picasso;
 
 import java.lang.reflect.Field;
+import java.util.Collection;
 
 import app.network.VolleyQueue;
 
@@ -13,7 +15,7 @@ import app.network.VolleyQueue;
  * The app as each test starts it (robolectric.properties names it): Robolectric makes a new
  * application for every test but keeps the libraries' singletons, so the ones an earlier test
  * left behind (its broadcast receivers, image loader and request queue, all tied to its
- * application) are dropped first.
+ * application, and its screens) are dropped first.
  */
 public class TestSerialReaderApplication extends SerialReaderApplication {
     @Override
@@ -27,6 +29,10 @@ public class TestSerialReaderApplication extends SerialReaderApplication {
             }
             drop(LocalBroadcastManager.class, "mInstance");
             drop(Picasso.class, "singleton");
+            // Its screens, still listening for a night mode change.
+            Field screens = AppCompatDelegate.class.getDeclaredField("sActivityDelegates");
+            screens.setAccessible(true);
+            ((Collection<?>) screens.get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
