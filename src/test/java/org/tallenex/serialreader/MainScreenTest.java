@@ -27,7 +27,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -84,8 +83,7 @@ public class MainScreenTest {
 
     @Test
     public void turningThePhoneKeepsTheOpenListItsModeAndItsTitle() throws Exception {
-        org.robolectric.android.controller.ActivityController<MainActivity> controller =
-                Robolectric.buildActivity(MainActivity.class).setup();
+        org.robolectric.android.controller.ActivityController<MainActivity> controller = HomeTest.startMain();
         MainActivity main = controller.get();
         int[] items = {R.id.nav_badges, R.id.nav_readlater, R.id.nav_notes};
         String[] orientations = {"+land", "+port", "+land"};

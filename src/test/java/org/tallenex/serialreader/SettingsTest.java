@@ -239,8 +239,7 @@ public class SettingsTest {
     @Test
     public void displaySettingsSwitchCongratsPickTheDarkThemeAndResetFonts() throws Exception {
         prefs().edit().putString("reading_font_name", "Lora").putFloat("reading_font_size", 24).putInt("user_margin", 120).commit();
-        org.robolectric.android.controller.ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        AppHost.settle();
+        org.robolectric.android.controller.ActivityController<MainActivity> controller = HomeTest.startMain();
         MainActivity main = controller.get();
         ListView list = settings(main);
         int congrats = position(list, "congrats_messages");
@@ -274,8 +273,7 @@ public class SettingsTest {
 
     @Test
     public void darkThemeChoicesAreOffOnOrTheSystemSettingFromSettingsAndDisplaySettings() throws Exception {
-        org.robolectric.android.controller.ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        AppHost.settle();
+        org.robolectric.android.controller.ActivityController<MainActivity> controller = HomeTest.startMain();
         row(settings(controller.get()), "dark_theme").performClick();
         android.widget.ListAdapter choices = HomeTest.dialog().getListView().getAdapter();
         assertEquals("Off|On|Use System Setting", choices.getItem(0) + "|" + choices.getItem(1) + "|" + choices.getItem(2));
