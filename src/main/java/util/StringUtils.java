@@ -7,7 +7,7 @@ public abstract class StringUtils {
   public static final Charset UTF8 = Charset.forName("UTF-8");
 
   public static String unquote(String str) {
-    if ((str != null) && str.startsWith("\"") && str.endsWith("\"")) {
+    if ((str != null) && str.length() > 1 && str.startsWith("\"") && str.endsWith("\"")) {
       return str.substring(1, str.length() - 1);
     }
     return str;

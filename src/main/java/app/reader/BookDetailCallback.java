@@ -2,6 +2,7 @@ package app.reader;
 
 import android.widget.ListView;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -14,8 +15,8 @@ import org.json.JSONObject;
 import org.tallenex.serialreader.StoreBookDetail;
 
 /**
- * Builds the row list for the store detail screen from the server response. The error callback is
- * empty, so on failure the loading indicator is never hidden.
+ * Builds the row list for the store detail screen from the server response. On a failed request
+ * the loading indicator is hidden and an error toast is shown.
  */
 public final class BookDetailCallback implements Response.Listener, Response.ErrorListener {
     public final StoreBookDetail detail;
@@ -26,6 +27,8 @@ public final class BookDetailCallback implements Response.Listener, Response.Err
 
     @Override
     public final void onErrorResponse(VolleyError volleyError) {
+        detail.findViewById(org.tallenex.serialreader.R.id.bookDetailLoading).setVisibility(8);
+        Toast.makeText(detail, "Error occurred, please try again", Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -58,7 +61,7 @@ public final class BookDetailCallback implements Response.Listener, Response.Err
                         }
                         String numBooks = series.getString("series_book_count");
                         String bookOrder = series.getString("book_order");
-                        detail.books.add(new JSONObject("{\"rowCategory\": \"header\", \"title\": \"Series: " + detail.categoryTitle + "\"}"));
+                        detail.books.add(new JSONObject("{\"rowCategory\": \"header\", \"title\": " + JSONObject.quote("Series: " + detail.categoryTitle) + "}"));
                         // Example: book_order "2" and series_book_count "5" give "Book 2 of 5.
                         // View series".
                         JSONObject seriesBook = new JSONObject("{\"title\": \"Book " + bookOrder + " of " + numBooks + ". View series\"}");
@@ -68,7 +71,7 @@ public final class BookDetailCallback implements Response.Listener, Response.Err
                 }
                 // This section is added only when "author" exists and is non-empty.
                 if (!(!json.has("author") || json.getJSONArray("author").length() <= 0)) {
-                    detail.books.add(new JSONObject("{\"rowCategory\": \"header\", \"title\": \"Also by " + detail.bookIntent.getStringExtra("author") + "\"}"));
+                    detail.books.add(new JSONObject("{\"rowCategory\": \"header\", \"title\": " + JSONObject.quote("Also by " + detail.bookIntent.getStringExtra("author")) + "}"));
                     JSONArray authorBooks = json.getJSONArray("author");
                     for (int i = 0; i < authorBooks.length(); ++i) {
                         // Only the first 15 books are added. The loop still walks the rest without

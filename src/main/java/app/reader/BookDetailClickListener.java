@@ -52,6 +52,7 @@ public final class BookDetailClickListener implements View.OnClickListener {
           } else {
             realm.executeTransactionAsync(new ReadLaterTransaction(this, 1), null, null);
           }
+          realm.close();
           Button button = this.button;
           button.setText("Saved for later!");
           button.setBackground(null);
@@ -96,6 +97,7 @@ public final class BookDetailClickListener implements View.OnClickListener {
               new StoreBookTransaction(this, 5)
           );
         }
+        realm.close();
         break;
       }
     }

@@ -338,6 +338,7 @@ public final class BookIssuesAdapter extends ArrayAdapter {
                     toggleSwitch.setOnCheckedChangeListener(new PremiumToggleListener(this, 0));
                 }
             }
+            realm.close();
         }
         return convertView;
     }

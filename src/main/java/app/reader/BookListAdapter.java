@@ -690,6 +690,7 @@ public final class BookListAdapter extends ArrayAdapter {
                         bookHeaderSubscribeButton.setTextColor(Color.parseColor("#2980b9"));
                         bookHeaderReadLaterButton.setVisibility(View.GONE);
                     }
+                    realm.close();
 
                 }
                 return convertView;

@@ -88,7 +88,9 @@ public final class BookRowAdapter extends ArrayAdapter {
             case 1:
                 return (Integer) ((ArrayList) _sourceRef).get(position);
             default:
-                return super.getItemViewType(position);
+                // The "no_results" placeholder has its own layout, so a list never recycles it
+                // for a book row.
+                return "no_results".equals(((JSONObject) getItem(position)).optString("author")) ? 1 : 0;
         }
     }
 
@@ -98,7 +100,7 @@ public final class BookRowAdapter extends ArrayAdapter {
             case 1:
                 return 3;
             default:
-                return super.getViewTypeCount();
+                return 2;
         }
     }
 

@@ -26,6 +26,7 @@ public final class ConfirmDeleteListener implements DialogInterface.OnClickListe
         ((Book) owner.book).setNew(false);
         ((Book) owner.book).setUpdated(new Date());
         realm.commitTransaction();
+        realm.close();
         ((ReadingListFragment) ((BookListAdapter) owner.adapter).host).reloadList();
         di.cancel();
         return;

@@ -39,6 +39,7 @@ public final class DeleteItemDialogListener implements DialogInterface.OnClickLi
                     selected.setStatusChangeDate(new java.util.Date());
                 }
                 realm.commitTransaction();
+                realm.close();
                 // The fragment reloads so the deleted note leaves the list.
                 host.owner.host.reloadList();
                 dialog.cancel();

@@ -86,6 +86,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                     recordRlm.setCreatedAt(new Date());
                     realm.commitTransaction();
                 }
+                realm.close();
             } break;
         }
     }

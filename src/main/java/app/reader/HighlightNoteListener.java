@@ -72,5 +72,6 @@ public final class HighlightNoteListener implements DialogInterface.OnClickListe
         syncRecord.setUrl(new ObjectId().toString());
         syncRecord.setSummary(note);
         realm.commitTransaction();
+        realm.close();
     }
 }

@@ -28,10 +28,9 @@ public final class HighlightsNotesFragment extends Fragment {
     RealmQuery query = realm.where(Book.class);
     query.equalTo("oid", bookID);
     Book obj = (Book) query.findFirst();
-    if (obj == null) {
-      return Boolean.TRUE;
-    }
-    return obj.isRead();
+    Boolean hidden = obj == null ? Boolean.TRUE : obj.isRead();
+    realm.close();
+    return hidden;
   }
 
   public final void reloadList() {

@@ -114,6 +114,7 @@ public final class HomeFragment extends Fragment {
                     }
                 }
             }
+            realm.close();
             // This refreshes subscribedBooks, which the loop below walks.
             loadRows();
             int hourToUpdate = getActivity().getSharedPreferences(getString(R.string.preferences_label), 0).getInt("hour_to_update", 9);
@@ -145,7 +146,9 @@ public final class HomeFragment extends Fragment {
                             elapsedDays = rounded;
                         }
                         this.pendingCount = this.pendingCount.intValue() + 1;
-                        Realm.getDefaultInstance().executeTransactionAsync(new ReadProgressUpdater(bookId, elapsedDays, hourToUpdate), new VersionCheckCallback(this, 0), new VersionCheckCallback(this, 1));
+                        Realm updateRealm = Realm.getDefaultInstance();
+                        updateRealm.executeTransactionAsync(new ReadProgressUpdater(bookId, elapsedDays, hourToUpdate), new VersionCheckCallback(this, 0), new VersionCheckCallback(this, 1));
+                        updateRealm.close();
                     }
                 }
             }

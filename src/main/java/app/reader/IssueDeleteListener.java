@@ -37,6 +37,7 @@ public final class IssueDeleteListener implements DialogInterface.OnClickListene
                         new CallbackDispatcher(22, fragment),
                         new app.callbacks.ErrorCallback(9)
                 );
+                backgroundThreadRealm.close();
                 // The dialog closes at once. It does not wait for the background transaction or
                 // its callbacks.
                 dialog.cancel();

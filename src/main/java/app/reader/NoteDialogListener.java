@@ -90,6 +90,7 @@ public final class NoteDialogListener implements DialogInterface.OnClickListener
         this.note.setDeleted(true);
         this.note.setStatusChangeDate(new java.util.Date());
         r.commitTransaction();
+        r.close();
 
         // Views are reloaded only after the commit, so the deleted note is gone from the query
         // results.

@@ -62,7 +62,8 @@ public final class PageIndexFinder extends SuspendLambda implements Function2<Ob
                 start = start < 0.0F ? 0.0F : (start > 1.0F ? 1.0F : start);
                 float end = (float) pILength / (float) bLength;
                 end = end < 0.0F ? 0.0F : (end > 1.0F ? 1.0F : end);
-                if (viewModel.progress >= start && viewModel.progress < end) {
+                // The page that ends the book also holds a progress of exactly 1.
+                if (viewModel.progress >= start && (viewModel.progress < end || end == 1.0F)) {
                     pageIndex = i;
                     break;
                 }

@@ -153,6 +153,7 @@ public final class PopupDialog extends Dialog {
 
             // With no matching record the dialog is dismissed before any view is filled.
             if (badgeBook == null) {
+                mRealm.close();
                 this.dismiss();
                 return;
             }
@@ -178,6 +179,7 @@ public final class PopupDialog extends Dialog {
 
             ImageView img = this.findViewById(R.id.popupImage);
             String authorImg = app.images.CoverImages.toUrl(badgeBook.getAuthor());
+            mRealm.close();
 
             RequestCreator imageRequest = Picasso.with(context).load(authorImg);
             imageRequest.transform(new ImageTransform(1));

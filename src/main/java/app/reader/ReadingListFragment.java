@@ -20,11 +20,18 @@ import org.tallenex.serialreader.R;
  */
 public final class ReadingListFragment extends Fragment {
     public Boolean hasItems = true;
-    public final int mode;
+    public int mode;
     public ListView listView;
+
+    /** The framework re-creates the fragment through this; the mode comes back in its arguments. */
+    public ReadingListFragment() {
+    }
 
     public ReadingListFragment(int mode) {
         this.mode = mode;
+        Bundle arguments = new Bundle();
+        arguments.putInt("mode", mode);
+        setArguments(arguments);
     }
 
     /**
@@ -59,6 +66,7 @@ public final class ReadingListFragment extends Fragment {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
+        mode = getArguments().getInt("mode");
         switch (mode){
             case 0:
                 super.onCreate(savedInstanceState);

@@ -59,10 +59,14 @@ public final class SectionsResponseHandler implements Response.Listener, Respons
     public final void onResponse(Object response) {
         JSONObject response2 = (JSONObject) response;
         try {
-            // A status other than "ok" ends the handling silently, with no retry.
+            // A status other than "ok" is handled as a failed request: a retry, or the dialog.
             if (response2.getString("status").equals("ok")) {
                 JSONArray chapters = response2.getJSONArray("sections");
-                Realm.getDefaultInstance().executeTransactionAsync(new SheetTask(this, chapters, 18), new ProfileTaskHandler(24, this), null);
+                Realm realm = Realm.getDefaultInstance();
+                realm.executeTransactionAsync(new SheetTask(this, chapters, 18), new ProfileTaskHandler(24, this), null);
+                realm.close();
+            } else {
+                onErrorResponse(new VolleyError("status " + response2.getString("status")));
             }
         } catch (JSONException e) {
             // A malformed reply retries at once without checking the retry count.

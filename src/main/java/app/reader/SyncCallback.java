@@ -3,6 +3,7 @@ package app.reader;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.util.Log;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -172,7 +173,9 @@ public final class SyncCallback implements Response.Listener, Response.ErrorList
                     JSONObject badge = jsonbadge.getJSONObject("badge");
                     // In Realm's argument order the third callback handles errors, so a failed
                     // badge transaction reaches the kind 8 branch of onError.
-                    Realm.getDefaultInstance().executeTransactionAsync(new SyncResponseTransaction(sync, badge, 1), new ErrorCallback(17), new SyncCallback(sync, 8));
+                    Realm realm = Realm.getDefaultInstance();
+                    realm.executeTransactionAsync(new SyncResponseTransaction(sync, badge, 1), new ErrorCallback(17), new SyncCallback(sync, 8));
+                    realm.close();
                 } catch (JSONException e) {
                     ((SyncReporter) sync.cache).reportError("downloadNewBadge", "JsonObjectRequest JSONException catch", e, (Context) sync.context);
                 }
@@ -191,7 +194,7 @@ public final class SyncCallback implements Response.Listener, Response.ErrorList
                 errparams.put("source", "downloadNewBook");
                 errparams.put("source_description", "realm executeTransactionAsync error");
                 errparams.put("message", errmessage);
-                errparams.put("stack_trace", error.fillInStackTrace().getMessage());
+                errparams.put("stack_trace", Log.getStackTraceString(error));
                 ((SyncReporter) sync.cache).sendEvent("error", errparams, (Context) sync.context);
                 break;
             case 8:
@@ -200,7 +203,7 @@ public final class SyncCallback implements Response.Listener, Response.ErrorList
                 errparams2.put("source", "downloadNewBadge");
                 errparams2.put("source_description", "realm executeTransactionAsync error");
                 errparams2.put("message", errmessage2);
-                errparams2.put("stack_trace", error.fillInStackTrace().getMessage());
+                errparams2.put("stack_trace", Log.getStackTraceString(error));
                 ((SyncReporter) sync.cache).sendEvent("error", errparams2, (Context) sync.context);
                 break;
         }

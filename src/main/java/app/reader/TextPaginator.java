@@ -58,7 +58,7 @@ public final class TextPaginator {
 
     /**
      * Rendered length over source length, for example 800 / 1000 = 0.8. Rendered offsets are
-     * multiplied by it to get a source offset.
+     * divided by it to get a source offset.
      */
     public float textRatio;
 
@@ -120,12 +120,12 @@ public final class TextPaginator {
                 this.pagesOfText.add(page);
                 // Estimate where this page starts in the source text
                 float startIndex = StringsKt.indexOf(this.fullText, page, 0, false)
-                        * this.textRatio;
+                        / this.textRatio;
                 // Math.round(NaN) would quietly return 0, so NaN is rejected instead.
                 if (Float.isNaN(startIndex)) {
                     throw new IllegalArgumentException("Cannot round NaN value.");
                 }
-                // With textRatio 0.8, a rendered offset of 400 starts the source at 320.
+                // With textRatio 0.8, a rendered offset of 400 starts the source at 500.
                 String wrappedText = text.substring(Math.round(startIndex));
                 Intrinsics.checkNotNullExpressionValue(wrappedText, "this as java.lang.String).substring(startIndex)");
                 this.pageSources.add(wrappedText);
@@ -143,11 +143,13 @@ public final class TextPaginator {
                     // A line whose bottom touches the page edge moves to the next page, matching
                     // the strict fit test above.
                     if (pageHeight <= lineOffset) {
-                        // the remaining lines go to the next page
-                        CharSequence segment = layoutText.subSequence(0, stringLayout.getLineStart(i));
+                        // the remaining lines go to the next page; a first line taller than the
+                        // page still takes a page of its own
+                        int pageEnd = stringLayout.getLineStart(Math.max(i, 1));
+                        CharSequence segment = layoutText.subSequence(0, pageEnd);
                         String splitText = segment.toString();
                         float startIndexF = StringsKt.indexOf(this.fullText, splitText, 0, false)
-                                * this.textRatio;
+                                / this.textRatio;
                         if (Float.isNaN(startIndexF)) {
                             throw new IllegalArgumentException("Cannot round NaN value.");
                         }
@@ -155,13 +157,13 @@ public final class TextPaginator {
                         int indexOfTorso = Math.round(startIndexF);
                         // The end uses the rendered length of the page as a count of source
                         // characters.
-                        String wrappedText = text.substring(indexOfTorso, indexOfTorso + stringLayout.getLineStart(i));
+                        String wrappedText = text.substring(indexOfTorso, indexOfTorso + pageEnd);
                         Intrinsics.checkNotNullExpressionValue(wrappedText, "this as java.lang.String…ing(startIndex, endIndex)");
                         this.pageSequences.add(segment);
                         this.pageSources.add(wrappedText);
                         this.pageText += splitText;
                         this.pagesOfText.add(splitText);
-                        spannedTextTorso = layoutText.subSequence(stringLayout.getLineStart(i), layoutText.length());
+                        spannedTextTorso = layoutText.subSequence(pageEnd, layoutText.length());
                         break; // exit loop, go to next page
                     }
                     i++;

@@ -1,5 +1,6 @@
 package app.reader;
 
+import android.net.Uri;
 import android.text.Html;
 import android.text.method.LinkMovementMethod;
 import android.view.View;
@@ -75,7 +76,7 @@ public final class WikiLookupListener implements Response.Listener, Response.Err
             // no-results text is shown under the title.
             if(entryExtract.length() >= 10) {
                 extract = entryExtract.replace("<p><span></span></p>", "");
-                String tmpLink = "<a href='https://en.wikipedia.org/wiki/" + entryTitle + "'>View full article →</a><br>";
+                String tmpLink = "<a href=\"https://en.wikipedia.org/wiki/" + Uri.encode(entryTitle) + "\">View full article →</a><br>";
                 title += "<br>" + tmpLink;
             }
             String source = title + extract;

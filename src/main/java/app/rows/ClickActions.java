@@ -234,6 +234,7 @@ public final class ClickActions implements View.OnClickListener
                 ((ReadLaterDetailsActivity) hostbook2).book.setCreated(new Date());
                 ((ReadLaterDetailsActivity) hostbook2).book.setLocked(false);
                 realm2.commitTransaction();
+                realm2.close();
                 Button subscribeButton2 = (Button) ((ReadLaterDetailsActivity) hostbook2).findViewById(R.id.bookHeaderSubscribeButton);
                 subscribeButton2.setText("Subscribed");
                 subscribeButton2.setBackgroundColor(Color.parseColor("#27ae60"));

@@ -458,6 +458,8 @@ public final class ScreenRowAdapter extends ArrayAdapter {
                         bottomRow.setText("Paused");
                         bottomRow.setTextColor(Color.parseColor("#c0392b"));
 
+                    } else {
+                        bottomRow.setText("");
                     }
 
                     // events
@@ -472,7 +474,8 @@ public final class ScreenRowAdapter extends ArrayAdapter {
                     bottomRow.setTextColor(Color.parseColor("#27ae60"));
 
                     // load the issue records of this book
-                    RealmQuery<IssueRecord> query = Realm.getDefaultInstance().where(IssueRecord.class);
+                    Realm realm = Realm.getDefaultInstance();
+                    RealmQuery<IssueRecord> query = realm.where(IssueRecord.class);
                     query.equalTo("bookID", mBook.getYear());
                     query.equalTo("sectionNumber", mBook.getPages());
                     io.realm.RealmResults results = query.findAll();
@@ -532,6 +535,7 @@ public final class ScreenRowAdapter extends ArrayAdapter {
                             bottomRow.setText("Downloading first issue...");
                         }
                     }
+                    realm.close();
 
                     // events
                     convertView.setOnLongClickListener(new UnsubscribeLongClickListener(this, mBook));

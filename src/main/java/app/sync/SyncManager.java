@@ -493,7 +493,7 @@ public final class SyncManager implements androidx.appcompat.view.ActionMode.Cal
                     // untouched.
                     if (wordCount > 0) {
                         editor.putInt("word_count", wordCount);
-                        editor.putInt("word_count_update", (int)System.currentTimeMillis());
+                        editor.putLong("word_count_update", System.currentTimeMillis());
                         editor.apply();
                     }
                     // The linked-account fields are written only when the setup key is present.
@@ -513,7 +513,9 @@ public final class SyncManager implements androidx.appcompat.view.ActionMode.Cal
                     }
                     // Local records are updated from the response before the retry counter is
                     // reset and the three broadcasts go out.
-                    Realm.getDefaultInstance().executeTransactionAsync(new SyncResponseTransaction(this, jsonResponse, 0), null, null);
+                    Realm realm = Realm.getDefaultInstance();
+                    realm.executeTransactionAsync(new SyncResponseTransaction(this, jsonResponse, 0), null, null);
+                    realm.close();
                     SharedPreferences.Editor edit = ((SharedPreferences)this.store).edit();
                     edit.putInt("sync_server_retry", 0);
                     edit.apply();
@@ -865,6 +867,7 @@ public final class SyncManager implements androidx.appcompat.view.ActionMode.Cal
                     }
                 }
                 data.put("notes", notes);
+                realm.close();
 
                 ((SharedPreferences)this.store).getBoolean("purchasedPremium", false);
                 String url;

@@ -314,7 +314,7 @@ public final class DbActionHandler implements SynchronizationGuard.CriticalSecti
                             String headerString;
                             // A header exists only when the first paragraph contains "#" anywhere.
                             // It is rendered to HTML and trimmed; otherwise it is empty.
-                            if (StringsKt.contains(issueParagraphs[0], "#", false)) {
+                            if (issueParagraphs.length > 0 && StringsKt.contains(issueParagraphs[0], "#", false)) {
                                 String headerHtml = md.markdownToHtml(issueParagraphs[0], 0, 0);
                                 // Trims leading and trailing whitespace.
                                 int end = headerHtml.length() - 1;

@@ -107,7 +107,7 @@ class BranchRunnable(
                 val uri = payload as Uri
                 val userUid = extra as String
 
-                // If the resolver returns no stream, bytes stays null.
+                // If the resolver returns no stream, bytes stays null and the failure is shown.
                 val bytes: ByteArray? = importFragment.contentResolver.openInputStream(uri)?.buffered()?.use { it.readBytes() }
                 val bookFileType: String? = MimeTypeMap.getSingleton().getMimeTypeFromExtension("epub")
                 // With no MIME type for the part, nothing is uploaded.
@@ -124,10 +124,14 @@ class BranchRunnable(
                         .addFormDataPart("book_file", "user_book.epub", localBytes.toRequestBody(bookFileType.toMediaTypeOrNull()))
                         .build()
                 }
+                if (requestBody == null) {
+                    importFragment.showMessage(null)
+                    return
+                }
 
                 val request = Request.Builder()
                     .url(url)
-                    .method("POST", requestBody!!)
+                    .method("POST", requestBody)
                     .build()
 
                 // execute() blocks until the server answers, so this branch must not run on the
@@ -149,6 +153,7 @@ class BranchRunnable(
                 } else {
                     Log.e("File upload", "failed")
                     Log.d("File upload failed", "response: ${response.body}")
+                    response.close()
                     // A non-success reply passes null rather than a server message.
                     importFragment.showMessage(null)
                 }

@@ -29,6 +29,8 @@ import com.squareup.picasso.RequestCreator;
 public class ReadLaterDetailsActivity extends AppCompatActivity {
 
     public Book book;
+    /** The instance book was read through, closed when the page goes. */
+    private Realm realm;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -38,7 +40,7 @@ public class ReadLaterDetailsActivity extends AppCompatActivity {
 
         Intent intent = getIntent();
         String oid = intent.getStringExtra("book_oid");
-        Realm realm = Realm.getDefaultInstance();
+        realm = Realm.getDefaultInstance();
         RealmQuery<Book> query = realm.where(Book.class);
         query.equalTo("oid", oid);
         // Everything below reads from book, so the launching intent must carry a book_oid that
@@ -96,6 +98,12 @@ public class ReadLaterDetailsActivity extends AppCompatActivity {
         // The subscribe button keeps its layout label. Its click handling comes from ClickActions with
         // code 11.
         bookHeaderSubscribeButton.setOnClickListener(new ClickActions(11, this));
+    }
+
+    @Override
+    protected void onDestroy() {
+        realm.close();
+        super.onDestroy();
     }
 
     @Override

@@ -252,5 +252,6 @@ public class IssuesTest {
         assertEquals("0", p.getString("minEstimate"));
         assertEquals("<p>" + words(6, "a") + "</p>", preview(head + words(6, "a")).getString("textToUse"));
         assertEquals("", preview(head + words(5, "a")).getString("textToUse"));
+        assertEquals("", preview("\n\n").getString("textToUse"));
     }
 }

@@ -100,6 +100,16 @@ public class MainScreenTest {
     }
 
     @Test
+    public void aRecreatedMainScreenBringsBackTheOpenListInItsMode() throws Exception {
+        org.robolectric.android.controller.ActivityController<MainActivity> controller = HomeTest.startMain();
+        select(controller.get(), R.id.nav_readlater);
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((ReadingListFragment) controller.get().getFragmentManager().findFragmentById(R.id.content_main)).mode);
+        assertEquals("Read Later", controller.get().getSupportActionBar().getTitle());
+    }
+
+    @Test
     public void addNewActionOpensTheStore() throws Exception {
         MainActivity main = HomeTest.openMain();
         main.findViewById(R.id.action_add_new).performClick();

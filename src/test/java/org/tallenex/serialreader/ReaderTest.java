@@ -156,6 +156,30 @@ public class ReaderTest {
     }
 
     @Test
+    public void eachPagesSourceStartsWhereItsTextDoesAndAPageLowerThanALineStillTakesOne() throws Exception {
+        StringBuilder marked = new StringBuilder();
+        for (int n = 10; n < 40; n++) {
+            marked.append("<p><b>Part ").append(n).append("</b> of <i>the</i> story</p>");
+        }
+        String html = marked.toString();
+        TextPaint paint = new TextPaint();
+        paint.setTextSize(16);
+        TextPaginator paginator = new TextPaginator(html, 200, 80, paint);
+        assertTrue(paginator.pagesOfText.size() > 2);
+        for (int i = 0; i < paginator.pagesOfText.size(); i++) {
+            int pageStart = html.indexOf("<p><b>" + paginator.pagesOfText.get(i).substring(0, 7));
+            assertEquals(pageStart, html.indexOf(paginator.pageSources.get(i).toString()), 8);
+        }
+        java.util.concurrent.FutureTask<TextPaginator> paging = new java.util.concurrent.FutureTask<>(() -> new TextPaginator(html, 200, 5, paint));
+        Thread worker = new Thread(paging);
+        worker.setDaemon(true); // a paginator that never ends is left behind
+        worker.start();
+        TextPaginator tiny = paging.get(30, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals(paginator.pageText.replaceAll("\\s", ""), tiny.pageText.replaceAll("\\s", ""));
+        assertTrue(tiny.pagesOfText.stream().noneMatch(String::isEmpty));
+    }
+
+    @Test
     public void aDaysReadingStatGrowsWithTheWordsReadAndMarksTheIssueFinished() throws Exception {
         IssuesTest.storeSerial(2);
         StartTest.prefs().edit().putBoolean("congrats_messages_enabled", false).commit();

@@ -199,6 +199,13 @@ public class StoreTest {
         assertEquals("|No results found|Request new serial", rows(list));
     }
 
+    @Test
+    public void aBookPageThatFailsToLoadStopsItsSpinnerAndSaysSo() throws Exception {
+        StoreBookDetail detail = open(StoreBookDetail.class, new Intent().putExtra("_id", "64b7f0a1c2d3e4f5a6b7cfff"));
+        until(() -> detail.findViewById(R.id.bookDetailLoading).getVisibility() == View.GONE);
+        assertEquals("Error occurred, please try again", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
     /** The book page of A Lantern for the Drowned, opened from its row in "Series to Binge". */
     static StoreBookDetail openLantern(StoreActivity store) throws Exception {
         row(storeList(store), 14).performClick();

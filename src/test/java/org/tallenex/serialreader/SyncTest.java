@@ -260,6 +260,7 @@ public class SyncTest {
         assertEquals("harbour|where she works", note.getText() + "|" + note.getNoteText());
         assertFalse(StartTest.prefs().getBoolean("has_new_badge", false));
         assertEquals(1500, StartTest.prefs().getInt("word_count", 0));
+        assertTrue(System.currentTimeMillis() - StartTest.prefs().getLong("word_count_update", 0) < 60_000);
         JSONArray books = account(server, uid).getJSONArray("books");
         assertEquals(2, books.length());
         assertTrue(books.toString().contains(LANTERN));
