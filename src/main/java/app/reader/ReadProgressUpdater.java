@@ -35,7 +35,8 @@ public final class ReadProgressUpdater implements Realm.Transaction {
         }
 
         Date currentDate = new Date();
-        Date startDate = new Date();
+        // The same instant, so at the delivery hour itself the start is not a millisecond ahead.
+        Date startDate = new Date(currentDate.getTime());
 
         // Only the hour is replaced. Minutes and seconds stay at the current time in the default
         // time zone.
