@@ -1,6 +1,6 @@
 package app.reader
 
-import app.sync2.DbActionHandler
+import app.upload.DbActionHandler
 import io.realm.Realm
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext

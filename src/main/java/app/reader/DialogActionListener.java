@@ -11,7 +11,7 @@ import java.util.Date;
 
 import app.rows.ScreenRowAdapter;
 import app.book.sync.BookSyncHelper;
-import app.sync2.DbActionHandler;
+import app.upload.DbActionHandler;
 import app.transactions.SyncTransaction;
 import app.ui.input.CallbackDispatcher;
 

@@ -2,7 +2,7 @@ package app.reader;
 
 import android.util.Log;
 
-import app.sync2.DbActionHandler;
+import app.upload.DbActionHandler;
 import app.ui.input.CallbackDispatcher;
 
 import app.callbacks.ErrorCallback;

@@ -40,7 +40,7 @@ import app.reader.SyncRecord;
 import app.reader.SyncReporter;
 import app.reader.SyncResponseTransaction;
 
-import app.sync2.DbActionHandler;
+import app.upload.DbActionHandler;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 

@@ -78,7 +78,7 @@ import app.reader.IssueRecord;
 import app.reader.ReadingPageChangeListener;
 import app.reader.SyncViewModel;
 
-import app.sync2.DbActionHandler;
+import app.upload.DbActionHandler;
 
 import sorting.IndexedComparator;
 

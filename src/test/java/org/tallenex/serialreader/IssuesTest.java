@@ -18,7 +18,7 @@ import app.reader.Book;
 import app.reader.BookIdViewModel;
 import app.reader.BookSaveTransaction;
 import app.reader.IssueRecord;
-import app.sync2.DbActionHandler;
+import app.upload.DbActionHandler;
 
 import io.realm.Realm;
 

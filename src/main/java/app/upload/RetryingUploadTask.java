@@ -1,4 +1,4 @@
-package app.sync2;
+package app.upload;
 
 import com.google.android.datatransport.runtime.TransportContext;
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.Uploader;

@@ -1,4 +1,4 @@
-package app.sync2;
+package app.upload;
 
 import android.content.Context;
 import android.content.DialogInterface;

@@ -1,4 +1,4 @@
-package app.sync2;
+package app.upload;
 
 /**
  * Runnable whose behaviour is picked by kind; only kind 0 reads anything, and every other value
