@@ -357,16 +357,16 @@ public class BookSyncHelper implements ViewModelProvider.Factory, ISerializer, I
         return "";
     }
 
-    public void g(SentryTracer item) {
+    public void onTransactionStart(SentryTracer tracer) {
 
     }
 
     /**
-     * The extras are passed along, but n ignores them.
+     * The extras are passed along, but create ignores them.
      * (Lifecycle 2.3 has no CreationExtras, so they are a plain Object here.)
      */
-    public ViewModel h(KClass classRef, Object extras) {
-        return n(JvmClassMappingKt.getJavaClass(classRef), extras);
+    public ViewModel create(KClass classRef, Object extras) {
+        return create(JvmClassMappingKt.getJavaClass(classRef), extras);
     }
 
     @Override
@@ -374,11 +374,11 @@ public class BookSyncHelper implements ViewModelProvider.Factory, ISerializer, I
         return false;
     }
 
-    public void k() {
+    public void close() {
 
     }
 
-    public ProfilingTraceData l(ITransaction logger) {
+    public ProfilingTraceData onTransactionFinish(ITransaction transaction) {
         return null;
     }
 
@@ -388,12 +388,12 @@ public class BookSyncHelper implements ViewModelProvider.Factory, ISerializer, I
 
     }
 
-    public ViewModel n(Class cls, Object extras) {
+    public ViewModel create(Class cls, Object extras) {
         return create(cls);
     }
 
     // 0 = right-to-left, 1 = left-to-right, 2 = not yet known
-    public int o(CharSequence chars, int count) {
+    public int checkRtl(CharSequence chars, int count) {
         // Scans the first count characters and stops at the first strongly directional one.
         // Digits, spaces and other weak or neutral characters leave the result at 2. For example,
         // "12 ab" gives 1 from 'a'.
@@ -418,7 +418,7 @@ public class BookSyncHelper implements ViewModelProvider.Factory, ISerializer, I
         return result;
     }
 
-    public SpanContext r() {
+    public SpanContext getSpanContext() {
         return new SpanContext(SentryId.EMPTY_ID, SpanId.EMPTY_ID, "op", null, null);
     }
 
@@ -476,7 +476,7 @@ public class BookSyncHelper implements ViewModelProvider.Factory, ISerializer, I
                 InetAddress[] inetAddrs = InetAddress.getAllByName(hostname);
                 Intrinsics.checkNotNullExpressionValue(inetAddrs, "getAllByName(hostname)");
                 int length = inetAddrs.length;
-                // No addresses yields e6.p_2.n, one address a3.b_2.Z of it, and several a new
+                // No addresses yields kotlin.collections.EmptyList, one address collections.CollectionsKt.listOf of it, and several a new
                 // ArrayList copy.
                 if (length == 0) {
                     addresses = EmptyList.INSTANCE;
