@@ -137,18 +137,18 @@ public final class ProfileTaskHandler implements InstallCallback, OnFailureListe
         this.target = new CountDownLatch(1);
     }
 
-    public ProfileTaskHandler(int i, Object obj) {
-        this.kind = i;
-        this.target = obj;
+    public ProfileTaskHandler(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
     }
 
-    public ProfileTaskHandler(int i) {
+    public ProfileTaskHandler(int unused) {
         this.kind = 21;
         this.target = new StateHolder();
     }
 
-    public ProfileTaskHandler(int i, int i2) {
-        this.kind = i;
+    public ProfileTaskHandler(int kind, int unused) {
+        this.kind = kind;
         switch (this.kind) {
             case 19:
                 this.target = new Handler(Looper.getMainLooper());
@@ -171,7 +171,7 @@ public final class ProfileTaskHandler implements InstallCallback, OnFailureListe
 
     // Sentry's scroll-target check (its selector interface is gone from Sentry 6.34); target is
     // whether AndroidX is available.
-    public final boolean isScrollable(View view) {
+    public final boolean select(View view) {
         if ((((Boolean) this.target) && ScrollingView.class.isAssignableFrom(view.getClass())) || AbsListView.class.isAssignableFrom(view.getClass()) || ScrollView.class.isAssignableFrom(view.getClass())) {
             return view.getVisibility() == 0;
         }
@@ -214,7 +214,7 @@ public final class ProfileTaskHandler implements InstallCallback, OnFailureListe
     }
 
     // Sentry's scroll-target selector: skip the children of a scrollable view.
-    public final boolean isSupported() {
+    public final boolean skipChildren() {
         return true;
     }
 
@@ -230,20 +230,20 @@ public final class ProfileTaskHandler implements InstallCallback, OnFailureListe
         return false;
     }
 
-    public final synchronized void removeRoute(Route route) {
+    public final synchronized void connected(Route route) {
         Intrinsics.checkNotNullParameter(route, "route");
         ((Set) this.target).remove(route);
     }
 
     @Override
-    public final void onSuccess(Object obj) {
+    public final void onSuccess(Object result) {
         switch (this.kind) {
             case 5:
                 ((CountDownLatch) this.target).countDown();
                 return;
             default:
                 VersionedFileStore fileStore = (VersionedFileStore) this.target;
-                List list = (List) obj;
+                List list = (List) result;
                 int version = fileStore.versionSource.currentVersion();
                 Iterator it = fileStore.listFiles().iterator();
                 while (it.hasNext()) {
@@ -258,23 +258,23 @@ public final class ProfileTaskHandler implements InstallCallback, OnFailureListe
 
     // JsonDataEncoderBuilder's DataEncoder.encode(Object, Writer): its JSON context writes node and
     // flushes (the builder keeps its encoders private, so build() hands them over).
-    public final void writeProfile(Object node, BufferedWriter bufferedWriter) throws IOException {
+    public final void encode(Object node, BufferedWriter bufferedWriter) throws IOException {
         JsonDataEncoderBuilder config = (JsonDataEncoderBuilder) this.target;
         config.build().encode(node, bufferedWriter);
     }
 
-    public final void setProductList(ArrayList arrayList) {
-        if (!arrayList.isEmpty()) {
-            HashSet hashSet = new HashSet();
-            Iterator it = arrayList.iterator();
+    public final void setProductList(ArrayList productList) {
+        if (!productList.isEmpty()) {
+            HashSet productTypes = new HashSet();
+            Iterator it = productList.iterator();
             while (it.hasNext()) {
                 QueryProductDetailsParams.Product product = (QueryProductDetailsParams.Product) it.next();
                 if (!"play_pass_subs".equals(product.getProductType())) {
-                    hashSet.add(product.getProductType());
+                    productTypes.add(product.getProductType());
                 }
             }
-            if (hashSet.size() <= 1) {
-                this.target = java.util.Collections.unmodifiableList(new ArrayList(arrayList));
+            if (productTypes.size() <= 1) {
+                this.target = java.util.Collections.unmodifiableList(new ArrayList(productList));
                 return;
             }
             throw new IllegalArgumentException("All products should be of the same product type.");
@@ -300,9 +300,9 @@ public final class ProfileTaskHandler implements InstallCallback, OnFailureListe
     }
 
     @Override
-    public final void onResult(int i, Object obj) {
-        Log.d("ProfileInstaller", "RESULT " + i, obj instanceof Throwable ? (Throwable) obj : null);
-        ((ProfileInstallReceiver) this.target).setResultCode(i);
+    public final void onResult(int code, Object data) {
+        Log.d("ProfileInstaller", "RESULT " + code, data instanceof Throwable ? (Throwable) data : null);
+        ((ProfileInstallReceiver) this.target).setResultCode(code);
     }
 
     @Override
@@ -314,7 +314,7 @@ public final class ProfileTaskHandler implements InstallCallback, OnFailureListe
 
     // Volley's ExecutorDelivery.postResponse: marks the request delivered, adds the marker and posts
     // the delivery on the handler.
-    public final void deliverResponse(Request request, Response response, Runnable callback) {
+    public final void postResponse(Request request, Response response, Runnable callback) {
         ((ExecutorDelivery) this.target).postResponse(request, response, callback);
     }
 }
