@@ -7,34 +7,38 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 
+/**
+ * androidx.activity's FullyDrawnReporter: fullyDrawnReported runs the callbacks waiting for the
+ * report, once.
+ */
 public final class CancelGroup {
-                public boolean closed;
+                public boolean reportedFullyDrawn;
                 public final java.lang.Object lock;
-                public final ArrayList cancelables;
+                public final ArrayList onReportCallbacks;
 
                 {
                                 this.lock = new Object();
-                                this.cancelables = new ArrayList();
+                                this.onReportCallbacks = new ArrayList();
                 }
 
                 /**
-                 * closed is set and every supplier is invoked under the lock. The list is then
+                 * reportedFullyDrawn is set and every supplier is invoked under the lock. The list is then
                  * emptied, so a second call invokes nothing.
                  */
-                public final void cancelAll() {
-                                Object query = this.lock;
-                                synchronized (query){
-                                                this.closed = true;
-                                                for (Function0 buttonState : (ArrayList<Function0>) this.cancelables) {
+                public final void fullyDrawnReported() {
+                                Object lock = this.lock;
+                                synchronized (lock){
+                                                this.reportedFullyDrawn = true;
+                                                for (Function0 callback : (ArrayList<Function0>) this.onReportCallbacks) {
                                                                 // Suppliers run in the order they were added. Their
                                                                 // return values are ignored.
-                                                                buttonState.invoke();
+                                                                callback.invoke();
                                                 }
-                                                this.cancelables.clear();
+                                                this.onReportCallbacks.clear();
                                 }
                 }
 
-                public CancelGroup(Executor executor, Function0<Unit> listener) {
+                public CancelGroup(Executor executor, Function0<Unit> reportFullyDrawn) {
                                 Intrinsics.checkNotNullParameter(executor, "executor");
                 }
 }
