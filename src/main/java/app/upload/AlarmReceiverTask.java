@@ -7,8 +7,8 @@ package app.upload;
 public final class AlarmReceiverTask implements Runnable {
     public final int kind;
 
-    public AlarmReceiverTask(int i) {
-        this.kind = i;
+    public AlarmReceiverTask(int kind) {
+        this.kind = kind;
     }
 
     @Override // java.lang.Runnable

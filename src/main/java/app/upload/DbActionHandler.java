@@ -77,8 +77,8 @@ public final class DbActionHandler implements SynchronizationGuard.CriticalSecti
     @Override
     public final void run(Scope scope) {
         ScopeObserver observer = (ScopeObserver) this.target;
-        ITransaction hub = (ITransaction) this.argument;
-        scope.withTransaction(scopeTransaction -> { if (scopeTransaction == null) scope.setTransaction(hub); });
+        ITransaction transaction = (ITransaction) this.argument;
+        scope.withTransaction(scopeTransaction -> { if (scopeTransaction == null) scope.setTransaction(transaction); });
     }
 
     /** Sentry's baggage update (TracingUtils.maybeUpdateBaggage): target = SentryOptions, argument = Scope. */
@@ -96,7 +96,7 @@ public final class DbActionHandler implements SynchronizationGuard.CriticalSecti
         }
     }
 
-    @Override // app.guard.CriticalSection
+    @Override // synchronization.SynchronizationGuard.CriticalSection
     public final Object execute() {
         switch (this.kind) {
             case 0:
@@ -207,7 +207,7 @@ public final class DbActionHandler implements SynchronizationGuard.CriticalSecti
         }
     }
 
-    public final Object f() throws java.io.IOException {
+    public final Object nextValue() throws java.io.IOException {
         JsonObjectReader reader = (JsonObjectReader) this.argument;
         Number number;
         try {
@@ -467,7 +467,7 @@ public final class DbActionHandler implements SynchronizationGuard.CriticalSecti
         }
     }
 
-    @Override // app.net.ResponseListener
+    @Override // volley.Response.Listener
     public final void onResponse(Object response) {
         SyncManager syncManager = (SyncManager) this.target;
         Realm realm = (Realm) this.argument;
@@ -476,7 +476,7 @@ public final class DbActionHandler implements SynchronizationGuard.CriticalSecti
             if (object.getString("status").equals("ok")) {
                 JSONArray jsonArray = object.getJSONArray("reading_stats");
                 if (jsonArray.length() > 0) {
-                    // Kind 13 is neither 8 nor 10, so g() takes its default branch and saves each
+                    // Kind 13 is neither 8 nor 10, so execute() takes its default branch and saves each
                     // stat. No success or error callback is given.
                     realm.executeTransactionAsync(new DbActionHandler(syncManager, 13, jsonArray), null, null);
                 }

@@ -13,18 +13,18 @@ public final class IncrementAttemptsCallable implements CriticalSection {
     public final EventStore store;
     public final Clock clock;
     public final Iterable ids;
-    public final TransportContext backendName;
+    public final TransportContext transportContext;
     public final long computedTimeout;
 
-    public IncrementAttemptsCallable(EventStore store2, Clock clock2, Iterable ids2, TransportContext backendName2, long computedTimeout2) {
-        this.store = store2;
-        this.clock = clock2;
-        this.ids = ids2;
-        this.backendName = backendName2;
-        this.computedTimeout = computedTimeout2;
+    public IncrementAttemptsCallable(EventStore store, Clock clock, Iterable ids, TransportContext transportContext, long computedTimeout) {
+        this.store = store;
+        this.clock = clock;
+        this.ids = ids;
+        this.transportContext = transportContext;
+        this.computedTimeout = computedTimeout;
     }
 
-    @Override // app.guard.CriticalSection
+    @Override // synchronization.SynchronizationGuard.CriticalSection
     public final Object execute() {
         EventStore eventStore = this.store;
         Iterable iterable = this.ids;
@@ -35,7 +35,7 @@ public final class IncrementAttemptsCallable implements CriticalSection {
         // The next request time is now plus computedTimeout. For example, a clock at 1000 and a
         // timeout of 30000 give 31000.
         long nextRequestTime = this.clock.getTime() + this.computedTimeout;
-        eventStore.recordNextCallTime(this.backendName, nextRequestTime);
+        eventStore.recordNextCallTime(this.transportContext, nextRequestTime);
         return null;
     }
 }

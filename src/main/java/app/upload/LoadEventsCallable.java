@@ -19,7 +19,7 @@ public final class LoadEventsCallable implements CriticalSection {
         this.backendName = backendName2;
     }
 
-    @Override // app.guard.CriticalSection
+    @Override // synchronization.SynchronizationGuard.CriticalSection
     public final Object execute() {
         int kind2 = this.kind;
         TransportContext backendName2 = this.backendName;

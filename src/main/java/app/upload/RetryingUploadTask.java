@@ -4,14 +4,14 @@ import com.google.android.datatransport.runtime.TransportContext;
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.Uploader;
 
 public final class RetryingUploadTask implements Runnable {
-    public final Uploader store;
-    public final TransportContext batch;
+    public final Uploader uploader;
+    public final TransportContext transportContext;
     public final int batchAttempts;
     public final Runnable callback;
 
-    public RetryingUploadTask(Uploader store2, TransportContext backendRequest, int attempts, Runnable callback2) {
-        this.store = store2;
-        this.batch = backendRequest;
+    public RetryingUploadTask(Uploader uploader, TransportContext transportContext, int attempts, Runnable callback2) {
+        this.uploader = uploader;
+        this.transportContext = transportContext;
         this.batchAttempts = attempts;
         this.callback = callback2;
     }
@@ -25,6 +25,6 @@ public final class RetryingUploadTask implements Runnable {
         // Uploader keeps its guard, event store, work scheduler and context private; its public
         // upload() runs this same step on its executor: clean up, reschedule with attempts + 1 when
         // offline or when the guard fails, otherwise logAndUpdateState, and the callback in every case.
-        this.store.upload(this.batch, this.batchAttempts, this.callback);
+        this.uploader.upload(this.transportContext, this.batchAttempts, this.callback);
     }
 }
