@@ -98,7 +98,7 @@ public final class SyncManager implements androidx.appcompat.view.ActionMode.Cal
         // 256-slot pools and a 32-entry PoolEntry array. Type 4 is the fragment store: items holds
         // added fragments, store maps who to holder, and context maps saved bundles. It leaves
         // cache null, so cache must be set before a retaining fragment passes through
-        // addActiveFragment or removeActiveFragment.
+        // makeActive or makeInactive.
         this.type = type;
         if (type != 2) {
             if (type != 4) {
@@ -266,23 +266,23 @@ public final class SyncManager implements androidx.appcompat.view.ActionMode.Cal
 
     @Override
     public final boolean onCreateActionMode(androidx.appcompat.view.ActionMode mode, Menu menu) {
-        return ((ActionMode.Callback)this.store).onCreateActionMode(getMenuWrapper(mode), getMenu(menu));
+        return ((ActionMode.Callback)this.store).onCreateActionMode(getActionModeWrapper(mode), getMenuWrapper(menu));
     }
 
     @Override
     public final boolean onPrepareActionMode(androidx.appcompat.view.ActionMode mode, Menu menu) {
-        return ((ActionMode.Callback)this.store).onPrepareActionMode(getMenuWrapper(mode), getMenu(menu));
+        return ((ActionMode.Callback)this.store).onPrepareActionMode(getActionModeWrapper(mode), getMenuWrapper(menu));
     }
 
     @Override
     public final boolean onActionItemClicked(androidx.appcompat.view.ActionMode mode, MenuItem item) {
         // A new item wrapper is made for every click; only mode and menu wrappers are reused.
-        return ((ActionMode.Callback)this.store).onActionItemClicked(getMenuWrapper(mode), new MenuItemWrapperICS((Context)this.context, (SupportMenuItem)item));
+        return ((ActionMode.Callback)this.store).onActionItemClicked(getActionModeWrapper(mode), new MenuItemWrapperICS((Context)this.context, (SupportMenuItem)item));
     }
 
     @Override
     public final void onDestroyActionMode(androidx.appcompat.view.ActionMode mode) {
-        ((ActionMode.Callback)this.store).onDestroyActionMode(getMenuWrapper(mode));
+        ((ActionMode.Callback)this.store).onDestroyActionMode(getActionModeWrapper(mode));
     }
 
     /**
@@ -301,38 +301,38 @@ public final class SyncManager implements androidx.appcompat.view.ActionMode.Cal
 
     /**
      * Removing through the values view deletes the matching map entries, namely the null
-     * placeholders left by removeActiveFragment.
+     * placeholders left by makeInactive.
      */
-    public final void removeNullFragments() {
+    public final void burpActive() {
         ((HashMap)this.store).values().removeAll(Collections.singleton(null));
     }
 
     /**
      * This is a depth-first topological order: a node is appended only after all of its
-     * neighbours. For A→B→C the result is [C, B, A]. Nodes already in fragments return at once, so
+     * neighbours. For A→B→C the result is [C, B, A]. Nodes already in result return at once, so
      * shared dependencies are visited only once.
      */
-    public final void visitFragment(Object destination, ArrayList fragments, HashSet visiting) {
-        if (fragments.contains(destination)) {
+    public final void dfs(Object node, ArrayList result, HashSet tmpMarked) {
+        if (result.contains(node)) {
             return; // Base case
         }
-        // visiting holds only the current path. Meeting a node on it again means a cycle, whereas
+        // tmpMarked holds only the current path. Meeting a node on it again means a cycle, whereas
         // a node reached through two sibling branches does not throw.
-        if (visiting.contains(destination)) {
+        if (tmpMarked.contains(node)) {
             throw new RuntimeException("This graph contains cyclic dependencies");
         }
-        visiting.add(destination);
-        ArrayList neighbors = (ArrayList)((SimpleArrayMap)this.cache).getOrDefault(destination, null);
+        tmpMarked.add(node);
+        ArrayList neighbors = (ArrayList)((SimpleArrayMap)this.cache).getOrDefault(node, null);
         if (neighbors != null) {
             int neighborCount = neighbors.size();
             for (int i = 0; i < neighborCount; ++i) {
-                visitFragment(neighbors.get(i), fragments, visiting);
+                dfs(neighbors.get(i), result, tmpMarked);
             }
         }
         // The node is removed from the path before it is appended, so later branches see it as
         // finished, not in progress.
-        visiting.remove(destination);
-        fragments.add(destination);
+        tmpMarked.remove(node);
+        result.add(node);
     }
 
     public final Fragment findActiveFragment(String who) {
@@ -347,7 +347,7 @@ public final class SyncManager implements androidx.appcompat.view.ActionMode.Cal
      * This checks each active fragment's who, then searches its child host. Null placeholders are
      * skipped, and who must not be null.
      */
-    public final Fragment findFragmentRecursively(String who) {
+    public final Fragment findFragmentByWho(String who) {
         for (Object activeFragment : (Collection<Object>)((HashMap)this.store).values()) {
             if (activeFragment != null) {
                 Fragment fragment = (Fragment) LibraryMembers.call(activeFragment, "getFragment");
@@ -367,20 +367,20 @@ public final class SyncManager implements androidx.appcompat.view.ActionMode.Cal
      * Wrappers are matched by identity of mode and cached, so the platform callback sees the same
      * wrapper from create to destroy. Entries are never removed here.
      */
-    public final SupportActionModeWrapper getMenuWrapper(androidx.appcompat.view.ActionMode mode) {
+    public final SupportActionModeWrapper getActionModeWrapper(androidx.appcompat.view.ActionMode mode) {
         int valueCount = ((ArrayList)this.items).size();
         for (int i = 0; i < valueCount; ++i) {
-            SupportActionModeWrapper menuWrapper = (SupportActionModeWrapper)((ArrayList)this.items).get(i);
-            if (menuWrapper != null && LibraryMembers.get(menuWrapper, "mWrappedObject") == mode) {
-                return menuWrapper;
+            SupportActionModeWrapper actionModeWrapper = (SupportActionModeWrapper)((ArrayList)this.items).get(i);
+            if (actionModeWrapper != null && LibraryMembers.get(actionModeWrapper, "mWrappedObject") == mode) {
+                return actionModeWrapper;
             }
         }
-        SupportActionModeWrapper menuWrapper = new SupportActionModeWrapper((Context)this.context, mode);
-        ((ArrayList)this.items).add(menuWrapper);
-        return menuWrapper;
+        SupportActionModeWrapper actionModeWrapper = new SupportActionModeWrapper((Context)this.context, mode);
+        ((ArrayList)this.items).add(actionModeWrapper);
+        return actionModeWrapper;
     }
     
-    public final ArrayList getActiveFragments() {
+    public final ArrayList getActiveFragmentStateManagers() {
         ArrayList list = new ArrayList();
         for (Object activeFragment : (Collection<Object>)((HashMap)this.store).values()) {
             if (activeFragment != null) {
@@ -391,9 +391,9 @@ public final class SyncManager implements androidx.appcompat.view.ActionMode.Cal
     }
     
     /**
-     * Unlike getActiveFragments, a null is kept for each cleared slot.
+     * Unlike getActiveFragmentStateManagers, a null is kept for each cleared slot.
      */
-    public final ArrayList getActiveFragmentsWithNulls() {
+    public final ArrayList getActiveFragments() {
         ArrayList active = new ArrayList();
         for (Object activeFragment : (Collection<Object>)((HashMap)this.store).values()) {
             if (activeFragment != null) {
@@ -409,7 +409,7 @@ public final class SyncManager implements androidx.appcompat.view.ActionMode.Cal
     /**
      * Column indices are computed on first request for a class and reused afterwards.
      */
-    public final ColumnInfo getColumnIndices(Class<? extends RealmModel> type) {
+    public final ColumnInfo getColumnInfo(Class<? extends RealmModel> type) {
         ColumnInfo columnIndices = (ColumnInfo)((Map)this.store).get(type);
         if (columnIndices == null) {
             columnIndices = ((RealmProxyMediator)this.items).createColumnInfo(type, (OsSchemaInfo)this.cache);
@@ -422,7 +422,7 @@ public final class SyncManager implements androidx.appcompat.view.ActionMode.Cal
      * An empty list returns an immutable empty list without locking. Otherwise a snapshot is taken
      * under the lock, so callers can iterate while adds continue.
      */
-    public final List getFragmentsCopy() {
+    public final List getFragments() {
         if (((ArrayList)this.items).isEmpty()) {
             return Collections.emptyList();
         }
@@ -431,7 +431,7 @@ public final class SyncManager implements androidx.appcompat.view.ActionMode.Cal
         }
     }
     
-    public final Menu getMenu(Menu menu) {
+    public final Menu getMenuWrapper(Menu menu) {
         // One MenuWrapper is kept per CompatMenu, so create and prepare share it.
         Menu wrapper = (Menu)((SimpleArrayMap)this.cache).getOrDefault(menu, null);
         if (wrapper == null) {
@@ -543,16 +543,16 @@ public final class SyncManager implements androidx.appcompat.view.ActionMode.Cal
         }
     }
     
-    public final void addActiveFragment(Object holder) {
+    public final void makeActive(Object holder) {
         Fragment fragment = (Fragment) LibraryMembers.call(holder, "getFragment");
-        final String s = (String) LibraryMembers.get(fragment, "mWho");
+        final String who = (String) LibraryMembers.get(fragment, "mWho");
         // A non-null holder for this who means it is already active, and the call is ignored. A
-        // null placeholder left by removeActiveFragment allows it to be re-added.
-        boolean b = ((HashMap)this.store).get(s) != null;
-        if (b) {
+        // null placeholder left by makeInactive allows it to be re-added.
+        boolean alreadyActive = ((HashMap)this.store).get(who) != null;
+        if (alreadyActive) {
             return;
         }
-        ((HashMap<Object, Object>)this.store).put(s, holder);
+        ((HashMap<Object, Object>)this.store).put(who, holder);
         // retainChanged is a pending flag that is consumed once here, after the retained set is
         // updated to match retaining.
         if ((Boolean) LibraryMembers.get(fragment, "mRetainInstanceChangedWhileDetached")) {
@@ -564,8 +564,8 @@ public final class SyncManager implements androidx.appcompat.view.ActionMode.Cal
             }
             LibraryMembers.set(fragment, "mRetainInstanceChangedWhileDetached", false);
         }
-        final boolean m = Log.isLoggable("FragmentManager", 2);
-        if (m) {
+        final boolean verbose = Log.isLoggable("FragmentManager", 2);
+        if (verbose) {
             final StringBuilder sb = new StringBuilder();
             sb.append("Added fragment to active set ");
             sb.append((Object)fragment);
@@ -577,11 +577,11 @@ public final class SyncManager implements androidx.appcompat.view.ActionMode.Cal
      * A retained fragment is unregistered before the identity check, so this happens even when the
      * holder is stale.
      */
-    public final void removeActiveFragment(Object holder) {
-        final Fragment c = (Fragment) LibraryMembers.call(holder, "getFragment");
-        final String who = (String) LibraryMembers.get(c, "mWho");
-        if (c.getRetainInstance()) {
-            LibraryMembers.call(this.cache, "removeRetainedFragment", c);
+    public final void makeInactive(Object holder) {
+        final Fragment fragment = (Fragment) LibraryMembers.call(holder, "getFragment");
+        final String who = (String) LibraryMembers.get(fragment, "mWho");
+        if (fragment.getRetainInstance()) {
+            LibraryMembers.call(this.cache, "removeRetainedFragment", fragment);
         }
         final Object current = ((HashMap)this.store).get(who);
         // Only the current holder for this who is cleared. A newer holder registered under the
@@ -589,14 +589,14 @@ public final class SyncManager implements androidx.appcompat.view.ActionMode.Cal
         if (current != holder) {
             return;
         }
-        // The key is kept with a null value rather than removed. removeNullFragments purges such
+        // The key is kept with a null value rather than removed. burpActive purges such
         // entries later.
         final Object previous = ((HashMap)this.store).put(who, null);
         if (previous == null) {
             return;
         }
-        final boolean m = Log.isLoggable("FragmentManager", 2);
-        if (m) {
+        final boolean verbose = Log.isLoggable("FragmentManager", 2);
+        if (verbose) {
             final StringBuilder sb = new StringBuilder();
             sb.append("Removed fragment from active set ");
             sb.append(LibraryMembers.call(current, "getFragment"));
@@ -613,11 +613,11 @@ public final class SyncManager implements androidx.appcompat.view.ActionMode.Cal
     /**
      * A null bundle removes the saved state. Either way, the previous bundle is returned.
      */
-    public final Bundle putSavedState(String book, Bundle bundle) {
+    public final Bundle setSavedState(String who, Bundle bundle) {
         if (bundle != null) {
-            return (Bundle)((HashMap)this.context).put(book, bundle);
+            return (Bundle)((HashMap)this.context).put(who, bundle);
         }
-        return (Bundle)((HashMap)this.context).remove(book);
+        return (Bundle)((HashMap)this.context).remove(who);
     }
 
     @Override
@@ -626,13 +626,13 @@ public final class SyncManager implements androidx.appcompat.view.ActionMode.Cal
         switch (this.type) {
             case 8: {
                 final StringBuilder sb = new StringBuilder("ColumnIndices[");
-                boolean b = false;
+                boolean notFirst = false;
                 for (final Map.Entry entry : (Set<Map.Entry>)((Map)this.store).entrySet()) {
-                    if (b) {
+                    if (notFirst) {
                         sb.append(",");
                     }
                     sb.append(((Class)entry.getKey()).getSimpleName()).append("->").append((Object)entry.getValue());
-                    b = true;
+                    notFirst = true;
                 }
                 return sb.append("]").toString();
             }
@@ -644,8 +644,8 @@ public final class SyncManager implements androidx.appcompat.view.ActionMode.Cal
     public final void syncReadingStats(Boolean force) throws JSONException {
         // The 600000 default makes a first-ever run see a huge gap, so it is never throttled.
         long last_sync_stats_start_long = ((SharedPreferences)store).getLong("last_sync_stats_start_long", 600000L);
-        int millis_since_last_sync = Math.round((System.currentTimeMillis() - last_sync_stats_start_long) / 60000.0F);
-        if (!force && (millis_since_last_sync < 1)) {
+        int minutes_since_last_sync = Math.round((System.currentTimeMillis() - last_sync_stats_start_long) / 60000.0F);
+        if (!force && (minutes_since_last_sync < 1)) {
             return;
         }
         // The start time is recorded before the uid check, so a call without a uid still throttles
@@ -702,10 +702,10 @@ public final class SyncManager implements androidx.appcompat.view.ActionMode.Cal
 
         boolean syncEnabled = ((SharedPreferences)this.store).getBoolean("sync_enabled", true);
         long last_sync_ms = ((SharedPreferences)store).getLong("last_sync_start_long", 600000L);
-        int millis_since_last_sync = Math.round((System.currentTimeMillis() - last_sync_ms) / 60000.0F);
+        int minutes_since_last_sync = Math.round((System.currentTimeMillis() - last_sync_ms) / 60000.0F);
 
         long last_synced_ms = ((SharedPreferences)store).getLong("last_synced_date_long", 600000L );
-        int millis_since_last_synced = Math.round((System.currentTimeMillis() - last_synced_ms) / 60000.0F);
+        int minutes_since_last_synced = Math.round((System.currentTimeMillis() - last_synced_ms) / 60000.0F);
 
         // The start time is saved before the throttle test, so a skipped call still moves the
         // window forward. Each gap is rounded to whole minutes: a call 20 s after the last start
@@ -718,8 +718,8 @@ public final class SyncManager implements androidx.appcompat.view.ActionMode.Cal
         // checks are bypassed, including a disabled sync setting.
         if (
             ! ((Boolean)items) && (
-                (millis_since_last_sync < 1) || 
-                (millis_since_last_synced < 1) ||
+                (minutes_since_last_sync < 1) || 
+                (minutes_since_last_synced < 1) ||
                 (! syncEnabled)
             )
         ) {
@@ -753,27 +753,27 @@ public final class SyncManager implements androidx.appcompat.view.ActionMode.Cal
                     data.put("goodreads_setup", goodreads_setup);
                 }
 
-                JSONArray issues = new JSONArray();
+                JSONArray books = new JSONArray();
                 Realm realm = Realm.getDefaultInstance();
                 RealmResults results = realm.where(Book.class).findAll();
                 for (int i = 0; i < results.size(); ++i) {
-                    Book issue = (Book)results.get(i);
-                    if (issue != null) {
+                    Book book = (Book)results.get(i);
+                    if (book != null) {
                         JSONObject json_data = new JSONObject();
                         JSONArray sections = new JSONArray();
                         
-                        json_data.put("_id", issue.getId());
-                        json_data.put("currentSection", issue.getCurrentSection());
-                        json_data.put("sectionCount", issue.getSectionCount());
-                        json_data.put("user_book", issue.getUserBook());
-                        if (issue.getNeedsRewindUpdate() == false) {
+                        json_data.put("_id", book.getId());
+                        json_data.put("currentSection", book.getCurrentSection());
+                        json_data.put("sectionCount", book.getSectionCount());
+                        json_data.put("user_book", book.getUserBook());
+                        if (book.getNeedsRewindUpdate() == false) {
                             json_data.put("needsRewindUpdate", false);
                         }
                         else {
                             json_data.put("needsRewindUpdate", true);
-                            json_data.put("rewindSectionNumber", issue.getRewindSectionNumber());
+                            json_data.put("rewindSectionNumber", book.getRewindSectionNumber());
                         }
-                        Date last_update = issue.getLastUpdated();
+                        Date last_update = book.getLastUpdated();
                         // A missing lastUpdated is sent as the current time, and a missing
                         // statusChangeDate falls back to that same value. Both are in seconds.
                         if (last_update == null) {
@@ -781,22 +781,22 @@ public final class SyncManager implements androidx.appcompat.view.ActionMode.Cal
                         }
                         json_data.put("lastUpdated",  last_update.getTime() / 1000L);
                         long statusChangeDate;
-                        if (issue.getStatusChangeDate() == null) {
+                        if (book.getStatusChangeDate() == null) {
                             statusChangeDate = last_update.getTime() / 1000L;
                         }
                         else {
-                            statusChangeDate = issue.getStatusChangeDate().getTime() / 1000L;
+                            statusChangeDate = book.getStatusChangeDate().getTime() / 1000L;
                         }
                         json_data.put("statusChangeDate", statusChangeDate);
-                        json_data.put("paused", issue.getPaused());
-                        json_data.put("readLater", issue.getReadLater());
-                        json_data.put("deleted", issue.getDeleted());
-                        json_data.put("subscribed", issue.getSubscribed());
-                        if (issue.getDeleted() != true) {
+                        json_data.put("paused", book.getPaused());
+                        json_data.put("readLater", book.getReadLater());
+                        json_data.put("deleted", book.getDeleted());
+                        json_data.put("subscribed", book.getSubscribed());
+                        if (book.getDeleted() != true) {
                             // Sections are only sent for books that are not deleted
-                            for (int j = 0; j < issue.getCurrentSection(); ++j) {
-                                if (issue.getSections().size() > j) {
-                                    IssueRecord section = (IssueRecord)issue.getSections().get(j);
+                            for (int j = 0; j < book.getCurrentSection(); ++j) {
+                                if (book.getSections().size() > j) {
+                                    IssueRecord section = (IssueRecord)book.getSections().get(j);
 
                                     JSONObject json_section_data = new JSONObject();
                                     json_section_data.put("percentageCompleted", section.getPercentageCompleted());
@@ -807,10 +807,10 @@ public final class SyncManager implements androidx.appcompat.view.ActionMode.Cal
                         }
                         
                         json_data.put("sections", sections);
-                        issues.put(json_data);
+                        books.put(json_data);
                     }
                 }
-                data.put("books", issues);
+                data.put("books", books);
                 realm.executeTransactionAsync(new ErrorCallback(16), null, null);
 
                 JSONArray highlights = new JSONArray();
