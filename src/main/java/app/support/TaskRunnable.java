@@ -72,10 +72,10 @@ public final class TaskRunnable implements java.lang.Runnable {
     public final java.lang.Object target;
     public final java.lang.Object argument;
 
-    public TaskRunnable(Object o1, int i, Object o2) {
-        this.kind = i;
-        this.target = o1;
-        this.argument = o2;
+    public TaskRunnable(Object target, int kind, Object argument) {
+        this.kind = kind;
+        this.target = target;
+        this.argument = argument;
     }
 
     @Override
@@ -117,24 +117,24 @@ public final class TaskRunnable implements java.lang.Runnable {
             case 3: {
                 // fragment's special effects controller applies an operation's container changes;
                 // both types are package-private, so the controller's step comes as a Consumer.
-                Consumer kindMirror = (Consumer) this.target;
-                Object operationMirror = this.argument;
-                Intrinsics.checkNotNullParameter(kindMirror, "this$0");
-                Intrinsics.checkNotNullParameter(operationMirror, "$operation");
-                kindMirror.accept(operationMirror);
+                Consumer controllerStep = (Consumer) this.target;
+                Object operation = this.argument;
+                Intrinsics.checkNotNullParameter(controllerStep, "this$0");
+                Intrinsics.checkNotNullParameter(operation, "$operation");
+                controllerStep.accept(operation);
                 break;
             }
             case 4: {
                 // fragment's transition effect: each transitioning fragment maps to the step that
                 // applies its operation's final state to a view (fragment keeps these types
                 // package-private).
-                Map mirror1 = (Map) this.target;
-                ViewGroup mirror2 = (ViewGroup) this.argument;
-                Intrinsics.checkNotNullParameter(mirror1, "this$0");
-                Intrinsics.checkNotNullParameter(mirror2, "$container");
+                Map fragmentSteps = (Map) this.target;
+                ViewGroup container = (ViewGroup) this.argument;
+                Intrinsics.checkNotNullParameter(fragmentSteps, "this$0");
+                Intrinsics.checkNotNullParameter(container, "$container");
                 // Operations whose fragment has no view are skipped. Only fragments with a view
                 // get their final state applied inside the container.
-                Iterator iterator = mirror1.entrySet().iterator();
+                Iterator iterator = fragmentSteps.entrySet().iterator();
                 while (iterator.hasNext()) {
                     Map.Entry operation = (Map.Entry) iterator.next();
                     View view = ((Fragment) operation.getKey()).getView();
@@ -170,15 +170,15 @@ public final class TaskRunnable implements java.lang.Runnable {
                 break;
             }
             case 9: {
-                SendCachedEnvelopeFireAndForgetIntegration.SendFireAndForget thisObject =
+                SendCachedEnvelopeFireAndForgetIntegration.SendFireAndForget sender =
                         (SendCachedEnvelopeFireAndForgetIntegration.SendFireAndForget) this.target;
-                SentryOptions profile = (SentryOptions) this.argument;
+                SentryOptions options = (SentryOptions) this.argument;
                 // Send failures are only logged at ERROR level and never leave this method, so the
                 // posting thread keeps running.
                 try {
-                    thisObject.send();
-                } catch (Throwable mirrorTemp) {
-                    profile.getLogger().log(SentryLevel.ERROR, "Failed trying to send cached events.", mirrorTemp);
+                    sender.send();
+                } catch (Throwable e) {
+                    options.getLogger().log(SentryLevel.ERROR, "Failed trying to send cached events.", e);
                 }
                 break;
             }
@@ -186,16 +186,16 @@ public final class TaskRunnable implements java.lang.Runnable {
                 ((IHub) this.target).flush(((SentryOptions) this.argument).getFlushTimeoutMillis());
                 break;
             case 11: {
-                ScopeObserver filterObject2 = (ScopeObserver) this.target;
+                ScopeObserver observer = (ScopeObserver) this.target;
                 // The resolved value replaces current outright. The previous value is not kept.
-                filterObject2.current = filterObject2.resolve((ITransaction) this.argument, true);
+                observer.current = observer.resolve((ITransaction) this.argument, true);
                 break;
             }
             case 12: {
                 // A Sentry integration's registration step (private in Sentry) takes the hub.
-                Consumer filterObject = (Consumer) this.target;
-                IHub filterProfile = (IHub) this.argument;
-                filterObject.accept(filterProfile);
+                Consumer registration = (Consumer) this.target;
+                IHub hub = (IHub) this.argument;
+                registration.accept(hub);
                 break;
             }
             case 13: {
@@ -206,9 +206,9 @@ public final class TaskRunnable implements java.lang.Runnable {
                 break;
             }
             case 14: {
-                IntroFadeListener fragmentObject = (IntroFadeListener) this.target;
-                ImageView fragmentSplash = (ImageView) this.argument;
-                IntroActivity.fadeOut(fragmentObject.activity, fragmentSplash);
+                IntroFadeListener fadeListener = (IntroFadeListener) this.target;
+                ImageView splash = (ImageView) this.argument;
+                IntroActivity.fadeOut(fadeListener.activity, splash);
                 break;
             }
             case 15: {
