@@ -110,8 +110,8 @@ public final class CallbackDispatcher implements SynchronizationGuard.CriticalSe
         if (Build.VERSION.SDK_INT >= 25 && (flags & 1) != 0) {
             try {
                 entry.requestPermission();
-            } catch (Exception requestPermission2) {
-                Log.w("InputConnectionCompat", "Can't insert content from IME; requestPermission() failed", requestPermission2);
+            } catch (Exception e) {
+                Log.w("InputConnectionCompat", "Can't insert content from IME; requestPermission() failed", e);
                 return false;
             }
             Parcelable inputContentInfo = (Parcelable) entry.unwrap();
@@ -122,18 +122,18 @@ public final class CallbackDispatcher implements SynchronizationGuard.CriticalSe
             // after conversion to ClipData.
             opts.putParcelable("androidx.core.view.extra.INPUT_CONTENT_INFO", inputContentInfo);
         }
-        InputContentInfoCompat contentInfo2 = entry;
-        ClipData clip = new ClipData(contentInfo2.getDescription(), new ClipData.Item(contentInfo2.getContentUri()));
+        InputContentInfoCompat info = entry;
+        ClipData clip = new ClipData(info.getDescription(), new ClipData.Item(info.getContentUri()));
         // Source 2 is SOURCE_INPUT_METHOD.
-        ContentInfoCompat.Builder contentInfoCompatBuilder = new ContentInfoCompat.Builder(clip, 2);
-        contentInfoCompatBuilder.setLinkUri(contentInfo2.getLinkUri());
-        contentInfoCompatBuilder.setExtras(opts);
+        ContentInfoCompat.Builder builder = new ContentInfoCompat.Builder(clip, 2);
+        builder.setLinkUri(info.getLinkUri());
+        builder.setExtras(opts);
         // receiveContent returns whatever was not consumed, so null means everything was taken.
-        return ViewCompat.performReceiveContent(view, contentInfoCompatBuilder.build()) == null;
+        return ViewCompat.performReceiveContent(view, builder.build()) == null;
     }
 
     @Override
-    public final void onErrorResponse(VolleyError taskResult) {
+    public final void onErrorResponse(VolleyError error) {
         AddUserBookActivity addUserBookActivity = (AddUserBookActivity) this.target;
         int defaultIssueCount = AddUserBookActivity.DEFAULT_FLAG;
         addUserBookActivity.showMessage(null);
@@ -145,31 +145,31 @@ public final class CallbackDispatcher implements SynchronizationGuard.CriticalSe
      * rethrow$.
      */
     @Override
-    public final Object apply(Object obj) {
+    public final Object apply(Object input) {
         try {
             int i = this.kind;
-            Object obj2 = this.target;
+            Object target = this.target;
             if (i != 1) {
-                Map map = (Map) obj2;
-                Cursor cursor = (Cursor) obj;
+                Map map = (Map) target;
+                Cursor cursor = (Cursor) input;
                 // Rows are grouped by the id in column 0. A set is created the first time an id
                 // appears, and later rows with that id add to the same set.
                 while (cursor.moveToNext()) {
-                    long j2 = cursor.getLong(0);
-                    Set hashSet = (Set) map.get(j2);
-                    if (hashSet == null) {
-                        hashSet = new HashSet();
-                        map.put(j2, hashSet);
+                    long id = cursor.getLong(0);
+                    Set entries = (Set) map.get(id);
+                    if (entries == null) {
+                        entries = new HashSet();
+                        map.put(id, entries);
                     }
-                    hashSet.add(new AbstractMap.SimpleImmutableEntry(cursor.getString(1), cursor.getString(2)));
+                    entries.add(new AbstractMap.SimpleImmutableEntry(cursor.getString(1), cursor.getString(2)));
                 }
                 return null;
             }
-            CctBackendRequest cctBackendRequest = (CctBackendRequest) obj2;
-            BackendRequest backendRequest = (BackendRequest) obj;
+            CctBackendRequest cctBackendRequest = (CctBackendRequest) target;
+            BackendRequest backendRequest = (BackendRequest) input;
             URL url = backendRequest.url;
-            String str = "CctTransportBackend";
-            Logging.i(str, "Making request to: %s", url);
+            String tag = "CctTransportBackend";
+            Logging.i(tag, "Making request to: %s", url);
             // Redirects are not followed, so a 301, 302 or 307 comes back to the caller with its
             // Location. The connect timeout is 30 s, and the read timeout comes from the request
             // object.
@@ -184,10 +184,10 @@ public final class CallbackDispatcher implements SynchronizationGuard.CriticalSe
             httpURLConnection.setRequestProperty("Content-Encoding", "gzip");
             httpURLConnection.setRequestProperty("Content-Type", "application/json");
             httpURLConnection.setRequestProperty("Accept-Encoding", "gzip");
-            String str2 = backendRequest.apiKey;
+            String apiKey = backendRequest.apiKey;
             // The key header is added only when the request carries a key.
-            if (str2 != null) {
-                httpURLConnection.setRequestProperty("X-Goog-Api-Key", str2);
+            if (apiKey != null) {
+                httpURLConnection.setRequestProperty("X-Goog-Api-Key", apiKey);
             }
             // The gzip stream is closed before the output stream because closing it writes the
             // gzip trailer. Errors thrown while closing are attached as suppressed to the original
@@ -221,16 +221,16 @@ public final class CallbackDispatcher implements SynchronizationGuard.CriticalSe
                     outputStream.close();
                 }
             } catch (ConnectException | UnknownHostException e2) {
-                Logging.e(str, "Couldn't open connection, returning with 500", e2);
+                Logging.e(tag, "Couldn't open connection, returning with 500", e2);
                 return new BackendResponse(500, null, 0);
             } catch (EncodingException | IOException e) {
-                Logging.e(str, "Couldn't encode request, returning with 400", e);
+                Logging.e(tag, "Couldn't encode request, returning with 400", e);
                 return new BackendResponse(400, null, 0);
             }
             int responseCode = httpURLConnection.getResponseCode();
-            Logging.i(str, "Status Code: %d", responseCode);
-            Logging.d(str, "Content-Type: %s", httpURLConnection.getHeaderField("Content-Type"));
-            Logging.d(str, "Content-Encoding: %s", httpURLConnection.getHeaderField("Content-Encoding"));
+            Logging.i(tag, "Status Code: %d", responseCode);
+            Logging.d(tag, "Content-Type: %s", httpURLConnection.getHeaderField("Content-Type"));
+            Logging.d(tag, "Content-Encoding: %s", httpURLConnection.getHeaderField("Content-Encoding"));
             // Only a 200 response has its body read. Any other non-redirect code returns with no
             // URL and zero delay.
             if (responseCode != 302 && responseCode != 301 && responseCode != 307) {
@@ -241,10 +241,10 @@ public final class CallbackDispatcher implements SynchronizationGuard.CriticalSe
                 try {
                     // The body is decompressed only when the response declares gzip encoding.
                     InputStream gZIPInputStream = "gzip".equals(httpURLConnection.getHeaderField("Content-Encoding")) ? new GZIPInputStream(inputStream) : inputStream;
-                    long j;
+                    long nextRequestMillis;
                     try {
                         // The delay parsed from the body becomes the third field of the response.
-                        j = LogResponse.fromJson(new BufferedReader(new InputStreamReader(gZIPInputStream))).getNextRequestWaitMillis();
+                        nextRequestMillis = LogResponse.fromJson(new BufferedReader(new InputStreamReader(gZIPInputStream))).getNextRequestWaitMillis();
                     } catch (Throwable th7) {
                         if (gZIPInputStream != null) {
                             try {
@@ -261,7 +261,7 @@ public final class CallbackDispatcher implements SynchronizationGuard.CriticalSe
                     if (inputStream != null) {
                         inputStream.close();
                     }
-                    return new BackendResponse(responseCode, null, j);
+                    return new BackendResponse(responseCode, null, nextRequestMillis);
                 } catch (Throwable th) {
                     if (inputStream != null) {
                         try {
@@ -324,13 +324,13 @@ public final class CallbackDispatcher implements SynchronizationGuard.CriticalSe
             return null;
         }
         if (i == 4) {
-            ClientHealthMetricsStore droppedEventsResetter = (ClientHealthMetricsStore) obj;
-            return droppedEventsResetter.loadClientMetrics();
+            ClientHealthMetricsStore metricsStore = (ClientHealthMetricsStore) obj;
+            return metricsStore.loadClientMetrics();
         }
-        android.util.Pair syncContext = (android.util.Pair) obj;
-        EventStore eventStore2 = (EventStore) syncContext.first;
-        for (TransportContext issueItem : eventStore2.loadActiveContexts()) {
-            ((WorkScheduler) syncContext.second).schedule(issueItem, 1, false);
+        android.util.Pair storeAndScheduler = (android.util.Pair) obj;
+        EventStore activeStore = (EventStore) storeAndScheduler.first;
+        for (TransportContext transportContext : activeStore.loadActiveContexts()) {
+            ((WorkScheduler) storeAndScheduler.second).schedule(transportContext, 1, false);
         }
         return null;
     }
@@ -342,13 +342,13 @@ public final class CallbackDispatcher implements SynchronizationGuard.CriticalSe
      */
     @Override
     public final void onSuccess() {
-        int b = this.kind;
+        int kind = this.kind;
         Object obj = this.target;
-        if (b == 20) {
+        if (kind == 20) {
             ((BookIssuesActivity) obj).reloadIssues();
             return;
         }
-        if (b == 21) {
+        if (kind == 21) {
             io.realm.BaseRealm realm = (Realm) obj;
             int defaultViewType = BookIssuesAdapter.defaultViewType;
             // The realm is closed here, so it must not be used after this callback.
@@ -357,7 +357,7 @@ public final class CallbackDispatcher implements SynchronizationGuard.CriticalSe
         }
         // Both broadcasts go out in this order every time: the refresh one first, then the delete
         // one.
-        if (b != 22) {
+        if (kind != 22) {
             Context context = (Context) obj;
             Intent refreshIntent = new Intent("refreshPostSync");
             LocalBroadcastManager.getInstance(context).sendBroadcast(refreshIntent);
@@ -386,38 +386,38 @@ public final class CallbackDispatcher implements SynchronizationGuard.CriticalSe
 
     private void executeOrThrow(Realm realm) throws JSONException {
         int i = this.kind;
-        Object obj2 = this.target;
+        Object target = this.target;
         if (i != 19) {
-            final ReadingPageChangeListener readingPageChangeListener = (ReadingPageChangeListener) obj2;
+            final ReadingPageChangeListener readingPageChangeListener = (ReadingPageChangeListener) target;
             // first() throws when no book matches the oid.
-            Book m = (Book) realm.where(Book.class).equalTo("oid", readingPageChangeListener.activity.bookOid).findAll().first();
+            Book book = (Book) realm.where(Book.class).equalTo("oid", readingPageChangeListener.activity.bookOid).findAll().first();
             // sectionIndex is 1-based. For example, section 3 reads element 2 of the series list.
-            m.setPages(((IssueRecord) m.getSeriesRef().get(readingPageChangeListener.activity.sectionIndex - 1)).getCurrentPage());
-            m.setCreated(new Date());
+            book.setPages(((IssueRecord) book.getSeriesRef().get(readingPageChangeListener.activity.sectionIndex - 1)).getCurrentPage());
+            book.setCreated(new Date());
             return;
         }
-        final JSONObject jSONObject = (JSONObject) obj2;
+        final JSONObject bookJson = (JSONObject) target;
         int defaultIssueCount = AddUserBookActivity.DEFAULT_FLAG;
-        Book a = (Book) realm.createObject(Book.class);
+        Book book = (Book) realm.createObject(Book.class);
         // Missing keys throw JSONException out of execute, so no half-filled book is left when the
         // transaction is cancelled.
-        a.setTitle(jSONObject.getString("title"));
-        a.setAuthor(jSONObject.getString("author"));
-        a.setRemoteId("N/A");
-        a.setOwned(true);
-        a.setYear(jSONObject.getString("_id"));
-        a.setDescription("A book you added");
-        a.resetProgress();
-        a.setPages(0);
-        String string = jSONObject.getString("issue_count");
+        book.setTitle(bookJson.getString("title"));
+        book.setAuthor(bookJson.getString("author"));
+        book.setRemoteId("N/A");
+        book.setOwned(true);
+        book.setYear(bookJson.getString("_id"));
+        book.setDescription("A book you added");
+        book.resetProgress();
+        book.setPages(0);
+        String issueCount = bookJson.getString("issue_count");
         // A non-numeric issue_count throws NumberFormatException here.
-        a.setSectionCount(Integer.parseInt(string));
-        a.setDownloaded(true);
-        a.setRead(false);
-        a.setLocked(false);
-        a.setNew(false);
-        a.setUpdated(new Date());
-        a.setCreated(new Date());
+        book.setSectionCount(Integer.parseInt(issueCount));
+        book.setDownloaded(true);
+        book.setRead(false);
+        book.setLocked(false);
+        book.setNew(false);
+        book.setUpdated(new Date());
+        book.setCreated(new Date());
     }
 
     /**
@@ -430,157 +430,157 @@ public final class CallbackDispatcher implements SynchronizationGuard.CriticalSe
         // This caps both the number of collections shown and the books per collection. For
         // example, 5 collections of 10 books give 3 headers, each followed by 3 book rows and one
         // "View more" row.
-        int k = 3;
+        int limit = 3;
         StoreActivity storeActivity = (StoreActivity) this.target;
-        JSONObject jSONObject = (JSONObject) obj;
-        Integer num = storeActivity.viewTypeCategory;
+        JSONObject response = (JSONObject) obj;
+        Integer headerType = storeActivity.viewTypeCategory;
         try {
-            if (jSONObject.get("status").toString().equals("ok")) {
-                final JSONObject jSONObject2 = (JSONObject) jSONObject.get("collections");
-                JSONObject jSONObject3 = (JSONObject) jSONObject.get("book_list");
-                String[] strArr = {"collection", "genres", "primary"};
-                int length = strArr.length;
+            if (response.get("status").toString().equals("ok")) {
+                final JSONObject collections = (JSONObject) response.get("collections");
+                JSONObject bookList = (JSONObject) response.get("book_list");
+                String[] sectionNames = {"collection", "genres", "primary"};
+                int length = sectionNames.length;
                 int i = 0;
                 // replace each section's book ids with the full book objects, skipping unknown ids
                 while (i < length) {
-                    String str = strArr[i];
-                    JSONArray jSONArray = jSONObject2.getJSONArray(str);
-                    JSONArray jSONArray2 = new JSONArray();
+                    String sectionName = sectionNames[i];
+                    JSONArray sections = collections.getJSONArray(sectionName);
+                    JSONArray filledSections = new JSONArray();
                     int j = 0;
-                    while (j < jSONArray.length()) {
-                        JSONObject jSONObject5 = jSONArray.getJSONObject(j);
-                        JSONArray jSONArray3 = jSONObject5.getJSONArray("books");
-                        JSONArray jSONArray4 = new JSONArray();
-                        int j2 = 0;
-                        while (j2 < jSONArray3.length()) {
-                            String obj2 = jSONArray3.get(j2).toString();
-                            JSONObject jSONObject6;
+                    while (j < sections.length()) {
+                        JSONObject section = sections.getJSONObject(j);
+                        JSONArray bookIds = section.getJSONArray("books");
+                        JSONArray books = new JSONArray();
+                        int k = 0;
+                        while (k < bookIds.length()) {
+                            String bookId = bookIds.get(k).toString();
+                            JSONObject book;
                             try {
-                                jSONObject6 = jSONObject3.getJSONObject(obj2);
-                            } catch (JSONException jSONException) {
-                                j2++;
+                                book = bookList.getJSONObject(bookId);
+                            } catch (JSONException e) {
+                                k++;
                                 continue;
                             }
-                            jSONArray4.put(jSONObject6);
-                            j2++;
+                            books.put(book);
+                            k++;
                         }
-                        jSONObject5.put("books", jSONArray4);
-                        jSONArray2.put(jSONObject5);
+                        section.put("books", books);
+                        filledSections.put(section);
                         j++;
                     }
-                    jSONObject2.put(str, jSONArray2);
+                    collections.put(sectionName, filledSections);
                     i++;
                 }
-                int i2 = 0;
+                int resultIndex = 0;
                 storeActivity.featuredBooks = new ArrayList();
                 storeActivity.categories = new ArrayList();
                 storeActivity.searchResults = new ArrayList();
                 storeActivity.collectionList = new ArrayList();
                 final String mostPopularTemplate = "{\"rowCategory\": \"header\", \"title\": \"Most Popular\"}";
-                JSONObject jSONObject7 = new JSONObject(mostPopularTemplate);
+                JSONObject mostPopularHeader = new JSONObject(mostPopularTemplate);
                 final String viewAllTemplate = "{\"rowCategory\": \"header\", \"title\": \"View All\", \"_id\": \"view_all\", \"books\": []}";
-                JSONObject jSONObject8 = new JSONObject(viewAllTemplate);
+                JSONObject viewAllRow = new JSONObject(viewAllTemplate);
                 final String addBookTemplate = "{\"rowCategory\": \"header\", \"title\": \"Add Your Book\", \"_id\": \"add_book\", \"books\": []}";
-                JSONObject jSONObject9 = new JSONObject(addBookTemplate);
-                JSONArray jSONArray5 = jSONObject2.getJSONArray("genres");
-                for (int i3 = 0; i3 < jSONArray5.length(); i3++) {
-                    storeActivity.featuredBooks.add(jSONArray5.getJSONObject(i3));
+                JSONObject addBookRow = new JSONObject(addBookTemplate);
+                JSONArray genres = collections.getJSONArray("genres");
+                for (int genreIndex = 0; genreIndex < genres.length(); genreIndex++) {
+                    storeActivity.featuredBooks.add(genres.getJSONObject(genreIndex));
                 }
-                JSONArray jSONArray6 = jSONObject2.getJSONArray("collection");
-                for (int itemIndex = 0; itemIndex < jSONArray6.length(); itemIndex++) {
-                    storeActivity.collectionList.add(jSONArray6.getJSONObject(itemIndex));
+                JSONArray collectionArray = collections.getJSONArray("collection");
+                for (int itemIndex = 0; itemIndex < collectionArray.length(); itemIndex++) {
+                    storeActivity.collectionList.add(collectionArray.getJSONObject(itemIndex));
                 }
-                JSONArray jSONArray7 = jSONObject2.getJSONArray("primary");
-                for (int i4 = 0; i4 < jSONArray7.length(); i4++) {
-                    JSONObject jSONObject10 = jSONArray7.getJSONObject(i4);
+                JSONArray primary = collections.getJSONArray("primary");
+                for (int primaryIndex = 0; primaryIndex < primary.length(); primaryIndex++) {
+                    JSONObject primarySection = primary.getJSONObject(primaryIndex);
                     // The first primary section supplies the top header title and the books for
                     // categories. Later sections become list rows.
-                    if (i4 == 0) {
-                        jSONObject7.put("title", jSONObject10.getString("title"));
+                    if (primaryIndex == 0) {
+                        mostPopularHeader.put("title", primarySection.getString("title"));
                         try {
-                            JSONArray jSONArray8 = jSONObject10.getJSONArray("books");
-                            for (int i5 = 0; i5 < jSONArray8.length(); i5++) {
-                                JSONObject jSONObject11 = jSONArray8.getJSONObject(i5);
-                                storeActivity.categories.add(jSONObject11);
+                            JSONArray primaryBooks = primarySection.getJSONArray("books");
+                            for (int bookIndex = 0; bookIndex < primaryBooks.length(); bookIndex++) {
+                                JSONObject primaryBook = primaryBooks.getJSONObject(bookIndex);
+                                storeActivity.categories.add(primaryBook);
                             }
-                        } catch (JSONException jSONException2) {
-                            jSONException2.printStackTrace();
+                        } catch (JSONException e) {
+                            e.printStackTrace();
                         }
                     } else {
-                        storeActivity.searchResults.add(jSONObject10);
+                        storeActivity.searchResults.add(primarySection);
                     }
                 }
                 // The add-book row and the view-all row always come after the primary sections, in
                 // that order.
-                storeActivity.searchResults.add(jSONObject9);
-                storeActivity.searchResults.add(jSONObject8);
+                storeActivity.searchResults.add(addBookRow);
+                storeActivity.searchResults.add(viewAllRow);
                 Collections.sort(storeActivity.featuredBooks, new IndexedComparator(2));
-                JSONObject jSONObject12 = new JSONObject("{\"rowCategory\": \"featuredView\"}");
-                final ArrayList arrayList = new ArrayList();
-                final ArrayList arrayList2 = new ArrayList();
-                // arrayList holds the rows and arrayList2 holds their view types, matched by
+                JSONObject featuredRow = new JSONObject("{\"rowCategory\": \"featuredView\"}");
+                final ArrayList rows = new ArrayList();
+                final ArrayList rowTypes = new ArrayList();
+                // rows holds the rows and rowTypes holds their view types, matched by
                 // index. Every add to one list needs a matching add to the other.
-                arrayList.add(jSONObject7);
-                arrayList2.add(num);
-                arrayList.add(jSONObject12);
-                arrayList2.add(storeActivity.viewTypeBook);
+                rows.add(mostPopularHeader);
+                rowTypes.add(headerType);
+                rows.add(featuredRow);
+                rowTypes.add(storeActivity.viewTypeBook);
                 // This loop ends only through the return in the else branch.
                 while (true) {
-                    int length2 = storeActivity.searchResults.size();
-                    Integer num2 = storeActivity.viewTypeSearch;
-                    if (i2 < length2) {
-                        JSONObject jSONObject13 = (JSONObject) storeActivity.searchResults.get(i2);
-                        jSONObject13.put("rowCategory", "listView");
+                    int resultCount = storeActivity.searchResults.size();
+                    Integer listType = storeActivity.viewTypeSearch;
+                    if (resultIndex < resultCount) {
+                        JSONObject result = (JSONObject) storeActivity.searchResults.get(resultIndex);
+                        result.put("rowCategory", "listView");
                         // rowNumber is the row's index in searchResults.
-                        jSONObject13.put("rowNumber", i2);
-                        jSONObject13.put("categoryType", "generic");
-                        arrayList.add(jSONObject13);
-                        arrayList2.add(num2);
-                        i2++;
+                        result.put("rowNumber", resultIndex);
+                        result.put("categoryType", "generic");
+                        rows.add(result);
+                        rowTypes.add(listType);
+                        resultIndex++;
                     } else {
                         final String browseGenresTemplate = "{\"rowCategory\": \"header\", \"title\": \"Browse Genres\"}";
-                        JSONObject jSONObject14 = new JSONObject(browseGenresTemplate);
+                        JSONObject browseGenresHeader = new JSONObject(browseGenresTemplate);
                         final String genreGridTemplate = "{\"rowCategory\": \"gridView\"}";
-                        JSONObject jSONObject15 = new JSONObject(genreGridTemplate);
-                        arrayList.add(jSONObject14);
-                        arrayList2.add(num);
-                        arrayList.add(jSONObject15);
-                        arrayList2.add(storeActivity.viewTypeHeader);
-                        for (int i6 = 0; i6 < storeActivity.collectionList.size() && i6 < k; i6++) {
-                            JSONObject jSONObject16 = (JSONObject) storeActivity.collectionList.get(i6);
-                            JSONObject jSONObject17 = new JSONObject("{\"rowCategory\": \"header\"}");
-                            jSONObject17.put("title", jSONObject16.get("title").toString());
-                            arrayList.add(jSONObject17);
-                            arrayList2.add(num);
-                            JSONArray jSONArray9 = jSONObject16.getJSONArray("books");
-                            for (int i7 = 0; i7 < jSONArray9.length() && i7 < k; i7++) {
-                                final ArrayList arrayList3 = new ArrayList();
-                                arrayList3.add(jSONArray9.getJSONObject(i7));
-                                JSONObject jSONObject18 = new JSONObject();
-                                jSONObject18.put("books", arrayList3);
-                                jSONObject18.put("rowCategory", "bookView");
-                                jSONObject18.put("rowNumber", i6);
-                                arrayList.add(jSONObject18);
-                                arrayList2.add(storeActivity.viewTypeFooter);
+                        JSONObject genreGrid = new JSONObject(genreGridTemplate);
+                        rows.add(browseGenresHeader);
+                        rowTypes.add(headerType);
+                        rows.add(genreGrid);
+                        rowTypes.add(storeActivity.viewTypeHeader);
+                        for (int collectionIndex = 0; collectionIndex < storeActivity.collectionList.size() && collectionIndex < limit; collectionIndex++) {
+                            JSONObject collection = (JSONObject) storeActivity.collectionList.get(collectionIndex);
+                            JSONObject collectionHeader = new JSONObject("{\"rowCategory\": \"header\"}");
+                            collectionHeader.put("title", collection.get("title").toString());
+                            rows.add(collectionHeader);
+                            rowTypes.add(headerType);
+                            JSONArray collectionBooks = collection.getJSONArray("books");
+                            for (int bookIndex = 0; bookIndex < collectionBooks.length() && bookIndex < limit; bookIndex++) {
+                                final ArrayList rowBooks = new ArrayList();
+                                rowBooks.add(collectionBooks.getJSONObject(bookIndex));
+                                JSONObject bookRow = new JSONObject();
+                                bookRow.put("books", rowBooks);
+                                bookRow.put("rowCategory", "bookView");
+                                bookRow.put("rowNumber", collectionIndex);
+                                rows.add(bookRow);
+                                rowTypes.add(storeActivity.viewTypeFooter);
                             }
-                            JSONObject jSONObject19 = new JSONObject();
-                            jSONObject19.put("books", jSONArray9);
-                            jSONObject19.put("rowCategory", "listView");
-                            jSONObject19.put("rowNumber", i6);
-                            jSONObject19.put("title", "View more");
-                            jSONObject19.put("categoryType", "collection");
-                            arrayList.add(jSONObject19);
-                            arrayList2.add(num2);
+                            JSONObject viewMoreRow = new JSONObject();
+                            viewMoreRow.put("books", collectionBooks);
+                            viewMoreRow.put("rowCategory", "listView");
+                            viewMoreRow.put("rowNumber", collectionIndex);
+                            viewMoreRow.put("title", "View more");
+                            viewMoreRow.put("categoryType", "collection");
+                            rows.add(viewMoreRow);
+                            rowTypes.add(listType);
                         }
-                        ScreenRowAdapter screenRowAdapter = new ScreenRowAdapter(storeActivity, storeActivity.getApplicationContext(), R.layout.collectiongrid, arrayList, 3);
-                        screenRowAdapter.viewTypes = arrayList2;
+                        ScreenRowAdapter screenRowAdapter = new ScreenRowAdapter(storeActivity, storeActivity.getApplicationContext(), R.layout.collectiongrid, rows, 3);
+                        screenRowAdapter.viewTypes = rowTypes;
                         ((ListView) storeActivity.findViewById(R.id.storeOverallList)).setAdapter(screenRowAdapter);
                         ((ProgressBar) storeActivity.findViewById(R.id.storeLoading)).setVisibility(8);
                         if (storeActivity.hasDeeplink) {
                             if (storeActivity.deeplinkCategory.equals("book")) {
-                                storeActivity.openBookDetail((JSONObject) jSONObject.get("deeplink_book"));
+                                storeActivity.openBookDetail((JSONObject) response.get("deeplink_book"));
                             } else if (storeActivity.deeplinkCategory.equals("collection")) {
-                                storeActivity.openCategoryList((JSONObject) jSONObject.get("deeplink_collection"));
+                                storeActivity.openCategoryList((JSONObject) response.get("deeplink_collection"));
                             }
                             // The deep link is cleared so a later reload does not open it again.
                             storeActivity.hasDeeplink = false;
@@ -589,8 +589,8 @@ public final class CallbackDispatcher implements SynchronizationGuard.CriticalSe
                     }
                 }
             }
-        } catch (JSONException jSONException3) {
-            jSONException3.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
     }
 
