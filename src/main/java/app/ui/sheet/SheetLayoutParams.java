@@ -11,54 +11,54 @@ import android.widget.LinearLayout;
 import org.tallenex.serialreader.R;
 
 /**
- * Layout params built in code default mode to 1. From XML, a missing mode attribute gives 0
+ * Layout params built in code default scrollFlags to 1. From XML, a missing scrollFlags attribute gives 0
  * instead.
  */
 public final class SheetLayoutParams extends LinearLayout.LayoutParams {
 
-    public int mode;
+    public int scrollFlags;
 
-    public SheetTask behavior;
-    public Interpolator interpolator;
+    public SheetTask scrollEffect;
+    public Interpolator scrollInterpolator;
 
     public SheetLayoutParams() {
         super(MATCH_PARENT, WRAP_CONTENT);
-        mode = 1;
+        scrollFlags = 1;
     }
 
     /**
-     * Attributes are read by index: the scroll effect, the mode (scroll flags) and an interpolator
+     * Attributes are read by index: the scroll effect, the scrollFlags (scroll flags) and an interpolator
      * resource. The TypedArray is recycled after reading.
      */
-    public SheetLayoutParams(Context c, AttributeSet attrs) {
-        super(c,attrs);
-        mode = 1;
-        TypedArray ar = c.obtainStyledAttributes(attrs, R.styleable.SheetLayout);
-        mode = ar.getInt(R.styleable.SheetLayout_layout_scrollFlags, 0);
+    public SheetLayoutParams(Context context, AttributeSet attrs) {
+        super(context,attrs);
+        scrollFlags = 1;
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SheetLayout);
+        scrollFlags = a.getInt(R.styleable.SheetLayout_layout_scrollFlags, 0);
         // the scroll effect is only created when the attribute is 1
-        if (ar.getInt(R.styleable.SheetLayout_layout_scrollEffect, 0) == 1) {
-            behavior = new SheetTask(0);
+        if (a.getInt(R.styleable.SheetLayout_layout_scrollEffect, 0) == 1) {
+            scrollEffect = new SheetTask(0);
         }
-        if (ar.hasValue(R.styleable.SheetLayout_layout_scrollInterpolator)) {
-            int resId = ar.getResourceId(R.styleable.SheetLayout_layout_scrollInterpolator, 0);
-            interpolator = AnimationUtils.loadInterpolator(c, resId);
+        if (a.hasValue(R.styleable.SheetLayout_layout_scrollInterpolator)) {
+            int resId = a.getResourceId(R.styleable.SheetLayout_layout_scrollInterpolator, 0);
+            scrollInterpolator = AnimationUtils.loadInterpolator(context, resId);
         }
-        ar.recycle();
+        a.recycle();
     }
 
     public SheetLayoutParams(LinearLayout.LayoutParams source) {
         super(source);
-        mode = 1;
+        scrollFlags = 1;
     }
 
     public SheetLayoutParams(ViewGroup.MarginLayoutParams source) {
         super(source);
-        mode = 1;
+        scrollFlags = 1;
     }
 
     public SheetLayoutParams(ViewGroup.LayoutParams source) {
         super(source);
-        mode = 1;
+        scrollFlags = 1;
     }
 
 }

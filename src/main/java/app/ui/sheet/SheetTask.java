@@ -114,7 +114,7 @@ public final class SheetTask implements Callback, Realm.Transaction, Realm.Trans
     }
 
     /**
-     * Kind 13 leaves first null, so the first loadBytes call runs the loader.
+     * Kind 13 leaves first null, so the first getBytes call runs the loader.
      */
     public SheetTask(Callable loader) {
         this.kind = 13;
@@ -181,7 +181,7 @@ public final class SheetTask implements Callback, Realm.Transaction, Realm.Trans
      * cached and the loader runs again on the next call. Exceptions from the loader propagate. The
      * method never returns null, only an empty array.
      */
-    public final byte[] loadBytes() throws Exception {
+    public final byte[] getBytes() throws Exception {
         byte[] bytes = (byte[])this.first;
         if (bytes == null) {
             Object loader = this.second;
@@ -203,7 +203,7 @@ public final class SheetTask implements Callback, Realm.Transaction, Realm.Trans
      * the current thread or its id is in attachThreads. Frames are attached only when the options
      * allow it and the list is non-empty.
      */
-    public final ArrayList collectThreads(ArrayList attachThreads, Map threadStacktrace) {
+    public final ArrayList getCurrentThreads(ArrayList attachThreads, Map threadStacktrace) {
         Thread currentThread = Thread.currentThread();
         ArrayList threads;
         if (!threadStacktrace.isEmpty()) {
@@ -285,7 +285,7 @@ public final class SheetTask implements Callback, Realm.Transaction, Realm.Trans
      * Kind 7: the Play review flow. The manager shows the review card over the activity; a flow
      * already done completes at once without starting anything.
      */
-    public final Task launchReview(Activity activity, ReviewInfo flow) {
+    public final Task launchReviewFlow(Activity activity, ReviewInfo flow) {
         return ((ReviewManager) this.first).launchReviewFlow(activity, flow);
     }
 
@@ -349,7 +349,7 @@ public final class SheetTask implements Callback, Realm.Transaction, Realm.Trans
      * regular file, or on an IOException, which is logged. The stream is closed by
      * try-with-resources.
      */
-    public final Properties loadPropertiesFile() {
+    public final Properties load() {
         try {
             File propertiesFile = new File((String)first);
             if (!propertiesFile.isFile() || !propertiesFile.canRead()) {
@@ -395,7 +395,7 @@ public final class SheetTask implements Callback, Realm.Transaction, Realm.Trans
     /**
      * Returns the most recently pushed scope, or null if the deque is empty.
      */
-    public final Scope peekScope() {
+    public final Scope peek() {
         return (Scope)((Deque)this.first).peek();
     }
     /**
@@ -426,7 +426,7 @@ public final class SheetTask implements Callback, Realm.Transaction, Realm.Trans
      * Kind 7: asks Play for a review flow. Without the Play Store the returned task fails, and the
      * caller drops the prompt quietly.
      */
-    public final Task requestReview() {
+    public final Task requestReviewFlow() {
         ReviewManager manager = (ReviewManager)this.first;
         return manager.requestReviewFlow();
     }
