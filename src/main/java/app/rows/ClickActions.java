@@ -75,9 +75,9 @@ public final class ClickActions implements View.OnClickListener
         HashMap<String,String> props;
         switch (kind) {
             case 0: // Navigation click; toggles the drawer.
-                ActionBarDrawerToggle host = (ActionBarDrawerToggle)target;
-                DrawerLayout drawer = (DrawerLayout) LibraryMembers.get(host, "mDrawerLayout");
-                // Lock mode 2 blocks the c() branch and lock mode 1 blocks opening, so a tap may
+                ActionBarDrawerToggle toggle = (ActionBarDrawerToggle)target;
+                DrawerLayout drawer = (DrawerLayout) LibraryMembers.get(toggle, "mDrawerLayout");
+                // Lock mode 2 blocks the closeDrawer() branch and lock mode 1 blocks opening, so a tap may
                 // do nothing.
                 int drawerLockMode = drawer.getDrawerLockMode(8388611);
                 View drawerView = (View) LibraryMembers.call(drawer, "findDrawerWithGravity", 8388611);
@@ -85,41 +85,41 @@ public final class ClickActions implements View.OnClickListener
                         && drawerLockMode != 2) {
                     drawer.closeDrawer(8388611);
                 } else if (drawerLockMode != 1) {
-                    View drawerView2 = (View) LibraryMembers.call(drawer, "findDrawerWithGravity", 8388611);
-                    if (drawerView2 == null) {
+                    View drawerToOpen = (View) LibraryMembers.call(drawer, "findDrawerWithGravity", 8388611);
+                    if (drawerToOpen == null) {
                         // Only reached when no drawer matches this gravity; the same lookup is
                         // repeated here instead of reusing drawerView.
                         throw new IllegalArgumentException(
                                 "No drawer view found with gravity " + LibraryMembers.call(drawer, "gravityToString", 8388611));
                     }
-                    drawer.openDrawer(drawerView2);
+                    drawer.openDrawer(drawerToOpen);
                 }
                 break;
-            case 1: // ButtonState click handler.
-                Object btnState = target; // AlertController
+            case 1: // AlertController click handler.
+                Object alertController = target; // AlertController
                 Message msg = null;
                 // Message.obtain copies the stored message, so the template stays usable for later
                 // taps after the copy is sent.
-                if (view == LibraryMembers.get(btnState, "mButtonPositive") && LibraryMembers.get(btnState, "mButtonPositiveMessage") != null) {
-                    msg = Message.obtain((Message) LibraryMembers.get(btnState, "mButtonPositiveMessage"));
-                } else if (view == LibraryMembers.get(btnState, "mButtonNegative") && LibraryMembers.get(btnState, "mButtonNegativeMessage") != null) {
-                    msg = Message.obtain((Message) LibraryMembers.get(btnState, "mButtonNegativeMessage"));
-                } else if (view == LibraryMembers.get(btnState, "mButtonNeutral") && LibraryMembers.get(btnState, "mButtonNeutralMessage") != null) {
-                    msg = Message.obtain((Message) LibraryMembers.get(btnState, "mButtonNeutralMessage"));
+                if (view == LibraryMembers.get(alertController, "mButtonPositive") && LibraryMembers.get(alertController, "mButtonPositiveMessage") != null) {
+                    msg = Message.obtain((Message) LibraryMembers.get(alertController, "mButtonPositiveMessage"));
+                } else if (view == LibraryMembers.get(alertController, "mButtonNegative") && LibraryMembers.get(alertController, "mButtonNegativeMessage") != null) {
+                    msg = Message.obtain((Message) LibraryMembers.get(alertController, "mButtonNegativeMessage"));
+                } else if (view == LibraryMembers.get(alertController, "mButtonNeutral") && LibraryMembers.get(alertController, "mButtonNeutralMessage") != null) {
+                    msg = Message.obtain((Message) LibraryMembers.get(alertController, "mButtonNeutralMessage"));
                 }
                 if (msg != null) {
                     msg.sendToTarget();
                 }
 
                 // Afterwards post message 1 with the dialog to the handler
-                ((android.os.Handler) LibraryMembers.get(btnState, "mHandler")).obtainMessage(1, LibraryMembers.get(btnState, "mDialog")).sendToTarget();
+                ((android.os.Handler) LibraryMembers.get(alertController, "mHandler")).obtainMessage(1, LibraryMembers.get(alertController, "mDialog")).sendToTarget();
                 break;
             case 2: // Toolbar collapse click
                 MenuItemImpl collapseItem = null;
-                Object ump = LibraryMembers.get(target, "mExpandedMenuPresenter");
-                // Nothing is collapsed unless both c0 and its o are non-null.
-                if (ump != null) {
-                    collapseItem = (MenuItemImpl) LibraryMembers.get(ump, "mCurrentExpandedItem");
+                Object expandedMenuPresenter = LibraryMembers.get(target, "mExpandedMenuPresenter");
+                // Nothing is collapsed unless both mExpandedMenuPresenter and its mCurrentExpandedItem are non-null.
+                if (expandedMenuPresenter != null) {
+                    collapseItem = (MenuItemImpl) LibraryMembers.get(expandedMenuPresenter, "mCurrentExpandedItem");
                 }
                 if (collapseItem != null) {
                     collapseItem.collapseActionView();
@@ -134,9 +134,9 @@ public final class ClickActions implements View.OnClickListener
                 }
                 break;
             case 5: // Switches between selector modes 1 and 2
-                MaterialCalendar dateSelector = (MaterialCalendar) target;
-                // Only the values 2 and 1 are swapped; any other s0 leaves the selector unchanged.
-                LibraryMembers.call(dateSelector, "toggleVisibleSelector");
+                MaterialCalendar calendar = (MaterialCalendar) target;
+                // Only the values 2 and 1 are swapped; any other calendarSelector leaves the selector unchanged.
+                LibraryMembers.call(calendar, "toggleVisibleSelector");
                 break;
             case 6: // MenuItemView click listener
                 NavigationMenuItemView itemView = (NavigationMenuItemView)view;
@@ -172,14 +172,14 @@ public final class ClickActions implements View.OnClickListener
                 badgeHost.startActivity(Intent.createChooser(shareIntent, "Share badge!"));
                 break;
             case 8: // Book click handler for completed books list screen.
-                BookListAdapter host3 = (BookListAdapter) target;
+                BookListAdapter completedAdapter = (BookListAdapter) target;
                 // The row's view id is used as its adapter position, so rows must be given ids
                 // matching their index.
-                Book book2 = (Book)host3.getItem(view.getId());
+                Book book = (Book)completedAdapter.getItem(view.getId());
                 // A book with zero or negative pages opens a notice dialog instead of the issues
                 // screen.
-                if (book2.getPages() <= 0) {
-                    ContextThemeWrapper context = new ContextThemeWrapper((CompletedBooksActivity)host3.host, R.style.myDialog);
+                if (book.getPages() <= 0) {
+                    ContextThemeWrapper context = new ContextThemeWrapper((CompletedBooksActivity)completedAdapter.host, R.style.myDialog);
                     AlertDialog.Builder builder = new AlertDialog.Builder(context);
                     builder.setTitle("Oh bother");
                     builder.setMessage("We haven't finished downloading the first issue for this serial. Please try again in a bit.");
@@ -190,24 +190,24 @@ public final class ClickActions implements View.OnClickListener
                     dialog.show();
                 }
                 else {
-                    Intent intent2 = new Intent(host3.getContext(), org.tallenex.serialreader.BookIssuesActivity.class);
-                    intent2.putExtra("book_oid", book2.getYear());
-                    intent2.putExtra("target_tab", "unread_issues");
+                    Intent issuesIntent = new Intent(completedAdapter.getContext(), org.tallenex.serialreader.BookIssuesActivity.class);
+                    issuesIntent.putExtra("book_oid", book.getYear());
+                    issuesIntent.putExtra("target_tab", "unread_issues");
 
-                    ((CompletedBooksActivity)host3.host).startActivity(intent2);
+                    ((CompletedBooksActivity)completedAdapter.host).startActivity(issuesIntent);
                 }
                 break;
             case 9: // Font selection on the font settings screen
-                GenericListAdapter host4 = (GenericListAdapter)target;
+                GenericListAdapter fontAdapter = (GenericListAdapter)target;
                 int index = view.getId();
                 // The view id doubles as the index into items here too.
-                JSONObject tempFont = (JSONObject)host4.items.get(index);
+                JSONObject font = (JSONObject)fontAdapter.items.get(index);
                 try {
-                    ((FontSettingsActivity) host4.listener).readingTypeface = Typeface.createFromAsset(((FontSettingsActivity) host4.listener).getAssets(), "fonts/" + tempFont.getString("filename"));
-                    SharedPreferences.Editor editor = ((FontSettingsActivity) host4.listener).preferences.edit();
-                    editor.putString("reading_font_name", tempFont.getString("name"));
+                    ((FontSettingsActivity) fontAdapter.listener).readingTypeface = Typeface.createFromAsset(((FontSettingsActivity) fontAdapter.listener).getAssets(), "fonts/" + font.getString("filename"));
+                    SharedPreferences.Editor editor = ((FontSettingsActivity) fontAdapter.listener).preferences.edit();
+                    editor.putString("reading_font_name", font.getString("name"));
                     editor.apply();
-                    ((FontSettingsActivity) host4.listener).applyFont();
+                    ((FontSettingsActivity) fontAdapter.listener).applyFont();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -215,57 +215,57 @@ public final class ClickActions implements View.OnClickListener
             case 10: // Read Later Book -> Main Screen
                 // Here target is another ClickActions whose target is the
                 // ReadLaterDetailsActivity; this is how kind 11 builds it below.
-                ClickActions hostbook = (ClickActions)target;
-                Intent searchIntent = new Intent(((ReadLaterDetailsActivity) hostbook.target).getApplicationContext(), MainActivity.class);
+                ClickActions subscribeListener = (ClickActions)target;
+                Intent mainIntent = new Intent(((ReadLaterDetailsActivity) subscribeListener.target).getApplicationContext(), MainActivity.class);
                 // Together these flags start a fresh task holding only the main screen, so Back
                 // does not return to the details screen.
-                searchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                ((ReadLaterDetailsActivity) hostbook.target).startActivity(searchIntent);
+                mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                ((ReadLaterDetailsActivity) subscribeListener.target).startActivity(mainIntent);
                 break;
             case 11: // Subscribe from the read later details screen
-                // All five book setters sit between a() and r() on the same instance; keep new
+                // All five book setters sit between beginTransaction() and commitTransaction() on the same instance; keep new
                 // book writes inside that pair.
                 BaseRealm realm2 = Realm.getDefaultInstance();
                 realm2.beginTransaction();
-                ReadLaterDetailsActivity hostbook2 = (ReadLaterDetailsActivity)target;
-                ((ReadLaterDetailsActivity) hostbook2).book.setDownloaded(true);
-                ((ReadLaterDetailsActivity) hostbook2).book.setNew(false);
-                ((ReadLaterDetailsActivity) hostbook2).book.setUpdated(new Date());
-                ((ReadLaterDetailsActivity) hostbook2).book.setCreated(new Date());
-                ((ReadLaterDetailsActivity) hostbook2).book.setLocked(false);
+                ReadLaterDetailsActivity readLaterActivity = (ReadLaterDetailsActivity)target;
+                ((ReadLaterDetailsActivity) readLaterActivity).book.setDownloaded(true);
+                ((ReadLaterDetailsActivity) readLaterActivity).book.setNew(false);
+                ((ReadLaterDetailsActivity) readLaterActivity).book.setUpdated(new Date());
+                ((ReadLaterDetailsActivity) readLaterActivity).book.setCreated(new Date());
+                ((ReadLaterDetailsActivity) readLaterActivity).book.setLocked(false);
                 realm2.commitTransaction();
                 realm2.close();
-                Button subscribeButton2 = (Button) ((ReadLaterDetailsActivity) hostbook2).findViewById(R.id.bookHeaderSubscribeButton);
-                subscribeButton2.setText("Subscribed");
-                subscribeButton2.setBackgroundColor(Color.parseColor("#27ae60"));
+                Button subscribeButton = (Button) ((ReadLaterDetailsActivity) readLaterActivity).findViewById(R.id.bookHeaderSubscribeButton);
+                subscribeButton.setText("Subscribed");
+                subscribeButton.setBackgroundColor(Color.parseColor("#27ae60"));
                 // Removing the listener makes later taps on the subscribe button do nothing.
-                subscribeButton2.setOnClickListener(null);
+                subscribeButton.setOnClickListener(null);
 
-                Button readLaterButton2 = (Button) ((ReadLaterDetailsActivity) hostbook2).findViewById(R.id.bookHeaderReadLaterButton);
-                readLaterButton2.setVisibility(View.VISIBLE);
+                Button readLaterButton = (Button) ((ReadLaterDetailsActivity) readLaterActivity).findViewById(R.id.bookHeaderReadLaterButton);
+                readLaterButton.setVisibility(View.VISIBLE);
                 // Kind 10 expects a ClickActions as target, so this instance is passed rather than
                 // the activity.
-                readLaterButton2.setOnClickListener(new ClickActions(10, this));
+                readLaterButton.setOnClickListener(new ClickActions(10, this));
 
                 break;
             case 12: // Launch password modal/dialog
                 SettingsFragment.showLoginDialog((SettingsFragment)target,null, "password");
                 break;
             case 13: // Store -> Featured List
-                BookListAdapter host2 = (BookListAdapter)target;
-                int index2 = view.getId();
+                BookListAdapter storeAdapter = (BookListAdapter)target;
+                int genreIndex = view.getId();
                 // The view id indexes the store's genres (featuredBooks), the grid's items.
-                JSONObject tempProduct = (JSONObject)((StoreActivity) host2.host).featuredBooks.get(index2);
+                JSONObject genre = (JSONObject)((StoreActivity) storeAdapter.host).featuredBooks.get(genreIndex);
                 try {
-                    Intent searchIntent2 = new Intent(((StoreActivity) host2.host).getApplicationContext(), StoreCategoryList.class);
-                    searchIntent2.putExtra("title", tempProduct.getString("title"));
-                    searchIntent2.putExtra("_id", tempProduct.getString("_id"));
-                    Bundle searchBundle2 = new Bundle();
+                    Intent categoryIntent = new Intent(((StoreActivity) storeAdapter.host).getApplicationContext(), StoreCategoryList.class);
+                    categoryIntent.putExtra("title", genre.getString("title"));
+                    categoryIntent.putExtra("_id", genre.getString("_id"));
+                    Bundle categoryExtras = new Bundle();
                     // The books array travels as one JSON string under "BooksArray"; a missing
                     // title, _id or books key skips navigation entirely.
-                    searchBundle2.putString("BooksArray", tempProduct.getJSONArray("books").toString().toString());
-                    searchIntent2.putExtras(searchBundle2);
-                    ((StoreActivity) host2.host).startActivity(searchIntent2);
+                    categoryExtras.putString("BooksArray", genre.getJSONArray("books").toString().toString());
+                    categoryIntent.putExtras(categoryExtras);
+                    ((StoreActivity) storeAdapter.host).startActivity(categoryIntent);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -11,7 +11,7 @@ public abstract class LocaleUtils {
             Configuration src, Configuration dest) {
         final LocaleList baseLocales = base.getLocales();
         final LocaleList srcLocales = src.getLocales();
-        // dest keeps its locales when B returns true for these lists; otherwise both the list and
+        // dest keeps its locales when equals returns true for these lists; otherwise both the list and
         // the single locale field are copied.
         if (!baseLocales.equals(srcLocales)) {
             dest.setLocales(srcLocales);

@@ -51,7 +51,7 @@ public final class AccountInfo extends AbstractSafeParcelable {
             if (iBinder == null) {
                 accessor = null;
             } else {
-                // A binder living in this process yields its own local g_2. Otherwise a new i0_2
+                // A binder living in this process yields its own local IAccountAccessor. Otherwise a new proxy
                 // is wrapped around the binder, so a remote side gives a fresh object on every
                 // call.
                 IInterface local = iBinder.queryLocalInterface("com.google.android.gms.common.internal.IAccountAccessor");

@@ -9,30 +9,30 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 public final class AuthOptions extends AbstractSafeParcelable {
     public static final Parcelable.Creator<RootTelemetryConfiguration> CREATOR = RootTelemetryConfiguration.CREATOR;
-    public final boolean autoSync;
-    public final int id;
-    public final boolean notify;
-    public final int interval;
-    public final int retries;
+    public final boolean methodInvocationTelemetryEnabled;
+    public final int version;
+    public final boolean methodTimingTelemetryEnabled;
+    public final int batchPeriodMillis;
+    public final int maxMethodInvocationsInBatch;
 
-    public AuthOptions(int id, boolean autoSync, boolean notifyEnabled, int intervalMinutes, int maxRetries) {
-        this.id = id;
-        this.autoSync = autoSync;
-        this.notify = notifyEnabled;
-        this.interval = intervalMinutes;
-        this.retries = maxRetries;
+    public AuthOptions(int version, boolean methodInvocationTelemetryEnabled, boolean methodTimingTelemetryEnabled, int batchPeriodMillis, int maxMethodInvocationsInBatch) {
+        this.version = version;
+        this.methodInvocationTelemetryEnabled = methodInvocationTelemetryEnabled;
+        this.methodTimingTelemetryEnabled = methodTimingTelemetryEnabled;
+        this.batchPeriodMillis = batchPeriodMillis;
+        this.maxMethodInvocationsInBatch = maxMethodInvocationsInBatch;
     }
 
     @Override
-    public final void writeToParcel(Parcel parcel, int i) {
+    public final void writeToParcel(Parcel parcel, int flags) {
         // Fields are written under tags 1 to 5 in this order. The value from the opening call must
         // be handed to the closing call. Renumbering tags breaks any reader of these parcels.
         int start = SafeParcelWriter.beginObjectHeader(parcel);
-        SafeParcelWriter.writeInt(parcel, 1, this.id);
-        SafeParcelWriter.writeBoolean(parcel, 2, this.autoSync);
-        SafeParcelWriter.writeBoolean(parcel, 3, this.notify);
-        SafeParcelWriter.writeInt(parcel, 4, this.interval);
-        SafeParcelWriter.writeInt(parcel, 5, this.retries);
+        SafeParcelWriter.writeInt(parcel, 1, this.version);
+        SafeParcelWriter.writeBoolean(parcel, 2, this.methodInvocationTelemetryEnabled);
+        SafeParcelWriter.writeBoolean(parcel, 3, this.methodTimingTelemetryEnabled);
+        SafeParcelWriter.writeInt(parcel, 4, this.batchPeriodMillis);
+        SafeParcelWriter.writeInt(parcel, 5, this.maxMethodInvocationsInBatch);
         SafeParcelWriter.finishObjectHeader(parcel, start);
     }
 }

@@ -14,7 +14,7 @@ public abstract class CertDataStub extends com.google.android.gms.internal.commo
 
     @Override
     protected final boolean zza(int i, Parcel parcel, Parcel parcel2, int flags) throws RemoteException {
-        // Code 1 replies with a binder wrapping p(), and code 2 with the int d. Any other code
+        // Code 1 replies with a binder wrapping zzd(), and code 2 with the int hashCode. Any other code
         // returns false, so the transaction is reported as not handled.
         if (i != 1) {
             if (i != 2) {

@@ -13,20 +13,20 @@ public final class ResultList extends AbstractSafeParcelable {
     public static final Parcelable.Creator<TelemetryData> CREATOR = TelemetryData.CREATOR;
 
     public final int versionCode;
-    public List items;
+    public List methodInvocations;
 
     public ResultList(int versionCode, List list) {
         this.versionCode = versionCode;
-        this.items = list;
+        this.methodInvocations = list;
     }
 
     @Override
     public final void writeToParcel(Parcel parcel, int flags) {
-        // versionCode goes under tag 1 and items under tag 2. The value from the opening call
+        // versionCode goes under tag 1 and methodInvocations under tag 2. The value from the opening call
         // closes the block.
         int start = SafeParcelWriter.beginObjectHeader(parcel);
         SafeParcelWriter.writeInt(parcel, 1, this.versionCode);
-        SafeParcelWriter.writeTypedList(parcel, 2, this.items, false);
+        SafeParcelWriter.writeTypedList(parcel, 2, this.methodInvocations, false);
         SafeParcelWriter.finishObjectHeader(parcel, start);
     }
 }

@@ -6,15 +6,15 @@ import com.google.android.gms.common.internal.Objects;
 import java.util.Arrays;
 
 /**
- * Equality looks only at value, and hashCode hashes that same single field, so the two stay
+ * Equality looks only at api, and hashCode hashes that same single field, so the two stay
  * consistent.
  */
 public final class TokenValue implements Api.ApiOptions.Optional {
     public static final TokenValue EMPTY = new TokenValue(null);
-    public final String value;
+    public final String api;
 
-    public TokenValue(String str) {
-        this.value = str;
+    public TokenValue(String api) {
+        this.api = api;
     }
     @Override
     public final boolean equals(Object obj) {
@@ -24,10 +24,10 @@ public final class TokenValue implements Api.ApiOptions.Optional {
         if (!(obj instanceof TokenValue)) {
             return false;
         }
-        return Objects.equal(this.value, ((TokenValue)obj).value);
+        return Objects.equal(this.api, ((TokenValue)obj).api);
     }
     @Override
     public final int hashCode() {
-        return Arrays.hashCode(new Object[]{this.value});
+        return Arrays.hashCode(new Object[]{this.api});
     }
 }
