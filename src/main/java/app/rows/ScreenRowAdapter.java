@@ -88,8 +88,8 @@ public final class ScreenRowAdapter extends ArrayAdapter {
     /**
      * Home screen: mode 1, with Book objects as items.
      */
-    public ScreenRowAdapter(final HomeFragment home, final Context ctx, ArrayList HomeRows) {
-        this(home,ctx,R.layout.book_row,HomeRows,1);
+    public ScreenRowAdapter(final HomeFragment home, final Context ctx, ArrayList homeRows) {
+        this(home,ctx,R.layout.book_row,homeRows,1);
     }
 
 
@@ -308,13 +308,13 @@ public final class ScreenRowAdapter extends ArrayAdapter {
                 }
 
                 // Compute how much progress has progressed today, this week, and all-time
-                float todayOdds = 0;
+                float todayCount = 0;
                 float todayScore = 0;
 
-                float weeklyOdds = 0;
+                float weeklyCount = 0;
                 float weeklyScore = 0;
 
-                float allOdds = 0;
+                float allTimeCount = 0;
                 float allTimeScore = 0;
 
                 Calendar oneWeekAgo = Calendar.getInstance();
@@ -373,16 +373,16 @@ public final class ScreenRowAdapter extends ArrayAdapter {
                                     // record for the current page also counts toward today, but
                                     // only while the book is downloaded.
                                     if (record.getCurrentPage() <= book.getPages()) {
-                                        allOdds += 1;
+                                        allTimeCount += 1;
                                         allTimeScore += score;
 
                                         if (record.getCurrentPage() == book.getPages() && book.isDownloaded()) {
-                                            todayOdds += 1;
+                                            todayCount += 1;
                                             todayScore += score;
                                         }
 
                                         if (record.getCurrentPage() >= lowestEnabledPage) {
-                                            weeklyOdds += 1;
+                                            weeklyCount += 1;
                                             weeklyScore += score;
                                         }
 
@@ -395,9 +395,9 @@ public final class ScreenRowAdapter extends ArrayAdapter {
                 }
 
                 // get percentages for today, this week and all time
-                float todayPercent = todayScore*100/todayOdds;
-                float thisWeekPercent = weeklyScore*100/weeklyOdds;
-                float allTimePercent = allTimeScore*100/allOdds;
+                float todayPercent = todayScore*100/todayCount;
+                float thisWeekPercent = weeklyScore*100/weeklyCount;
+                float allTimePercent = allTimeScore*100/allTimeCount;
 
 
                 final TextView todayLabel = (TextView) convertView.findViewById(R.id.todayProgressLabel);
@@ -558,8 +558,8 @@ public final class ScreenRowAdapter extends ArrayAdapter {
     }
 
     View row_view_settings(final int position, View convertView, final ViewGroup parent) {
-        final String mListID = (String) getItem(position);
-        final SettingsFragment context = (SettingsFragment) host;
+        final String rowKey = (String) getItem(position);
+        final SettingsFragment settings = (SettingsFragment) host;
 
         if (convertView == null) {
             final LayoutInflater inflater = LayoutInflater.from(getContext()); // new load
@@ -585,7 +585,7 @@ public final class ScreenRowAdapter extends ArrayAdapter {
 
         if (getItemViewType(position) == 4) { // is settings header
             final TextView titleReference = (TextView) convertView.findViewById(R.id.headerTitle);
-            titleReference.setText(mListID);
+            titleReference.setText(rowKey);
 
         } else if(getItemViewType(position) == 3) { // Generic list cell
             final TextView listTitle = (TextView) convertView.findViewById(R.id.genericTitle);
@@ -594,59 +594,59 @@ public final class ScreenRowAdapter extends ArrayAdapter {
 
             // Each item key maps to one SettingsClickListener action code. A key not listed here
             // gets no new title and no new listener.
-            if (mListID.equals("new_issue_delivery")) {
+            if (rowKey.equals("new_issue_delivery")) {
                 listTitle.setText("New Issue Delivery Time");
                 convertView.setOnClickListener(new SettingsClickListener(this, 5));
             }
-            else if (mListID.equals("font_settings")) {
+            else if (rowKey.equals("font_settings")) {
                 listTitle.setText("Font Settings");
                 convertView.setOnClickListener(new SettingsClickListener(this, 6));
             }
-            else if (mListID.equals("reading_display_subsettings")) {
+            else if (rowKey.equals("reading_display_subsettings")) {
                 listTitle.setText("Reading & Display Settings");
                 convertView.setOnClickListener(new SettingsClickListener(this, 7));
             }
-            else if (mListID.equals("dark_theme")) {
+            else if (rowKey.equals("dark_theme")) {
                 listTitle.setText("Dark Theme");
                 convertView.setOnClickListener(new SettingsClickListener(this, 8));
             }
-            else if (mListID.equals("purchase_premium")) {
+            else if (rowKey.equals("purchase_premium")) {
                 listTitle.setText("Upgrade to Serial Premium");
                 convertView.setOnClickListener(new SettingsClickListener(this, 9));
             }
-            else if (mListID.equals("goodreads_login")) {
+            else if (rowKey.equals("goodreads_login")) {
                 listTitle.setText("Link your Goodreads account");
                 convertView.setOnClickListener(new SettingsClickListener(this, 10));
             }
-            else if (mListID.equals("login_existing")) {
+            else if (rowKey.equals("login_existing")) {
                 listTitle.setText("Log in to existing account");
                 convertView.setOnClickListener(new SettingsClickListener(this, 11));
             }
-            else if (mListID.equals("setup_sync")) {
+            else if (rowKey.equals("setup_sync")) {
                 listTitle.setText("Set up sync");
                 convertView.setOnClickListener(new SettingsClickListener(this, 12));
             }
-            else if (mListID.equals("sync_accounts")) {
+            else if (rowKey.equals("sync_accounts")) {
                 listTitle.setText("Accounts");
                 convertView.setOnClickListener(new SettingsClickListener(this, 13));
             }
-            else if (mListID.equals("sync_now")) {
+            else if (rowKey.equals("sync_now")) {
                 listTitle.setText("Sync now");
                 convertView.setOnClickListener(new SettingsClickListener(this, 0));
             }
-            else if (mListID.equals("goodreads_settings")) {
+            else if (rowKey.equals("goodreads_settings")) {
                 listTitle.setText("Edit Goodreads Account");
                 convertView.setOnClickListener(new SettingsClickListener(this, 1));
             }
-            else if (mListID.equals("send_feedback")) {
+            else if (rowKey.equals("send_feedback")) {
                 listTitle.setText("Send Feedback");
                 convertView.setOnClickListener(new SettingsClickListener(this, 2));
             }
-            else if (mListID.equals("tip_jar")) {
+            else if (rowKey.equals("tip_jar")) {
                 listTitle.setText("\u2764\ufe0f Tip Jar\ufe0f");
                 convertView.setOnClickListener(new SettingsClickListener(this, 3));
             }
-            else if (mListID.equals("rate")) {
+            else if (rowKey.equals("rate")) {
                 listTitle.setText("\u2b50 Rate Serial Reader\ufe0f\ufe0f");
                 convertView.setOnClickListener(new SettingsClickListener(this, 4));
             }
@@ -662,7 +662,7 @@ public final class ScreenRowAdapter extends ArrayAdapter {
 
         else if(getItemViewType(position) == 2) { // Toggle button cells
             final TextView subtitleCellTitle = (TextView) convertView.findViewById(R.id.subtitleCellSwitchTitle);
-            subtitleCellTitle.setTextColor(BookSyncHelper.getDayModeTextColor(context.getActivity()));
+            subtitleCellTitle.setTextColor(BookSyncHelper.getDayModeTextColor(settings.getActivity()));
 
             final TextView subtitleCellSubtitle = (TextView) convertView.findViewById(R.id.subtitleCellSwitchSubtitle);
             final ToggleButton subtitleCellSwitch = (ToggleButton) convertView.findViewById(R.id.subtitleCellSwitch);
@@ -673,19 +673,19 @@ public final class ScreenRowAdapter extends ArrayAdapter {
             // Because the listener was cleared above, setChecked cannot fire a listener left over
             // from the row this recycled view showed before. Each branch attaches its own listener
             // only after setting the state.
-            if (mListID.equals("notifications_enabled")) {
+            if (rowKey.equals("notifications_enabled")) {
                 subtitleCellSubtitle.setText("Receive alerts when new issues arrive");
                 subtitleCellTitle.setText("Enable Notifications");
                 // Each toggle is on when its preference has never been written.
-                subtitleCellSwitch.setChecked(context.getActivity().getSharedPreferences(context.getString(R.string.preferences_label), Context.MODE_PRIVATE).getBoolean("notifications_enabled", true));
+                subtitleCellSwitch.setChecked(settings.getActivity().getSharedPreferences(settings.getString(R.string.preferences_label), Context.MODE_PRIVATE).getBoolean("notifications_enabled", true));
                 subtitleCellSwitch.setOnCheckedChangeListener(new NotificationToggleListener(this, 0));
             }
-            else if (mListID.equals("congrats_messages")) {
+            else if (rowKey.equals("congrats_messages")) {
                 subtitleCellSubtitle.setText("Display the congrats pop-ups after completing an issue");
                 subtitleCellTitle.setText("Enable Congrats Messages");
 
                 // set checked value based on preferences
-                boolean congratsEnabled = context.getActivity().getSharedPreferences(context.getString(R.string.preferences_label), Context.MODE_PRIVATE).getBoolean("congrats_messages_enabled", true);
+                boolean congratsEnabled = settings.getActivity().getSharedPreferences(settings.getString(R.string.preferences_label), Context.MODE_PRIVATE).getBoolean("congrats_messages_enabled", true);
                 if (congratsEnabled) {
                     subtitleCellSwitch.setChecked(true);
                 } else {
@@ -693,21 +693,21 @@ public final class ScreenRowAdapter extends ArrayAdapter {
                 }
                 subtitleCellSwitch.setOnCheckedChangeListener(new NotificationToggleListener(this, 1));
             }
-            else if (mListID.equals("goodreads_toggle")) {
+            else if (rowKey.equals("goodreads_toggle")) {
                 subtitleCellSubtitle.setText("Automatically add your serials and update with your reading progress");
                 subtitleCellTitle.setText("Enable Goodreads sync");
-                subtitleCellTitle.setTextColor(BookSyncHelper.getDayModeTextColor(context.getActivity()));
+                subtitleCellTitle.setTextColor(BookSyncHelper.getDayModeTextColor(settings.getActivity()));
 
-                Boolean switchState = context.getActivity().getSharedPreferences(context.getString(R.string.preferences_label), Context.MODE_PRIVATE).getBoolean("goodreads_enabled", true);
+                Boolean switchState = settings.getActivity().getSharedPreferences(settings.getString(R.string.preferences_label), Context.MODE_PRIVATE).getBoolean("goodreads_enabled", true);
                 subtitleCellSwitch.setChecked(switchState);
                 subtitleCellSwitch.setOnCheckedChangeListener(new NotificationToggleListener(this, 2));
             }
-            else if (mListID.equals("sync_enabled")) {
+            else if (rowKey.equals("sync_enabled")) {
                 subtitleCellSubtitle.setText("Sync reading data");
                 subtitleCellTitle.setText("Enable Sync");
-                subtitleCellTitle.setTextColor(BookSyncHelper.getDayModeTextColor(context.getActivity()));
+                subtitleCellTitle.setTextColor(BookSyncHelper.getDayModeTextColor(settings.getActivity()));
 
-                Boolean switchState = context.getActivity().getSharedPreferences(context.getString(R.string.preferences_label), Context.MODE_PRIVATE).getBoolean("sync_enabled", true);
+                Boolean switchState = settings.getActivity().getSharedPreferences(settings.getString(R.string.preferences_label), Context.MODE_PRIVATE).getBoolean("sync_enabled", true);
                 subtitleCellSwitch.setChecked(switchState);
                 subtitleCellSwitch.setOnCheckedChangeListener(new NotificationToggleListener(this, 3));
             }
@@ -721,9 +721,9 @@ public final class ScreenRowAdapter extends ArrayAdapter {
 
             listTitle.setTextColor(Color.GRAY);
 
-            if (mListID.equals("last_synced")) {
+            if (rowKey.equals("last_synced")) {
                 // get sync preferences
-                final SharedPreferences pref = context.getActivity().getSharedPreferences(context.getString(R.string.preferences_label), Context.MODE_PRIVATE);
+                final SharedPreferences pref = settings.getActivity().getSharedPreferences(settings.getString(R.string.preferences_label), Context.MODE_PRIVATE);
                 long syncDate = pref.getLong("last_synced_date_long", 0);
 
                 String dateText = "N/A";
@@ -747,12 +747,12 @@ public final class ScreenRowAdapter extends ArrayAdapter {
                     listTitle.setText("Last synced:\n" + dateText);
                 }
 
-            } else if (mListID.equals("goodreads_username")) {
-                final SharedPreferences pref = context.getActivity().getSharedPreferences(context.getString(R.string.preferences_label), Context.MODE_PRIVATE);
+            } else if (rowKey.equals("goodreads_username")) {
+                final SharedPreferences pref = settings.getActivity().getSharedPreferences(settings.getString(R.string.preferences_label), Context.MODE_PRIVATE);
                 String usernameInfo = pref.getString("goodreads_username", "N/A");
                 listTitle.setText("Goodreads account: " + usernameInfo);
             }
-            else if (mListID.equals("version_details")) {
+            else if (rowKey.equals("version_details")) {
                 String versionNumberSnippet = "";
                 // If the package lookup fails, the version part stays empty and the text starts
                 // with a newline.
@@ -761,7 +761,7 @@ public final class ScreenRowAdapter extends ArrayAdapter {
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
                 }
-                SharedPreferences pref = context.getActivity().getSharedPreferences(context.getString(R.string.preferences_label), Context.MODE_PRIVATE);
+                SharedPreferences pref = settings.getActivity().getSharedPreferences(settings.getString(R.string.preferences_label), Context.MODE_PRIVATE);
                 // The user id line is blank when that key has never been stored.
                 listTitle.setText(versionNumberSnippet + "\n" + pref.getString("bfastsync_user_id", "") + "\n\nCobbled together by Jordan Avery");
             }
@@ -775,31 +775,31 @@ public final class ScreenRowAdapter extends ArrayAdapter {
     View row_view_store(final int position, View convertView, final ViewGroup parent) {
 
         final JSONObject currentObj = (JSONObject) getItem(position);
-        final StoreActivity context = (StoreActivity) host;
+        final StoreActivity store = (StoreActivity) host;
         if (convertView == null) {
             final LayoutInflater inflater = LayoutInflater.from(getContext()); // new load
             // Store view types come from the host's fields rather than from fixed numbers, so they
             // must match the values stored in viewTypes.
-            if (getItemViewType(position) == context.viewTypeCategory) {
+            if (getItemViewType(position) == store.viewTypeCategory) {
                 convertView = inflater.inflate(R.layout.list_header, null); // load list header row template
             }
-            else if(getItemViewType(position) == context.viewTypeSearch) {
+            else if(getItemViewType(position) == store.viewTypeSearch) {
                 convertView = inflater.inflate(R.layout.genericlist, null); // load generic row template
             }
-            else if(getItemViewType(position) == context.viewTypeFooter) {
+            else if(getItemViewType(position) == store.viewTypeFooter) {
                 convertView = inflater.inflate(R.layout.store_book_list_view, null); // load book list template
             }
-            else if(getItemViewType(position) == context.viewTypeHeader) {
+            else if(getItemViewType(position) == store.viewTypeHeader) {
                 convertView = inflater.inflate(R.layout.store_grid_view, null); // load the grid view
             }
-            else if(getItemViewType(position) == context.viewTypeBook) {
+            else if(getItemViewType(position) == store.viewTypeBook) {
                 convertView = inflater.inflate(R.layout.store_horizontal_view, null);
             }
         }
 
-        if (getItemViewType(position) == context.viewTypeCategory) { // category header
+        if (getItemViewType(position) == store.viewTypeCategory) { // category header
             final TextView titleReference = (TextView) convertView.findViewById(R.id.headerTitle);
-            titleReference.setTypeface(context.font);
+            titleReference.setTypeface(store.font);
             // A missing "title" only prints the stack trace and leaves the header text unchanged.
             try {
                 titleReference.setText(currentObj.get("title").toString());
@@ -807,7 +807,7 @@ public final class ScreenRowAdapter extends ArrayAdapter {
                 e.printStackTrace();
             }
         }
-        else if(getItemViewType(position) == context.viewTypeFooter) {
+        else if(getItemViewType(position) == store.viewTypeFooter) {
 
             // A footer row is always replaced by row 0 of a new BookRowAdapter over the item's
             // "books" list, and the inflated or recycled view is discarded. If "books" is missing,
@@ -820,22 +820,22 @@ public final class ScreenRowAdapter extends ArrayAdapter {
                 e.printStackTrace();
             }
             if (descriptions != null) {
-                final BookRowAdapter adapt = new BookRowAdapter(context.getApplicationContext(), descriptions, context);
+                final BookRowAdapter adapt = new BookRowAdapter(store.getApplicationContext(), descriptions, store);
                 convertView = adapt.getView(0, null, parent);
             }
 
         }
-        else if(getItemViewType(position) == context.viewTypeSearch) { // Generic list cell
+        else if(getItemViewType(position) == store.viewTypeSearch) { // Generic list cell
 
             final JSONObject storeItem = (JSONObject) getItem(position);
 
             // A null item leaves the view exactly as it was inflated or recycled.
             if (storeItem != null) {
                 final TextView searchTitle = (TextView) convertView.findViewById(R.id.genericTitle);
-                searchTitle.setTypeface(context.font);
+                searchTitle.setTypeface(store.font);
 
                 // dark mode
-                int nightModeFlags = context.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
+                int nightModeFlags = store.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
                 switch (nightModeFlags) {
                     case Configuration.UI_MODE_NIGHT_YES:
                         searchTitle.setTextColor(Color.parseColor("#cccccc"));
@@ -860,16 +860,16 @@ public final class ScreenRowAdapter extends ArrayAdapter {
                 convertView.setOnClickListener(new app.reader.RowClickListener(this, 7, storeItem));
             }
         }
-        else if(getItemViewType(position) == context.viewTypeHeader) {
+        else if(getItemViewType(position) == store.viewTypeHeader) {
             DisplayMetrics metrics = new DisplayMetrics();
-            context.getWindowManager().getDefaultDisplay().getMetrics(metrics);
+            store.getWindowManager().getDefaultDisplay().getMetrics(metrics);
             // Density converts dp to pixels, and the display size is in pixels, so both sides of
             // the comparison are in pixels.
-            float widthMD = metrics.density * 130;
+            float maxColumnWidth = metrics.density * 130;
 
             // column width: (screen width - 35dp) / 3.5, at most 130dp
             final GridView gv = (GridView) convertView.findViewById(R.id.theGridView);
-            Display display = context.getWindowManager().getDefaultDisplay();
+            Display display = store.getWindowManager().getDefaultDisplay();
             Point size = new Point();
             display.getSize(size);
 
@@ -877,28 +877,28 @@ public final class ScreenRowAdapter extends ArrayAdapter {
             // For example, a 1080 px screen at density 3 gives (1080 - 105) / 3.5 = 278.6, floored
             // to 278 px, which is under the 390 px cap. A 2560 px screen at density 2 gives 711
             // px, so the 260 px cap applies.
-            float placeholder = (float) (size.x - (metrics.density * 35)) / 3.5f;
+            float columnWidth = (float) (size.x - (metrics.density * 35)) / 3.5f;
 
-            if (placeholder > widthMD) {
-                gv.setColumnWidth((int) widthMD);  // hard-code cell width here
+            if (columnWidth > maxColumnWidth) {
+                gv.setColumnWidth((int) maxColumnWidth);  // hard-code cell width here
             } else {
-                gv.setColumnWidth((int) Math.floor(placeholder));  // hard-code cell width here
+                gv.setColumnWidth((int) Math.floor(columnWidth));  // hard-code cell width here
             }
             // A new adapter over featuredBooks is attached each time this row is bound.
-            gv.setAdapter(new BookListAdapter(context, context.getApplicationContext(), R.layout.store_grid_view, context.featuredBooks, 3));
+            gv.setAdapter(new BookListAdapter(store, store.getApplicationContext(), R.layout.store_grid_view, store.featuredBooks, 3));
         }
-        else if(getItemViewType(position) == context.viewTypeBook) {
+        else if(getItemViewType(position) == store.viewTypeBook) {
             final HorizontalGridView gv = (HorizontalGridView) convertView.findViewById(R.id.horizontalListView);
             // Row height is given in pixels, not dp, and the grid shows a single row that scrolls
             // sideways.
             gv.setRowHeight(300);
             gv.setNumRows(1);
-            gv.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
+            gv.setLayoutManager(new LinearLayoutManager(store, LinearLayoutManager.HORIZONTAL, false));
             // Fixed size tells the grid that its own size does not change with the adapter's
             // contents.
             gv.setHasFixedSize(true);
             // A new adapter over the host's categories is attached each time this row is bound.
-            gv.setAdapter(new StoreAdapter(context, context.getApplicationContext(),  context.categories));
+            gv.setAdapter(new StoreAdapter(store, store.getApplicationContext(),  store.categories));
         }
 
         return convertView;
