@@ -75,9 +75,9 @@ public abstract class NotificationUtils {
 
     /** Context.registerReceiver(receiver, filter, flags) */
     public static void registerReceiverFlags(
-            Context context, BroadcastReceiver billingReceiver, IntentFilter intentFilter,int  i) {
+            Context context, BroadcastReceiver billingReceiver, IntentFilter intentFilter,int  flags) {
          // Flags pass through unchanged, so the caller picks exported or not exported.
-         context.registerReceiver(billingReceiver, intentFilter, i);
+         context.registerReceiver(billingReceiver, intentFilter, flags);
 
     }
 

@@ -16,9 +16,9 @@ public final class ReflectionProvider extends Lambda<Object> implements Function
                 public static final ReflectionProvider layoutFieldFinder = new ReflectionProvider(3);
                 public final int kind;
 
-                public ReflectionProvider(int count) {
+                public ReflectionProvider(int kind) {
                                 super(0);
-                                this.kind = count;
+                                this.kind = kind;
                 }
 
                 @Override

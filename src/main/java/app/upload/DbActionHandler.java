@@ -68,10 +68,10 @@ public final class DbActionHandler implements SynchronizationGuard.CriticalSecti
     /**
      * Parameter order is target, kind, argument, which differs from the field order.
      */
-    public DbActionHandler(Object obj, int i, Object obj2) {
-        this.kind = i;
-        this.target = obj;
-        this.argument = obj2;
+    public DbActionHandler(Object target, int kind, Object argument) {
+        this.kind = kind;
+        this.target = target;
+        this.argument = argument;
     }
 
     @Override
@@ -246,19 +246,19 @@ public final class DbActionHandler implements SynchronizationGuard.CriticalSecti
                         Intrinsics.checkNotNull(targetBook);
                         RealmList sections = ((Book) targetBook).getSections();
                         for (IssueRecord section : (Iterable<IssueRecord>) sections) {
-                            JSONObject jSONObject = new JSONObject();
+                            JSONObject issueJson = new JSONObject();
                             // A section with a non-empty stored summary is reused as is. Only
                             // sections without one are computed below and written back.
                             if ((section != null ? section.getSummary() : null) != null) {
                                 String summary = section.getSummary();
                                 if (summary.length() > 0) {
-                                    jSONObject.put("textToUse", section.getSummary());
-                                    jSONObject.put("headerString", section.getCoverUrl());
-                                    jSONObject.put("minEstimate", section.getPages());
-                                    jSONObject.put("issueNumber", section.getCurrentPage());
+                                    issueJson.put("textToUse", section.getSummary());
+                                    issueJson.put("headerString", section.getCoverUrl());
+                                    issueJson.put("minEstimate", section.getPages());
+                                    issueJson.put("issueNumber", section.getCurrentPage());
                                     // The result is keyed by current page as a string. A later
                                     // section with the same page replaces the earlier entry.
-                                    issues.put(String.valueOf(section.getCurrentPage()), jSONObject);
+                                    issues.put(String.valueOf(section.getCurrentPage()), issueJson);
                                     continue;
                                 }
                             }
@@ -424,10 +424,10 @@ public final class DbActionHandler implements SynchronizationGuard.CriticalSecti
                             }
                             textEnd++;
                             String textToUse = sectionHtml.subSequence(textStart, textEnd).toString();
-                            jSONObject.put("textToUse", textToUse);
-                            jSONObject.put("headerString", headerString);
-                            jSONObject.put("minEstimate", minEstimate);
-                            jSONObject.put("issueNumber", section.getCurrentPage());
+                            issueJson.put("textToUse", textToUse);
+                            issueJson.put("headerString", headerString);
+                            issueJson.put("minEstimate", minEstimate);
+                            issueJson.put("issueNumber", section.getCurrentPage());
                             // The results are stored on the section inside this transaction, so a
                             // non-empty textToUse makes later runs take the cached branch above.
                             section.setSummary(textToUse);
@@ -436,7 +436,7 @@ public final class DbActionHandler implements SynchronizationGuard.CriticalSecti
                             Number number = Integer.valueOf(minEstimate);
                             section.setPages(number.intValue());
                             section.setCoverUrl(headerString);
-                            issues.put(String.valueOf(section.getCurrentPage()), jSONObject);
+                            issues.put(String.valueOf(section.getCurrentPage()), issueJson);
                         }
                         return;
                     }

@@ -21,22 +21,22 @@ public final class BrokerProxy implements IInterface {
 
     public final void requestService(IGmsCallbacks callbacks, GetServiceRequest request) {
         try {
-            Parcel parcelObtain = Parcel.obtain();
-            Parcel parcelObtain2 = Parcel.obtain();
+            Parcel data = Parcel.obtain();
+            Parcel reply = Parcel.obtain();
             try {
                 // The remote side reads in this order: interface token, callback binder, a 1
                 // marking a present request, then the request for transaction 46.
-                parcelObtain.writeInterfaceToken("com.google.android.gms.common.internal.IGmsServiceBroker");
-                parcelObtain.writeStrongBinder(callbacks.asBinder());
-                parcelObtain.writeInt(1);
-                request.writeToParcel(parcelObtain, 0);
-                this.remote.transact(46, parcelObtain, parcelObtain2, 0);
+                data.writeInterfaceToken("com.google.android.gms.common.internal.IGmsServiceBroker");
+                data.writeStrongBinder(callbacks.asBinder());
+                data.writeInt(1);
+                request.writeToParcel(data, 0);
+                this.remote.transact(46, data, reply, 0);
                 // Rethrows any exception the remote side wrote into the reply.
-                parcelObtain2.readException();
+                reply.readException();
             } finally {
                 // Both parcels are recycled even when transact or readException throws.
-                parcelObtain2.recycle();
-                parcelObtain.recycle();
+                reply.recycle();
+                data.recycle();
             }
         } catch (Throwable thrown) {
             // RemoteException is checked but leaves unwrapped and undeclared through rethrow.

@@ -13,20 +13,20 @@ public abstract class CertDataStub extends com.google.android.gms.internal.commo
     }
 
     @Override
-    protected final boolean zza(int i, Parcel parcel, Parcel parcel2, int flags) throws RemoteException {
+    protected final boolean zza(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
         // Code 1 replies with a binder wrapping zzd(), and code 2 with the int hashCode. Any other code
         // returns false, so the transaction is reported as not handled.
-        if (i != 1) {
-            if (i != 2) {
+        if (code != 1) {
+            if (code != 2) {
                 return false;
             }
             int hashCode = zzc();
-            parcel2.writeNoException();
-            parcel2.writeInt(hashCode);
+            reply.writeNoException();
+            reply.writeInt(hashCode);
         } else {
             IObjectWrapper wrapper = zzd();
-            parcel2.writeNoException();
-            parcel2.writeStrongBinder(wrapper.asBinder());
+            reply.writeNoException();
+            reply.writeStrongBinder(wrapper.asBinder());
         }
         return true;
     }

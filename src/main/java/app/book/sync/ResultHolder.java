@@ -23,16 +23,16 @@ public abstract class ResultHolder {
      * result starts as true and is set to null by clearResult. statusCode and extras are fixed
      * here.
      */
-    public ResultHolder(Object callbacks, int i, Bundle bundle) {
+    public ResultHolder(Object callbacks, int statusCode, Bundle extras) {
         this.callbacks = callbacks;
         this.owner = callbacks;
         this.result = true;
         this.resultSet = false;
-        this.statusCode = i;
-        this.extras = bundle;
+        this.statusCode = statusCode;
+        this.extras = extras;
     }
 
-    public abstract void onResult(ConnectionResult aVar);
+    public abstract void onResult(ConnectionResult result);
 
     public abstract boolean isReady();
 

@@ -147,9 +147,9 @@ public final class CallbackDispatcher implements SynchronizationGuard.CriticalSe
     @Override
     public final Object apply(Object input) {
         try {
-            int i = this.kind;
+            int kind = this.kind;
             Object target = this.target;
-            if (i != 1) {
+            if (kind != 1) {
                 Map map = (Map) target;
                 Cursor cursor = (Cursor) input;
                 // Rows are grouped by the id in column 0. A set is created the first time an id
@@ -288,17 +288,17 @@ public final class CallbackDispatcher implements SynchronizationGuard.CriticalSe
      */
     @Override
     public final void run(Scope scope) {
-        int i = this.kind;
-        Object obj = this.target;
-        if (i != 12) {
-            if (i != 13) {
-                Object scopeUpdater = obj;
+        int kind = this.kind;
+        Object target = this.target;
+        if (kind != 12) {
+            if (kind != 13) {
+                Object scopeUpdater = target;
                 scope.withPropagationContext(new DbActionHandler(scopeUpdater, 6, scope));
             } else {
-                ((AtomicReference) obj).set(scope.getPropagationContext());
+                ((AtomicReference) target).set(scope.getPropagationContext());
             }
         } else {
-            ITransaction transaction = (ITransaction) obj;
+            ITransaction transaction = (ITransaction) target;
             // setTransaction writes under the scope's transaction lock so it does not interleave
             // with other code holding that lock.
             scope.setTransaction(transaction);
@@ -313,21 +313,21 @@ public final class CallbackDispatcher implements SynchronizationGuard.CriticalSe
      */
     @Override
     public final Object execute() {
-        int i = this.kind;
-        Object obj = this.target;
-        if (i == 2) {
-            EventStore eventStore = (EventStore) obj;
+        int kind = this.kind;
+        Object target = this.target;
+        if (kind == 2) {
+            EventStore eventStore = (EventStore) target;
             return eventStore.cleanUp();
         }
-        if (i == 3) {
-            ((ClientHealthMetricsStore) obj).resetClientMetrics();
+        if (kind == 3) {
+            ((ClientHealthMetricsStore) target).resetClientMetrics();
             return null;
         }
-        if (i == 4) {
-            ClientHealthMetricsStore metricsStore = (ClientHealthMetricsStore) obj;
+        if (kind == 4) {
+            ClientHealthMetricsStore metricsStore = (ClientHealthMetricsStore) target;
             return metricsStore.loadClientMetrics();
         }
-        android.util.Pair storeAndScheduler = (android.util.Pair) obj;
+        android.util.Pair storeAndScheduler = (android.util.Pair) target;
         EventStore activeStore = (EventStore) storeAndScheduler.first;
         for (TransportContext transportContext : activeStore.loadActiveContexts()) {
             ((WorkScheduler) storeAndScheduler.second).schedule(transportContext, 1, false);
@@ -343,13 +343,13 @@ public final class CallbackDispatcher implements SynchronizationGuard.CriticalSe
     @Override
     public final void onSuccess() {
         int kind = this.kind;
-        Object obj = this.target;
+        Object target = this.target;
         if (kind == 20) {
-            ((BookIssuesActivity) obj).reloadIssues();
+            ((BookIssuesActivity) target).reloadIssues();
             return;
         }
         if (kind == 21) {
-            io.realm.BaseRealm realm = (Realm) obj;
+            io.realm.BaseRealm realm = (Realm) target;
             int defaultViewType = BookIssuesAdapter.defaultViewType;
             // The realm is closed here, so it must not be used after this callback.
             realm.close();
@@ -358,14 +358,14 @@ public final class CallbackDispatcher implements SynchronizationGuard.CriticalSe
         // Both broadcasts go out in this order every time: the refresh one first, then the delete
         // one.
         if (kind != 22) {
-            Context context = (Context) obj;
+            Context context = (Context) target;
             Intent refreshIntent = new Intent("refreshPostSync");
             LocalBroadcastManager.getInstance(context).sendBroadcast(refreshIntent);
             Intent deleteIntent = new Intent("syncPostDelete");
             LocalBroadcastManager.getInstance(context).sendBroadcast(deleteIntent);
             return;
         }
-        BookIssuesAdapter bookIssuesAdapter = (BookIssuesAdapter) obj;
+        BookIssuesAdapter bookIssuesAdapter = (BookIssuesAdapter) target;
         bookIssuesAdapter.activity.reloadIssues();
         new SyncViewModel().refresh(bookIssuesAdapter.getContext(), true);
     }
@@ -385,9 +385,9 @@ public final class CallbackDispatcher implements SynchronizationGuard.CriticalSe
     }
 
     private void executeOrThrow(Realm realm) throws JSONException {
-        int i = this.kind;
+        int kind = this.kind;
         Object target = this.target;
-        if (i != 19) {
+        if (kind != 19) {
             final ReadingPageChangeListener readingPageChangeListener = (ReadingPageChangeListener) target;
             // first() throws when no book matches the oid.
             Book book = (Book) realm.where(Book.class).equalTo("oid", readingPageChangeListener.activity.bookOid).findAll().first();

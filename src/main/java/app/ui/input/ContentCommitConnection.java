@@ -16,19 +16,19 @@ public final class ContentCommitConnection extends InputConnectionWrapper {
 
     public final CallbackDispatcher dispatcher;
 
-    public ContentCommitConnection(InputConnection inputConnection, CallbackDispatcher inputCallback) {
+    public ContentCommitConnection(InputConnection inputConnection, CallbackDispatcher dispatcher) {
         super(inputConnection, false);
-        this.dispatcher = inputCallback;
+        this.dispatcher = dispatcher;
     }
 
     @Override
-    public final boolean commitContent(InputContentInfo inputContentInfo, int i2, Bundle bundle2) {
+    public final boolean commitContent(InputContentInfo inputContentInfo, int flags, Bundle opts) {
         // InputContentInfo exists only from API 25, so lower levels and null input give a null
         // entry.
         InputContentInfoCompat inputEntry = inputContentInfo == null || Build.VERSION.SDK_INT < 25
                 ? null
                 : InputContentInfoCompat.wrap(inputContentInfo);
         // The wrapped connection sees the commit only when the dispatcher returns false.
-        return dispatcher.commitInputContent(inputEntry, i2, bundle2) || super.commitContent(inputContentInfo, i2, bundle2);
+        return dispatcher.commitInputContent(inputEntry, flags, opts) || super.commitContent(inputContentInfo, flags, opts);
     }
 }

@@ -12,15 +12,15 @@ public final class InputContentInfoWrapper implements ContentInfoSource {
 
     public final InputContentInfo info;
 
-    public InputContentInfoWrapper(Uri uri, ClipDescription clipDescription, Uri uri2) {
-        this.info = new InputContentInfo(uri, clipDescription, uri2);
+    public InputContentInfoWrapper(Uri contentUri, ClipDescription description, Uri linkUri) {
+        this.info = new InputContentInfo(contentUri, description, linkUri);
     }
 
     /**
      * Any object that is not an InputContentInfo fails here with ClassCastException.
      */
-    public InputContentInfoWrapper(Object obj) {
-        this.info = (InputContentInfo) obj;
+    public InputContentInfoWrapper(Object info) {
+        this.info = (InputContentInfo) info;
     }
 
     @Override

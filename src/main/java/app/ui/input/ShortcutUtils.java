@@ -18,8 +18,8 @@ public abstract class ShortcutUtils {
         return new ShortcutInfo.Builder(context, "store_1");
     }
 
-    public static ShortcutInfo.Builder createShortcutBuilder(Context context, String s) {
-        return new ShortcutInfo.Builder(context, s);
+    public static ShortcutInfo.Builder createShortcutBuilder(Context context, String id) {
+        return new ShortcutInfo.Builder(context, id);
     }
 
     public static ShortcutInfo.Builder applyBrowseLabel(ShortcutInfo.Builder builder) {
@@ -29,13 +29,13 @@ public abstract class ShortcutUtils {
     public static void init() {
     }
 
-    public static void publishDynamicShortcuts(ShortcutManager shortcutManager, ArrayList arrayList) {
+    public static void publishDynamicShortcuts(ShortcutManager shortcutManager, ArrayList shortcuts) {
         // This replaces the whole set of dynamic shortcuts, and an empty list removes them all.
-        shortcutManager.setDynamicShortcuts(arrayList);
+        shortcutManager.setDynamicShortcuts(shortcuts);
     }
 
-    public static void setContentMimeTypes(EditorInfo editorInfo, String[] strArr) {
-        editorInfo.contentMimeTypes = strArr;
+    public static void setContentMimeTypes(EditorInfo editorInfo, String[] mimeTypes) {
+        editorInfo.contentMimeTypes = mimeTypes;
     }
 
     public static ShortcutInfo.Builder applyNewSerialLabel(ShortcutInfo.Builder builder) {
