@@ -14,7 +14,7 @@ class InflaterFactoryWrapper(
     factory: LayoutInflater.Factory2,
     val inflater: LayoutInflater
 ) : LayoutInflater.Factory2 {
-    private val b: LayoutInflater.Factory2 = factory
+    private val factory: LayoutInflater.Factory2 = factory
 
     override fun onCreateView(name: String, context: Context, attrs: AttributeSet): View? =
         onCreateView(null, name, context, attrs)
@@ -28,7 +28,7 @@ class InflaterFactoryWrapper(
         // The wrapped factory gets the first try. The fallback below only runs for names it left
         // unresolved.
         var view: View? =
-            (b as LayoutInflater.Factory2).onCreateView(parent, name, context, attrs)
+            factory.onCreateView(parent, name, context, attrs)
         // A dot marks a fully qualified class name, which createView can load with a null prefix.
         if (ViewPump.get().isCustomViewCreation && view == null && name.indexOf('.') > -1) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {

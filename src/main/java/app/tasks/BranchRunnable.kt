@@ -34,13 +34,13 @@ class BranchRunnable(
         when (branch) {
             0 -> {
                 // emoji2's EmojiCompatInitializer background loader: target is its context.
-                val appService = target as Context
+                val context = target as Context
                 val notifier = payload as EmojiCompat.MetadataRepoLoaderCallback
                 val executor = extra as ThreadPoolExecutor
                 try {
                     // A missing font provider throws into the catch below, so the notifier still
                     // learns of the failure.
-                    val emojiCompat = DefaultEmojiCompatConfig.create(appService)
+                    val emojiCompat = DefaultEmojiCompatConfig.create(context)
                         ?: throw RuntimeException("EmojiCompat font provider not available on this device.")
                     // The loader stores the executor while holding its lock.
                     emojiCompat.setLoadingExecutor(executor)
@@ -69,9 +69,9 @@ class BranchRunnable(
                 // the fragment operation types are package-private.
                 val container = target as ViewGroup
                 val view = payload as View
-                val holder = extra as Runnable
+                val completion = extra as Runnable
                 container.endViewTransition(view)
-                holder.run()
+                completion.run()
             }
             2 -> {
                 // fragment's pre-draw step before a shared-element transition. It only reads the
@@ -91,7 +91,7 @@ class BranchRunnable(
                 rect.set(location[0], location[1], location[0] + view.width, location[1] + view.height)
             }
             4 -> {
-                val wrapper = target as SentryOptions
+                val options = target as SentryOptions
                 val runnable = payload as Runnable
                 val name = extra as String
                 try {
@@ -99,16 +99,16 @@ class BranchRunnable(
                 } catch (e: Throwable) {
                     // When there is no logger the failure is dropped without a log. Either way it
                     // never leaves run().
-                    wrapper.logger?.log(SentryLevel.ERROR, "Failed to execute $name", e)
+                    options.logger?.log(SentryLevel.ERROR, "Failed to execute $name", e)
                 }
             }
             else -> {
-                val importFragment = target as AddUserBookActivity
+                val activity = target as AddUserBookActivity
                 val uri = payload as Uri
                 val userUid = extra as String
 
                 // If the resolver returns no stream, bytes stays null and the failure is shown.
-                val bytes: ByteArray? = importFragment.contentResolver.openInputStream(uri)?.buffered()?.use { it.readBytes() }
+                val bytes: ByteArray? = activity.contentResolver.openInputStream(uri)?.buffered()?.use { it.readBytes() }
                 val bookFileType: String? = MimeTypeMap.getSingleton().getMimeTypeFromExtension("epub")
                 // With no MIME type for the part, nothing is uploaded.
                 if (bookFileType == null) {
@@ -125,7 +125,7 @@ class BranchRunnable(
                         .build()
                 }
                 if (requestBody == null) {
-                    importFragment.showMessage(null)
+                    activity.showMessage(null)
                     return
                 }
 
@@ -146,16 +146,16 @@ class BranchRunnable(
                     if (responseJSON.getString("status") == "ok") {
                         val parseJobId = responseJSON.getString("parse_job_id")
                         val userBookId = responseJSON.getString("user_book_id")
-                        importFragment.reportParseProgress(0, parseJobId, userBookId)
+                        activity.reportParseProgress(0, parseJobId, userBookId)
                     } else {
-                        importFragment.showMessage(responseJSON.getString("message"))
+                        activity.showMessage(responseJSON.getString("message"))
                     }
                 } else {
                     Log.e("File upload", "failed")
                     Log.d("File upload failed", "response: ${response.body}")
                     response.close()
                     // A non-success reply passes null rather than a server message.
-                    importFragment.showMessage(null)
+                    activity.showMessage(null)
                 }
             }
         }
