@@ -45,7 +45,7 @@ public final class IssueAlarmScheduler {
 
     /** Creates the new-issue channel and drops the old alarm channel (API 26+). */
     public static void createChannel(Context context) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             NotificationChannel channel = NotificationUtils.createIssueChannel();
             NotificationUtils.setChannelDescription(channel);
@@ -55,7 +55,7 @@ public final class IssueAlarmScheduler {
     }
 
     static PendingIntent alarmIntent(Context context) {
-        int flags = PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0);
+        int flags = PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0);
         return PendingIntent.getBroadcast(context, 0, new Intent(context, NewIssueReceiver.class), flags);
     }
 }

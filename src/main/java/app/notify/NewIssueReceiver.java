@@ -39,7 +39,7 @@ public final class NewIssueReceiver extends BroadcastReceiver {
         } finally {
             realm.close();
         }
-        int flags = PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0);
+        int flags = PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0);
         Intent open = new Intent(context, SplashClass.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, IssueAlarmScheduler.CHANNEL_ID)
                 .setSmallIcon(R.drawable.ic_stat_new_issue)
