@@ -14,6 +14,7 @@ import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.view.ContextThemeWrapper;
 import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.leanback.widget.SearchBar;
 
@@ -79,18 +80,18 @@ public final class ClickActions implements View.OnClickListener
                 DrawerLayout drawer = (DrawerLayout) LibraryMembers.get(toggle, "mDrawerLayout");
                 // Lock mode 2 blocks the closeDrawer() branch and lock mode 1 blocks opening, so a tap may
                 // do nothing.
-                int drawerLockMode = drawer.getDrawerLockMode(8388611);
-                View drawerView = (View) LibraryMembers.call(drawer, "findDrawerWithGravity", 8388611);
+                int drawerLockMode = drawer.getDrawerLockMode(GravityCompat.START);
+                View drawerView = (View) LibraryMembers.call(drawer, "findDrawerWithGravity", GravityCompat.START);
                 if ((drawerView != null ? drawer.isDrawerVisible(drawerView) : false)
-                        && drawerLockMode != 2) {
-                    drawer.closeDrawer(8388611);
-                } else if (drawerLockMode != 1) {
-                    View drawerToOpen = (View) LibraryMembers.call(drawer, "findDrawerWithGravity", 8388611);
+                        && drawerLockMode != DrawerLayout.LOCK_MODE_LOCKED_OPEN) {
+                    drawer.closeDrawer(GravityCompat.START);
+                } else if (drawerLockMode != DrawerLayout.LOCK_MODE_LOCKED_CLOSED) {
+                    View drawerToOpen = (View) LibraryMembers.call(drawer, "findDrawerWithGravity", GravityCompat.START);
                     if (drawerToOpen == null) {
                         // Only reached when no drawer matches this gravity; the same lookup is
                         // repeated here instead of reusing drawerView.
                         throw new IllegalArgumentException(
-                                "No drawer view found with gravity " + LibraryMembers.call(drawer, "gravityToString", 8388611));
+                                "No drawer view found with gravity " + LibraryMembers.call(drawer, "gravityToString", GravityCompat.START));
                     }
                     drawer.openDrawer(drawerToOpen);
                 }
@@ -228,20 +229,20 @@ public final class ClickActions implements View.OnClickListener
                 BaseRealm realm2 = Realm.getDefaultInstance();
                 realm2.beginTransaction();
                 ReadLaterDetailsActivity readLaterActivity = (ReadLaterDetailsActivity)target;
-                ((ReadLaterDetailsActivity) readLaterActivity).book.setDownloaded(true);
-                ((ReadLaterDetailsActivity) readLaterActivity).book.setNew(false);
-                ((ReadLaterDetailsActivity) readLaterActivity).book.setUpdated(new Date());
-                ((ReadLaterDetailsActivity) readLaterActivity).book.setCreated(new Date());
-                ((ReadLaterDetailsActivity) readLaterActivity).book.setLocked(false);
+                readLaterActivity.book.setDownloaded(true);
+                readLaterActivity.book.setNew(false);
+                readLaterActivity.book.setUpdated(new Date());
+                readLaterActivity.book.setCreated(new Date());
+                readLaterActivity.book.setLocked(false);
                 realm2.commitTransaction();
                 realm2.close();
-                Button subscribeButton = (Button) ((ReadLaterDetailsActivity) readLaterActivity).findViewById(R.id.bookHeaderSubscribeButton);
+                Button subscribeButton = (Button) readLaterActivity.findViewById(R.id.bookHeaderSubscribeButton);
                 subscribeButton.setText("Subscribed");
                 subscribeButton.setBackgroundColor(Color.parseColor("#27ae60"));
                 // Removing the listener makes later taps on the subscribe button do nothing.
                 subscribeButton.setOnClickListener(null);
 
-                Button readLaterButton = (Button) ((ReadLaterDetailsActivity) readLaterActivity).findViewById(R.id.bookHeaderReadLaterButton);
+                Button readLaterButton = (Button) readLaterActivity.findViewById(R.id.bookHeaderReadLaterButton);
                 readLaterButton.setVisibility(View.VISIBLE);
                 // Kind 10 expects a ClickActions as target, so this instance is passed rather than
                 // the activity.
@@ -263,7 +264,7 @@ public final class ClickActions implements View.OnClickListener
                     Bundle categoryExtras = new Bundle();
                     // The books array travels as one JSON string under "BooksArray"; a missing
                     // title, _id or books key skips navigation entirely.
-                    categoryExtras.putString("BooksArray", genre.getJSONArray("books").toString().toString());
+                    categoryExtras.putString("BooksArray", genre.getJSONArray("books").toString());
                     categoryIntent.putExtras(categoryExtras);
                     ((StoreActivity) storeAdapter.host).startActivity(categoryIntent);
                 } catch (JSONException e) {
