@@ -35,6 +35,7 @@ import app.reader.SyncCallback;
 import app.reader.SyncReporter;
 import app.sync.SyncManager;
 
+import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService;
 
@@ -201,8 +202,8 @@ public final class TaskRunnable implements java.lang.Runnable {
             case 13: {
                 Context activity = (IntroActivity) this.target;
                 EditText input = (EditText) this.argument;
-                ((InputMethodManager) activity.getApplicationContext().getSystemService("input_method"))
-                        .showSoftInput(input, 1);
+                ((InputMethodManager) activity.getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE))
+                        .showSoftInput(input, InputMethodManager.SHOW_IMPLICIT);
                 break;
             }
             case 14: {
@@ -243,13 +244,13 @@ public final class TaskRunnable implements java.lang.Runnable {
                     }
                     Context context = (Context) manager.context;
                     SharedPreferences sharedPreferences = context
-                            .getSharedPreferences(context.getString(R.string.preferences_label), 0);
+                            .getSharedPreferences(context.getString(R.string.preferences_label), Context.MODE_PRIVATE);
                     String url = "https://cdn.reader-host.example/book/api/" + bookId + "/sections/?info=1&analytics=false";
                     // Only user books carry the stored user id. Other books use the plain URL.
                     String requestUrl = userBook
                             ? url + "&user_book=true&uid=" + sharedPreferences.getString("bfastsync_user_id", null)
                             : url;
-                    JsonObjectRequest request = new JsonObjectRequest(0, requestUrl, null,
+                    JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, requestUrl, null,
                             new NewBookResponseListener(manager, bookId, book, userBook, sortedSections),
                             new SyncCallback(manager, 5));
                     VolleyQueue.get((Context) manager.context).add(request);
@@ -266,7 +267,7 @@ public final class TaskRunnable implements java.lang.Runnable {
                 SyncManager manager = (SyncManager) outer.cache;
                 String url = "https://reader-host.example/book/api/badge/" + badge + "/";
                 // Success goes to SyncCallback kind 6 and failure to kind 7.
-                JsonObjectRequest request = new JsonObjectRequest(0, url, null, new SyncCallback(manager, 6),
+                JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null, new SyncCallback(manager, 6),
                         new SyncCallback(manager, 7));
                 VolleyQueue.get((Context) manager.context).add(request);
                 ((Handler) outer.items).post(new UiNotifier(1));
@@ -277,7 +278,7 @@ public final class TaskRunnable implements java.lang.Runnable {
                 // target and an EditText argument.
                 Context activity = (SyncTableActivity) this.target;
                 EditText view = (EditText) this.argument;
-                ((InputMethodManager) activity.getApplicationContext().getSystemService("input_method")).showSoftInput(view, 1);
+                ((InputMethodManager) activity.getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
                 break;
             }
         }

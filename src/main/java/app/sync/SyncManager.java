@@ -48,6 +48,7 @@ import app.callbacks.ErrorCallback;
 
 import app.network.VolleyQueue;
 
+import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
 
 import io.realm.Realm;
@@ -166,7 +167,7 @@ public final class SyncManager implements androidx.appcompat.view.ActionMode.Cal
         this.cache = new SyncReporter();
         this.context = context;
         this.items = forceSync;
-        this.store = context.getSharedPreferences(context.getString(R.string.preferences_label), 0);
+        this.store = context.getSharedPreferences(context.getString(R.string.preferences_label), Context.MODE_PRIVATE);
     }
 
     // CTOR
@@ -564,7 +565,7 @@ public final class SyncManager implements androidx.appcompat.view.ActionMode.Cal
             }
             LibraryMembers.set(fragment, "mRetainInstanceChangedWhileDetached", false);
         }
-        final boolean verbose = Log.isLoggable("FragmentManager", 2);
+        final boolean verbose = Log.isLoggable("FragmentManager", Log.VERBOSE);
         if (verbose) {
             final StringBuilder sb = new StringBuilder();
             sb.append("Added fragment to active set ");
@@ -595,7 +596,7 @@ public final class SyncManager implements androidx.appcompat.view.ActionMode.Cal
         if (previous == null) {
             return;
         }
-        final boolean verbose = Log.isLoggable("FragmentManager", 2);
+        final boolean verbose = Log.isLoggable("FragmentManager", Log.VERBOSE);
         if (verbose) {
             final StringBuilder sb = new StringBuilder();
             sb.append("Removed fragment from active set ");
@@ -684,7 +685,7 @@ public final class SyncManager implements androidx.appcompat.view.ActionMode.Cal
         String url = "https://reader-sync.example/book/api/v1/sync-reading-stats/";
 
         JsonObjectRequest request = new JsonObjectRequest(
-                1,
+                Request.Method.POST,
                 url,
                 data,
                 new DbActionHandler(this, 12, realm), //Get on-success item
@@ -731,7 +732,7 @@ public final class SyncManager implements androidx.appcompat.view.ActionMode.Cal
         if (saved_uid == null) {
             String url = "https://reader-sync.example/book/api/sync-uid/";
             JsonObjectRequest request = new JsonObjectRequest(
-                    1,
+                    Request.Method.POST,
                     url,
                     null,
                     new SyncCallback(this, 3),
@@ -879,7 +880,7 @@ public final class SyncManager implements androidx.appcompat.view.ActionMode.Cal
                 }
 
                 JsonObjectRequest request = new JsonObjectRequest(
-                        1,
+                        Request.Method.POST,
                         url,
                         data,
                         new SyncCallback(this, 0), //Get on-success item

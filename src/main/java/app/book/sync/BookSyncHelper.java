@@ -11,6 +11,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import app.network.VolleyQueue;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -197,7 +198,7 @@ public class BookSyncHelper implements ViewModelProvider.Factory, ISerializer, I
             String userID = prefs.getString("bfastsync_user_id", null);
             // The URL ends with a trailing slash after the book id.
             String complete_url = "https://books.example/book/api" + "/user-book/" + userID + "/" + bookID + "/";
-            JsonObjectRequest serverRequest = new JsonObjectRequest(3, complete_url, null, null, null);
+            JsonObjectRequest serverRequest = new JsonObjectRequest(Request.Method.DELETE, complete_url, null, null, null);
             VolleyQueue.get(context).add(serverRequest);
         }
     }
