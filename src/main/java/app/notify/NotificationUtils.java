@@ -58,11 +58,11 @@ public abstract class NotificationUtils {
          manager.deleteNotificationChannel("serial_reader_alarm_notification");
     }
 
-    /** Context.registerReceiver(receiver, filter, flags) with the exported flag (2). */
+    /** Context.registerReceiver(receiver, filter, flags) with the exported flag (RECEIVER_EXPORTED). */
     public static void registerExportedReceiver(
             Context context, BroadcastReceiver billingReceiver, IntentFilter intentFilter) {
         // Exported lets broadcasts from other apps reach this receiver.
-        context.registerReceiver(billingReceiver, intentFilter,2);
+        context.registerReceiver(billingReceiver, intentFilter, Context.RECEIVER_EXPORTED);
     }
 
     /** Context.registerReceiver(receiver, filter, permission, handler, flags) */

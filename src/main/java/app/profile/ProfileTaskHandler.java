@@ -106,7 +106,7 @@ public final class ProfileTaskHandler implements InstallCallback, OnFailureListe
         swipeDismissBehavior.getClass();
         swipeDismissBehavior.setStartAlphaSwipeDistance(0.1f);
         swipeDismissBehavior.setEndAlphaSwipeDistance(0.6f);
-        swipeDismissBehavior.setSwipeDirection(0);
+        swipeDismissBehavior.setSwipeDirection(SwipeDismissBehavior.SWIPE_DIRECTION_START_TO_END);
     }
 
     public ProfileTaskHandler(MaterialButtonToggleGroup materialButtonToggleGroup) {
@@ -173,7 +173,7 @@ public final class ProfileTaskHandler implements InstallCallback, OnFailureListe
     // whether AndroidX is available.
     public final boolean select(View view) {
         if ((((Boolean) this.target) && ScrollingView.class.isAssignableFrom(view.getClass())) || AbsListView.class.isAssignableFrom(view.getClass()) || ScrollView.class.isAssignableFrom(view.getClass())) {
-            return view.getVisibility() == 0;
+            return view.getVisibility() == View.VISIBLE;
         }
         return false;
     }

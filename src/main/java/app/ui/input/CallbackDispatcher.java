@@ -15,6 +15,7 @@ import android.widget.ProgressBar;
 
 import androidx.core.view.ContentInfoCompat;
 import androidx.core.view.ViewCompat;
+import androidx.core.view.inputmethod.InputConnectionCompat;
 import androidx.core.view.inputmethod.InputContentInfoCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -107,7 +108,7 @@ public final class CallbackDispatcher implements SynchronizationGuard.CriticalSe
         View view = (View) this.target;
         // Flag bit 1 asks for read access to the content URI. If requesting that permission fails,
         // the commit is rejected instead of passing on an unreadable URI.
-        if (Build.VERSION.SDK_INT >= 25 && (flags & 1) != 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1 && (flags & InputConnectionCompat.INPUT_CONTENT_GRANT_READ_URI_PERMISSION) != 0) {
             try {
                 entry.requestPermission();
             } catch (Exception e) {
@@ -125,7 +126,7 @@ public final class CallbackDispatcher implements SynchronizationGuard.CriticalSe
         InputContentInfoCompat info = entry;
         ClipData clip = new ClipData(info.getDescription(), new ClipData.Item(info.getContentUri()));
         // Source 2 is SOURCE_INPUT_METHOD.
-        ContentInfoCompat.Builder builder = new ContentInfoCompat.Builder(clip, 2);
+        ContentInfoCompat.Builder builder = new ContentInfoCompat.Builder(clip, ContentInfoCompat.SOURCE_INPUT_METHOD);
         builder.setLinkUri(info.getLinkUri());
         builder.setExtras(opts);
         // receiveContent returns whatever was not consumed, so null means everything was taken.
@@ -234,7 +235,7 @@ public final class CallbackDispatcher implements SynchronizationGuard.CriticalSe
             // Only a 200 response has its body read. Any other non-redirect code returns with no
             // URL and zero delay.
             if (responseCode != 302 && responseCode != 301 && responseCode != 307) {
-                if (responseCode != 200) {
+                if (responseCode != HttpURLConnection.HTTP_OK) {
                     return new BackendResponse(responseCode, null, 0);
                 }
                 InputStream inputStream = httpURLConnection.getInputStream();
@@ -575,7 +576,7 @@ public final class CallbackDispatcher implements SynchronizationGuard.CriticalSe
                         ScreenRowAdapter screenRowAdapter = new ScreenRowAdapter(storeActivity, storeActivity.getApplicationContext(), R.layout.collectiongrid, rows, 3);
                         screenRowAdapter.viewTypes = rowTypes;
                         ((ListView) storeActivity.findViewById(R.id.storeOverallList)).setAdapter(screenRowAdapter);
-                        ((ProgressBar) storeActivity.findViewById(R.id.storeLoading)).setVisibility(8);
+                        ((ProgressBar) storeActivity.findViewById(R.id.storeLoading)).setVisibility(View.GONE);
                         if (storeActivity.hasDeeplink) {
                             if (storeActivity.deeplinkCategory.equals("book")) {
                                 storeActivity.openBookDetail((JSONObject) response.get("deeplink_book"));

@@ -1,6 +1,7 @@
 package app.ui.sheet;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Rect;
@@ -253,7 +254,7 @@ public final class SheetTask implements Callback, Realm.Transaction, Realm.Trans
                 Activity activity = fragment.getActivity();
                 int labelRes = R.string.preferences_label;
                 String label = fragment.getString(labelRes);
-                SharedPreferences preferences = activity.getSharedPreferences(label, 0);
+                SharedPreferences preferences = activity.getSharedPreferences(label, Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = preferences.edit();
                 String key = (String) first + "_cleanup_sections";
                 editor.putBoolean(key, true);
