@@ -26,8 +26,7 @@ public final class CancelGroup {
                  * emptied, so a second call invokes nothing.
                  */
                 public final void fullyDrawnReported() {
-                                Object lock = this.lock;
-                                synchronized (lock){
+                                synchronized (this.lock){
                                                 this.reportedFullyDrawn = true;
                                                 for (Function0 callback : (ArrayList<Function0>) this.onReportCallbacks) {
                                                                 // Suppliers run in the order they were added. Their

@@ -401,7 +401,7 @@ public final class SyncManager implements androidx.appcompat.view.ActionMode.Cal
                 active.add(LibraryMembers.call(activeFragment, "getFragment"));
             }
             else {
-                active.add((Object)null);
+                active.add(null);
             }
         }
         return active;
@@ -569,7 +569,7 @@ public final class SyncManager implements androidx.appcompat.view.ActionMode.Cal
         if (verbose) {
             final StringBuilder sb = new StringBuilder();
             sb.append("Added fragment to active set ");
-            sb.append((Object)fragment);
+            sb.append(fragment);
             Log.v("FragmentManager", sb.toString());
         }
     }
@@ -632,7 +632,7 @@ public final class SyncManager implements androidx.appcompat.view.ActionMode.Cal
                     if (notFirst) {
                         sb.append(",");
                     }
-                    sb.append(((Class)entry.getKey()).getSimpleName()).append("->").append((Object)entry.getValue());
+                    sb.append(((Class)entry.getKey()).getSimpleName()).append("->").append(entry.getValue());
                     notFirst = true;
                 }
                 return sb.append("]").toString();

@@ -150,8 +150,7 @@ public class BookSyncHelper implements ViewModelProvider.Factory, ISerializer, I
         // Only the given date is pinned to the update hour; now is the real current time. With
         // hour 9, a date of yesterday and now at 21:00 today, this is 36h / 24h = 1.5. A date
         // later today than now gives a negative value.
-        float diff = (float)(now.getTimeInMillis() - updated.getTimeInMillis()) / (24f * 60f * 60f * 1000f);
-        return diff;
+        return (float)(now.getTimeInMillis() - updated.getTimeInMillis()) / (24f * 60f * 60f * 1000f);
     }
 
     static public void resetBookProgress(Context context, Realm realm, String bookID) {
