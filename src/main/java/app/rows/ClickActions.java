@@ -226,16 +226,16 @@ public final class ClickActions implements View.OnClickListener
             case 11: // Subscribe from the read later details screen
                 // All five book setters sit between beginTransaction() and commitTransaction() on the same instance; keep new
                 // book writes inside that pair.
-                BaseRealm realm2 = Realm.getDefaultInstance();
-                realm2.beginTransaction();
+                BaseRealm realm = Realm.getDefaultInstance();
+                realm.beginTransaction();
                 ReadLaterDetailsActivity readLaterActivity = (ReadLaterDetailsActivity)target;
                 readLaterActivity.book.setDownloaded(true);
                 readLaterActivity.book.setNew(false);
                 readLaterActivity.book.setUpdated(new Date());
                 readLaterActivity.book.setCreated(new Date());
                 readLaterActivity.book.setLocked(false);
-                realm2.commitTransaction();
-                realm2.close();
+                realm.commitTransaction();
+                realm.close();
                 Button subscribeButton = (Button) readLaterActivity.findViewById(R.id.bookHeaderSubscribeButton);
                 subscribeButton.setText("Subscribed");
                 subscribeButton.setBackgroundColor(Color.parseColor("#27ae60"));

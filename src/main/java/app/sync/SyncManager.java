@@ -520,12 +520,12 @@ public final class SyncManager implements androidx.appcompat.view.ActionMode.Cal
                     SharedPreferences.Editor edit = ((SharedPreferences)this.store).edit();
                     edit.putInt("sync_server_retry", 0);
                     edit.apply();
-                    Intent localIntent = new Intent("refreshPostSync");
-                    LocalBroadcastManager.getInstance((Context)this.context).sendBroadcast(localIntent);
-                    Intent localIntent2 = new Intent("serialSyncDone");
-                    LocalBroadcastManager.getInstance((Context)this.context).sendBroadcast(localIntent2);
-                    Intent localIntent3 = new Intent("syncDownloadedBook");
-                    LocalBroadcastManager.getInstance((Context)this.context).sendBroadcast(localIntent3);
+                    Intent refreshIntent = new Intent("refreshPostSync");
+                    LocalBroadcastManager.getInstance((Context)this.context).sendBroadcast(refreshIntent);
+                    Intent doneIntent = new Intent("serialSyncDone");
+                    LocalBroadcastManager.getInstance((Context)this.context).sendBroadcast(doneIntent);
+                    Intent downloadedIntent = new Intent("syncDownloadedBook");
+                    LocalBroadcastManager.getInstance((Context)this.context).sendBroadcast(downloadedIntent);
                 }
             }
             else {

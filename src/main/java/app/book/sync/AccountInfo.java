@@ -20,9 +20,9 @@ public final class AccountInfo extends AbstractSafeParcelable {
     public final boolean saveDefaultAccount;
     public final boolean fromCrossClient;
 
-    public AccountInfo(int versionCode, IBinder iBinder, ConnectionResult connectionResult, boolean saveDefaultAccount, boolean fromCrossClient) {
+    public AccountInfo(int versionCode, IBinder binder, ConnectionResult connectionResult, boolean saveDefaultAccount, boolean fromCrossClient) {
         this.versionCode = versionCode;
-        this.accountAccessor = iBinder;
+        this.accountAccessor = binder;
         this.connectionResult = connectionResult;
         this.saveDefaultAccount = saveDefaultAccount;
         this.fromCrossClient = fromCrossClient;
@@ -47,28 +47,28 @@ public final class AccountInfo extends AbstractSafeParcelable {
         AccountInfo other = (AccountInfo)obj;
         if (this.connectionResult.equals(other.connectionResult)) {
             IAccountAccessor otherAccessor = null;
-            IBinder iBinder = this.accountAccessor;
-            if (iBinder == null) {
+            IBinder binder = this.accountAccessor;
+            if (binder == null) {
                 accessor = null;
             } else {
                 // A binder living in this process yields its own local IAccountAccessor. Otherwise a new proxy
                 // is wrapped around the binder, so a remote side gives a fresh object on every
                 // call.
-                IInterface local = iBinder.queryLocalInterface("com.google.android.gms.common.internal.IAccountAccessor");
+                IInterface local = binder.queryLocalInterface("com.google.android.gms.common.internal.IAccountAccessor");
                 if (local instanceof IAccountAccessor) {
                     accessor = (IAccountAccessor)local;
                 } else {
-                    accessor = IAccountAccessor.Stub.asInterface(iBinder);
+                    accessor = IAccountAccessor.Stub.asInterface(binder);
                 }
             }
             // A null binder on either side leaves that accessor null before the final comparison.
-            IBinder iBinder2 = other.accountAccessor;
-            if (iBinder2 != null) {
-                IInterface otherLocal = iBinder2.queryLocalInterface("com.google.android.gms.common.internal.IAccountAccessor");
+            IBinder otherBinder = other.accountAccessor;
+            if (otherBinder != null) {
+                IInterface otherLocal = otherBinder.queryLocalInterface("com.google.android.gms.common.internal.IAccountAccessor");
                 if (otherLocal instanceof IAccountAccessor) {
                     otherAccessor = (IAccountAccessor)otherLocal;
                 } else {
-                    otherAccessor = IAccountAccessor.Stub.asInterface(iBinder2);
+                    otherAccessor = IAccountAccessor.Stub.asInterface(otherBinder);
                 }
             }
             if (Objects.equal(accessor, otherAccessor)) {
@@ -82,11 +82,11 @@ public final class AccountInfo extends AbstractSafeParcelable {
     public final void writeToParcel(Parcel parcel, int i) {
         int start = SafeParcelWriter.beginObjectHeader(parcel);
         SafeParcelWriter.writeInt(parcel, 1, this.versionCode);
-        IBinder iBinder = this.accountAccessor;
+        IBinder binder = this.accountAccessor;
         // The binder is written only when present, so a null accessor leaves tag 2 out of the
         // parcel entirely.
-        if (iBinder != null) {
-            SafeParcelWriter.writeIBinder(parcel, 2, iBinder, false);
+        if (binder != null) {
+            SafeParcelWriter.writeIBinder(parcel, 2, binder, false);
         }
         SafeParcelWriter.writeParcelable(parcel, 3, this.connectionResult, i, false);
         SafeParcelWriter.writeBoolean(parcel, 4, this.saveDefaultAccount);

@@ -155,9 +155,9 @@ public class BookSyncHelper implements ViewModelProvider.Factory, ISerializer, I
 
     static public void resetBookProgress(Context context, Realm realm, String bookID) {
         Date updateTime = new Date();
-        RealmQuery<Book> query0 = realm.where(Book.class);
-        query0.equalTo("oid", bookID);
-        Book book = query0.findFirst();
+        RealmQuery<Book> bookQuery = realm.where(Book.class);
+        bookQuery.equalTo("oid", bookID);
+        Book book = bookQuery.findFirst();
         // Read before the local reset; it decides whether the server is told afterwards.
         boolean syncEnabled = book.isAccessible();
         book.setPages(0);
@@ -166,28 +166,28 @@ public class BookSyncHelper implements ViewModelProvider.Factory, ISerializer, I
         book.setLocked(false);
         book.setNew(false);
         book.setUpdated(updateTime);
-        RealmQuery<SyncRecord> query1 = realm.where(SyncRecord.class);
-        query1.equalTo("bookID", bookID);
-        RealmResults<SyncRecord> results1 = query1.findAll();
+        RealmQuery<SyncRecord> noteQuery = realm.where(SyncRecord.class);
+        noteQuery.equalTo("bookID", bookID);
+        RealmResults<SyncRecord> notes = noteQuery.findAll();
         // Null entries in the results are skipped, not treated as errors.
-        for(int i = 0; i < results1.size(); i++) {
-            SyncRecord syncRec = results1.get(i);
-            if(syncRec != null) {
-                syncRec.setStarred(true);
-                syncRec.setAuthor(null);
-                syncRec.setSummary(null);
-                syncRec.setCreatedAt(updateTime);
+        for(int i = 0; i < notes.size(); i++) {
+            SyncRecord note = notes.get(i);
+            if(note != null) {
+                note.setStarred(true);
+                note.setAuthor(null);
+                note.setSummary(null);
+                note.setCreatedAt(updateTime);
             }
         }
-        RealmQuery<IssueRecord2> query2 = realm.where(IssueRecord2.class);
-        query2.equalTo("bookID", bookID);
-        RealmResults<IssueRecord2> results2 = query2.findAll();
-        for(int i = 0; i < results2.size(); i++) {
-            IssueRecord2 issueRec = results2.get(i);
-            if(issueRec != null) {
-                issueRec.setRead(true);
-                issueRec.setSummary(null);
-                issueRec.setPublishDate(updateTime);
+        RealmQuery<IssueRecord2> highlightQuery = realm.where(IssueRecord2.class);
+        highlightQuery.equalTo("bookID", bookID);
+        RealmResults<IssueRecord2> highlights = highlightQuery.findAll();
+        for(int i = 0; i < highlights.size(); i++) {
+            IssueRecord2 highlight = highlights.get(i);
+            if(highlight != null) {
+                highlight.setRead(true);
+                highlight.setSummary(null);
+                highlight.setPublishDate(updateTime);
             }
         }
         book.getSeriesRef().deleteAllFromRealm();
