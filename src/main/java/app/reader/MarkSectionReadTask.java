@@ -60,13 +60,13 @@ public final class MarkSectionReadTask implements Realm.Transaction {
 
             section.setProgress(progress);
 
-            String title = activity.book.getYear();
-            String subtitle;
-            Integer position = section.getSectionNumber();
+            String bookId = activity.book.getYear();
+            String date;
+            Integer statSectionNumber = section.getSectionNumber();
             // Words are counted by splitting on single spaces, so runs of spaces add empty tokens
             // to the count.
             int sectionLength = section.getText().split(" ").length;
-            Integer rating;
+            Integer wordsRead;
 
             // Today's date at midnight UTC, in seconds
             Calendar mCalendar = new GregorianCalendar();
@@ -77,40 +77,40 @@ public final class MarkSectionReadTask implements Realm.Transaction {
             mCalendar.set(Calendar.MILLISECOND, 0);
             // The key is a string of seconds at today's UTC midnight, so every update on the same
             // UTC day matches the same record.
-            subtitle = "" + (mCalendar.getTimeInMillis() / 1000);
-            // Rating is the approximate number of words read. For example, 1200 words at 0.5
+            date = "" + (mCalendar.getTimeInMillis() / 1000);
+            // wordsRead is the approximate number of words read. For example, 1200 words at 0.5
             // progress gives 600.
-            rating = Math.round(sectionLength * progress);
+            wordsRead = Math.round(sectionLength * progress);
 
-            RealmQuery recordQuery = realm.where(RealmBookBase.class);
-            recordQuery.equalTo("date", subtitle);
-            recordQuery.equalTo("bookID", title);
-            recordQuery.equalTo("sectionNumber", position);
-            RealmBookBase record = (RealmBookBase) recordQuery.findFirst();
+            RealmQuery recordQuery = realm.where(ReadingStat.class);
+            recordQuery.equalTo("date", date);
+            recordQuery.equalTo("bookID", bookId);
+            recordQuery.equalTo("sectionNumber", statSectionNumber);
+            ReadingStat record = (ReadingStat) recordQuery.findFirst();
 
-            // There is at most one record per date, book and position. A new one starts unstarred
-            // with rating 0.
+            // There is at most one record per date, book and section. A new one starts unfinished
+            // with wordsRead 0.
             if (record == null) {
-                record = (RealmBookBase) realm.createObject(RealmBookBase.class);
-                record.setTitle(title);
-                record.setSubtitle(subtitle);
-                record.setPosition(position);
-                record.setRating(0);
-                record.setStarred(false);
+                record = (ReadingStat) realm.createObject(ReadingStat.class);
+                record.setBookID(bookId);
+                record.setDate(date);
+                record.setSectionNumber(statSectionNumber);
+                record.setWordsRead(0);
+                record.setIssueFinished(false);
             }
 
-            // Starring uses a 0.98 threshold, so nearly finished sections count as well as fully
+            // Finishing uses a 0.98 threshold, so nearly finished sections count as well as fully
             // finished ones.
             if (this.progress >= 0.98) {
-                record.setStarred(true);
+                record.setIssueFinished(true);
             }
 
-            // Within one day the rating only grows. A later, shorter read never lowers it.
-            if (rating > record.getRating()) {
-                record.setRating(rating);
+            // Within one day the count only grows. A later, shorter read never lowers it.
+            if (wordsRead > record.getWordsRead()) {
+                record.setWordsRead(wordsRead);
             }
 
-            record.setRead(true);
+            record.setNeedsSync(true);
         }
 
         // A run with isLoading false skips writing readPercent and sectionNumber. Every run then

@@ -33,7 +33,7 @@ import androidx.fragment.app.Fragment;
 import app.reader.Book;
 import app.reader.IssueRecord;
 import app.reader.IssueRecord2;
-import app.reader.RealmBookBase;
+import app.reader.ReadingStat;
 import app.reader.StableRealmKey;
 import app.reader.SyncCallback;
 import app.reader.SyncRecord;
@@ -237,13 +237,13 @@ public final class SyncManager implements androidx.appcompat.view.ActionMode.Cal
      * must not be null.
      */
     public static void upsertReadingStat(Realm realm, String date, String bookID, Integer sectionNumber, Boolean finished, Integer wordsRead) {
-        RealmQuery query = realm.where(RealmBookBase.class);
+        RealmQuery query = realm.where(ReadingStat.class);
         query.equalTo("date", date);
         query.equalTo("bookID", bookID);
         query.equalTo("sectionNumber", sectionNumber);
-        RealmBookBase stat = (RealmBookBase)query.findFirst();
+        ReadingStat stat = (ReadingStat)query.findFirst();
         if (stat == null) {
-            stat = (RealmBookBase)realm.createObject(RealmBookBase.class);
+            stat = (ReadingStat)realm.createObject(ReadingStat.class);
             stat.setBookID(bookID);
             stat.setDate(date);
             stat.setSectionNumber(sectionNumber);
@@ -663,12 +663,12 @@ public final class SyncManager implements androidx.appcompat.view.ActionMode.Cal
 
         JSONArray prepared_stats = new JSONArray();
         Realm realm = Realm.getDefaultInstance();
-        RealmQuery query = realm.where(RealmBookBase.class);
+        RealmQuery query = realm.where(ReadingStat.class);
         query.equalTo("needsSync", true);
         
         RealmResults results = query.findAll();
         for (int i = 0; i < results.size(); ++i) {
-            RealmBookBase readingStat = (RealmBookBase)results.get(i);
+            ReadingStat readingStat = (ReadingStat)results.get(i);
             if (readingStat != null) {
                 JSONObject json_data = new JSONObject();
                 json_data.put("issue_finished", readingStat.getIssueFinished());

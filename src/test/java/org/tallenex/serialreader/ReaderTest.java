@@ -28,7 +28,7 @@ import app.reader.IssueRecord2;
 import app.reader.PageIndexFinder;
 import app.reader.PopupDialog;
 import app.reader.ReaderViewModel;
-import app.reader.RealmBookBase;
+import app.reader.ReadingStat;
 import app.reader.SyncRecord;
 import app.reader.TextPaginator;
 
@@ -71,8 +71,8 @@ public class ReaderTest {
         return IssuesTest.book().getSections().get(issue - 1);
     }
 
-    private static RealmBookBase todaysStat(int issue) {
-        return Realm.getDefaultInstance().where(RealmBookBase.class).equalTo("bookID", IssuesTest.BOOK)
+    private static ReadingStat todaysStat(int issue) {
+        return Realm.getDefaultInstance().where(ReadingStat.class).equalTo("bookID", IssuesTest.BOOK)
                 .equalTo("sectionNumber", issue).findFirst();
     }
 
@@ -193,11 +193,11 @@ public class ReaderTest {
         turnTo(reader, 0);
         assertEquals(words, todaysStat(1).getWordsRead().intValue());
         assertTrue(todaysStat(1).getIssueFinished());
-        assertTrue("needsSync", todaysStat(1).realmGet$isRead());
+        assertTrue("needsSync", todaysStat(1).realmGet$needsSync());
         assertEquals(String.valueOf(java.time.LocalDate.now(java.time.ZoneOffset.UTC).atStartOfDay(java.time.ZoneOffset.UTC).toEpochSecond()),
                 todaysStat(1).getDate());
         assertFalse("congrats off", ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof PopupDialog));
-        assertEquals(1, Realm.getDefaultInstance().where(RealmBookBase.class).findAll().size());
+        assertEquals(1, Realm.getDefaultInstance().where(ReadingStat.class).findAll().size());
     }
 
     @Test

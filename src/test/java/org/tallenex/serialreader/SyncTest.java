@@ -22,7 +22,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import app.reader.Book;
 import app.reader.IssueRecord2;
-import app.reader.RealmBookBase;
+import app.reader.ReadingStat;
 import app.reader.SerialBook;
 import app.reader.SyncRecord;
 import app.reader.SyncViewModel;
@@ -144,13 +144,13 @@ public class SyncTest {
     /** A reading stat as the reader records it (MarkSectionReadTask), waiting to be synced. */
     static void stat(String date, int section, int words, boolean finished) {
         Realm.getDefaultInstance().executeTransaction(realm -> {
-            RealmBookBase stat = realm.createObject(RealmBookBase.class);
-            stat.setTitle(LEDGER);
-            stat.setSubtitle(date);
-            stat.setPosition(section);
-            stat.setRating(words);
-            stat.setStarred(finished);
-            stat.setRead(true);
+            ReadingStat stat = realm.createObject(ReadingStat.class);
+            stat.setBookID(LEDGER);
+            stat.setDate(date);
+            stat.setSectionNumber(section);
+            stat.setWordsRead(words);
+            stat.setIssueFinished(finished);
+            stat.setNeedsSync(true);
         });
     }
 
@@ -182,13 +182,13 @@ public class SyncTest {
         });
     }
 
-    static RealmBookBase stat(int section) {
-        return Realm.getDefaultInstance().where(RealmBookBase.class).equalTo("date", "1700000000")
+    static ReadingStat stat(int section) {
+        return Realm.getDefaultInstance().where(ReadingStat.class).equalTo("date", "1700000000")
                 .equalTo("sectionNumber", section).findFirst();
     }
 
     static int unsynced() {
-        return Realm.getDefaultInstance().where(RealmBookBase.class).equalTo("needsSync", true).findAll().size();
+        return Realm.getDefaultInstance().where(ReadingStat.class).equalTo("needsSync", true).findAll().size();
     }
 
     static <T extends io.realm.RealmModel> List<T> all(Class<T> type) {
