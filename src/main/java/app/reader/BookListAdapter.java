@@ -158,8 +158,8 @@ public final class BookListAdapter extends ArrayAdapter {
             case 0: // Badge List View
             {
 
-                // Items in this list must be badges (SerialBook objects).
-                final SerialBook b = (SerialBook)getItem(position);
+                // Items in this list must be badges (Badge objects).
+                final Badge b = (Badge)getItem(position);
                 LayoutInflater mInflater;
 
                 // hasItems picks the layout only when a view is first inflated, and it is read
@@ -186,21 +186,21 @@ public final class BookListAdapter extends ArrayAdapter {
                     bookRowTopRow.setVisibility(View.GONE);
 
                     TextView bookRowTitle = (TextView) convertView.findViewById(R.id.bookRowTitle);
-                    bookRowTitle.setText(b.getTitle());
+                    bookRowTitle.setText(b.getName());
                     bookRowTitle.setTypeface(headerFont);
 
                     TextView bookRowBottomRow = (TextView) convertView.findViewById(R.id.bookRowBottomRow);
 
-                    // Progress, then getImageUrl(), then "read": 3 and "x" give "3 x read".
-                    String bp = b.getProgress() + " " + b.getImageUrl() + " read";
+                    // Value, then getMetric(), then "read": 3 and "x" give "3 x read".
+                    String bp = b.getValue() + " " + b.getMetric() + " read";
                     String bookDetails = bp;
 
                     bookRowBottomRow.setText(bookDetails);
 
                     ImageView bookRowImage = (ImageView) convertView.findViewById(R.id.bookRowImage);
 
-                    String author = b.getAuthor();
-                    // The image is loaded from the author value run through CoverImages.toUrl,
+                    String author = b.getOid();
+                    // The image is loaded from the oid value run through CoverImages.toUrl,
                     // not from an image URL field.
                     String encodedAuthor = CoverImages.toUrl(author);
                     RequestCreator imageRequest = Picasso.with(((ReadingListFragment) host).getActivity().getApplicationContext())

@@ -147,41 +147,41 @@ public final class PopupDialog extends Dialog {
             button.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/quicksandbold.otf"));
         } else if (mode.equals("new_badge")) {
             Realm mRealm = Realm.getDefaultInstance();
-            RealmQuery query = mRealm.where(SerialBook.class);
+            RealmQuery query = mRealm.where(Badge.class);
             query.equalTo("oid", badgeId);
-            SerialBook badgeBook = (SerialBook) query.findFirst();
+            Badge badge = (Badge) query.findFirst();
 
             // With no matching record the dialog is dismissed before any view is filled.
-            if (badgeBook == null) {
+            if (badge == null) {
                 mRealm.close();
                 this.dismiss();
                 return;
             }
 
-            this.setTitle("New Badge: " + badgeBook.getTitle());
+            this.setTitle("New Badge: " + badge.getName());
 
             TextView description = this.findViewById(R.id.popupDescription);
             description.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/quicksandregular.otf"));
-            description.setText(badgeBook.getDescription());
+            description.setText(badge.getDescription());
 
             TextView descriptionTop = this.findViewById(R.id.popupDescriptionTop);
             descriptionTop.setVisibility(View.VISIBLE);
             descriptionTop.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/quicksanditalic.otf"));
             // Grouping uses US format whatever the device locale, e.g. 1234 becomes "1,234".
-            String formattedProgress = NumberFormat.getNumberInstance(Locale.US).format(badgeBook.getProgress());
-            String imageUrl = badgeBook.getImageUrl();
+            String formattedValue = NumberFormat.getNumberInstance(Locale.US).format(badge.getValue());
+            String metric = badge.getMetric();
 
             // Drop the trailing plural letter when the count is one.
-            if (badgeBook.getProgress() == 1) {
-                imageUrl = imageUrl.substring(0, imageUrl.length() - 1);
+            if (badge.getValue() == 1) {
+                metric = metric.substring(0, metric.length() - 1);
             }
-            descriptionTop.setText(formattedProgress + " " + imageUrl + " read");
+            descriptionTop.setText(formattedValue + " " + metric + " read");
 
             ImageView img = this.findViewById(R.id.popupImage);
-            String authorImg = app.images.CoverImages.toUrl(badgeBook.getAuthor());
+            String imageUrl = app.images.CoverImages.toUrl(badge.getOid());
             mRealm.close();
 
-            RequestCreator imageRequest = Picasso.with(context).load(authorImg);
+            RequestCreator imageRequest = Picasso.with(context).load(imageUrl);
             imageRequest.transform(new ImageTransform(1));
             imageRequest.into(img, null);
 

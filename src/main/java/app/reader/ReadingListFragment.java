@@ -86,20 +86,20 @@ public final class ReadingListFragment extends Fragment {
 
                 Realm realm = Realm.getDefaultInstance();
                 ArrayList rowList = new ArrayList<>();
-                RealmQuery<SerialBook> query = realm.where(SerialBook.class);
-                RealmResults<SerialBook> results = query.findAll();
+                RealmQuery<Badge> query = realm.where(Badge.class);
+                RealmResults<Badge> results = query.findAll();
 
-                SerialBook temp;
+                Badge temp;
                 for (int i = 0; i < results.size(); i++) {
                     temp = results.get(i);
                     rowList.add(temp);
                 }
                 hasItems = true;
 
-                // The badge list uses the same placeholder rule with an empty SerialBook.
+                // The badge list uses the same placeholder rule with an empty Badge.
                 if (rowList.size()<=0){
                     hasItems = false;
-                    rowList.add(new SerialBook());
+                    rowList.add(new Badge());
                 }
 
                 // The badge list is built only here, so it is not refreshed on resume.

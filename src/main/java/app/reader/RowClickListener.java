@@ -41,7 +41,7 @@ public final class RowClickListener implements View.OnClickListener {
             case 2: {
                 Activity activity = ((ReadingListFragment) ((BookListAdapter) owner).host).getActivity();
                 Intent intent = new Intent(activity, BadgeDetailActivity.class);
-                intent.putExtra("badge_id", ((SerialBook) item).getAuthor());
+                intent.putExtra("badge_id", ((Badge) item).getOid());
                 activity.startActivity(intent);
                 break;
             }

@@ -152,7 +152,7 @@ public final class SyncResponseTransaction implements Realm.Transaction {
                                 // ClassCastException, which the JSONException handler does not
                                 // catch.
                                 String badgeId = (String) badges.get(i);
-                                RealmQuery badgeQuery = realm.where(SerialBook.class);
+                                RealmQuery badgeQuery = realm.where(Badge.class);
                                 badgeQuery.equalTo("oid", badgeId);
                                 // Only badges not yet stored locally are fetched.
                                 if (badgeQuery.findAll().size() <= 0) {
@@ -166,12 +166,12 @@ public final class SyncResponseTransaction implements Realm.Transaction {
                             for (int i = 0; i < newBadges.length(); i++) {
                                 JSONObject badgeObject = (JSONObject) newBadges.get(i);
                                 String badgeId = badgeObject.getString("_id");
-                                RealmQuery badgeQuery = realm.where(SerialBook.class);
+                                RealmQuery badgeQuery = realm.where(Badge.class);
                                 badgeQuery.equalTo("oid", badgeId);
                                 // A new badge is stored only once. If one response holds several
                                 // new badges, the preference keeps the id of the last one.
                                 if (badgeQuery.findAll().size() == 0) {
-                                    SerialBook badge = (SerialBook) realm.createObject(SerialBook.class);
+                                    Badge badge = (Badge) realm.createObject(Badge.class);
                                     badge.setName(badgeObject.getString("name"));
                                     badge.setOid(badgeId);
                                     badge.setDescription(badgeObject.getString("description"));
@@ -318,10 +318,10 @@ public final class SyncResponseTransaction implements Realm.Transaction {
             default:
                 {
                     try {
-                        RealmQuery badgeQuery = realm.where(SerialBook.class);
+                        RealmQuery badgeQuery = realm.where(Badge.class);
                         badgeQuery.equalTo("oid", response.getString("_id"));
                         if (badgeQuery.findAll().size() <= 0) {
-                            SerialBook badge = (SerialBook) realm.createObject(SerialBook.class);
+                            Badge badge = (Badge) realm.createObject(Badge.class);
                             badge.setOid(response.getString("_id"));
                             badge.setName(response.getString("name"));
                             badge.setDescription(response.getString("description"));

@@ -166,7 +166,7 @@ public final class ClickActions implements View.OnClickListener
                 // The chooser activity is dropped from this task when the task is reset.
                 shareIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
                 BadgeDetailActivity badgeHost = (BadgeDetailActivity) target;
-                String shareBody = "I unlocked the \"" + badgeHost.book.getTitle() + "\" badge in Story Shelf https://www.storyshelf.example/badge/" + badgeHost.book.getProgress() + "/";
+                String shareBody = "I unlocked the \"" + badgeHost.book.getName() + "\" badge in Story Shelf https://www.storyshelf.example/badge/" + badgeHost.book.getValue() + "/";
                 shareIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
 
                 badgeHost.startActivity(Intent.createChooser(shareIntent, "Share badge!"));

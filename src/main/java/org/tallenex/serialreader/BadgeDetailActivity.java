@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import app.images.CoverImages;
 import app.reader.ImageTransform;
-import app.reader.SerialBook;
+import app.reader.Badge;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.NavUtils;
@@ -32,7 +32,7 @@ import com.squareup.picasso.RequestCreator;
  */
 public class BadgeDetailActivity extends AppCompatActivity {
 
-    public SerialBook book;
+    public Badge book;
 
     @SuppressLint("SetTextI18n")
     @Override
@@ -43,12 +43,12 @@ public class BadgeDetailActivity extends AppCompatActivity {
         Intent intent = getIntent();
         String oid = intent.getStringExtra("badge_id");
         Realm realm = Realm.getDefaultInstance();
-        RealmQuery<SerialBook> query = realm.where(SerialBook.class);
+        RealmQuery<Badge> query = realm.where(Badge.class);
         // The "badge_id" extra is matched against the stored "oid" field, so both sides must use
         // the same id format.
         query.equalTo("oid", oid);
         // Everything below reads from book, so the launching intent must carry a badge_id whose
-        // oid matches a stored SerialBook.
+        // oid matches a stored Badge.
         book = query.findAll().first();
 
         getSupportActionBar().setTitle("");
@@ -59,7 +59,7 @@ public class BadgeDetailActivity extends AppCompatActivity {
         Typeface quicksandFontItal = Typeface.createFromAsset(getAssets(), "fonts/quicksanditalic.otf");
 
         TextView bookHeaderTitle = (TextView) findViewById(org.tallenex.serialreader.R.id.bookHeaderTitle);
-        bookHeaderTitle.setText(book.getTitle());
+        bookHeaderTitle.setText(book.getName());
         bookHeaderTitle.setTypeface(quicksandFontBold);
 
         // Only the night bits of uiMode are compared. Night-yes gets light grey; night-no,
@@ -80,9 +80,9 @@ public class BadgeDetailActivity extends AppCompatActivity {
         }
 
         TextView bookHeaderSubtitle = (TextView) findViewById(org.tallenex.serialreader.R.id.bookHeaderSubtitle);
-        // The text is "<getProgress()> <getImageUrl()> read", so the values "4" and "X" would show
+        // The text is "<getValue()> <getMetric()> read", so the values "4" and "X" would show
         // as "4 X read".
-        bookHeaderSubtitle.setText(book.getProgress() + " " + book.getImageUrl() + " read");
+        bookHeaderSubtitle.setText(book.getValue() + " " + book.getMetric() + " read");
         bookHeaderSubtitle.setTypeface(quicksandFontRegular);
 
         TextView bookHeaderYear = (TextView) findViewById(org.tallenex.serialreader.R.id.bookHeaderYear);
@@ -107,7 +107,7 @@ public class BadgeDetailActivity extends AppCompatActivity {
         bookHeaderReadLaterButton.setVisibility(View.GONE);
 
         // The header image URL is built from getAuthor(), not from an image field.
-        String imageUrl = CoverImages.toUrl(book.getAuthor());
+        String imageUrl = CoverImages.toUrl(book.getOid());
 
         ImageView bookHeaderImage = findViewById(org.tallenex.serialreader.R.id.bookHeaderImage);
 

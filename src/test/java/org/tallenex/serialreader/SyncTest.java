@@ -23,7 +23,7 @@ import androidx.appcompat.app.AlertDialog;
 import app.reader.Book;
 import app.reader.IssueRecord2;
 import app.reader.ReadingStat;
-import app.reader.SerialBook;
+import app.reader.Badge;
 import app.reader.SyncRecord;
 import app.reader.SyncViewModel;
 
@@ -230,7 +230,7 @@ public class SyncTest {
         assertEquals(1200, account.getInt("wordCount"));
         // The next sync earns the badges of the stats sent after the last one.
         new SyncViewModel().refresh(a, true);
-        StoreTest.until(() -> all(SerialBook.class).size() == 2);
+        StoreTest.until(() -> all(Badge.class).size() == 2);
         assertTrue(StartTest.prefs().getBoolean("has_new_badge", false));
 
         // Device B read a serial of its own and synced with no account (its first start), then logs in.
@@ -247,7 +247,7 @@ public class SyncTest {
         StoreTest.until(() -> account(server, uid).optJSONArray("reading_stats").length() == 2);
         assertNull(server.accountJson(device));
         new SyncViewModel().refresh(b, true);
-        StoreTest.until(() -> HomeTest.book(LEDGER) != null && all(SerialBook.class).size() == 2);
+        StoreTest.until(() -> HomeTest.book(LEDGER) != null && all(Badge.class).size() == 2);
         Book ledger = HomeTest.book(LEDGER);
         assertEquals(3, ledger.getCurrentSection());
         assertEquals(1.0f, ledger.getSections().get(0).getProgress(), 0f);
