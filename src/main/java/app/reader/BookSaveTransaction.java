@@ -124,13 +124,13 @@ public final class BookSaveTransaction implements Realm.Transaction {
                     issueRecord2.setIssue(book);
                 }
             }
-            RealmQuery syncQuery = realm.where(SyncRecord.class);
+            RealmQuery syncQuery = realm.where(Note.class);
             syncQuery.equalTo("bookID", bookObject.getString("_id"));
             RealmResults syncRecords = syncQuery.findAll();
             for (; i < syncRecords.size(); i++) {
-                SyncRecord syncRecord = (SyncRecord) syncRecords.get(i);
+                Note syncRecord = (Note) syncRecords.get(i);
                 if (syncRecord != null) {
-                    syncRecord.setArticle(book);
+                    syncRecord.setBook(book);
                 }
             }
         } catch (JSONException e) {

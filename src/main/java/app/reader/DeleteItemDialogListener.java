@@ -32,7 +32,7 @@ public final class DeleteItemDialogListener implements DialogInterface.OnClickLi
                 realm.beginTransaction();
                 // The note is looked up by position when the user confirms. If the list changed
                 // after the long click, a different row may be deleted.
-                SyncRecord selected = (SyncRecord)host.owner.getItem(host.position);
+                Note selected = (Note)host.owner.getItem(host.position);
                 if (RealmObject.isValid(selected))
                 {
                     selected.setDeleted(true);

@@ -18,7 +18,7 @@ import app.ui.input.CallbackDispatcher;
 /**
  * The types of target and argument depend on action. Action 0 takes a BookIssuesAdapter and an
  * Integer issue number. Action 1 takes a ScreenRowAdapter and a Book. Any other action takes an
- * EditText and a SyncRecord.
+ * EditText and a Note.
  */
 public final class DialogActionListener implements DialogInterface.OnClickListener {
     
@@ -69,21 +69,21 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
             } break;
             default: {
                 EditText mEdit = (EditText) target;
-                final SyncRecord record = (SyncRecord) argument;
+                final Note record = (Note) argument;
                 
                 final String newName = mEdit.getText().toString();
                 Realm realm = Realm.getDefaultInstance();
-                RealmQuery<SyncRecord> realmQuery = realm.where(SyncRecord.class);
-                // The stored record is found by matching "oid" against the given record's URL. If
+                RealmQuery<Note> realmQuery = realm.where(Note.class);
+                // The stored record is found by matching "oid" against the given record's id. If
                 // none matches, nothing changes.
-                realmQuery.equalTo("oid", record.getUrl());
-                SyncRecord recordRlm = realmQuery.findFirst();
+                realmQuery.equalTo("oid", record.getId());
+                Note recordRlm = realmQuery.findFirst();
                 
                 if (recordRlm != null) {
                     realm.beginTransaction();
-                    recordRlm.setSummary(newName);
-                    // Renaming also moves createdAt to now.
-                    recordRlm.setCreatedAt(new Date());
+                    recordRlm.setNoteText(newName);
+                    // Renaming also moves statusChangeDate to now.
+                    recordRlm.setStatusChangeDate(new Date());
                     realm.commitTransaction();
                 }
                 realm.close();

@@ -14,7 +14,7 @@ import org.tallenex.serialreader.R;
 import app.book.sync.BookSyncHelper;
 
 /**
- * Lists highlights or notes for HighlightsNotesFragment. Mode 1 shows SyncRecord notes, and any
+ * Lists highlights or notes for HighlightsNotesFragment. Mode 1 shows Note rows, and any
  * other mode shows IssueRecord2 highlights. When host.hasItems is false, each row shows an
  * empty-state message instead.
  */
@@ -46,7 +46,7 @@ public final class HighlightNoteAdapter extends ArrayAdapter
         {
             default:
             {
-                final SyncRecord note = (SyncRecord)getItem(position);
+                final Note note = (Note)getItem(position);
 
                 View v = convertView;
 
@@ -81,11 +81,11 @@ public final class HighlightNoteAdapter extends ArrayAdapter
                     noteBookIssue.setTypeface(regular);
                     noteText.setTypeface(regular);
 
-                    noteBookTitle.setText(note.getArticle().getTitle());
-                    // The page count is shown as the issue number, so 3 reads "Issue #3".
-                    noteBookIssue.setText("Issue #" + note.getPageCount());
+                    noteBookTitle.setText(note.getBook().getTitle());
+                    // The section number is shown as the issue number, so 3 reads "Issue #3".
+                    noteBookIssue.setText("Issue #" + note.getSectionNumber());
                     noteText.setText(note.getText());
-                    noteUserText.setText(note.getSummary());
+                    noteUserText.setText(note.getNoteText());
 
                     noteBookTitle
                             .setTextColor(BookSyncHelper.getDayModeTextColor(host.getActivity()));

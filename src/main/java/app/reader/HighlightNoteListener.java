@@ -58,19 +58,19 @@ public final class HighlightNoteListener implements DialogInterface.OnClickListe
         query.equalTo("oid", ((ReadingRootActivity) readingFragment.getActivity()).bookOid);
         Book book = (Book) query.findAll().first();
         realm.beginTransaction();
-        SyncRecord syncRecord = (SyncRecord) realm.createObject(SyncRecord.class);
-        syncRecord.setArticle(book);
-        syncRecord.setTitle(((ReadingRootActivity) readingFragment.getActivity()).bookOid);
-        syncRecord.setPageCount(((ReadingRootActivity) readingFragment.getActivity()).issueNumber);
-        syncRecord.setAuthor(this.sectionId);
-        syncRecord.setPageIndex(indexOf);
-        syncRecord.setStarred(Boolean.FALSE);
-        // Only the highlight's length is stored, and the position goes in pageIndex.
-        syncRecord.setProgress(end - start);
-        syncRecord.setCreatedAt(new Date());
-        syncRecord.setUpdatedAt(new Date());
-        syncRecord.setUrl(new ObjectId().toString());
-        syncRecord.setSummary(note);
+        Note syncRecord = (Note) realm.createObject(Note.class);
+        syncRecord.setBook(book);
+        syncRecord.setBookId(((ReadingRootActivity) readingFragment.getActivity()).bookOid);
+        syncRecord.setSectionNumber(((ReadingRootActivity) readingFragment.getActivity()).issueNumber);
+        syncRecord.setText(this.sectionId);
+        syncRecord.setRangeLocation(indexOf);
+        syncRecord.setDeleted(Boolean.FALSE);
+        // Only the highlight's length is stored, and the position goes in rangeLocation.
+        syncRecord.setRangeLength(end - start);
+        syncRecord.setStatusChangeDate(new Date());
+        syncRecord.setDateCreated(new Date());
+        syncRecord.setOid(new ObjectId().toString());
+        syncRecord.setNoteText(note);
         realm.commitTransaction();
         realm.close();
     }

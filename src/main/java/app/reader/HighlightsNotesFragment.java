@@ -68,7 +68,7 @@ public final class HighlightsNotesFragment extends Fragment {
       );
     } else if (this.filterType.equals("notes")) {
       ArrayList noteList = new ArrayList();
-      RealmQuery query2 = realm.where(SyncRecord.class);
+      RealmQuery query2 = realm.where(Note.class);
       query2.equalTo("deleted", Boolean.FALSE);
       RealmResults result = query2.findAll();
       if (sortField.equals("date")) {
@@ -78,8 +78,8 @@ public final class HighlightsNotesFragment extends Fragment {
       }
       int j = 0;
       while (j < result.size()) {
-        SyncRecord obj2 = (SyncRecord) result.get(j);
-        if (!isBookHidden(obj2.getTitle())) {
+        Note obj2 = (Note) result.get(j);
+        if (!isBookHidden(obj2.getBookId())) {
           noteList.add(obj2);
         }
         j++;
@@ -87,7 +87,7 @@ public final class HighlightsNotesFragment extends Fragment {
       hasItems = Boolean.TRUE;
       if (noteList.size() <= 0) {
         hasItems = Boolean.FALSE;
-        noteList.add(new SyncRecord());
+        noteList.add(new Note());
       }
       listView.setAdapter(
           new HighlightNoteAdapter(

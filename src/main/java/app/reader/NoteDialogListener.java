@@ -13,10 +13,10 @@ import org.tallenex.serialreader.ReadingRootActivity;
 
 public final class NoteDialogListener implements DialogInterface.OnClickListener {
     public final ReadingRootActivity activity;
-    public final SyncRecord note;
+    public final Note note;
     public final int mode;
 
-    public NoteDialogListener(final ReadingRootActivity activity, final SyncRecord note, final int tmpMode) {
+    public NoteDialogListener(final ReadingRootActivity activity, final Note note, final int tmpMode) {
         this.mode = tmpMode;
         this.activity = activity;
         this.note = note;
@@ -46,7 +46,7 @@ public final class NoteDialogListener implements DialogInterface.OnClickListener
         LayoutInflater inflater = LayoutInflater.from(this.activity);
         View textViewer = inflater.inflate(R.layout.note_text, null);
         EditText editor = textViewer.findViewById(R.id.note_text_view);
-        editor.setText(this.note.getSummary());
+        editor.setText(this.note.getNoteText());
         // The OK button reads the edited text from this same editor.
         editor.setOnFocusChangeListener(new EditTextFocusListener2(this.activity, editor, 1));
 

@@ -51,8 +51,8 @@ public final class RowClickListener implements View.OnClickListener {
                 break;
             }
             case 4: {
-                SyncRecord note = (SyncRecord) item;
-                openReader(((HighlightNoteAdapter) owner).host.getActivity(), note.getBook(), note.getSectionNumber());
+                Note note = (Note) item;
+                openReader(((HighlightNoteAdapter) owner).host.getActivity(), note.getBookId(), note.getSectionNumber());
                 break;
             }
             case 5: {

@@ -256,11 +256,11 @@ public final class SyncResponseTransaction implements Realm.Transaction {
                             for (int i = 0; i < notes.length(); i++) {
                                 JSONObject noteObject = (JSONObject) notes.get(i);
                                 String noteId = noteObject.getString("_id");
-                                RealmQuery noteQuery = realm.where(SyncRecord.class);
+                                RealmQuery noteQuery = realm.where(Note.class);
                                 noteQuery.equalTo("oid", noteId);
                                 RealmResults noteResults = noteQuery.findAll();
                                 if (noteResults.size() == 0) {
-                                    SyncRecord note = (SyncRecord) realm.createObject(SyncRecord.class);
+                                    Note note = (Note) realm.createObject(Note.class);
                                     note.setOid(noteId);
                                     if (noteObject.has("book")) {
                                         String bookId = noteObject.getString("book");
@@ -290,7 +290,7 @@ public final class SyncResponseTransaction implements Realm.Transaction {
                                     }
                                     note.setStatusChangeDate(date);
                                 } else if (noteObject.has("book")) {
-                                    SyncRecord note = (SyncRecord) noteResults.first();
+                                    Note note = (Note) noteResults.first();
                                     if (note != null) {
                                         note.setDeleted(noteObject.getBoolean("deleted"));
                                         note.setBookId(noteObject.getString("book"));

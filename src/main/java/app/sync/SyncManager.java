@@ -36,7 +36,7 @@ import app.reader.IssueRecord2;
 import app.reader.ReadingStat;
 import app.reader.StableRealmKey;
 import app.reader.SyncCallback;
-import app.reader.SyncRecord;
+import app.reader.Note;
 import app.reader.SyncReporter;
 import app.reader.SyncResponseTransaction;
 
@@ -841,18 +841,18 @@ public final class SyncManager implements androidx.appcompat.view.ActionMode.Cal
                 data.put("highlights", highlights);
 
                 JSONArray notes = new JSONArray();
-                results = realm.where(SyncRecord.class).findAll();
+                results = realm.where(Note.class).findAll();
                 for (int i = 0; i < results.size(); ++i) {
-                    SyncRecord note = (SyncRecord)results.get(i);
+                    Note note = (Note)results.get(i);
                     if (note != null) {
                         // Notes follow the same rule: no book or no creation date means the note
                         // is skipped.
-                        if (note.getBook() == null || note.getDateCreated() == null) { continue; }
+                        if (note.getBookId() == null || note.getDateCreated() == null) { continue; }
                         JSONObject json_data = new JSONObject();
                         json_data.put("sectionNumber", note.getSectionNumber());
                         json_data.put("deleted", note.getDeleted());
                         json_data.put("statusChangeDate", note.getStatusChangeDate().getTime() / 1000L);
-                        json_data.put("book", note.getBook());
+                        json_data.put("book", note.getBookId());
                         json_data.put("rangeLocation", note.getRangeLocation());
                         json_data.put("rangeLength", note.getRangeLength());
                         String text = note.getText();

@@ -54,7 +54,7 @@ import org.tallenex.serialreader.R;
 
 import app.reader.Book;
 import app.reader.IssueRecord2;
-import app.reader.SyncRecord;
+import app.reader.Note;
 
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.EmptyList;
@@ -166,17 +166,17 @@ public class BookSyncHelper implements ViewModelProvider.Factory, ISerializer, I
         book.setLocked(false);
         book.setNew(false);
         book.setUpdated(updateTime);
-        RealmQuery<SyncRecord> query1 = realm.where(SyncRecord.class);
+        RealmQuery<Note> query1 = realm.where(Note.class);
         query1.equalTo("bookID", bookID);
-        RealmResults<SyncRecord> results1 = query1.findAll();
+        RealmResults<Note> results1 = query1.findAll();
         // Null entries in the results are skipped, not treated as errors.
         for(int i = 0; i < results1.size(); i++) {
-            SyncRecord syncRec = results1.get(i);
+            Note syncRec = results1.get(i);
             if(syncRec != null) {
-                syncRec.setStarred(true);
-                syncRec.setAuthor(null);
-                syncRec.setSummary(null);
-                syncRec.setCreatedAt(updateTime);
+                syncRec.setDeleted(true);
+                syncRec.setText(null);
+                syncRec.setNoteText(null);
+                syncRec.setStatusChangeDate(updateTime);
             }
         }
         RealmQuery<IssueRecord2> query2 = realm.where(IssueRecord2.class);

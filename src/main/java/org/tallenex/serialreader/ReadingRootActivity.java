@@ -48,7 +48,7 @@ import app.reader.NoteDialogListener;
 import app.reader.ReaderViewModel;
 import app.reader.ReadingPagerLoader;
 import app.reader.ReadingSettingsClickListener;
-import app.reader.SyncRecord;
+import app.reader.Note;
 import app.reader.UiTaskRunnable;
 import app.reader.WikiLookupListener;
 import kotlin.coroutines.EmptyCoroutineContext;
@@ -245,15 +245,15 @@ public class ReadingRootActivity extends AppCompatActivity {
     /** The open issue's notes; a picked one offers Edit and Delete (NoteDialogListener). */
     public void showNotes() {
         Realm realm = Realm.getDefaultInstance();
-        RealmResults<SyncRecord> results = realm.where(SyncRecord.class).equalTo("bookID", bookOid)
+        RealmResults<Note> results = realm.where(Note.class).equalTo("bookID", bookOid)
                 .equalTo("deleted", Boolean.FALSE).findAll();
-        final ArrayList<SyncRecord> notes = new ArrayList<SyncRecord>();
+        final ArrayList<Note> notes = new ArrayList<Note>();
         ArrayList<String> labels = new ArrayList<String>();
         for (int i = 0; i < results.size(); i++) {
-            SyncRecord note = results.get(i);
+            Note note = results.get(i);
             if (note.getSectionNumber() == issueNumber) {
                 notes.add(note);
-                labels.add(note.getSummary());
+                labels.add(note.getNoteText());
             }
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -267,10 +267,10 @@ public class ReadingRootActivity extends AppCompatActivity {
         builder.create().show();
     }
 
-    private void showNoteMenu(SyncRecord note) {
+    private void showNoteMenu(Note note) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("\u201c" + note.getText() + "\u201d");
-        builder.setMessage(note.getSummary());
+        builder.setMessage(note.getNoteText());
         builder.setPositiveButton("Edit Note", new NoteDialogListener(this, note, 0));
         builder.setNegativeButton("Delete", new NoteDialogListener(this, note, 1));
         builder.setNeutralButton("Close", null);
@@ -415,10 +415,10 @@ public class ReadingRootActivity extends AppCompatActivity {
                     paint(marked, highlight.getRangeLocation() - pageStart, highlight.getRangeLength(), highlightColor);
                 }
             }
-            RealmResults<SyncRecord> notes = realm.where(SyncRecord.class).equalTo("bookID", activity.bookOid)
+            RealmResults<Note> notes = realm.where(Note.class).equalTo("bookID", activity.bookOid)
                     .equalTo("deleted", Boolean.FALSE).findAll();
             for (int i = 0; i < notes.size(); i++) {
-                SyncRecord note = notes.get(i);
+                Note note = notes.get(i);
                 if (note.getSectionNumber() == activity.issueNumber) {
                     paint(marked, note.getRangeLocation() - pageStart, note.getRangeLength(), noteColor);
                 }

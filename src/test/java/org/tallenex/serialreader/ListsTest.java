@@ -21,7 +21,7 @@ import androidx.fragment.app.Fragment;
 import app.reader.Book;
 import app.reader.BookSaveTransaction;
 import app.reader.IssueRecord2;
-import app.reader.SyncRecord;
+import app.reader.Note;
 import app.reader.SyncResponseTransaction;
 import app.reader.SyncViewModel;
 
@@ -143,7 +143,7 @@ public class ListsTest {
         assertEquals(LEDGER, shadowOf(main).getNextStartedActivity().getStringExtra("book_oid"));
         child(list, 0).performLongClick();
         press(AlertDialog.BUTTON_NEGATIVE);
-        assertEquals(1, Realm.getDefaultInstance().where(SyncRecord.class).findAll().size());
+        assertEquals(1, Realm.getDefaultInstance().where(Note.class).findAll().size());
         child(list, 0).performLongClick();
         assertTrue(dialogTexts().startsWith("Delete this note?|"));
         press(AlertDialog.BUTTON_POSITIVE);
@@ -153,7 +153,7 @@ public class ListsTest {
         StoreTest.until(() -> SyncTest.account(server, uid).optJSONArray("notes").optJSONObject(0).optBoolean("deleted"));
         AppHost.settle();
         assertEquals("\nNo notes found.|", row(open(main, R.id.nav_notes, R.id.notesHighlightsList), 0));
-        assertEquals(0, Realm.getDefaultInstance().where(SyncRecord.class).equalTo("deleted", false).findAll().size());
+        assertEquals(0, Realm.getDefaultInstance().where(Note.class).equalTo("deleted", false).findAll().size());
     }
 
     @Test

@@ -29,7 +29,7 @@ import app.reader.PageIndexFinder;
 import app.reader.PopupDialog;
 import app.reader.ReaderViewModel;
 import app.reader.ReadingStat;
-import app.reader.SyncRecord;
+import app.reader.Note;
 import app.reader.TextPaginator;
 
 import com.commonsware.cwac.anddown.AndDown;
@@ -217,9 +217,9 @@ public class ReaderTest {
         AppHost.settle();
         assertTrue(shadowOf((InputMethodManager) reader.getSystemService(Context.INPUT_METHOD_SERVICE)).isSoftInputVisible());
         press(ask, AlertDialog.BUTTON_POSITIVE);
-        SyncRecord note = Realm.getDefaultInstance().where(SyncRecord.class).findFirst();
+        Note note = Realm.getDefaultInstance().where(Note.class).findFirst();
         assertEquals("harbour", note.getText());
-        assertEquals("where she works", note.getSummary());
+        assertEquals("where she works", note.getNoteText());
         assertEquals(1, note.getSectionNumber());
 
         shadowOf(reader).clickMenuItem(2);
@@ -229,14 +229,14 @@ public class ReaderTest {
         AlertDialog edit = latestAlert();
         ((EditText) edit.findViewById(R.id.note_text_view)).setText("the quay office");
         press(edit, AlertDialog.BUTTON_POSITIVE);
-        assertEquals("the quay office", note.getSummary());
+        assertEquals("the quay office", note.getNoteText());
 
         shadowOf(reader).clickMenuItem(2);
         latestAlert().getListView().performItemClick(null, 0, 0);
         press(latestAlert(), AlertDialog.BUTTON_NEGATIVE);
         press(latestAlert(), AlertDialog.BUTTON_POSITIVE);
         paged(reader);
-        assertTrue(Realm.getDefaultInstance().where(SyncRecord.class).findFirst().getDeleted());
+        assertTrue(Realm.getDefaultInstance().where(Note.class).findFirst().getDeleted());
         turnTo(reader, 1);
         Spanned page = (Spanned) shownPage(reader).getText();
         BackgroundColorSpan[] marks = page.getSpans(0, page.length(), BackgroundColorSpan.class);

@@ -24,7 +24,7 @@ import app.reader.Book;
 import app.reader.IssueRecord2;
 import app.reader.ReadingStat;
 import app.reader.Badge;
-import app.reader.SyncRecord;
+import app.reader.Note;
 import app.reader.SyncViewModel;
 
 import io.realm.Realm;
@@ -168,7 +168,7 @@ public class SyncTest {
                 highlight.setLastOpened(new Date());
                 highlight.setStatusChangeDate(new Date());
             } else {
-                SyncRecord note = realm.createObject(SyncRecord.class);
+                Note note = realm.createObject(Note.class);
                 note.setOid(id);
                 note.setBookId(LEDGER);
                 note.setText(word);
@@ -176,7 +176,7 @@ public class SyncTest {
                 note.setSectionNumber(1);
                 note.setRangeLength(word.length());
                 note.setDeleted(false);
-                note.setUpdatedAt(new Date());
+                note.setDateCreated(new Date());
                 note.setStatusChangeDate(new Date());
             }
         });
@@ -256,7 +256,7 @@ public class SyncTest {
         IssueRecord2 highlight = all(IssueRecord2.class).get(0);
         assertEquals("ledger", highlight.getText());
         assertEquals(LEDGER, highlight.getIssue().getId());
-        SyncRecord note = all(SyncRecord.class).get(0);
+        Note note = all(Note.class).get(0);
         assertEquals("harbour|where she works", note.getText() + "|" + note.getNoteText());
         assertFalse(StartTest.prefs().getBoolean("has_new_badge", false));
         assertEquals(1500, StartTest.prefs().getInt("word_count", 0));

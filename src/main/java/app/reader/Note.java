@@ -1,18 +1,20 @@
 package app.reader;
 
 import io.realm.RealmObject;
+import io.realm.annotations.RealmClass;
 
 import java.util.Date;
 
 /**
  * Realm model of a note: text selected in an issue, with the reader's note on it. The fields carry
- * the schema names the queries and the sync use; the callers reach each field under several names.
+ * the schema names the queries and the sync use. Its schema name is SyncRecord.
  */
-public class SyncRecord extends RealmObject {
+@RealmClass(name = "SyncRecord")
+public class Note extends RealmObject {
     /** The note's id. */
     public String oid;
 
-    /** The id of the note's book; getBook returns it too, as the sync upload sends it. */
+    /** The id of the note's book, as the sync upload sends it. */
     public String bookID;
 
     /** The note's book, once it is stored. */
@@ -42,14 +44,6 @@ public class SyncRecord extends RealmObject {
     /** When the note was made. */
     public Date dateCreated;
 
-    public String getUrl() {
-        return oid;
-    }
-
-    public void setUrl(String oid) {
-        this.oid = oid;
-    }
-
     public String getId() {
         return oid;
     }
@@ -58,40 +52,20 @@ public class SyncRecord extends RealmObject {
         this.oid = oid;
     }
 
-    public String getTitle() {
+    public String getBookId() {
         return bookID;
-    }
-
-    public void setTitle(String bookID) {
-        this.bookID = bookID;
     }
 
     public void setBookId(String bookID) {
         this.bookID = bookID;
     }
 
-    public String getBook() {
-        return bookID;
-    }
-
-    public Book getArticle() {
+    public Book getBook() {
         return book;
-    }
-
-    public void setArticle(Book book) {
-        this.book = book;
     }
 
     public void setBook(Book book) {
         this.book = book;
-    }
-
-    public int getPageCount() {
-        return sectionNumber;
-    }
-
-    public void setPageCount(int sectionNumber) {
-        this.sectionNumber = sectionNumber;
     }
 
     public int getSectionNumber() {
@@ -102,20 +76,12 @@ public class SyncRecord extends RealmObject {
         this.sectionNumber = sectionNumber;
     }
 
-    public void setPageIndex(int rangeLocation) {
-        this.rangeLocation = rangeLocation;
-    }
-
     public int getRangeLocation() {
         return rangeLocation;
     }
 
     public void setRangeLocation(int rangeLocation) {
         this.rangeLocation = rangeLocation;
-    }
-
-    public void setProgress(int rangeLength) {
-        this.rangeLength = rangeLength;
     }
 
     public int getRangeLength() {
@@ -126,24 +92,12 @@ public class SyncRecord extends RealmObject {
         this.rangeLength = rangeLength;
     }
 
-    public void setAuthor(String text) {
-        this.text = text;
-    }
-
     public String getText() {
         return text;
     }
 
     public void setText(String text) {
         this.text = text;
-    }
-
-    public String getSummary() {
-        return noteText;
-    }
-
-    public void setSummary(String noteText) {
-        this.noteText = noteText;
     }
 
     public String getNoteText() {
@@ -154,20 +108,12 @@ public class SyncRecord extends RealmObject {
         this.noteText = noteText;
     }
 
-    public void setStarred(boolean deleted) {
-        this.deleted = deleted;
-    }
-
     public boolean getDeleted() {
         return deleted;
     }
 
     public void setDeleted(boolean deleted) {
         this.deleted = deleted;
-    }
-
-    public void setCreatedAt(Date statusChangeDate) {
-        this.statusChangeDate = statusChangeDate;
     }
 
     public Date getStatusChangeDate() {
@@ -178,11 +124,11 @@ public class SyncRecord extends RealmObject {
         this.statusChangeDate = statusChangeDate;
     }
 
-    public void setUpdatedAt(Date dateCreated) {
-        this.dateCreated = dateCreated;
-    }
-
     public Date getDateCreated() {
         return dateCreated;
+    }
+
+    public void setDateCreated(Date dateCreated) {
+        this.dateCreated = dateCreated;
     }
 }
