@@ -34,7 +34,7 @@ import app.reader.Book;
 import app.reader.IssueRecord;
 import app.reader.IssueRecord2;
 import app.reader.ReadingStat;
-import app.reader.StableRealmKey;
+import app.reader.SchemaMigration;
 import app.reader.SyncCallback;
 import app.reader.Note;
 import app.reader.SyncReporter;
@@ -697,7 +697,7 @@ public final class SyncManager implements androidx.appcompat.view.ActionMode.Cal
     public final void syncData() {
         RealmConfiguration.Builder builder = new RealmConfiguration.Builder();
         builder.schemaVersion(62);
-        builder.migration(new StableRealmKey());
+        builder.migration(new SchemaMigration());
         Realm.setDefaultConfiguration(builder.build());
 
         boolean syncEnabled = ((SharedPreferences)this.store).getBoolean("sync_enabled", true);

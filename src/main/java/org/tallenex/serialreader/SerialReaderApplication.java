@@ -2,7 +2,7 @@ package org.tallenex.serialreader;
 
 import android.app.Application;
 
-import app.reader.StableRealmKey;
+import app.reader.SchemaMigration;
 import io.realm.Realm;
 import io.realm.RealmConfiguration;
 
@@ -16,7 +16,7 @@ public class SerialReaderApplication extends Application {
         Realm.init(this);
         Realm.setDefaultConfiguration(new RealmConfiguration.Builder()
                 .schemaVersion(62)
-                .migration(new StableRealmKey())
+                .migration(new SchemaMigration())
                 .build());
         app.notify.IssueAlarmScheduler.createChannel(this);
     }

@@ -1,9 +1,10 @@
 package app.reader;
 
 /**
+ * The app's Realm migration, set on both configurations (SerialReaderApplication, SyncManager).
  * Every instance equals every other, and the constant hash keeps hashCode consistent with that.
  */
-public final class StableRealmKey implements io.realm.RealmMigration {
+public final class SchemaMigration implements io.realm.RealmMigration {
     /**
      * The schema steps up to version 62 are not known, so no stored schema is changed.
      */
@@ -13,7 +14,7 @@ public final class StableRealmKey implements io.realm.RealmMigration {
 
     @Override
     public final boolean equals(Object other) {
-        return other instanceof StableRealmKey;
+        return other instanceof SchemaMigration;
     }
 
     @Override
