@@ -36,7 +36,7 @@ public final class AddBookClickListener implements View.OnClickListener {
         activity.startActivity(new Intent(activity, PremiumUpgradeActivity.class));
         HashMap params = new HashMap();
         params.put("source", "Store - Add Your Book");
-        new SyncReporter().sendEvent("premium_roadblock", params, activity);
+        new EventReporter().sendEvent("premium_roadblock", params, activity);
         break;
       default:
         int i2 = AddUserBookActivity.DEFAULT_FLAG;

@@ -59,13 +59,13 @@ public final class BookDetailClickListener implements View.OnClickListener {
           button.setTextColor(Color.parseColor("#27ae60"));
           HashMap params = new HashMap();
           params.put("book_id", activity2.bookIntent.getStringExtra("_id"));
-          new SyncReporter().sendEvent("read_later", params, owner.getContext());
+          new EventReporter().sendEvent("read_later", params, owner.getContext());
         } else {
           Intent intent = new Intent(owner.getContext(), PremiumUpgradeActivity.class);
           ((StoreBookDetail) owner.host).startActivity(intent);
           HashMap params2 = new HashMap();
           params2.put("source", "Store - Read Later");
-          new SyncReporter().sendEvent("premium_roadblock", params2, owner.getContext());
+          new EventReporter().sendEvent("premium_roadblock", params2, owner.getContext());
         }
         break;
       }
@@ -84,7 +84,7 @@ public final class BookDetailClickListener implements View.OnClickListener {
         if (query.findAll().size() == 0) {
           HashMap params3 = new HashMap();
           params3.put("book_id", activity.bookIntent.getStringExtra("_id"));
-          new SyncReporter().sendEvent("subscription", params3, owner.getContext());
+          new EventReporter().sendEvent("subscription", params3, owner.getContext());
           realm.executeTransactionAsync(
               new StoreBookTransaction(this, 0),
               new StoreBookTransaction(this, 1),

@@ -134,7 +134,7 @@ public final class BookSaveTransaction implements Realm.Transaction {
                 }
             }
         } catch (JSONException e) {
-            ((SyncReporter) this.reporter.cache).reportError("downloadNewBook", "realm.executeTransactionAsync JSONException catch", e, (Context) this.reporter.context);
+            ((EventReporter) this.reporter.cache).reportError("downloadNewBook", "realm.executeTransactionAsync JSONException catch", e, (Context) this.reporter.context);
             // Thrown out of execute, it cancels the transaction, so no half-filled book is stored.
             throw new RuntimeException(e);
         }

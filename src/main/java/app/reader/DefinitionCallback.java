@@ -53,6 +53,6 @@ public final class DefinitionCallback implements Realm.Transaction.OnSuccess,
     @Override
     public void onSuccess() {
         // Refresh the sync view model status.
-        new SyncViewModel().refresh(this.activity.getApplicationContext(), false);
+        new SyncStarter().refresh(this.activity.getApplicationContext(), false);
     }
 }

@@ -426,7 +426,7 @@ public final class HomeFragment extends Fragment {
         super.onResume();
         this.isMainShown = true;
         if (getActivity().getSharedPreferences(getString(R.string.preferences_label), 0).getBoolean("beenHereBefore", false)) {
-            new SyncViewModel().refresh(getContext(), false);
+            new SyncStarter().refresh(getContext(), false);
         }
         syncBooks();
         SharedPreferences sharedPreferences = getActivity().getSharedPreferences(getActivity().getString(R.string.preferences_label), 0);

@@ -59,7 +59,7 @@ public final class IntroResponseListener implements Response.Listener {
                         // so the refresh below already sees the new id.
                         edit.apply();
                         Toast.makeText(activity.getApplicationContext(), "Success! Logged in", 0).show();
-                        new SyncViewModel().refresh(activity.getApplicationContext(), false);
+                        new SyncStarter().refresh(activity.getApplicationContext(), false);
                     } else {
                         // On failure the server's errorMsg is shown in a reopened login dialog and
                         // the loading indicator is hidden.

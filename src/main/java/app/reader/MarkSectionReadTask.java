@@ -55,7 +55,7 @@ public final class MarkSectionReadTask implements Realm.Transaction {
                 HashMap<String, String> properties = new HashMap<>();
                 properties.put("book_id", activity.book.getYear());
                 properties.put("issue", activity.issueNumber + "");
-                new SyncReporter().sendEvent("issue_completed", properties, activity.getApplicationContext());
+                new EventReporter().sendEvent("issue_completed", properties, activity.getApplicationContext());
             }
 
             section.setProgress(progress);

@@ -43,7 +43,7 @@ public final class NewBookResponseListener implements Response.Listener {
                         new SyncCallback(owner, 9), new SyncCallback(owner, 10));
             }
         } catch (JSONException e) {
-            ((SyncReporter) owner.cache).reportError("downloadNewBook", "JsonObjectRequest JSONException catch", e,
+            ((EventReporter) owner.cache).reportError("downloadNewBook", "JsonObjectRequest JSONException catch", e,
                     (Context) owner.context);
         }
     }

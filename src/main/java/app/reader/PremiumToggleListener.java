@@ -48,7 +48,7 @@ public final class PremiumToggleListener implements CompoundButton.OnCheckedChan
                         activity.startActivity(new Intent(fragment.getContext(), PremiumUpgradeActivity.class));
                         HashMap map = new HashMap<>();
                         map.put("source", "Book Issues - Read Later");
-                        new SyncReporter().sendEvent("premium_roadblock", map, fragment.getContext());
+                        new EventReporter().sendEvent("premium_roadblock", map, fragment.getContext());
                     }
                     return;
                 }
@@ -66,7 +66,7 @@ public final class PremiumToggleListener implements CompoundButton.OnCheckedChan
                         activity.startActivity(new Intent(fragment.getContext(), PremiumUpgradeActivity.class));
                         HashMap map = new HashMap<>();
                         map.put("source", "Book Issues - Pause");
-                        new SyncReporter().sendEvent("premium_roadblock", map, fragment.getContext());
+                        new EventReporter().sendEvent("premium_roadblock", map, fragment.getContext());
                     }
                     return;
                 }

@@ -48,7 +48,7 @@ public final class SettingsClickListener implements View.OnClickListener {
             } break;
             case 0: { // SYNC BUTTON
                 ((TextView) view.findViewById(R.id.genericTitle)).setText("Syncing...");
-                SyncViewModel syncHelper = new SyncViewModel();
+                SyncStarter syncHelper = new SyncStarter();
                 syncHelper.refresh(preference.getContext(), true);
             } break;
             case 12: { // SYNC TABLE SETUP

@@ -80,7 +80,7 @@ public final class StoreSearchListener implements Response.Listener, Response.Er
                 // 0 despite its two rows.
                 params.put("result_count", "" + results.length());
 
-                SyncReporter sr = new SyncReporter();
+                EventReporter sr = new EventReporter();
                 sr.sendEvent("store_search", params, a.getApplicationContext());
             }
         } catch (JSONException e) {

@@ -87,19 +87,19 @@ public final class SyncCallback implements Response.Listener, Response.ErrorList
                 intent = new Intent("serialSyncDone");
                 LocalBroadcastManager.getInstance((Context) sync.context).sendBroadcast(intent);
 
-                ((SyncReporter) sync.cache).reportError("sync", "onErrorResponse", error, (Context) sync.context);
+                ((EventReporter) sync.cache).reportError("sync", "onErrorResponse", error, (Context) sync.context);
                 break;
             case 4:
-                ((SyncReporter) sync.cache).reportError("checkForUserID", "jsObjRequest error", error, (Context) sync.context);
+                ((EventReporter) sync.cache).reportError("checkForUserID", "jsObjRequest error", error, (Context) sync.context);
                 break;
             case 5:
-                ((SyncReporter) sync.cache).reportError("downloadNewBook", "JsonObjectRequest error", error, (Context) sync.context);
+                ((EventReporter) sync.cache).reportError("downloadNewBook", "JsonObjectRequest error", error, (Context) sync.context);
                 break;
             default:
-                ((SyncReporter) sync.cache).reportError("downloadNewBadge", "JsonObjectRequest error", error, (Context) sync.context);
+                ((EventReporter) sync.cache).reportError("downloadNewBadge", "JsonObjectRequest error", error, (Context) sync.context);
                 break;
             case 2:
-                ((SyncReporter) sync.cache).reportError("syncReadingStats", "JsonObjectRequest error", error, (Context) sync.context);
+                ((EventReporter) sync.cache).reportError("syncReadingStats", "JsonObjectRequest error", error, (Context) sync.context);
                 break;
         }
     }
@@ -125,7 +125,7 @@ public final class SyncCallback implements Response.Listener, Response.ErrorList
                     // stats are still synced below.
                     sync.handleSyncResponse(jsObj);
                 } catch (Exception e) {
-                    ((SyncReporter) sync.cache).reportError("sync", "handleSyncResponse Exception catch", e, (Context) sync.context);
+                    ((EventReporter) sync.cache).reportError("sync", "handleSyncResponse Exception catch", e, (Context) sync.context);
 
                     SharedPreferences.Editor editor = ((Context) sync.context).getSharedPreferences(
                             ((Context) sync.context).getString(R.string.preferences_label), Context.MODE_PRIVATE).edit();
@@ -139,7 +139,7 @@ public final class SyncCallback implements Response.Listener, Response.ErrorList
                     // true before starting the sync.
                     sync.syncReadingStats((Boolean) sync.items);
                 } catch (JSONException e) {
-                    ((SyncReporter) sync.cache).reportError("sync", "syncReadingStats JSONException catch", e, (Context) sync.context);
+                    ((EventReporter) sync.cache).reportError("sync", "syncReadingStats JSONException catch", e, (Context) sync.context);
                 }
                 break;
             case 3:
@@ -160,11 +160,11 @@ public final class SyncCallback implements Response.Listener, Response.ErrorList
                             // sendEvent
                             Map<String, String> params = new HashMap<>();
                             params.put("user_id", uid);
-                            new SyncReporter().sendEvent("new_user", params, (Context) sync.context);
+                            new EventReporter().sendEvent("new_user", params, (Context) sync.context);
                         }
                     }
                 } catch (JSONException e) {
-                    ((SyncReporter) sync.cache).reportError("checkForUserID", "jsObjRequest JSONException catch", e, (Context) sync.context);
+                    ((EventReporter) sync.cache).reportError("checkForUserID", "jsObjRequest JSONException catch", e, (Context) sync.context);
                 }
                 break;
             default:
@@ -177,7 +177,7 @@ public final class SyncCallback implements Response.Listener, Response.ErrorList
                     realm.executeTransactionAsync(new SyncResponseTransaction(sync, badge, 1), new ErrorCallback(17), new SyncCallback(sync, 8));
                     realm.close();
                 } catch (JSONException e) {
-                    ((SyncReporter) sync.cache).reportError("downloadNewBadge", "JsonObjectRequest JSONException catch", e, (Context) sync.context);
+                    ((EventReporter) sync.cache).reportError("downloadNewBadge", "JsonObjectRequest JSONException catch", e, (Context) sync.context);
                 }
                 break;
         }
@@ -195,7 +195,7 @@ public final class SyncCallback implements Response.Listener, Response.ErrorList
                 errparams.put("source_description", "realm executeTransactionAsync error");
                 errparams.put("message", errmessage);
                 errparams.put("stack_trace", Log.getStackTraceString(error));
-                ((SyncReporter) sync.cache).sendEvent("error", errparams, (Context) sync.context);
+                ((EventReporter) sync.cache).sendEvent("error", errparams, (Context) sync.context);
                 break;
             case 8:
                 String errmessage2 = error.getMessage();
@@ -204,7 +204,7 @@ public final class SyncCallback implements Response.Listener, Response.ErrorList
                 errparams2.put("source_description", "realm executeTransactionAsync error");
                 errparams2.put("message", errmessage2);
                 errparams2.put("stack_trace", Log.getStackTraceString(error));
-                ((SyncReporter) sync.cache).sendEvent("error", errparams2, (Context) sync.context);
+                ((EventReporter) sync.cache).sendEvent("error", errparams2, (Context) sync.context);
                 break;
         }
     }

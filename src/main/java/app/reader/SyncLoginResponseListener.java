@@ -78,7 +78,7 @@ public final class SyncLoginResponseListener implements Response.Listener {
                         edit.putString("bfastsync_user_id", newUserId);
                         edit.apply();
                         Toast.makeText(activity.getApplicationContext(), "Success! Logged in", 0).show();
-                        new SyncViewModel().refresh(activity.getApplicationContext(), false);
+                        new SyncStarter().refresh(activity.getApplicationContext(), false);
                         activity.settingsCategory = "admin";
                         activity.populateSyncItems();
                     } else {

@@ -38,7 +38,7 @@ public final class SyncReceiver extends BroadcastReceiver {
      * Runs whatever the fragment's state, refreshing the view model and reloading rows.
      */
     private void onReceive1(Context context, Intent intent) {
-        new SyncViewModel().refresh(context, true);
+        new SyncStarter().refresh(context, true);
         this.f.loadRows();
     }
 }

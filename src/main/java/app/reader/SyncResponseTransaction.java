@@ -308,7 +308,7 @@ public final class SyncResponseTransaction implements Realm.Transaction {
                             }
                         }
                     } catch (JSONException e) {
-                        ((SyncReporter) helper.cache).reportError("handleSyncResponse",
+                        ((EventReporter) helper.cache).reportError("handleSyncResponse",
                                 "realm.executeTransactionAsync JSONException catch", e, (Context) helper.context);
                     }
                     break;
@@ -329,7 +329,7 @@ public final class SyncResponseTransaction implements Realm.Transaction {
                             badge.setValue(response.getInt("value"));
                         }
                     } catch (JSONException e) {
-                        ((SyncReporter) helper.cache).reportError("downloadNewBadge",
+                        ((EventReporter) helper.cache).reportError("downloadNewBadge",
                                 "realm.executeTransactionAsync JSONException catch", e, (Context) helper.context);
                     }
                     break;

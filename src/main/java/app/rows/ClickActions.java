@@ -22,7 +22,7 @@ import app.reader.Book;
 import app.reader.GenericListAdapter;
 import app.reader.DialogClickListener;
 import app.reader.SettingsFragment;
-import app.reader.SyncReporter;
+import app.reader.EventReporter;
 import app.reader.TipJarSlotUpdater;
 import app.sync.LibraryMembers;
 
@@ -279,7 +279,7 @@ public final class ClickActions implements View.OnClickListener
                 // "200".
                 props.put("price", ((TipJarActivity)hostSlot.activity).startX*100 + "");
                 props.put("product", "org.storyshelf.tipjar_1");
-                SyncReporter reporter = new SyncReporter();
+                EventReporter reporter = new EventReporter();
                 // The event is sent on every tap, right after launchPurchaseFlow returns, without
                 // checking its result.
                 reporter.sendEvent("purchase", props, ((TipJarActivity)hostSlot.activity).getApplicationContext());
@@ -291,7 +291,7 @@ public final class ClickActions implements View.OnClickListener
                 props.put("type", "tip_jar");
                 props.put("price", ((TipJarActivity)hostSlotY1.activity).startY*100 + "");
                 props.put("product", "org.storyshelf.tipjar_2");
-                SyncReporter reporterY1 = new SyncReporter();
+                EventReporter reporterY1 = new EventReporter();
                 reporterY1.sendEvent("purchase", props, ((TipJarActivity)hostSlotY1.activity).getApplicationContext());
                 break;
             case 16:
@@ -301,7 +301,7 @@ public final class ClickActions implements View.OnClickListener
                 props.put("type", "tip_jar");
                 props.put("price", ((TipJarActivity)hostSlotX2.activity).endX*100 + "");
                 props.put("product", "org.storyshelf.tipjar_3");
-                SyncReporter reporterX2 = new SyncReporter();
+                EventReporter reporterX2 = new EventReporter();
                 reporterX2.sendEvent("purchase", props, ((TipJarActivity)hostSlotX2.activity).getApplicationContext());
                 break;
             // Every kind not listed above lands here, including 4 and any value above 16, so it
@@ -313,7 +313,7 @@ public final class ClickActions implements View.OnClickListener
             props.put("type", "tip_jar");
             props.put("price", ((TipJarActivity)hostSlotY2.activity).endY*100 + "");
             props.put("product", "org.storyshelf.tipjar_4");
-            SyncReporter reporterY2 = new SyncReporter();
+            EventReporter reporterY2 = new EventReporter();
             reporterY2.sendEvent("purchase", props, ((TipJarActivity)hostSlotY2.activity).getApplicationContext());
                 break;
         }

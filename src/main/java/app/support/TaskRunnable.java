@@ -32,7 +32,7 @@ import app.profile.ProfileInstallTask;
 import app.reader.IntroFadeListener;
 import app.reader.NewBookResponseListener;
 import app.reader.SyncCallback;
-import app.reader.SyncReporter;
+import app.reader.EventReporter;
 import app.sync.SyncManager;
 
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -254,7 +254,7 @@ public final class TaskRunnable implements java.lang.Runnable {
                             new SyncCallback(manager, 5));
                     VolleyQueue.get((Context) manager.context).add(request);
                 } catch (JSONException e) {
-                    ((SyncReporter) manager.cache).reportError("downloadNewBook", "try JSONException catch", e,
+                    ((EventReporter) manager.cache).reportError("downloadNewBook", "try JSONException catch", e,
                             (Context) manager.context);
                 }
                 ((Handler) outer.items).post(new UiNotifier(2));

@@ -37,7 +37,7 @@ import app.reader.ReadingStat;
 import app.reader.SchemaMigration;
 import app.reader.SyncCallback;
 import app.reader.Note;
-import app.reader.SyncReporter;
+import app.reader.EventReporter;
 import app.reader.SyncResponseTransaction;
 
 import app.sync2.DbActionHandler;
@@ -163,7 +163,7 @@ public final class SyncManager implements androidx.appcompat.view.ActionMode.Cal
         // Type 11 is the sync manager. store is the private preferences file and items is the
         // force flag read by syncData.
         this.type = 11;
-        this.cache = new SyncReporter();
+        this.cache = new EventReporter();
         this.context = context;
         this.items = forceSync;
         this.store = context.getSharedPreferences(context.getString(R.string.preferences_label), 0);
@@ -536,10 +536,10 @@ public final class SyncManager implements androidx.appcompat.view.ActionMode.Cal
                 details.put("source_description", "handleSyncResponse status != ok");
                 details.put("message", message);
                 details.put("stack_trace", "N/A");
-                ((SyncReporter)this.cache).sendEvent("error", details, (Context)this.context);
+                ((EventReporter)this.cache).sendEvent("error", details, (Context)this.context);
             }
         } catch (JSONException ex) {
-            ((SyncReporter)this.cache).reportError("handleSyncResponse", "JSONException catch", ex, (Context)this.context);
+            ((EventReporter)this.cache).reportError("handleSyncResponse", "JSONException catch", ex, (Context)this.context);
         }
     }
     
@@ -888,13 +888,13 @@ public final class SyncManager implements androidx.appcompat.view.ActionMode.Cal
                 VolleyQueue.get((Context)this.context).add(request);
             }
             catch (JSONException e) {
-                ((SyncReporter)this.cache).reportError("sync", "postData JSONException catch", e, (Context)this.context);
+                ((EventReporter)this.cache).reportError("sync", "postData JSONException catch", e, (Context)this.context);
             }
             catch (Exception ex) {
                 // Any other failure while building the payload is also reported, and no request is
                 // sent.
                 ex.printStackTrace();
-                ((SyncReporter)this.cache).reportError("sync", "postData Exception catch", ex, (Context)this.context);
+                ((EventReporter)this.cache).reportError("sync", "postData Exception catch", ex, (Context)this.context);
             }
         }
     }

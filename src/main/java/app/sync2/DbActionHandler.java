@@ -44,7 +44,7 @@ import app.reader.Book;
 import app.reader.IssueRecord;
 import app.reader.DialogActionListener;
 import app.reader.ReadingPageChangeListener;
-import app.reader.SyncReporter;
+import app.reader.EventReporter;
 import app.sync.SyncManager;
 
 import app.monitoring.ScopeObserver;
@@ -453,7 +453,7 @@ public final class DbActionHandler implements SynchronizationGuard.CriticalSecti
                                         jsonObject.getInt("section_number"), jsonObject.getBoolean("issue_finished"),
                                         jsonObject.getInt("words_read"));
                             } catch (JSONException e) {
-                                ((SyncReporter) syncManager.cache)
+                                ((EventReporter) syncManager.cache)
                                         .reportError("syncReadingStats",
                                         "JsonObjectRequest realm.executeTransactionAsync JSONException catch", e,
                                         (Context) syncManager.context);
@@ -482,7 +482,7 @@ public final class DbActionHandler implements SynchronizationGuard.CriticalSecti
                 }
             }
         } catch (JSONException e) {
-            ((SyncReporter) syncManager.cache).reportError("syncReadingStats", "JsonObjectRequest JSONException catch", e, (Context) syncManager.context);
+            ((EventReporter) syncManager.cache).reportError("syncReadingStats", "JsonObjectRequest JSONException catch", e, (Context) syncManager.context);
         }
     }
 

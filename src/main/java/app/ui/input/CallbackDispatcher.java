@@ -76,7 +76,7 @@ import app.reader.Book;
 import app.reader.BookIssuesAdapter;
 import app.reader.IssueRecord;
 import app.reader.ReadingPageChangeListener;
-import app.reader.SyncViewModel;
+import app.reader.SyncStarter;
 
 import app.sync2.DbActionHandler;
 
@@ -367,7 +367,7 @@ public final class CallbackDispatcher implements SynchronizationGuard.CriticalSe
         }
         BookIssuesAdapter bookIssuesAdapter = (BookIssuesAdapter) obj;
         bookIssuesAdapter.activity.reloadIssues();
-        new SyncViewModel().refresh(bookIssuesAdapter.getContext(), true);
+        new SyncStarter().refresh(bookIssuesAdapter.getContext(), true);
     }
 
     /**

@@ -158,7 +158,7 @@ public class IssuesTest {
         String uid = Backend.start().createAccount("premium@mail.example", "secret");
         Backend.start().setPaid(uid, true);
         StartTest.prefs().edit().putString("bfastsync_user_id", uid).commit();
-        new app.reader.SyncViewModel().refresh(activity, true);
+        new app.reader.SyncStarter().refresh(activity, true);
         settleUntil(() -> StartTest.prefs().getBoolean("purchasedPremium", false));
         row(activity, 2).findViewById(R.id.subtitleCellSwitch).performClick();
         AppHost.settle();

@@ -23,7 +23,7 @@ import app.reader.BookSaveTransaction;
 import app.reader.IssueRecord2;
 import app.reader.Note;
 import app.reader.SyncResponseTransaction;
-import app.reader.SyncViewModel;
+import app.reader.SyncStarter;
 
 import com.google.android.material.navigation.NavigationView;
 
@@ -122,7 +122,7 @@ public class ListsTest {
         mark(LEDGER, "ledger", 11, null);
         mark(LEDGER, "harbour", 12, "where she works");
         MainActivity main = HomeTest.openMain();
-        new SyncViewModel().refresh(main, true);
+        new SyncStarter().refresh(main, true);
         StoreTest.until(() -> SyncTest.account(server, uid).toString().contains("where she works"));
 
         ListView list = open(main, R.id.nav_highlights, R.id.notesHighlightsList);
@@ -149,7 +149,7 @@ public class ListsTest {
         press(AlertDialog.BUTTON_POSITIVE);
         assertEquals("\nNo notes found.|", row(list, 0));
         // The deletion is synced: the note stays gone here, and the server holds it as deleted.
-        new SyncViewModel().refresh(main, true);
+        new SyncStarter().refresh(main, true);
         StoreTest.until(() -> SyncTest.account(server, uid).optJSONArray("notes").optJSONObject(0).optBoolean("deleted"));
         AppHost.settle();
         assertEquals("\nNo notes found.|", row(open(main, R.id.nav_notes, R.id.notesHighlightsList), 0));

@@ -25,7 +25,7 @@ import app.reader.IssueRecord2;
 import app.reader.ReadingStat;
 import app.reader.Badge;
 import app.reader.Note;
-import app.reader.SyncViewModel;
+import app.reader.SyncStarter;
 
 import io.realm.Realm;
 
@@ -229,7 +229,7 @@ public class SyncTest {
         assertEquals(1, account.getJSONArray("notes").length());
         assertEquals(1200, account.getInt("wordCount"));
         // The next sync earns the badges of the stats sent after the last one.
-        new SyncViewModel().refresh(a, true);
+        new SyncStarter().refresh(a, true);
         StoreTest.until(() -> all(Badge.class).size() == 2);
         assertTrue(StartTest.prefs().getBoolean("has_new_badge", false));
 
@@ -246,7 +246,7 @@ public class SyncTest {
         // move-user hands the device id's synced stats to the account and drops that id.
         StoreTest.until(() -> account(server, uid).optJSONArray("reading_stats").length() == 2);
         assertNull(server.accountJson(device));
-        new SyncViewModel().refresh(b, true);
+        new SyncStarter().refresh(b, true);
         StoreTest.until(() -> HomeTest.book(LEDGER) != null && all(Badge.class).size() == 2);
         Book ledger = HomeTest.book(LEDGER);
         assertEquals(3, ledger.getCurrentSection());
@@ -328,7 +328,7 @@ public class SyncTest {
         post("https://reader-sync.example/book/api/v1/sync-reading-stats/", new JSONObject().put("user_id", uid).put("reading_stats", stats));
         server.setPaid(uid, true);
 
-        new SyncViewModel().refresh(RuntimeEnvironment.getApplication(), true);
+        new SyncStarter().refresh(RuntimeEnvironment.getApplication(), true);
         // A paid reply is not merged: it marks premium and syncs again, and that reply is.
         StoreTest.until(() -> stat(1).getWordsRead() == 800 && HomeTest.book(LEDGER).getDeleted());
         Book ledger = HomeTest.book(LEDGER);

@@ -15,7 +15,7 @@ import java.util.Map;
  * Both go to the log and to Sentry: events as breadcrumbs, errors as captured exceptions. Sentry
  * sends nothing while it has no DSN.
  */
-public final class SyncReporter {
+public final class EventReporter {
 
     private static final String TAG = "SyncReporter";
 
