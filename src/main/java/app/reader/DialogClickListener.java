@@ -60,9 +60,9 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 return;
             case 8:
                 SettingsClickListener clickListener = (SettingsClickListener)this.target;
-                // The target must be a SettingsClickListener whose preference host is a
+                // The target must be a SettingsClickListener whose adapter host is a
                 // SettingsFragment. Mode 0 opens the preferences file in private mode.
-                Context context = ((SettingsFragment)(adapter = clickListener.preference).host).getActivity();
+                Context context = ((SettingsFragment)(adapter = clickListener.adapter).host).getActivity();
                 SharedPreferences prefs = context.getSharedPreferences(((SettingsFragment)adapter.host)
                     .getString(org.tallenex.serialreader.R.string.preferences_label), 0);
                 SharedPreferences.Editor editor = prefs.edit();

@@ -26,7 +26,7 @@ public final class HourPickerClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        Context context = owner.preference.getContext();
+        Context context = owner.adapter.getContext();
         SharedPreferences.Editor editor = context.getSharedPreferences(context.getString(R.string.preferences_label), Context.MODE_PRIVATE).edit();
         editor.putInt("hour_to_update", picker.getValue());
         editor.apply();

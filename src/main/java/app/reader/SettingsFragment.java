@@ -23,7 +23,7 @@ import org.tallenex.serialreader.SyncTableActivity;
 /**
  * The settings page of the main screen. Its rows are String keys drawn by ScreenRowAdapter mode 2,
  * each with a view type: 4 a section header (the key is its text), 3 an action row
- * (SettingsClickListener), 2 a switch (NotificationToggleListener) and 5 an information row. The
+ * (SettingsClickListener), 2 a switch (SettingsSwitchListener) and 5 an information row. The
  * rows are drawn again when a sync ends, so "Last synced" or the sync error shows.
  */
 public class SettingsFragment extends Fragment {

@@ -51,7 +51,7 @@ import app.reader.ImageTransform;
 import app.reader.IssueRecord;
 import app.reader.ItemLongClickListener;
 import app.reader.NavigationClickListener;
-import app.reader.NotificationToggleListener;
+import app.reader.SettingsSwitchListener;
 import app.reader.SettingsClickListener;
 import app.reader.SettingsFragment;
 import app.reader.StoreAdapter;
@@ -678,7 +678,7 @@ public final class ScreenRowAdapter extends ArrayAdapter {
                 subtitleCellTitle.setText("Enable Notifications");
                 // Each toggle is on when its preference has never been written.
                 subtitleCellSwitch.setChecked(context.getActivity().getSharedPreferences(context.getString(R.string.preferences_label), Context.MODE_PRIVATE).getBoolean("notifications_enabled", true));
-                subtitleCellSwitch.setOnCheckedChangeListener(new NotificationToggleListener(this, 0));
+                subtitleCellSwitch.setOnCheckedChangeListener(new SettingsSwitchListener(this, 0));
             }
             else if (mListID.equals("congrats_messages")) {
                 subtitleCellSubtitle.setText("Display the congrats pop-ups after completing an issue");
@@ -691,7 +691,7 @@ public final class ScreenRowAdapter extends ArrayAdapter {
                 } else {
                     subtitleCellSwitch.setChecked(false);
                 }
-                subtitleCellSwitch.setOnCheckedChangeListener(new NotificationToggleListener(this, 1));
+                subtitleCellSwitch.setOnCheckedChangeListener(new SettingsSwitchListener(this, 1));
             }
             else if (mListID.equals("goodreads_toggle")) {
                 subtitleCellSubtitle.setText("Automatically add your serials and update with your reading progress");
@@ -700,7 +700,7 @@ public final class ScreenRowAdapter extends ArrayAdapter {
 
                 Boolean switchState = context.getActivity().getSharedPreferences(context.getString(R.string.preferences_label), Context.MODE_PRIVATE).getBoolean("goodreads_enabled", true);
                 subtitleCellSwitch.setChecked(switchState);
-                subtitleCellSwitch.setOnCheckedChangeListener(new NotificationToggleListener(this, 2));
+                subtitleCellSwitch.setOnCheckedChangeListener(new SettingsSwitchListener(this, 2));
             }
             else if (mListID.equals("sync_enabled")) {
                 subtitleCellSubtitle.setText("Sync reading data");
@@ -709,7 +709,7 @@ public final class ScreenRowAdapter extends ArrayAdapter {
 
                 Boolean switchState = context.getActivity().getSharedPreferences(context.getString(R.string.preferences_label), Context.MODE_PRIVATE).getBoolean("sync_enabled", true);
                 subtitleCellSwitch.setChecked(switchState);
-                subtitleCellSwitch.setOnCheckedChangeListener(new NotificationToggleListener(this, 3));
+                subtitleCellSwitch.setOnCheckedChangeListener(new SettingsSwitchListener(this, 3));
             }
 
 

@@ -17,16 +17,16 @@ import org.tallenex.serialreader.R;
  * notifications, 1 is congrats messages, 2 is Goodreads, and any other index is sync. The host
  * must be a SettingsFragment.
  */
-public final class NotificationToggleListener implements CompoundButton.OnCheckedChangeListener {
+public final class SettingsSwitchListener implements CompoundButton.OnCheckedChangeListener {
     
     /** @noinspection FieldCanBeLocal*/
     public final int index;
     
-    public final ScreenRowAdapter preference;
+    public final ScreenRowAdapter adapter;
     
-    public NotificationToggleListener(ScreenRowAdapter preference, int index) {
+    public SettingsSwitchListener(ScreenRowAdapter adapter, int index) {
         this.index = index;
-        this.preference = preference;
+        this.adapter = adapter;
     }
     
     @Override
@@ -36,13 +36,13 @@ public final class NotificationToggleListener implements CompoundButton.OnChecke
                 // The permission check only runs when turning the switch on and areNotificationsEnabled()
                 // is false. Turning it off never asks.
                 if (isChecked) {
-                    NotificationManagerCompat notificationManager = NotificationManagerCompat.from(preference.getContext());
+                    NotificationManagerCompat notificationManager = NotificationManagerCompat.from(adapter.getContext());
                     if (!notificationManager.areNotificationsEnabled()) {
-                        ((MainActivity) ((SettingsFragment) preference.host).getActivity()).checkNotificationPermission(true);
+                        ((MainActivity) ((SettingsFragment) adapter.host).getActivity()).checkNotificationPermission(true);
                     }
                 }
-                SharedPreferences.Editor editor = ((SettingsFragment) preference.host).getActivity()
-                        .getSharedPreferences(((SettingsFragment) preference.host).getString(R.string.preferences_label), Context.MODE_PRIVATE)
+                SharedPreferences.Editor editor = ((SettingsFragment) adapter.host).getActivity()
+                        .getSharedPreferences(((SettingsFragment) adapter.host).getString(R.string.preferences_label), Context.MODE_PRIVATE)
                         .edit();
                 // The stored flag follows the switch, whatever the permission check leads to.
                 editor.putBoolean("notifications_enabled", isChecked);
@@ -50,25 +50,25 @@ public final class NotificationToggleListener implements CompoundButton.OnChecke
                 // background.
                 editor.apply();
                 // This runs on every toggle of this row, both on and off.
-                IssueAlarmScheduler.schedule(preference.getContext());
+                IssueAlarmScheduler.schedule(adapter.getContext());
             } break;
             case 1: {
-                SharedPreferences.Editor editor = ((SettingsFragment) preference.host).getActivity()
-                        .getSharedPreferences(((SettingsFragment) preference.host).getString(R.string.preferences_label), Context.MODE_PRIVATE)
+                SharedPreferences.Editor editor = ((SettingsFragment) adapter.host).getActivity()
+                        .getSharedPreferences(((SettingsFragment) adapter.host).getString(R.string.preferences_label), Context.MODE_PRIVATE)
                         .edit();
                 editor.putBoolean("congrats_messages_enabled", isChecked);
                 editor.apply();
             } break;
             case 2: {
-                SharedPreferences.Editor editor = ((SettingsFragment) preference.host).getActivity()
-                        .getSharedPreferences(((SettingsFragment) preference.host).getString(R.string.preferences_label), Context.MODE_PRIVATE)
+                SharedPreferences.Editor editor = ((SettingsFragment) adapter.host).getActivity()
+                        .getSharedPreferences(((SettingsFragment) adapter.host).getString(R.string.preferences_label), Context.MODE_PRIVATE)
                         .edit();
                 editor.putBoolean("goodreads_enabled", isChecked);
                 editor.apply();
             } break;
             default: {
-                SharedPreferences.Editor editor = ((SettingsFragment) preference.host).getActivity()
-                        .getSharedPreferences(((SettingsFragment) preference.host).getString(R.string.preferences_label), Context.MODE_PRIVATE)
+                SharedPreferences.Editor editor = ((SettingsFragment) adapter.host).getActivity()
+                        .getSharedPreferences(((SettingsFragment) adapter.host).getString(R.string.preferences_label), Context.MODE_PRIVATE)
                         .edit();
                 editor.putBoolean("sync_enabled", isChecked);
                 editor.apply();
