@@ -7,18 +7,18 @@ import android.widget.TextView;
 
 public final class MarkReadLongClickListener implements View.OnLongClickListener {
     public final Integer position;
-    public final BookIssuesAdapter fragment;
+    public final BookIssuesAdapter adapter;
     public final IssueRecord issue;
 
-    public MarkReadLongClickListener(BookIssuesAdapter bookIssuesAdapter, IssueRecord issueRecord, Integer num) {
-        this.fragment = bookIssuesAdapter;
-        this.issue = issueRecord;
-        this.position = num;
+    public MarkReadLongClickListener(BookIssuesAdapter adapter, IssueRecord issue, Integer position) {
+        this.adapter = adapter;
+        this.issue = issue;
+        this.position = position;
     }
 
     @Override
     public final boolean onLongClick(View view) {
-        BookIssuesAdapter bookIssuesAdapter = this.fragment;
+        BookIssuesAdapter bookIssuesAdapter = this.adapter;
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(bookIssuesAdapter.activity);
         alertDialogBuilder.setTitle("Mark as read?");
         TextView textView = new TextView(bookIssuesAdapter.activity);

@@ -69,15 +69,15 @@ public final class MarkSectionReadTask implements Realm.Transaction {
             Integer wordsRead;
 
             // Today's date at midnight UTC, in seconds
-            Calendar mCalendar = new GregorianCalendar();
-            mCalendar.setTimeZone(TimeZone.getTimeZone("UTC"));
-            mCalendar.set(Calendar.HOUR_OF_DAY, 0);
-            mCalendar.set(Calendar.MINUTE, 0);
-            mCalendar.set(Calendar.SECOND, 0);
-            mCalendar.set(Calendar.MILLISECOND, 0);
+            Calendar calendar = new GregorianCalendar();
+            calendar.setTimeZone(TimeZone.getTimeZone("UTC"));
+            calendar.set(Calendar.HOUR_OF_DAY, 0);
+            calendar.set(Calendar.MINUTE, 0);
+            calendar.set(Calendar.SECOND, 0);
+            calendar.set(Calendar.MILLISECOND, 0);
             // The key is a string of seconds at today's UTC midnight, so every update on the same
             // UTC day matches the same record.
-            date = "" + (mCalendar.getTimeInMillis() / 1000);
+            date = "" + (calendar.getTimeInMillis() / 1000);
             // wordsRead is the approximate number of words read. For example, 1200 words at 0.5
             // progress gives 600.
             wordsRead = Math.round(sectionLength * progress);

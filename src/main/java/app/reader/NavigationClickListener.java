@@ -52,24 +52,24 @@ public final class NavigationClickListener implements View.OnClickListener {
             case 2: // open the book's issues
                               // The clicked view's id must be the row's position in holder, and
                               // that item must be a Book.
-                              Book b = (Book)holder.getItem(view.getId());
+                              Book book = (Book)holder.getItem(view.getId());
 
                               // A book with no pages yet gets a dialog instead of opening.
                               // isAccessible() picks between the processing and the downloading
                               // wording.
-                              if (b.getPages()<=0) {
-                                  AlertDialog.Builder adb = new AlertDialog.Builder(new ContextThemeWrapper(((HomeFragment)holder.host).getActivity(), R.style.myDialog));
+                              if (book.getPages()<=0) {
+                                  AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(((HomeFragment)holder.host).getActivity(), R.style.myDialog));
                                   String message = "";
-                                  if (b.isAccessible()) {
+                                  if (book.isAccessible()) {
                                       message = "We haven't finished processing the first issue for this serial. Please try again in a bit.";
                                   }
                                   else {
                                       message = "We haven't finished downloading the first issue for this serial. Please try again in a bit.";
                                   }
-                                  adb.setTitle("Oh bother");
-                                  adb.setMessage(message);
-                                  adb.setPositiveButton("Sheesh!", new DialogClickListener(6, this));
-                                  adb.create().show();
+                                  builder.setTitle("Oh bother");
+                                  builder.setMessage(message);
+                                  builder.setPositiveButton("Sheesh!", new DialogClickListener(6, this));
+                                  builder.create().show();
                               }
                               else {
                                   Intent toc = new Intent(
@@ -78,7 +78,7 @@ public final class NavigationClickListener implements View.OnClickListener {
                                   );
                                   // The issues screen receives getYear() under book_oid and opens
                                   // on its all_issues tab.
-                                  toc.putExtra("book_oid", b.getYear());
+                                  toc.putExtra("book_oid", book.getYear());
                                   toc.putExtra("target_tab", "all_issues");
                                   ((HomeFragment) holder.host).startActivity(toc);
                               }

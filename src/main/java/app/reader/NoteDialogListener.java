@@ -16,8 +16,8 @@ public final class NoteDialogListener implements DialogInterface.OnClickListener
     public final Note note;
     public final int mode;
 
-    public NoteDialogListener(final ReadingRootActivity activity, final Note note, final int tmpMode) {
-        this.mode = tmpMode;
+    public NoteDialogListener(final ReadingRootActivity activity, final Note note, final int mode) {
+        this.mode = mode;
         this.activity = activity;
         this.note = note;
     }
@@ -27,18 +27,18 @@ public final class NoteDialogListener implements DialogInterface.OnClickListener
         // Mode 0 edits the note, mode 1 asks before deleting, and any other mode deletes.
         switch (mode) {
             case 0:
-                order0(dialog);
+                editNote(dialog);
                 break;
             case 1:
-                order1(dialog);
+                confirmDelete(dialog);
                 break;
             default:
-                order2(dialog);
+                deleteNote(dialog);
                 break;
         }
     }
 
-    private void order0(DialogInterface dialog) {
+    private void editNote(DialogInterface dialog) {
         // prompt to edit note text
         AlertDialog.Builder editText = new AlertDialog.Builder(this.activity);
         editText.setTitle("Edit Note");
@@ -65,14 +65,14 @@ public final class NoteDialogListener implements DialogInterface.OnClickListener
         editor.requestFocus();
     }
 
-    private void order1(DialogInterface dialog) {
+    private void confirmDelete(DialogInterface dialog) {
         // prompt to delete note
         AlertDialog.Builder deleteConfirm = new AlertDialog.Builder(
                 this.activity);
         deleteConfirm.setTitle("Are you sure you want to delete this note?");
         deleteConfirm.setNegativeButton("Cancel",
                 new DialogClickListener(7, this));
-        // Mode 2 makes the confirm button run order2, which does the actual delete.
+        // Mode 2 makes the confirm button run deleteNote, which does the actual delete.
         deleteConfirm.setPositiveButton("Yes, delete",
                 new NoteDialogListener(this.activity, this.note, 2));
 
@@ -82,7 +82,7 @@ public final class NoteDialogListener implements DialogInterface.OnClickListener
         dialog.cancel();
     }
 
-    private void order2(DialogInterface dialog) {
+    private void deleteNote(DialogInterface dialog) {
         // mark the note deleted inside a Realm transaction
         Realm r = Realm.getDefaultInstance();
         r.beginTransaction();

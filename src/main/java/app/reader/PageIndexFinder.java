@@ -47,20 +47,20 @@ public final class PageIndexFinder extends SuspendLambda implements Function2<Ob
         // This relies on pageText being the pages joined in order, so each page's offset in it
         // gives its share of the book.
         ArrayList<String> pages = paginator.pagesOfText;
-        String book = paginator.pageText;
+        String text = paginator.pageText;
         // Find the page that holds the current reading progress
         if (viewModel.progress > 0) {
-            int bLength = book.length();
-            int pagesLength = pages.size();
-            for (int i = 0; i < pagesLength; i++) {
+            int textLength = text.length();
+            int pageCount = pages.size();
+            for (int i = 0; i < pageCount; i++) {
                 String page = pages.get(i);
-                int pI = book.indexOf(page);
-                int pILength = pI + page.length();
+                int pageStart = text.indexOf(page);
+                int pageEnd = pageStart + page.length();
                 // float start(more than or equal to), end(less than)
-                float start = (float) pI / (float) bLength;
+                float start = (float) pageStart / (float) textLength;
                 // Clamping keeps start and end within 0..1 even when the offset is negative.
                 start = start < 0.0F ? 0.0F : (start > 1.0F ? 1.0F : start);
-                float end = (float) pILength / (float) bLength;
+                float end = (float) pageEnd / (float) textLength;
                 end = end < 0.0F ? 0.0F : (end > 1.0F ? 1.0F : end);
                 // The page that ends the book also holds a progress of exactly 1.
                 if (viewModel.progress >= start && (viewModel.progress < end || end == 1.0F)) {

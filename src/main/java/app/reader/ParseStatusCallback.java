@@ -71,10 +71,10 @@ public final class ParseStatusCallback implements Response.Listener {
         } else if (Intrinsics.areEqual(status, "failed")) {
           activity.showMessage(parseJob.getString("status_message"));
         } else {
-          int i = this.attempt;
-          if (i < 50) {
+          int attempt = this.attempt;
+          if (attempt < 50) {
             Thread.sleep(200L);
-            activity.reportParseProgress(i + 1, jobID, userBookID);
+            activity.reportParseProgress(attempt + 1, jobID, userBookID);
           } else {
             activity.showMessage(null);
           }

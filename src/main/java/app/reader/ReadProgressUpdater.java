@@ -6,12 +6,12 @@ import io.realm.RealmQuery;
 import java.util.Date;
 
 public final class ReadProgressUpdater implements Realm.Transaction {
-    public final String recordId;
+    public final String bookId;
     public final float increment;
     public final int hourOfDay;
 
-    public ReadProgressUpdater(String recordId, float increment, int hourOfDay) {
-        this.recordId = recordId;
+    public ReadProgressUpdater(String bookId, float increment, int hourOfDay) {
+        this.bookId = bookId;
         this.increment = increment;
         this.hourOfDay = hourOfDay;
     }
@@ -21,7 +21,7 @@ public final class ReadProgressUpdater implements Realm.Transaction {
         // Advances a book's page count inside a Realm transaction and stamps its start time.
         RealmQuery realmQuery = realm.where(Book.class);
 
-        realmQuery.equalTo("oid", this.recordId);
+        realmQuery.equalTo("oid", this.bookId);
         Book book = (Book) realmQuery.findFirst();
 
         // The increment is floored, so 2.7 adds 2. With pages 9, 10 sections and increment 2.5,

@@ -44,10 +44,10 @@ public final class ReadingListFragment extends Fragment {
         query.equalTo("readLater", Boolean.TRUE);
         RealmResults<Book> results = query.findAll();
 
-        Book temp;
+        Book book;
         for (int i = 0; i < results.size(); i++) {
-            temp = results.get(i);
-            rowList.add(temp);
+            book = results.get(i);
+            rowList.add(book);
         }
         hasItems = true;
 
@@ -89,10 +89,10 @@ public final class ReadingListFragment extends Fragment {
                 RealmQuery<Badge> query = realm.where(Badge.class);
                 RealmResults<Badge> results = query.findAll();
 
-                Badge temp;
+                Badge badge;
                 for (int i = 0; i < results.size(); i++) {
-                    temp = results.get(i);
-                    rowList.add(temp);
+                    badge = results.get(i);
+                    rowList.add(badge);
                 }
                 hasItems = true;
 

@@ -17,9 +17,9 @@ public final class ReadingSettingsListener implements View.OnClickListener {
 
     public final FontSettingsActivity activity;
 
-    public ReadingSettingsListener(FontSettingsActivity fontSettingsActivity, int action2) {
-        this.action = action2;
-        this.activity = fontSettingsActivity;
+    public ReadingSettingsListener(FontSettingsActivity activity, int action) {
+        this.action = action;
+        this.activity = activity;
     }
 
     @Override

@@ -30,7 +30,7 @@ public final class SearchRequestClickListener implements DialogInterface.OnClick
   }
 
   @Override
-  public final void onClick(DialogInterface di, int index) {
+  public final void onClick(DialogInterface dialog, int which) {
     String title = titleInput.getText().toString();
     String author = authorInput.getText().toString();
     Context context = this.owner.owner.context;
@@ -45,6 +45,6 @@ public final class SearchRequestClickListener implements DialogInterface.OnClick
             .getString("bfastsync_user_id", "");
     VolleyQueue.get(context).add(new JsonObjectRequest(0, url, null, new BookSyncHelper(), new BookSyncHelper()));
     Toast.makeText(this.owner.owner.getContext(), "Request submitted. Thanks!", 0).show();
-    di.cancel();
+    dialog.cancel();
   }
 }

@@ -57,16 +57,16 @@ public final class SectionsResponseHandler implements Response.Listener, Respons
 
     @Override
     public final void onResponse(Object response) {
-        JSONObject response2 = (JSONObject) response;
+        JSONObject json = (JSONObject) response;
         try {
             // A status other than "ok" is handled as a failed request: a retry, or the dialog.
-            if (response2.getString("status").equals("ok")) {
-                JSONArray chapters = response2.getJSONArray("sections");
+            if (json.getString("status").equals("ok")) {
+                JSONArray sections = json.getJSONArray("sections");
                 Realm realm = Realm.getDefaultInstance();
-                realm.executeTransactionAsync(new SheetTask(this, chapters, 18), new ProfileTaskHandler(24, this), null);
+                realm.executeTransactionAsync(new SheetTask(this, sections, 18), new ProfileTaskHandler(24, this), null);
                 realm.close();
             } else {
-                onErrorResponse(new VolleyError("status " + response2.getString("status")));
+                onErrorResponse(new VolleyError("status " + json.getString("status")));
             }
         } catch (JSONException e) {
             // A malformed reply retries at once without checking the retry count.

@@ -97,9 +97,9 @@ class SettingsAdapter : BaseAdapter {
                     "switch" -> {
                         convertView = inflater.inflate(R.layout.subtitle_cell_switch, parent, false)
 
-                        val tt = convertView.findViewById<TextView>(R.id.subtitleCellSwitchTitle)!!
-                        val st = convertView.findViewById<TextView>(R.id.subtitleCellSwitchSubtitle)!!
-                        val sw = convertView.findViewById<ToggleButton>(R.id.subtitleCellSwitch)!!
+                        val titleView = convertView.findViewById<TextView>(R.id.subtitleCellSwitchTitle)!!
+                        val subtitleView = convertView.findViewById<TextView>(R.id.subtitleCellSwitchSubtitle)!!
+                        val switchView = convertView.findViewById<ToggleButton>(R.id.subtitleCellSwitch)!!
 
                         // Title colour follows night mode: light grey when night mode is on, black
                         // otherwise, including undefined.
@@ -110,18 +110,18 @@ class SettingsAdapter : BaseAdapter {
                             Configuration.UI_MODE_NIGHT_UNDEFINED -> Color.parseColor("#000000")
                             else -> Color.parseColor("#000000")
                         }
-                        tt.setTextColor(lightDarkColor)
-                        tt.setText(cellInfo.title)
-                        st.setText(cellInfo.subtitle)
+                        titleView.setTextColor(lightDarkColor)
+                        titleView.setText(cellInfo.title)
+                        subtitleView.setText(cellInfo.subtitle)
                         // The old listener is cleared before isChecked is set, so restoring the
                         // stored value does not fire a callback as if the user toggled it.
-                        sw.setOnCheckedChangeListener(null)
+                        switchView.setOnCheckedChangeListener(null)
                         val prefs = (cellInfo.activity).getSharedPreferences(
                             (cellInfo.activity).getString(R.string.preferences_label),
                             Context.MODE_PRIVATE)
                         // A key with no stored value shows as checked.
-                        sw.isChecked = prefs.getBoolean(cellInfo.prefKey, true)
-                        sw.setOnCheckedChangeListener { buttonView, isChecked ->
+                        switchView.isChecked = prefs.getBoolean(cellInfo.prefKey, true)
+                        switchView.setOnCheckedChangeListener { buttonView, isChecked ->
                             cellInfo.bind(buttonView)
                         }
                     }
@@ -138,13 +138,13 @@ class SettingsAdapter : BaseAdapter {
                 convertView = inflater.inflate(R.layout.genericlist, parent, false)
                 // Position 0 replaces the generic row with the countdown layout and writes to
                 // countdownText. Every other row writes to genericTitle.
-                val idLabel =  if (position != 0) {
+                val textViewId =  if (position != 0) {
                     R.id.genericTitle
                 } else {
                     convertView = inflater.inflate(R.layout.countdown_row, parent, false)
                     R.id.countdownText
                 }
-                val tt = convertView.findViewById<TextView>(idLabel)!!
+                val titleView = convertView.findViewById<TextView>(textViewId)!!
                 // String-mode adapters need a GoodreadsSettingsActivity context, or this cast
                 // throws.
                 val nightModeFlags = (context as GoodreadsSettingsActivity).resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK
@@ -154,9 +154,9 @@ class SettingsAdapter : BaseAdapter {
                     Configuration.UI_MODE_NIGHT_UNDEFINED -> Color.parseColor("#000000")
                     else -> Color.parseColor("#000000")
                 }
-                tt.setTextColor(lightDarkColor)
+                titleView.setTextColor(lightDarkColor)
                 val cellData = data as Array<String>
-                tt.setText(cellData[position])
+                titleView.setText(cellData[position])
             }
         }
         // Every branch above assigns an inflated view, so this never throws.

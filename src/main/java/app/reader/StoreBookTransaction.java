@@ -18,8 +18,8 @@ public final class StoreBookTransaction implements Realm.Transaction,
     public final BookDetailClickListener owner;
     public final int mode;
 
-    public StoreBookTransaction(BookDetailClickListener owner, int tmpMode) {
-        this.mode = tmpMode;
+    public StoreBookTransaction(BookDetailClickListener owner, int mode) {
+        this.mode = mode;
         this.owner = owner;
     }
 
@@ -28,15 +28,15 @@ public final class StoreBookTransaction implements Realm.Transaction,
         // Both success paths open the shelf the same way.
         switch (mode) {
             case 1:
-                onSuccess1();
+                openShelfAfterResetting();
                 break;
             default:
-                onSuccess0();
+                openShelfAfterStoring();
                 break;
         }
     }
 
-    private void onSuccess0() {
+    private void openShelfAfterStoring() {
         Intent goToShelf = new Intent(((StoreBookDetail) this.owner.owner.host).getApplicationContext(),
                 MainActivity.class);
         // NEW_TASK with CLEAR_TASK empties the back stack, so the shelf becomes the only activity
@@ -46,7 +46,7 @@ public final class StoreBookTransaction implements Realm.Transaction,
         ((StoreBookDetail) this.owner.owner.host).startActivity(goToShelf);
     }
 
-    private void onSuccess1() {
+    private void openShelfAfterResetting() {
         Intent goToShelf = new Intent(((StoreBookDetail) this.owner.owner.host).getApplicationContext(),
                 MainActivity.class);
         goToShelf.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
@@ -59,10 +59,10 @@ public final class StoreBookTransaction implements Realm.Transaction,
         // Mode 0 creates a new Book; any other mode updates the one already stored.
         switch (mode) {
             case 0:
-                execute0(realm);
+                storeNewBook(realm);
                 break;
             default:
-                execute1(realm);
+                resetStoredBook(realm);
                 break;
         }
     }
@@ -70,7 +70,7 @@ public final class StoreBookTransaction implements Realm.Transaction,
     /**
      * Store the book record in the database
      */
-    private void execute0(Realm realm) {
+    private void storeNewBook(Realm realm) {
         // A new managed object; its fields must be set inside this transaction.
         Book book = realm.createObject(Book.class);
 
@@ -96,7 +96,7 @@ public final class StoreBookTransaction implements Realm.Transaction,
     /**
      * The book already exists, so reset its fields
      */
-    private void execute1(Realm realm) {
+    private void resetStoredBook(Realm realm) {
         // Requires a stored Book whose oid equals the intent's "_id"; findFirst returns null
         // otherwise.
         RealmQuery q = realm.where(Book.class);

@@ -34,19 +34,19 @@ public final class StoreSearchListener implements Response.Listener, Response.Er
 
     @Override
     public void onResponse(Object response) {
-        JSONObject jsObj = (JSONObject) response;
-        StoreSearchActivity a = activity;
+        JSONObject json = (JSONObject) response;
+        StoreSearchActivity searchActivity = activity;
         try {
             // Any status other than "ok" leaves the UI untouched, including the spinner. A missing
             // "status" key throws and is only logged.
-            if(jsObj.get("status").toString().equals("ok")) {
-                JSONArray results = jsObj.getJSONArray("results");
-                ArrayList<JSONObject> mBooks = new ArrayList<>();
+            if(json.get("status").toString().equals("ok")) {
+                JSONArray results = json.getJSONArray("results");
+                ArrayList<JSONObject> rows = new ArrayList<>();
                 JSONObject item;
                 if(results.length() > 0) {
-                    for(int x = 0; x < results.length(); x++) {
-                        item = results.getJSONObject(x);
-                        mBooks.add(item);
+                    for(int i = 0; i < results.length(); i++) {
+                        item = results.getJSONObject(i);
+                        rows.add(item);
                     }
                 }
                 else {
@@ -56,7 +56,7 @@ public final class StoreSearchListener implements Response.Listener, Response.Er
                     // shows a row.
                     item.put("title", "no_results");
                     item.put("author", "no_results");
-                    mBooks.add(item);
+                    rows.add(item);
                 }
                 // add in 'request' object
                 item = new JSONObject();
@@ -64,24 +64,24 @@ public final class StoreSearchListener implements Response.Listener, Response.Er
                 // so the list is never empty.
                 item.put("title", "Request serial");
                 item.put("author", "request");
-                mBooks.add(item);
+                rows.add(item);
 
-                ProgressBar pbarView = a.findViewById(R.id.storeSearchLoading);
-                pbarView.setVisibility(View.GONE);
+                ProgressBar loadingBar = searchActivity.findViewById(R.id.storeSearchLoading);
+                loadingBar.setVisibility(View.GONE);
 
-                BookRowAdapter mBookAdapter = new BookRowAdapter(a.getApplicationContext(), mBooks, a);
-                ListView searchList = a.findViewById(R.id.searchListView);
+                BookRowAdapter adapter = new BookRowAdapter(searchActivity.getApplicationContext(), rows, searchActivity);
+                ListView searchList = searchActivity.findViewById(R.id.searchListView);
                 searchList.setVisibility(View.VISIBLE);
-                searchList.setAdapter(mBookAdapter);
+                searchList.setAdapter(adapter);
 
                 Map<String, String> params = new HashMap<>();
-                params.put("query", a.searchQuery);
+                params.put("query", searchActivity.searchQuery);
                 // Reports the server's result count, not the list size, so an empty search reports
                 // 0 despite its two rows.
                 params.put("result_count", "" + results.length());
 
-                EventReporter sr = new EventReporter();
-                sr.sendEvent("store_search", params, a.getApplicationContext());
+                EventReporter reporter = new EventReporter();
+                reporter.sendEvent("store_search", params, searchActivity.getApplicationContext());
             }
         } catch (JSONException e) {
             e.printStackTrace();

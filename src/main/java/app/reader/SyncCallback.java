@@ -119,11 +119,11 @@ public final class SyncCallback implements Response.Listener, Response.ErrorList
     public void onResponse(Object response) {
         switch (kind) {
             case 0:
-                JSONObject jsObj = (JSONObject) response;
+                JSONObject syncResponse = (JSONObject) response;
                 try {
                     // A failure while handling the response only records the sync error. Reading
                     // stats are still synced below.
-                    sync.handleSyncResponse(jsObj);
+                    sync.handleSyncResponse(syncResponse);
                 } catch (Exception e) {
                     ((EventReporter) sync.cache).reportError("sync", "handleSyncResponse Exception catch", e, (Context) sync.context);
 
@@ -143,10 +143,10 @@ public final class SyncCallback implements Response.Listener, Response.ErrorList
                 }
                 break;
             case 3:
-                JSONObject json = (JSONObject) response;
+                JSONObject userIdResponse = (JSONObject) response;
                 try {
-                    if (json.getString("status").equals("ok") && json.has("uid")) {
-                        String uid = json.getString("uid");
+                    if (userIdResponse.getString("status").equals("ok") && userIdResponse.has("uid")) {
+                        String uid = userIdResponse.getString("uid");
                         // IDs of 5 characters or fewer are ignored: nothing is stored, no sync
                         // starts and no event is sent.
                         if (uid.length() > 5) {
@@ -168,9 +168,9 @@ public final class SyncCallback implements Response.Listener, Response.ErrorList
                 }
                 break;
             default:
-                JSONObject jsonbadge = (JSONObject) response;
+                JSONObject badgeResponse = (JSONObject) response;
                 try {
-                    JSONObject badge = jsonbadge.getJSONObject("badge");
+                    JSONObject badge = badgeResponse.getJSONObject("badge");
                     // In Realm's argument order the third callback handles errors, so a failed
                     // badge transaction reaches the kind 8 branch of onError.
                     Realm realm = Realm.getDefaultInstance();
@@ -189,22 +189,22 @@ public final class SyncCallback implements Response.Listener, Response.ErrorList
             // Default sits before case 8, but Java still matches case 8 explicitly. Every other
             // kind is reported as downloadNewBook.
             default:
-                String errmessage = error.getMessage();
-                Map<String, String> errparams = new HashMap<>();
-                errparams.put("source", "downloadNewBook");
-                errparams.put("source_description", "realm executeTransactionAsync error");
-                errparams.put("message", errmessage);
-                errparams.put("stack_trace", Log.getStackTraceString(error));
-                ((EventReporter) sync.cache).sendEvent("error", errparams, (Context) sync.context);
+                String message = error.getMessage();
+                Map<String, String> params = new HashMap<>();
+                params.put("source", "downloadNewBook");
+                params.put("source_description", "realm executeTransactionAsync error");
+                params.put("message", message);
+                params.put("stack_trace", Log.getStackTraceString(error));
+                ((EventReporter) sync.cache).sendEvent("error", params, (Context) sync.context);
                 break;
             case 8:
-                String errmessage2 = error.getMessage();
-                Map<String, String> errparams2 = new HashMap<>();
-                errparams2.put("source", "downloadNewBadge");
-                errparams2.put("source_description", "realm executeTransactionAsync error");
-                errparams2.put("message", errmessage2);
-                errparams2.put("stack_trace", Log.getStackTraceString(error));
-                ((EventReporter) sync.cache).sendEvent("error", errparams2, (Context) sync.context);
+                String badgeMessage = error.getMessage();
+                Map<String, String> badgeParams = new HashMap<>();
+                badgeParams.put("source", "downloadNewBadge");
+                badgeParams.put("source_description", "realm executeTransactionAsync error");
+                badgeParams.put("message", badgeMessage);
+                badgeParams.put("stack_trace", Log.getStackTraceString(error));
+                ((EventReporter) sync.cache).sendEvent("error", badgeParams, (Context) sync.context);
                 break;
         }
     }

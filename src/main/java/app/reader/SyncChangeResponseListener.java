@@ -13,8 +13,8 @@ import org.tallenex.serialreader.SyncTableActivity;
 public final class SyncChangeResponseListener implements Response.Listener, Response.ErrorListener {
     public final SyncTableActivity activity;
 
-    public SyncChangeResponseListener(SyncTableActivity syncTableActivity) {
-        this.activity = syncTableActivity;
+    public SyncChangeResponseListener(SyncTableActivity activity) {
+        this.activity = activity;
     }
 
     /**

@@ -18,9 +18,9 @@ public final class SyncLoginResponseListener implements Response.Listener {
     public final int mode;
     public final SyncTableActivity activity;
 
-    public SyncLoginResponseListener(SyncTableActivity syncTableActivity, int mode) {
+    public SyncLoginResponseListener(SyncTableActivity activity, int mode) {
         this.mode = mode;
-        this.activity = syncTableActivity;
+        this.activity = activity;
     }
 
     @Override

@@ -10,37 +10,37 @@ import org.tallenex.serialreader.SyncTableActivity;
 
 public final class SyncTableSettingsClickListener implements View.OnClickListener {
     public final int action;
-    public final BookRowAdapter presenter;
+    public final BookRowAdapter adapter;
 
-    public SyncTableSettingsClickListener(BookRowAdapter presenter, int action) {
+    public SyncTableSettingsClickListener(BookRowAdapter adapter, int action) {
         this.action = action;
-        this.presenter = presenter;
+        this.adapter = adapter;
     }
 
     @Override
     public final void onClick(View view) {
         int action = this.action;
-        BookRowAdapter presenter = this.presenter;
+        BookRowAdapter adapter = this.adapter;
         // Action 0 asks to confirm a password reset, action 1 opens the email change dialog, and
         // any other value opens the password change dialog.
         switch (action) {
             case 0:
                 int defaultValue = BookRowAdapter.TYPE_DEFAULT;
-                presenter.getClass();
-                // The cast requires presenter.activity to be a SyncTableActivity, and the dialog
+                adapter.getClass();
+                // The cast requires adapter.activity to be a SyncTableActivity, and the dialog
                 // is themed with R.style.myDialog.
-                AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(new ContextThemeWrapper((SyncTableActivity) presenter.activity, R.style.myDialog));
+                AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(new ContextThemeWrapper((SyncTableActivity) adapter.activity, R.style.myDialog));
                 alertDialogBuilder.setTitle("Reset password?");
                 alertDialogBuilder.setMessage("Are you sure you want to reset the password for your account?");
-                alertDialogBuilder.setPositiveButton("Yes", new ConfirmDialogListener(2, presenter));
+                alertDialogBuilder.setPositiveButton("Yes", new ConfirmDialogListener(2, adapter));
                 alertDialogBuilder.setNegativeButton("Cancel", new DialogClickListener(12, this));
                 alertDialogBuilder.create().show();
                 return;
             case 1:
-                ((SyncTableActivity) presenter.activity).showChangeDialog("email");
+                ((SyncTableActivity) adapter.activity).showChangeDialog("email");
                 return;
             default:
-                ((SyncTableActivity) presenter.activity).showChangeDialog("password");
+                ((SyncTableActivity) adapter.activity).showChangeDialog("password");
                 return;
         }
     }

@@ -85,9 +85,9 @@ public final class TextPaginator {
         this.textRatio = (float) this.fullText.length() / text.length();
 
         // the remaining text shrinks with each page taken off the front
-        CharSequence spannedTextTorso = this.spannedText;
-        while (!(spannedTextTorso == null || spannedTextTorso.length() == 0)) {
-            CharSequence trimmed = StringsKt.trim(spannedTextTorso);
+        CharSequence remainingText = this.spannedText;
+        while (!(remainingText == null || remainingText.length() == 0)) {
+            CharSequence trimmed = StringsKt.trim(remainingText);
 
             StaticLayout.Builder layoutBuilder = StaticLayout.Builder.obtain(trimmed, 0, trimmed.length(), paint, pageWidth);
             Intrinsics.checkNotNullExpressionValue(layoutBuilder, "obtain(\n            form…aint, pageWidth\n        )");
@@ -106,13 +106,13 @@ public final class TextPaginator {
             layoutBuilder.setHyphenationFrequency(Layout.HYPHENATION_FREQUENCY_FULL);
             layoutBuilder.setLineSpacing(lineSpacingExtra, lineSpacingMultiplier);
 
-            StaticLayout stringLayout = layoutBuilder.build();
+            StaticLayout pageLayout = layoutBuilder.build();
 
-            Intrinsics.checkNotNullExpressionValue(stringLayout, "layoutBuilder.build()");
+            Intrinsics.checkNotNullExpressionValue(pageLayout, "layoutBuilder.build()");
 
             // The test is strict, so text exactly pageHeight tall goes through the split branch
             // instead.
-            if (stringLayout.getHeight() < pageHeight) {
+            if (pageLayout.getHeight() < pageHeight) {
                 // The remaining text fits on this page
                 this.pageSequences.add(trimmed);
                 String page = trimmed.toString();
@@ -126,51 +126,51 @@ public final class TextPaginator {
                     throw new IllegalArgumentException("Cannot round NaN value.");
                 }
                 // With textRatio 0.8, a rendered offset of 400 starts the source at 500.
-                String wrappedText = text.substring(Math.round(startIndex));
-                Intrinsics.checkNotNullExpressionValue(wrappedText, "this as java.lang.String).substring(startIndex)");
-                this.pageSources.add(wrappedText);
+                String pageSource = text.substring(Math.round(startIndex));
+                Intrinsics.checkNotNullExpressionValue(pageSource, "this as java.lang.String).substring(startIndex)");
+                this.pageSources.add(pageSource);
 
-                spannedTextTorso = null;
+                remainingText = null;
             } else {
                 // Text overflows, cut the page before the first line that reaches the page height
-                int lineNumber = stringLayout.getLineCount();
-                var layoutText = stringLayout.getText();
+                int lineCount = pageLayout.getLineCount();
+                var layoutText = pageLayout.getText();
 
                 int i = 0;
                 // Iterate from first line and break after the first hidden one found
-                while (i < lineNumber) {
-                    int lineOffset = stringLayout.getLineBottom(i);
+                while (i < lineCount) {
+                    int lineBottom = pageLayout.getLineBottom(i);
                     // A line whose bottom touches the page edge moves to the next page, matching
                     // the strict fit test above.
-                    if (pageHeight <= lineOffset) {
+                    if (pageHeight <= lineBottom) {
                         // the remaining lines go to the next page; a first line taller than the
                         // page still takes a page of its own
-                        int pageEnd = stringLayout.getLineStart(Math.max(i, 1));
+                        int pageEnd = pageLayout.getLineStart(Math.max(i, 1));
                         CharSequence segment = layoutText.subSequence(0, pageEnd);
                         String splitText = segment.toString();
-                        float startIndexF = StringsKt.indexOf(this.fullText, splitText, 0, false)
+                        float splitStartIndex = StringsKt.indexOf(this.fullText, splitText, 0, false)
                                 / this.textRatio;
-                        if (Float.isNaN(startIndexF)) {
+                        if (Float.isNaN(splitStartIndex)) {
                             throw new IllegalArgumentException("Cannot round NaN value.");
                         }
 
-                        int indexOfTorso = Math.round(startIndexF);
+                        int sourceStart = Math.round(splitStartIndex);
                         // The end uses the rendered length of the page as a count of source
                         // characters.
-                        String wrappedText = text.substring(indexOfTorso, indexOfTorso + pageEnd);
-                        Intrinsics.checkNotNullExpressionValue(wrappedText, "this as java.lang.String…ing(startIndex, endIndex)");
+                        String pageSource = text.substring(sourceStart, sourceStart + pageEnd);
+                        Intrinsics.checkNotNullExpressionValue(pageSource, "this as java.lang.String…ing(startIndex, endIndex)");
                         this.pageSequences.add(segment);
-                        this.pageSources.add(wrappedText);
+                        this.pageSources.add(pageSource);
                         this.pageText += splitText;
                         this.pagesOfText.add(splitText);
-                        spannedTextTorso = layoutText.subSequence(pageEnd, layoutText.length());
+                        remainingText = layoutText.subSequence(pageEnd, layoutText.length());
                         break; // exit loop, go to next page
                     }
                     i++;
                 }
                 // No line reached the page height, stop paginating
-                if (i >= lineNumber) {
-                    spannedTextTorso = null;
+                if (i >= lineCount) {
+                    remainingText = null;
                 }
             }
         }

@@ -24,10 +24,10 @@ public final class UiTaskRunnable implements Runnable {
     // 0: show the keyboard for an EditText, otherwise: show the premium price
     public final int kind;
 
-    public UiTaskRunnable(AppCompatActivity activity, Object entry, int kind) {
+    public UiTaskRunnable(AppCompatActivity target, Object payload, int kind) {
         this.kind = kind;
-        this.target = activity;
-        this.payload = entry;
+        this.target = target;
+        this.payload = payload;
     }
 
     @Override
@@ -38,18 +38,18 @@ public final class UiTaskRunnable implements Runnable {
                         .showSoftInput((EditText)payload, InputMethodManager.SHOW_IMPLICIT);
                 break;
             default:
-                PremiumUpgradeActivity a = (PremiumUpgradeActivity) target;
-                Button btn1 = a.findViewById(R.id.premiumPurchaseButton);
-                Button btn2 = a.findViewById(R.id.premiumPurchaseButton2);
+                PremiumUpgradeActivity premiumActivity = (PremiumUpgradeActivity) target;
+                Button purchaseButton = premiumActivity.findViewById(R.id.premiumPurchaseButton);
+                Button purchaseButton2 = premiumActivity.findViewById(R.id.premiumPurchaseButton2);
                 String priceFormatted = (String)payload;
                 // Both purchase buttons get the same price label. They appear together and the
                 // loading bar hides only once the price is known.
-                btn1.setText("Upgrade for " + priceFormatted);
-                btn2.setText("Upgrade for " + priceFormatted);
-                btn1.setVisibility(View.VISIBLE);
-                btn2.setVisibility(View.VISIBLE);
-                ProgressBar pbar = a.findViewById(R.id.premiumLoading);
-                pbar.setVisibility(View.GONE);
+                purchaseButton.setText("Upgrade for " + priceFormatted);
+                purchaseButton2.setText("Upgrade for " + priceFormatted);
+                purchaseButton.setVisibility(View.VISIBLE);
+                purchaseButton2.setVisibility(View.VISIBLE);
+                ProgressBar loadingBar = premiumActivity.findViewById(R.id.premiumLoading);
+                loadingBar.setVisibility(View.GONE);
                 break;
         }
     }

@@ -45,8 +45,8 @@ public final class VersionCheckCallback implements Realm.Transaction.OnSuccess, 
                 // triggers the prompt.
                 int currentVersion = 100;
                 try {
-                    PackageInfo pinfo = this.owner.getActivity().getPackageManager().getPackageInfo(this.owner.getActivity().getPackageName(), 0);
-                    currentVersion = pinfo.versionCode;
+                    PackageInfo packageInfo = this.owner.getActivity().getPackageManager().getPackageInfo(this.owner.getActivity().getPackageName(), 0);
+                    currentVersion = packageInfo.versionCode;
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
                 }

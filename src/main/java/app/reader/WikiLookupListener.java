@@ -34,8 +34,8 @@ public final class WikiLookupListener implements Response.Listener, Response.Err
 
     @Override
     public void onResponse(Object response) {
-        JSONObject jsObj = (JSONObject) response;
-        boolean bFoundEntry = false;
+        JSONObject json = (JSONObject) response;
+        boolean foundEntry = false;
         String entryTitle = "";
         String entryExtract = "";
 
@@ -43,8 +43,8 @@ public final class WikiLookupListener implements Response.Listener, Response.Err
             // JSONObject.get throws JSONException for a missing key instead of returning null. A
             // response without "query", "pages" or "extract" therefore ends in the catch and shows
             // the no-results text.
-            if(jsObj.get("query") != null) {
-                JSONObject query = jsObj.getJSONObject("query");
+            if(json.get("query") != null) {
+                JSONObject query = json.getJSONObject("query");
                 if(query.get("pages") != null) {
                     JSONObject pages = query.getJSONObject("pages");
                     Iterator<String> keys = pages.keys();
@@ -52,12 +52,12 @@ public final class WikiLookupListener implements Response.Listener, Response.Err
                         String key = keys.next();
                         // Only the first page in key order that has an extract is used. The
                         // remaining keys are still iterated but skipped.
-                        if (!bFoundEntry) {
-                            JSONObject objPage = pages.getJSONObject(key);
-                            if(objPage.get("extract") != null) {
-                                entryTitle = objPage.getString("title");
-                                entryExtract = objPage.getString("extract");
-                                bFoundEntry = true;
+                        if (!foundEntry) {
+                            JSONObject page = pages.getJSONObject(key);
+                            if(page.get("extract") != null) {
+                                entryTitle = page.getString("title");
+                                entryExtract = page.getString("extract");
+                                foundEntry = true;
                             }
                         }
                     }
@@ -67,7 +67,7 @@ public final class WikiLookupListener implements Response.Listener, Response.Err
             e.printStackTrace();
         }
 
-        if(bFoundEntry) {
+        if(foundEntry) {
             String title;
             String extract = "<p>No results found :(</p>";
 
@@ -76,17 +76,17 @@ public final class WikiLookupListener implements Response.Listener, Response.Err
             // no-results text is shown under the title.
             if(entryExtract.length() >= 10) {
                 extract = entryExtract.replace("<p><span></span></p>", "");
-                String tmpLink = "<a href=\"https://en.wikipedia.org/wiki/" + Uri.encode(entryTitle) + "\">View full article →</a><br>";
-                title += "<br>" + tmpLink;
+                String articleLink = "<a href=\"https://en.wikipedia.org/wiki/" + Uri.encode(entryTitle) + "\">View full article →</a><br>";
+                title += "<br>" + articleLink;
             }
             String source = title + extract;
 
-            TextView l = activity.findViewById(R.id.textDictionaryText);
+            TextView dictionaryText = activity.findViewById(R.id.textDictionaryText);
             // LinkMovementMethod makes anchors in the rendered HTML clickable.
-            l.setMovementMethod(LinkMovementMethod.getInstance());
-            l.setText(Html.fromHtml(source));
-            View testVF = activity.getWindow().getDecorView();
-            testVF.setSystemUiVisibility(3842);
+            dictionaryText.setMovementMethod(LinkMovementMethod.getInstance());
+            dictionaryText.setText(Html.fromHtml(source));
+            View decorView = activity.getWindow().getDecorView();
+            decorView.setSystemUiVisibility(3842);
         } else {
             // Reached when parsing threw or no page had an extract. The heading shows whatever
             // title was read before that, usually empty.
@@ -94,11 +94,11 @@ public final class WikiLookupListener implements Response.Listener, Response.Err
             String extract = "<p>No results found :(</p>";
             String source = title + extract;
 
-            TextView l = activity.findViewById(R.id.textDictionaryText);
-            l.setMovementMethod(LinkMovementMethod.getInstance());
-            l.setText(Html.fromHtml(source));
-            View testVF = activity.getWindow().getDecorView();
-            testVF.setSystemUiVisibility(3842);
+            TextView dictionaryText = activity.findViewById(R.id.textDictionaryText);
+            dictionaryText.setMovementMethod(LinkMovementMethod.getInstance());
+            dictionaryText.setText(Html.fromHtml(source));
+            View decorView = activity.getWindow().getDecorView();
+            decorView.setSystemUiVisibility(3842);
         }
     }
 }
