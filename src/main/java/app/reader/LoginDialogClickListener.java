@@ -34,7 +34,6 @@ public final class LoginDialogClickListener implements DialogInterface.OnClickLi
         switch (this.mode) {
             case 0:
                 IntroActivity introActivity = (IntroActivity) this.host;
-                int defaultValue = IntroActivity.DEFAULT_VALUE;
                 introActivity.setLoadingVisible(Boolean.TRUE);
                 String email = this.emailField.getText().toString();
                 String password = this.passwordField.getText().toString();
@@ -56,7 +55,6 @@ public final class LoginDialogClickListener implements DialogInterface.OnClickLi
                 return;
             default:
                 SyncTableActivity syncTableActivity = (SyncTableActivity) this.host;
-                int syncDefaultValue = SyncTableActivity.DEFAULT_VALUE;
                 syncTableActivity.setLoading(Boolean.TRUE);
                 String syncEmail = this.emailField.getText().toString();
                 String syncPassword = this.passwordField.getText().toString();

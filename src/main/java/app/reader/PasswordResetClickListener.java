@@ -32,7 +32,6 @@ public final class PasswordResetClickListener implements View.OnClickListener {
         switch (this.mode) {
             case 0:
                 IntroActivity introActivity = (IntroActivity) this.host;
-                int defaultValue = IntroActivity.DEFAULT_VALUE;
                 introActivity.getClass();
                 String email = this.emailField.getText().toString();
                 // Any text containing "@" passes, even "@" alone; the length check adds nothing
@@ -58,7 +57,6 @@ public final class PasswordResetClickListener implements View.OnClickListener {
                 return;
             default:
                 SyncTableActivity syncTableActivity = (SyncTableActivity) this.host;
-                int syncDefaultValue = SyncTableActivity.DEFAULT_VALUE;
                 syncTableActivity.getClass();
                 String syncEmail = this.emailField.getText().toString();
                 if (syncEmail.length() >= 1 && syncEmail.indexOf("@") >= 0) {

@@ -63,7 +63,7 @@ public final class SearchResultClickListener implements View.OnClickListener {
           intent.putExtra("description", obj.getString("description"));
           intent.putExtra("year", obj.getString("year"));
           intent.putExtra("section_count", obj.getString("section_count"));
-          intent.addFlags(268435456);
+          intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
           context.startActivity(intent);
         } catch (JSONException e) {
           e.printStackTrace();

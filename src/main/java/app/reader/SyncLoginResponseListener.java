@@ -29,7 +29,6 @@ public final class SyncLoginResponseListener implements Response.Listener {
         switch (this.mode) {
             case 0:
                 JSONObject response = (JSONObject) result;
-                int defaultValue = SyncTableActivity.DEFAULT_VALUE;
                 SyncTableActivity syncTableActivity = this.activity;
                 syncTableActivity.setLoading(Boolean.FALSE);
                 try {
@@ -48,7 +47,6 @@ public final class SyncLoginResponseListener implements Response.Listener {
                 }
             default:
                 JSONObject loginResponse = (JSONObject) result;
-                int loginDefaultValue = SyncTableActivity.DEFAULT_VALUE;
                 Boolean notLoading = Boolean.FALSE;
                 SyncTableActivity activity = this.activity;
                 activity.setLoading(notLoading);

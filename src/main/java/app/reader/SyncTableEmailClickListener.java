@@ -15,7 +15,6 @@ public final class SyncTableEmailClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int defaultValue = SyncTableActivity.DEFAULT_VALUE;
         // Null stands where other calls pass an error message, so the dialog opens without one.
         this.activity.showLoginDialog(null, this.email);
     }

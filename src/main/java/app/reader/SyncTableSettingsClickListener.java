@@ -25,7 +25,6 @@ public final class SyncTableSettingsClickListener implements View.OnClickListene
         // any other value opens the password change dialog.
         switch (action) {
             case 0:
-                int defaultValue = BookRowAdapter.TYPE_DEFAULT;
                 adapter.getClass();
                 // The cast requires adapter.activity to be a SyncTableActivity, and the dialog
                 // is themed with R.style.myDialog.
