@@ -146,14 +146,14 @@ public final class PopupDialog extends Dialog {
             button.setText(buttonLabels[currentIndex]);
             button.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/quicksandbold.otf"));
         } else if (mode.equals("new_badge")) {
-            Realm mRealm = Realm.getDefaultInstance();
-            RealmQuery query = mRealm.where(Badge.class);
+            Realm realm = Realm.getDefaultInstance();
+            RealmQuery query = realm.where(Badge.class);
             query.equalTo("oid", badgeId);
             Badge badge = (Badge) query.findFirst();
 
             // With no matching record the dialog is dismissed before any view is filled.
             if (badge == null) {
-                mRealm.close();
+                realm.close();
                 this.dismiss();
                 return;
             }
@@ -179,7 +179,7 @@ public final class PopupDialog extends Dialog {
 
             ImageView img = this.findViewById(R.id.popupImage);
             String imageUrl = app.images.CoverImages.toUrl(badge.getOid());
-            mRealm.close();
+            realm.close();
 
             RequestCreator imageRequest = Picasso.with(context).load(imageUrl);
             imageRequest.transform(new ImageTransform(1));

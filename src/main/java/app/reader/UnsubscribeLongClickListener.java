@@ -13,25 +13,22 @@ import org.tallenex.serialreader.R;
  * Long press on a row asks for confirmation before removing the book.
  */
 public final class UnsubscribeLongClickListener implements View.OnLongClickListener {
-    public final ScreenRowAdapter fragment;
+    public final ScreenRowAdapter adapter;
     public final Book book;
 
-    public UnsubscribeLongClickListener(ScreenRowAdapter fragment, Book book) {
-        this.fragment = fragment;
+    public UnsubscribeLongClickListener(ScreenRowAdapter adapter, Book book) {
+        this.adapter = adapter;
         this.book = book;
     }
 
     @Override
     public boolean onLongClick(View v) {
-        ScreenRowAdapter afa = fragment;
-
         // The adapter's host must be a HomeFragment, otherwise the cast throws ClassCastException.
-        ContextThemeWrapper ctw = new ContextThemeWrapper(((HomeFragment)afa.host).getActivity(), R.style.myDialog);
-        AlertDialog.Builder alertBuilder = new AlertDialog.Builder(ctw);
-        Book b = book;
-        alertBuilder.setTitle("Unsubscribe from " + b.getTitle());
+        ContextThemeWrapper themedContext = new ContextThemeWrapper(((HomeFragment)adapter.host).getActivity(), R.style.myDialog);
+        AlertDialog.Builder alertBuilder = new AlertDialog.Builder(themedContext);
+        alertBuilder.setTitle("Unsubscribe from " + book.getTitle());
         alertBuilder.setMessage("Are you sure you want to remove this book? You will lose your current progress.");
-        alertBuilder.setPositiveButton("Unsubscribe", new DialogActionListener(afa, 1, b));
+        alertBuilder.setPositiveButton("Unsubscribe", new DialogActionListener(adapter, 1, book));
         alertBuilder.setNegativeButton("Cancel", new DialogClickListener(5, this));
         AlertDialog dialog = alertBuilder.create();
         dialog.show();
