@@ -54,15 +54,15 @@ public final class SearchResultClickListener implements View.OnClickListener {
         int id = view.getId();
         List items = owner.items;
         Context context = owner.context;
-        JSONObject obj = (JSONObject) items.get(id);
+        JSONObject book = (JSONObject) items.get(id);
         try {
           Intent intent = new Intent(context, StoreBookDetail.class);
-          intent.putExtra("title", obj.getString("title"));
-          intent.putExtra("author", obj.getString("author"));
-          intent.putExtra("_id", obj.getString("_id"));
-          intent.putExtra("description", obj.getString("description"));
-          intent.putExtra("year", obj.getString("year"));
-          intent.putExtra("section_count", obj.getString("section_count"));
+          intent.putExtra("title", book.getString("title"));
+          intent.putExtra("author", book.getString("author"));
+          intent.putExtra("_id", book.getString("_id"));
+          intent.putExtra("description", book.getString("description"));
+          intent.putExtra("year", book.getString("year"));
+          intent.putExtra("section_count", book.getString("section_count"));
           intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
           context.startActivity(intent);
         } catch (JSONException e) {
