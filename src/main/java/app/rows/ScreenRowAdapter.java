@@ -780,24 +780,24 @@ public final class ScreenRowAdapter extends ArrayAdapter {
             final LayoutInflater inflater = LayoutInflater.from(getContext()); // new load
             // Store view types come from the host's fields rather than from fixed numbers, so they
             // must match the values stored in viewTypes.
-            if (getItemViewType(position) == context.viewTypeCategory) {
+            if (getItemViewType(position) == context.viewTypeHeader) {
                 convertView = inflater.inflate(R.layout.list_header, null); // load list header row template
             }
-            else if(getItemViewType(position) == context.viewTypeSearch) {
+            else if(getItemViewType(position) == context.viewTypeList) {
                 convertView = inflater.inflate(R.layout.genericlist, null); // load generic row template
             }
-            else if(getItemViewType(position) == context.viewTypeFooter) {
+            else if(getItemViewType(position) == context.viewTypeBook) {
                 convertView = inflater.inflate(R.layout.store_book_list_view, null); // load book list template
             }
-            else if(getItemViewType(position) == context.viewTypeHeader) {
+            else if(getItemViewType(position) == context.viewTypeGrid) {
                 convertView = inflater.inflate(R.layout.store_grid_view, null); // load the grid view
             }
-            else if(getItemViewType(position) == context.viewTypeBook) {
+            else if(getItemViewType(position) == context.viewTypeFeatured) {
                 convertView = inflater.inflate(R.layout.store_horizontal_view, null);
             }
         }
 
-        if (getItemViewType(position) == context.viewTypeCategory) { // category header
+        if (getItemViewType(position) == context.viewTypeHeader) { // category header
             final TextView titleReference = (TextView) convertView.findViewById(R.id.headerTitle);
             titleReference.setTypeface(context.font);
             // A missing "title" only prints the stack trace and leaves the header text unchanged.
@@ -807,9 +807,9 @@ public final class ScreenRowAdapter extends ArrayAdapter {
                 e.printStackTrace();
             }
         }
-        else if(getItemViewType(position) == context.viewTypeFooter) {
+        else if(getItemViewType(position) == context.viewTypeBook) {
 
-            // A footer row is always replaced by row 0 of a new BookRowAdapter over the item's
+            // A book row is always replaced by row 0 of a new BookRowAdapter over the item's
             // "books" list, and the inflated or recycled view is discarded. If "books" is missing,
             // the error is printed and the inflated view is returned without content.
             List descriptions = null;
@@ -825,7 +825,7 @@ public final class ScreenRowAdapter extends ArrayAdapter {
             }
 
         }
-        else if(getItemViewType(position) == context.viewTypeSearch) { // Generic list cell
+        else if(getItemViewType(position) == context.viewTypeList) { // Generic list cell
 
             final JSONObject storeItem = (JSONObject) getItem(position);
 
@@ -860,7 +860,7 @@ public final class ScreenRowAdapter extends ArrayAdapter {
                 convertView.setOnClickListener(new app.reader.RowClickListener(this, 7, storeItem));
             }
         }
-        else if(getItemViewType(position) == context.viewTypeHeader) {
+        else if(getItemViewType(position) == context.viewTypeGrid) {
             DisplayMetrics metrics = new DisplayMetrics();
             context.getWindowManager().getDefaultDisplay().getMetrics(metrics);
             // Density converts dp to pixels, and the display size is in pixels, so both sides of
@@ -887,7 +887,7 @@ public final class ScreenRowAdapter extends ArrayAdapter {
             // A new adapter over featuredBooks is attached each time this row is bound.
             gv.setAdapter(new BookListAdapter(context, context.getApplicationContext(), R.layout.store_grid_view, context.featuredBooks, 3));
         }
-        else if(getItemViewType(position) == context.viewTypeBook) {
+        else if(getItemViewType(position) == context.viewTypeFeatured) {
             final HorizontalGridView gv = (HorizontalGridView) convertView.findViewById(R.id.horizontalListView);
             // Row height is given in pixels, not dp, and the grid shows a single row that scrolls
             // sideways.

@@ -433,7 +433,7 @@ public final class CallbackDispatcher implements SynchronizationGuard.CriticalSe
         int k = 3;
         StoreActivity storeActivity = (StoreActivity) this.target;
         JSONObject jSONObject = (JSONObject) obj;
-        Integer num = storeActivity.viewTypeCategory;
+        Integer num = storeActivity.viewTypeHeader;
         try {
             if (jSONObject.get("status").toString().equals("ok")) {
                 final JSONObject jSONObject2 = (JSONObject) jSONObject.get("collections");
@@ -523,11 +523,11 @@ public final class CallbackDispatcher implements SynchronizationGuard.CriticalSe
                 arrayList.add(jSONObject7);
                 arrayList2.add(num);
                 arrayList.add(jSONObject12);
-                arrayList2.add(storeActivity.viewTypeBook);
+                arrayList2.add(storeActivity.viewTypeFeatured);
                 // This loop ends only through the return in the else branch.
                 while (true) {
                     int length2 = storeActivity.searchResults.size();
-                    Integer num2 = storeActivity.viewTypeSearch;
+                    Integer num2 = storeActivity.viewTypeList;
                     if (i2 < length2) {
                         JSONObject jSONObject13 = (JSONObject) storeActivity.searchResults.get(i2);
                         jSONObject13.put("rowCategory", "listView");
@@ -545,7 +545,7 @@ public final class CallbackDispatcher implements SynchronizationGuard.CriticalSe
                         arrayList.add(jSONObject14);
                         arrayList2.add(num);
                         arrayList.add(jSONObject15);
-                        arrayList2.add(storeActivity.viewTypeHeader);
+                        arrayList2.add(storeActivity.viewTypeGrid);
                         for (int i6 = 0; i6 < storeActivity.collectionList.size() && i6 < k; i6++) {
                             JSONObject jSONObject16 = (JSONObject) storeActivity.collectionList.get(i6);
                             JSONObject jSONObject17 = new JSONObject("{\"rowCategory\": \"header\"}");
@@ -561,7 +561,7 @@ public final class CallbackDispatcher implements SynchronizationGuard.CriticalSe
                                 jSONObject18.put("rowCategory", "bookView");
                                 jSONObject18.put("rowNumber", i6);
                                 arrayList.add(jSONObject18);
-                                arrayList2.add(storeActivity.viewTypeFooter);
+                                arrayList2.add(storeActivity.viewTypeBook);
                             }
                             JSONObject jSONObject19 = new JSONObject();
                             jSONObject19.put("books", jSONArray9);

@@ -29,12 +29,12 @@ import org.json.JSONObject;
  * book or collection when the page loads.
  */
 public class StoreActivity extends AppCompatActivity {
-    /** The row kinds of the page, the values of its ScreenRowAdapter's viewTypes. */
-    public Integer viewTypeCategory = 0;
-    public Integer viewTypeSearch = 1;
-    public Integer viewTypeFooter = 2;
-    public Integer viewTypeHeader = 3;
-    public Integer viewTypeBook = 4;
+    /** The row kinds of the page (rowCategory header, listView, bookView, gridView, featuredView), the values of its ScreenRowAdapter's viewTypes. */
+    public Integer viewTypeHeader = 0;
+    public Integer viewTypeList = 1;
+    public Integer viewTypeBook = 2;
+    public Integer viewTypeGrid = 3;
+    public Integer viewTypeFeatured = 4;
     public Typeface font;
     public Typeface titleFont;
     /** The genres (the grid), the first primary section's books (the carousel), the other list rows and the collections. */
