@@ -17,8 +17,8 @@ import org.tallenex.serialreader.R;
 import org.tallenex.serialreader.StoreCategoryList;
 
 /**
- * Fills the store list from the catalog reply. Books go to books, authors to featuredBooks and
- * genres to recentBooks.
+ * Fills the store list from the catalog reply. Books go to books, authors to authorList and
+ * genres to genreList.
  */
 public final class StoreCatalogResponseHandler implements Response.Listener, Response.ErrorListener {
     public final StoreCategoryList storeList;
@@ -67,7 +67,7 @@ public final class StoreCatalogResponseHandler implements Response.Listener, Res
                     author.put("books", authorBooks);
                     // The "type" tag lets featured entries be told apart from genre entries.
                     author.put("type", "author");
-                    storeList.featuredBooks.add(author);
+                    storeList.authorList.add(author);
                 }
 
                 JSONArray genres = data.getJSONArray("genres");
@@ -85,7 +85,7 @@ public final class StoreCatalogResponseHandler implements Response.Listener, Res
                     }
                     genre.put("books", genreBooks);
                     genre.put("type", "genre");
-                    storeList.recentBooks.add(genre);
+                    storeList.genreList.add(genre);
                 }
                 // Books are shown before the tabs appear and the loading bar is hidden.
                 storeList.showBooks();

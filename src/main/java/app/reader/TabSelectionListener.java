@@ -9,8 +9,8 @@ import org.tallenex.serialreader.StoreCategoryList;
 
 /**
  * Tab listener chosen by kind. Kind 1 (target: the StoreCatalogResponseHandler) switches the
- * store's all-books list between its tabs: books, authors (featuredBooks) and genres
- * (recentBooks).
+ * store's all-books list between its tabs: books, authors (authorList) and genres
+ * (genreList).
  */
 public final class TabSelectionListener implements TabLayout.OnTabSelectedListener {
     public final int kind;
@@ -32,10 +32,10 @@ public final class TabSelectionListener implements TabLayout.OnTabSelectedListen
                         storeList.showBooks();
                         break;
                     case 1:
-                        list.setAdapter(new BookListAdapter(storeList, storeList, storeList.featuredBooks));
+                        list.setAdapter(new BookListAdapter(storeList, storeList, storeList.authorList));
                         break;
                     default:
-                        list.setAdapter(new BookListAdapter(storeList, storeList, storeList.recentBooks));
+                        list.setAdapter(new BookListAdapter(storeList, storeList, storeList.genreList));
                         break;
                 }
                 break;

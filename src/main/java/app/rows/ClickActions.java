@@ -254,8 +254,8 @@ public final class ClickActions implements View.OnClickListener
             case 13: // Store -> Featured List
                 BookListAdapter host2 = (BookListAdapter)target;
                 int index2 = view.getId();
-                // The view id indexes the store's genres (featuredBooks), the grid's items.
-                JSONObject tempProduct = (JSONObject)((StoreActivity) host2.host).featuredBooks.get(index2);
+                // The view id indexes the store's genres (genreList), the grid's items.
+                JSONObject tempProduct = (JSONObject)((StoreActivity) host2.host).genreList.get(index2);
                 try {
                     Intent searchIntent2 = new Intent(((StoreActivity) host2.host).getApplicationContext(), StoreCategoryList.class);
                     searchIntent2.putExtra("title", tempProduct.getString("title"));

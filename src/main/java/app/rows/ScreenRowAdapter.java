@@ -884,8 +884,8 @@ public final class ScreenRowAdapter extends ArrayAdapter {
             } else {
                 gv.setColumnWidth((int) Math.floor(placeholder));  // hard-code cell width here
             }
-            // A new adapter over featuredBooks is attached each time this row is bound.
-            gv.setAdapter(new BookListAdapter(context, context.getApplicationContext(), R.layout.store_grid_view, context.featuredBooks, 3));
+            // A new adapter over genreList is attached each time this row is bound.
+            gv.setAdapter(new BookListAdapter(context, context.getApplicationContext(), R.layout.store_grid_view, context.genreList, 3));
         }
         else if(getItemViewType(position) == context.viewTypeFeatured) {
             final HorizontalGridView gv = (HorizontalGridView) convertView.findViewById(R.id.horizontalListView);
@@ -897,8 +897,8 @@ public final class ScreenRowAdapter extends ArrayAdapter {
             // Fixed size tells the grid that its own size does not change with the adapter's
             // contents.
             gv.setHasFixedSize(true);
-            // A new adapter over the host's categories is attached each time this row is bound.
-            gv.setAdapter(new StoreAdapter(context, context.getApplicationContext(),  context.categories));
+            // A new adapter over the host's featuredBooks is attached each time this row is bound.
+            gv.setAdapter(new StoreAdapter(context, context.getApplicationContext(),  context.featuredBooks));
         }
 
         return convertView;

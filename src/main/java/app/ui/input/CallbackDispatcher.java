@@ -472,9 +472,9 @@ public final class CallbackDispatcher implements SynchronizationGuard.CriticalSe
                     i++;
                 }
                 int i2 = 0;
+                storeActivity.genreList = new ArrayList();
                 storeActivity.featuredBooks = new ArrayList();
-                storeActivity.categories = new ArrayList();
-                storeActivity.searchResults = new ArrayList();
+                storeActivity.listRows = new ArrayList();
                 storeActivity.collectionList = new ArrayList();
                 final String mostPopularTemplate = "{\"rowCategory\": \"header\", \"title\": \"Most Popular\"}";
                 JSONObject jSONObject7 = new JSONObject(mostPopularTemplate);
@@ -484,7 +484,7 @@ public final class CallbackDispatcher implements SynchronizationGuard.CriticalSe
                 JSONObject jSONObject9 = new JSONObject(addBookTemplate);
                 JSONArray jSONArray5 = jSONObject2.getJSONArray("genres");
                 for (int i3 = 0; i3 < jSONArray5.length(); i3++) {
-                    storeActivity.featuredBooks.add(jSONArray5.getJSONObject(i3));
+                    storeActivity.genreList.add(jSONArray5.getJSONObject(i3));
                 }
                 JSONArray jSONArray6 = jSONObject2.getJSONArray("collection");
                 for (int itemIndex = 0; itemIndex < jSONArray6.length(); itemIndex++) {
@@ -494,27 +494,27 @@ public final class CallbackDispatcher implements SynchronizationGuard.CriticalSe
                 for (int i4 = 0; i4 < jSONArray7.length(); i4++) {
                     JSONObject jSONObject10 = jSONArray7.getJSONObject(i4);
                     // The first primary section supplies the top header title and the books for
-                    // categories. Later sections become list rows.
+                    // featuredBooks. Later sections become list rows.
                     if (i4 == 0) {
                         jSONObject7.put("title", jSONObject10.getString("title"));
                         try {
                             JSONArray jSONArray8 = jSONObject10.getJSONArray("books");
                             for (int i5 = 0; i5 < jSONArray8.length(); i5++) {
                                 JSONObject jSONObject11 = jSONArray8.getJSONObject(i5);
-                                storeActivity.categories.add(jSONObject11);
+                                storeActivity.featuredBooks.add(jSONObject11);
                             }
                         } catch (JSONException jSONException2) {
                             jSONException2.printStackTrace();
                         }
                     } else {
-                        storeActivity.searchResults.add(jSONObject10);
+                        storeActivity.listRows.add(jSONObject10);
                     }
                 }
                 // The add-book row and the view-all row always come after the primary sections, in
                 // that order.
-                storeActivity.searchResults.add(jSONObject9);
-                storeActivity.searchResults.add(jSONObject8);
-                Collections.sort(storeActivity.featuredBooks, new IndexedComparator(2));
+                storeActivity.listRows.add(jSONObject9);
+                storeActivity.listRows.add(jSONObject8);
+                Collections.sort(storeActivity.genreList, new IndexedComparator(2));
                 JSONObject jSONObject12 = new JSONObject("{\"rowCategory\": \"featuredView\"}");
                 final ArrayList arrayList = new ArrayList();
                 final ArrayList arrayList2 = new ArrayList();
@@ -526,12 +526,12 @@ public final class CallbackDispatcher implements SynchronizationGuard.CriticalSe
                 arrayList2.add(storeActivity.viewTypeFeatured);
                 // This loop ends only through the return in the else branch.
                 while (true) {
-                    int length2 = storeActivity.searchResults.size();
+                    int length2 = storeActivity.listRows.size();
                     Integer num2 = storeActivity.viewTypeList;
                     if (i2 < length2) {
-                        JSONObject jSONObject13 = (JSONObject) storeActivity.searchResults.get(i2);
+                        JSONObject jSONObject13 = (JSONObject) storeActivity.listRows.get(i2);
                         jSONObject13.put("rowCategory", "listView");
-                        // rowNumber is the row's index in searchResults.
+                        // rowNumber is the row's index in listRows.
                         jSONObject13.put("rowNumber", i2);
                         jSONObject13.put("categoryType", "generic");
                         arrayList.add(jSONObject13);

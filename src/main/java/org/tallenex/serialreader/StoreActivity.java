@@ -38,9 +38,9 @@ public class StoreActivity extends AppCompatActivity {
     public Typeface font;
     public Typeface titleFont;
     /** The genres (the grid), the first primary section's books (the carousel), the other list rows and the collections. */
+    public ArrayList genreList = new ArrayList();
     public ArrayList featuredBooks = new ArrayList();
-    public ArrayList categories = new ArrayList();
-    public ArrayList searchResults = new ArrayList();
+    public ArrayList listRows = new ArrayList();
     public ArrayList collectionList = new ArrayList();
     public boolean hasDeeplink;
     public String deeplinkCategory = "";

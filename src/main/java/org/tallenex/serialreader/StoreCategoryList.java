@@ -30,9 +30,9 @@ public class StoreCategoryList extends AppCompatActivity {
     public JSONObject bookMap;
     public ArrayList<JSONObject> books = new ArrayList<>();
     /** The catalog's authors, each with its books. */
-    public ArrayList<JSONObject> featuredBooks = new ArrayList<>();
+    public ArrayList<JSONObject> authorList = new ArrayList<>();
     /** The catalog's genres, each with its books. */
-    public ArrayList<JSONObject> recentBooks = new ArrayList<>();
+    public ArrayList<JSONObject> genreList = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

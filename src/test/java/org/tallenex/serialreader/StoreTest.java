@@ -260,9 +260,9 @@ public class StoreTest {
                 + "\"genres\":[{\"_id\":\"g3\",\"title\":\"G3\",\"order\":3,\"books\":[]},{\"_id\":\"g1\",\"title\":\"G1\",\"order\":1,\"books\":[]},"
                 + "{\"_id\":\"g2\",\"title\":\"G2\",\"order\":2,\"books\":[\"b\"]}],"
                 + "\"collection\":[" + collection + "," + collection + "," + collection + "," + collection + "]}}"));
-        assertEquals(1, store.categories.size());
-        assertEquals("G1", ((JSONObject) store.featuredBooks.get(0)).getString("title"));
-        assertEquals("G3", ((JSONObject) store.featuredBooks.get(2)).getString("title"));
+        assertEquals(1, store.featuredBooks.size());
+        assertEquals("G1", ((JSONObject) store.genreList.get(0)).getString("title"));
+        assertEquals("G3", ((JSONObject) store.genreList.get(2)).getString("title"));
         String bookRow = "|W|B|3 issues";
         String c = "|C" + bookRow + bookRow + bookRow + "|View more";
         assertEquals("|P|Q|Add Your Book|View All|Browse Genres" + c + c + c, rows(storeList(store)));
