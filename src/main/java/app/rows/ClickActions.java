@@ -277,7 +277,7 @@ public final class ClickActions implements View.OnClickListener
                 props.put("type", "tip_jar");
                 // The price is the slot's value times 100 turned into text, for example 2 becomes
                 // "200".
-                props.put("price", ((TipJarActivity)hostSlot.activity).startX*100 + "");
+                props.put("price", ((TipJarActivity)hostSlot.activity).tipPrice1*100 + "");
                 props.put("product", "org.storyshelf.tipjar_1");
                 SyncReporter reporter = new SyncReporter();
                 // The event is sent on every tap, right after launchPurchaseFlow returns, without
@@ -289,7 +289,7 @@ public final class ClickActions implements View.OnClickListener
                 TipJarActivity.launchPurchaseFlow(((TipJarActivity)hostSlotY1.activity), ((TipJarActivity)hostSlotY1.activity).tipProduct2);
                 props = new HashMap<String,String>();
                 props.put("type", "tip_jar");
-                props.put("price", ((TipJarActivity)hostSlotY1.activity).startY*100 + "");
+                props.put("price", ((TipJarActivity)hostSlotY1.activity).tipPrice2*100 + "");
                 props.put("product", "org.storyshelf.tipjar_2");
                 SyncReporter reporterY1 = new SyncReporter();
                 reporterY1.sendEvent("purchase", props, ((TipJarActivity)hostSlotY1.activity).getApplicationContext());
@@ -299,7 +299,7 @@ public final class ClickActions implements View.OnClickListener
                 TipJarActivity.launchPurchaseFlow(((TipJarActivity)hostSlotX2.activity), ((TipJarActivity)hostSlotX2.activity).tipProduct3);
                 props = new HashMap<String,String>();
                 props.put("type", "tip_jar");
-                props.put("price", ((TipJarActivity)hostSlotX2.activity).endX*100 + "");
+                props.put("price", ((TipJarActivity)hostSlotX2.activity).tipPrice3*100 + "");
                 props.put("product", "org.storyshelf.tipjar_3");
                 SyncReporter reporterX2 = new SyncReporter();
                 reporterX2.sendEvent("purchase", props, ((TipJarActivity)hostSlotX2.activity).getApplicationContext());
@@ -311,7 +311,7 @@ public final class ClickActions implements View.OnClickListener
             TipJarActivity.launchPurchaseFlow(((TipJarActivity)hostSlotY2.activity), ((TipJarActivity)hostSlotY2.activity).tipProduct4);
             props = new HashMap<String,String>();
             props.put("type", "tip_jar");
-            props.put("price", ((TipJarActivity)hostSlotY2.activity).endY*100 + "");
+            props.put("price", ((TipJarActivity)hostSlotY2.activity).tipPrice4*100 + "");
             props.put("product", "org.storyshelf.tipjar_4");
             SyncReporter reporterY2 = new SyncReporter();
             reporterY2.sendEvent("purchase", props, ((TipJarActivity)hostSlotY2.activity).getApplicationContext());

@@ -38,10 +38,10 @@ public class TipJarActivity extends AppCompatActivity implements BillingClientSt
     public ProductDetails tipProduct3;
     public ProductDetails tipProduct4;
     /** The four tips' prices in currency units, in slot order. */
-    public float startX;
-    public float startY;
-    public float endX;
-    public float endY;
+    public float tipPrice1;
+    public float tipPrice2;
+    public float tipPrice3;
+    public float tipPrice4;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -94,16 +94,16 @@ public class TipJarActivity extends AppCompatActivity implements BillingClientSt
             float price = product.getOneTimePurchaseOfferDetails().getPriceAmountMicros() / 1000000f;
             if (product.getProductId().equals(TIP_PRODUCT_IDS[0])) {
                 tipProduct1 = product;
-                startX = price;
+                tipPrice1 = price;
             } else if (product.getProductId().equals(TIP_PRODUCT_IDS[1])) {
                 tipProduct2 = product;
-                startY = price;
+                tipPrice2 = price;
             } else if (product.getProductId().equals(TIP_PRODUCT_IDS[2])) {
                 tipProduct3 = product;
-                endX = price;
+                tipPrice3 = price;
             } else if (product.getProductId().equals(TIP_PRODUCT_IDS[3])) {
                 tipProduct4 = product;
-                endY = price;
+                tipPrice4 = price;
             }
         }
         runOnUiThread(new TipJarSlotUpdater(this));
