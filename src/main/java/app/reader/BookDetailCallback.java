@@ -39,39 +39,39 @@ public final class BookDetailCallback implements Response.Listener, Response.Err
             // Rows are built only when "status" is "ok". A JSONException part way through leaves books
             // partly filled and the list without an adapter.
             if (json.get("status").toString().equals("ok")) {
-                detail.books = new ArrayList<>();
+                detail.rows = new ArrayList<>();
                 // The bookInfo row is always first, ahead of the series, author and similar
                 // sections.
-                detail.books.add(new JSONObject("{\"rowCategory\": \"bookInfo\"}"));
+                detail.rows.add(new JSONObject("{\"rowCategory\": \"bookInfo\"}"));
                 if (json.has("series")) {
                     JSONObject series = json.getJSONObject("series");
                     Boolean hasSeries = series.getBoolean("has_series");
                     if (hasSeries.booleanValue()) {
-                        detail.categoryTitle = series.getString("series_name");
-                        detail.categoryId = series.getString("series_id");
+                        detail.seriesTitle = series.getString("series_name");
+                        detail.seriesId = series.getString("series_id");
                         // The series list is replaced with a fresh array on each
                         // response. Every series book is tagged seriesList=true before being
                         // stored.
-                        detail.categoryBooks = new JSONArray();
+                        detail.seriesBooks = new JSONArray();
                         JSONArray books = series.getJSONArray("books");
                         for (int i = 0; i < books.length(); ++i) {
                             JSONObject book = books.getJSONObject(i);
                             book.put("seriesList", true);
-                            detail.categoryBooks.put(book);
+                            detail.seriesBooks.put(book);
                         }
                         String numBooks = series.getString("series_book_count");
                         String bookOrder = series.getString("book_order");
-                        detail.books.add(new JSONObject("{\"rowCategory\": \"header\", \"title\": " + JSONObject.quote("Series: " + detail.categoryTitle) + "}"));
+                        detail.rows.add(new JSONObject("{\"rowCategory\": \"header\", \"title\": " + JSONObject.quote("Series: " + detail.seriesTitle) + "}"));
                         // Example: book_order "2" and series_book_count "5" give "Book 2 of 5.
                         // View series".
                         JSONObject seriesBook = new JSONObject("{\"title\": \"Book " + bookOrder + " of " + numBooks + ". View series\"}");
                         seriesBook.put("rowCategory", "genericRow");
-                        detail.books.add(seriesBook);
+                        detail.rows.add(seriesBook);
                     }
                 }
                 // This section is added only when "author" exists and is non-empty.
                 if (!(!json.has("author") || json.getJSONArray("author").length() <= 0)) {
-                    detail.books.add(new JSONObject("{\"rowCategory\": \"header\", \"title\": " + JSONObject.quote("Also by " + detail.bookIntent.getStringExtra("author")) + "}"));
+                    detail.rows.add(new JSONObject("{\"rowCategory\": \"header\", \"title\": " + JSONObject.quote("Also by " + detail.bookIntent.getStringExtra("author")) + "}"));
                     JSONArray authorBooks = json.getJSONArray("author");
                     for (int i = 0; i < authorBooks.length(); ++i) {
                         // Only the first 15 books are added. The loop still walks the rest without
@@ -79,21 +79,21 @@ public final class BookDetailCallback implements Response.Listener, Response.Err
                         if (i >= 15) continue;
                         JSONObject book = (JSONObject)authorBooks.get(i);
                         book.put("rowCategory", "bookRow");
-                        detail.books.add(book);
+                        detail.rows.add(book);
                     }
                 }
                 if (!(!json.has("similar") || json.getJSONArray("similar").length() <= 0)) {
-                    detail.books.add(new JSONObject("{\"rowCategory\": \"header\", \"title\": \"You also may like\"}"));
+                    detail.rows.add(new JSONObject("{\"rowCategory\": \"header\", \"title\": \"You also may like\"}"));
                     JSONArray authorBooks = json.getJSONArray("similar");
                     for (int i = 0; i < authorBooks.length(); ++i) {
                         // Same 15-book cap as the author section.
                         if (i >= 15) continue;
                         JSONObject book = (JSONObject)authorBooks.get(i);
                         book.put("rowCategory", "bookRow");
-                        detail.books.add(book);
+                        detail.rows.add(book);
                     }
                 }
-                BookListAdapter adapter = new BookListAdapter(detail, detail.getApplicationContext(), org.tallenex.serialreader.R.layout.book_row, detail.books, 4);
+                BookListAdapter adapter = new BookListAdapter(detail, detail.getApplicationContext(), org.tallenex.serialreader.R.layout.book_row, detail.rows, 4);
                 ListView listView = (ListView)detail.findViewById(org.tallenex.serialreader.R.id.bookDetailList);
                 listView.setAdapter(adapter);
                 ProgressBar progressBar = (ProgressBar)detail.findViewById(org.tallenex.serialreader.R.id.bookDetailLoading);

@@ -34,7 +34,7 @@ public final class StoreClickListener implements View.OnClickListener
                 // The view id is used as an index into books, so each row's id must be set to its
                 // list position.
                 int position = view.getId();
-                JSONObject book = (JSONObject)((StoreBookDetail)host.host).books.get(position);
+                JSONObject book = (JSONObject)((StoreBookDetail)host.host).rows.get(position);
                 // getString throws if any key is missing, and then no screen is opened.
                 try
                 {
@@ -58,13 +58,13 @@ public final class StoreClickListener implements View.OnClickListener
             // Opens the category list with the category title, id and its books.
             case 0:
                 Intent myIntent = new Intent(((StoreBookDetail)host.host).getApplicationContext(), StoreCategoryList .class);
-                myIntent.putExtra("title", ((StoreBookDetail)host.host).categoryTitle);
-                myIntent.putExtra("_id", ((StoreBookDetail)host.host).categoryId);
+                myIntent.putExtra("title", ((StoreBookDetail)host.host).seriesTitle);
+                myIntent.putExtra("_id", ((StoreBookDetail)host.host).seriesId);
 
                 Bundle bundle = new Bundle();
 
                 // The books are passed as their toString() JSON text in the "BooksArray" extra.
-                bundle.putString("BooksArray", ((StoreBookDetail)host.host).categoryBooks.toString());
+                bundle.putString("BooksArray", ((StoreBookDetail)host.host).seriesBooks.toString());
 
                 myIntent.putExtras(bundle);
                 ((StoreBookDetail)host.host).startActivity(myIntent);

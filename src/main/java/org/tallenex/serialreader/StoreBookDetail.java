@@ -24,11 +24,11 @@ public class StoreBookDetail extends AppCompatActivity {
     /** The starting intent: the book's extras, read by the header row and the buttons. */
     public android.content.Intent bookIntent;
     /** The rows of the page. */
-    public ArrayList books;
+    public ArrayList rows;
     /** The book's series: its id, its name and its books. */
-    public String categoryId;
-    public String categoryTitle;
-    public JSONArray categoryBooks;
+    public String seriesId;
+    public String seriesTitle;
+    public JSONArray seriesBooks;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
