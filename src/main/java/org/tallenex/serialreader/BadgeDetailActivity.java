@@ -111,10 +111,10 @@ public class BadgeDetailActivity extends AppCompatActivity {
 
         ImageView bookHeaderImage = findViewById(org.tallenex.serialreader.R.id.bookHeaderImage);
 
-        RequestCreator t = Picasso.with(getApplicationContext()).load(imageUrl);
-        t.transform(new ImageTransform(1));
+        RequestCreator request = Picasso.with(getApplicationContext()).load(imageUrl);
+        request.transform(new ImageTransform(1));
 
-        t.into(bookHeaderImage, null);
+        request.into(bookHeaderImage, null);
     }
 
     /**

@@ -147,32 +147,32 @@ public class IntroActivity extends AppCompatActivity {
 
         Random rand = new Random();
 
-        int r = rand.nextInt(promoImageIds.length);
+        int index = rand.nextInt(promoImageIds.length);
 
         // With 58 ids and up to 20 recent, each draw succeeds with probability of at least 38/58,
         // so retries stay few.
-        while (recentPromoIndices.contains(r)) {
-            r = rand.nextInt(promoImageIds.length);
+        while (recentPromoIndices.contains(index)) {
+            index = rand.nextInt(promoImageIds.length);
             // pick a different image
         }
 
-        recentPromoIndices.add(r);
+        recentPromoIndices.add(index);
 
         // Drops the oldest index so the list never holds more than 20.
         if (recentPromoIndices.size() > 20) {
             recentPromoIndices.remove(0);
         }
 
-        String imageId = promoImageIds[r];
+        String imageId = promoImageIds[index];
 
         String imageUrl = CoverImages.getCoverPath(imageId, false);
 
-        RequestCreator t = Picasso.with(this.getApplicationContext()).load(imageUrl);
+        RequestCreator request = Picasso.with(this.getApplicationContext()).load(imageUrl);
 
-        t.transform(new ImageTransform(1));
+        request.transform(new ImageTransform(1));
 
         // SheetTask receives the view and 20 and is passed as the load's callback.
-        t.into(view, new SheetTask(this, view, 20));
+        request.into(view, new SheetTask(this, view, 20));
     }
 
     /**
@@ -205,8 +205,8 @@ public class IntroActivity extends AppCompatActivity {
     public final void showLoginDialog(String error) {
         ContextThemeWrapper context = new ContextThemeWrapper(this, R.style.myDialog);
 
-        AlertDialog.Builder b = new AlertDialog.Builder(context);
-        b.setTitle("Log in");
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setTitle("Log in");
 
         LayoutInflater inflater = LayoutInflater.from(this.getApplicationContext());
         View alertDialogView = inflater.inflate(org.tallenex.serialreader.R.layout.login_dialog, null);
@@ -218,36 +218,36 @@ public class IntroActivity extends AppCompatActivity {
             errorField.setVisibility(View.VISIBLE);
         }
 
-        EditText textTop = (EditText) alertDialogView.findViewById(org.tallenex.serialreader.R.id.login_dialog_top);
-        EditText textBottom = (EditText) alertDialogView.findViewById(org.tallenex.serialreader.R.id.login_dialog_botom);
+        EditText emailField = (EditText) alertDialogView.findViewById(org.tallenex.serialreader.R.id.login_dialog_top);
+        EditText passwordField = (EditText) alertDialogView.findViewById(org.tallenex.serialreader.R.id.login_dialog_botom);
 
-        textTop.setOnFocusChangeListener(new EditTextFocusListener2(this, textTop, 0));
+        emailField.setOnFocusChangeListener(new EditTextFocusListener2(this, emailField, 0));
 
-        b.setView(alertDialogView);
+        builder.setView(alertDialogView);
 
-        b.setNegativeButton("Cancel", new ConfirmDialogListener(1, this));
-        b.setPositiveButton("Submit", new LoginDialogClickListener(this, textTop, textBottom, 0));
+        builder.setNegativeButton("Cancel", new ConfirmDialogListener(1, this));
+        builder.setPositiveButton("Submit", new LoginDialogClickListener(this, emailField, passwordField, 0));
 
         // The dialog must exist before the forgot-password listener is built, because that
         // listener is given the dialog instance.
-        AlertDialog dialog = b.create();
+        AlertDialog dialog = builder.create();
 
         Button forgotPw = alertDialogView.findViewById(org.tallenex.serialreader.R.id.login_dialog_forgot);
-        forgotPw.setOnClickListener(new PasswordResetClickListener(this, textTop, dialog, 0));
+        forgotPw.setOnClickListener(new PasswordResetClickListener(this, emailField, dialog, 0));
 
         dialog.show();
         // Focus is requested after show(), so it lands on the username field in the visible
         // dialog.
-        textTop.requestFocus();
+        emailField.requestFocus();
     }
 
     /**
-     * v must not be null: unboxing a null Boolean throws NullPointerException.
+     * visible must not be null: unboxing a null Boolean throws NullPointerException.
      */
-    public final void setLoadingVisible(Boolean v) {
+    public final void setLoadingVisible(Boolean visible) {
         RelativeLayout loadingWheel = (RelativeLayout) findViewById(org.tallenex.serialreader.R.id.introLoading);
 
-        if (v) {
+        if (visible) {
             loadingWheel.setVisibility(View.VISIBLE);
         } else {
             loadingWheel.setVisibility(View.GONE);

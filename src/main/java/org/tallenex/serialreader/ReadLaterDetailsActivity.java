@@ -81,11 +81,11 @@ public class ReadLaterDetailsActivity extends AppCompatActivity {
         String imageUrl = CoverImages.getCoverPath(book.getYear(), book.isAccessible());
 
         ImageView bookHeaderImage = (ImageView) findViewById(R.id.bookHeaderImage);
-        RequestCreator t = Picasso.with(getApplicationContext()).load(imageUrl);
+        RequestCreator request = Picasso.with(getApplicationContext()).load(imageUrl);
 
-        t.transform(new ImageTransform(1));
+        request.transform(new ImageTransform(1));
 
-        t.into(bookHeaderImage, null);
+        request.into(bookHeaderImage, null);
 
         Button bookHeaderReadLaterButton = (Button) findViewById(R.id.bookHeaderReadLaterButton);
         // The button is hidden, so the text and colour set next only show if its visibility is

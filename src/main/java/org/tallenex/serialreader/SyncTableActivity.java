@@ -91,8 +91,8 @@ public class SyncTableActivity extends AppCompatActivity {
     /** The account form, "login" or "register", with the server's error above the fields if any. */
     public void showLoginDialog(String error, String mode) {
         this.mode = mode;
-        AlertDialog.Builder b = new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.myDialog));
-        b.setTitle(mode.equals("register") ? "Set up new account" : "Log in");
+        AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.myDialog));
+        builder.setTitle(mode.equals("register") ? "Set up new account" : "Log in");
 
         View dialogView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.login_dialog, null);
         if (error != null) {
@@ -100,18 +100,18 @@ public class SyncTableActivity extends AppCompatActivity {
             errorField.setText(error);
             errorField.setVisibility(View.VISIBLE);
         }
-        EditText textTop = dialogView.findViewById(R.id.login_dialog_top);
-        EditText textBottom = dialogView.findViewById(R.id.login_dialog_botom);
-        textTop.setOnFocusChangeListener(new EditTextFocusListener2(this, textTop, 2));
-        b.setView(dialogView);
-        b.setNegativeButton("Cancel", new DialogClickListener(0, this));
-        b.setPositiveButton("Submit", new LoginDialogClickListener(this, textTop, textBottom, 1));
-        AlertDialog dialog = b.create();
+        EditText emailField = dialogView.findViewById(R.id.login_dialog_top);
+        EditText passwordField = dialogView.findViewById(R.id.login_dialog_botom);
+        emailField.setOnFocusChangeListener(new EditTextFocusListener2(this, emailField, 2));
+        builder.setView(dialogView);
+        builder.setNegativeButton("Cancel", new DialogClickListener(0, this));
+        builder.setPositiveButton("Submit", new LoginDialogClickListener(this, emailField, passwordField, 1));
+        AlertDialog dialog = builder.create();
 
         Button forgotPw = dialogView.findViewById(R.id.login_dialog_forgot);
-        forgotPw.setOnClickListener(new PasswordResetClickListener(this, textTop, dialog, 1));
+        forgotPw.setOnClickListener(new PasswordResetClickListener(this, emailField, dialog, 1));
         dialog.show();
-        textTop.requestFocus();
+        emailField.requestFocus();
     }
 
     /** Asks for a new "email" or "password" and sends it. */
@@ -121,12 +121,12 @@ public class SyncTableActivity extends AppCompatActivity {
                 ? InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
                 : InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         input.setHint(field.equals("email") ? "New email address" : "New password");
-        AlertDialog.Builder b = new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.myDialog));
-        b.setTitle(field.equals("email") ? "Change email address" : "Change password");
-        b.setView(input);
-        b.setNegativeButton("Cancel", new DialogClickListener(0, this));
-        b.setPositiveButton("Submit", (dialog, which) -> sendChangeRequest(field, input.getText().toString()));
-        b.create().show();
+        AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.myDialog));
+        builder.setTitle(field.equals("email") ? "Change email address" : "Change password");
+        builder.setView(input);
+        builder.setNegativeButton("Cancel", new DialogClickListener(0, this));
+        builder.setPositiveButton("Submit", (dialog, which) -> sendChangeRequest(field, input.getText().toString()));
+        builder.create().show();
     }
 
     /** Sends account-change with the account's id and the new email or password. */
