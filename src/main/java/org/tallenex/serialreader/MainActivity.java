@@ -36,7 +36,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public final void onCreate(Bundle savedInstanceState) {
         // The dark theme choice (Off 1, On 2, System -1) is saved by the display settings; it
         // takes effect from the start of the app.
-        SharedPreferences sharedPref = this.getSharedPreferences(this.getString(org.tallenex.serialreader.R.string.preferences_label), 0);
+        SharedPreferences sharedPref = getSharedPreferences(getString(R.string.preferences_label), MODE_PRIVATE);
         AppCompatDelegate.setDefaultNightMode(sharedPref.getInt("dark_theme_setting", AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM));
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);

@@ -29,6 +29,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
+import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.commonsware.cwac.anddown.AndDown;
 
@@ -69,7 +70,8 @@ import org.json.JSONException;
  */
 public class ReadingRootActivity extends AppCompatActivity {
     /** The system bar flags of the full-screen reader. */
-    public static final int IMMERSIVE_FLAGS = 3842;
+    public static final int IMMERSIVE_FLAGS = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+            | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE;
 
     public Book book;
     public Book currentBook;
@@ -225,7 +227,7 @@ public class ReadingRootActivity extends AppCompatActivity {
     public void lookUpWord(String word) {
         showDictionaryPanel(word);
         String url = "https://books.example/book/api/dictionary/?word=" + Uri.encode(word.trim());
-        VolleyQueue.get(this).add(new JsonObjectRequest(0, url, null, new DefinitionCallback(this), null));
+        VolleyQueue.get(this).add(new JsonObjectRequest(Request.Method.GET, url, null, new DefinitionCallback(this), null));
     }
 
     /** Shows the dictionary panel with Wikipedia's introduction for the term. */
@@ -234,7 +236,7 @@ public class ReadingRootActivity extends AppCompatActivity {
         String url = "https://en.wikipedia.org/w/api.php?action=query&prop=extracts&format=json&exintro=1&titles="
                 + Uri.encode(term.trim());
         WikiLookupListener listener = new WikiLookupListener(this);
-        VolleyQueue.get(this).add(new JsonObjectRequest(0, url, null, listener, listener));
+        VolleyQueue.get(this).add(new JsonObjectRequest(Request.Method.GET, url, null, listener, listener));
     }
 
     private void showDictionaryPanel(String term) {

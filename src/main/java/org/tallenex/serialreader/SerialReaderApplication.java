@@ -2,6 +2,7 @@ package org.tallenex.serialreader;
 
 import android.app.Application;
 
+import app.notify.IssueAlarmScheduler;
 import app.reader.StableRealmKey;
 import io.realm.Realm;
 import io.realm.RealmConfiguration;
@@ -18,6 +19,6 @@ public class SerialReaderApplication extends Application {
                 .schemaVersion(62)
                 .migration(new StableRealmKey())
                 .build());
-        app.notify.IssueAlarmScheduler.createChannel(this);
+        IssueAlarmScheduler.createChannel(this);
     }
 }

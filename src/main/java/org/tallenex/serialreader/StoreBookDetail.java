@@ -1,5 +1,6 @@
 package org.tallenex.serialreader;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
 
@@ -22,7 +23,7 @@ import org.json.JSONArray;
  */
 public class StoreBookDetail extends AppCompatActivity {
     /** The starting intent: the book's extras, read by the header row and the buttons. */
-    public android.content.Intent bookIntent;
+    public Intent bookIntent;
     /** The rows of the page. */
     public ArrayList rows;
     /** The book's series: its id, its name and its books. */

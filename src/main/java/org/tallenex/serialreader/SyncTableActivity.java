@@ -134,7 +134,7 @@ public class SyncTableActivity extends AppCompatActivity {
         setLoading(Boolean.TRUE);
         JSONObject body = new JSONObject();
         try {
-            body.put("uid", getSharedPreferences(getString(R.string.preferences_label), 0).getString("bfastsync_user_id", ""));
+            body.put("uid", getSharedPreferences(getString(R.string.preferences_label), MODE_PRIVATE).getString("bfastsync_user_id", ""));
             body.put(field, value);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -148,7 +148,7 @@ public class SyncTableActivity extends AppCompatActivity {
         JSONObject body = new JSONObject();
         try {
             body.put("email", email);
-            body.put("uid", getSharedPreferences(getString(R.string.preferences_label), 0).getString("bfastsync_user_id", ""));
+            body.put("uid", getSharedPreferences(getString(R.string.preferences_label), MODE_PRIVATE).getString("bfastsync_user_id", ""));
         } catch (JSONException e) {
             e.printStackTrace();
         }
