@@ -68,42 +68,41 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     /** Opens the drawer item's screen in the container, with its title, and closes the drawer. */
     @Override
     public final boolean onNavigationItemSelected(@NonNull MenuItem menuItem) {
-        MainActivity mainActivity = this;
-        mainActivity.getSupportActionBar().setHomeAsUpIndicator(null);
-        mainActivity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        FragmentManager fragmentManager = mainActivity.getFragmentManager();
+        getSupportActionBar().setHomeAsUpIndicator(null);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        FragmentManager fragmentManager = getFragmentManager();
         switch (menuItem.getItemId()) {
             case R.id.nav_badges:
-                mainActivity.getSupportActionBar().setTitle("Badges");
+                getSupportActionBar().setTitle("Badges");
                 fragmentManager.beginTransaction().replace(R.id.content_main, new ReadingListFragment(0)).commit();
                 break;
             case R.id.nav_highlights:
-                mainActivity.getSupportActionBar().setTitle("Highlights");
-                HighlightsNotesFragment highlightsNotesFragment = new HighlightsNotesFragment();
-                highlightsNotesFragment.filterType = "highlights";
-                fragmentManager.beginTransaction().replace(R.id.content_main, highlightsNotesFragment).commit();
+                getSupportActionBar().setTitle("Highlights");
+                HighlightsNotesFragment highlightsFragment = new HighlightsNotesFragment();
+                highlightsFragment.filterType = "highlights";
+                fragmentManager.beginTransaction().replace(R.id.content_main, highlightsFragment).commit();
                 break;
             case R.id.nav_home:
-                mainActivity.getSupportActionBar().setDisplayHomeAsUpEnabled(false);
-                mainActivity.getSupportActionBar().setTitle("");
+                getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+                getSupportActionBar().setTitle("");
                 fragmentManager.beginTransaction().replace(R.id.content_main, new HomeFragment()).commit();
                 break;
             case R.id.nav_notes:
-                mainActivity.getSupportActionBar().setTitle("Notes");
-                HighlightsNotesFragment highlightsNotesFragment2 = new HighlightsNotesFragment();
-                highlightsNotesFragment2.filterType = "notes";
-                fragmentManager.beginTransaction().replace(R.id.content_main, highlightsNotesFragment2).commit();
+                getSupportActionBar().setTitle("Notes");
+                HighlightsNotesFragment notesFragment = new HighlightsNotesFragment();
+                notesFragment.filterType = "notes";
+                fragmentManager.beginTransaction().replace(R.id.content_main, notesFragment).commit();
                 break;
             case R.id.nav_readlater:
-                mainActivity.getSupportActionBar().setTitle("Read Later");
+                getSupportActionBar().setTitle("Read Later");
                 fragmentManager.beginTransaction().replace(R.id.content_main, new ReadingListFragment(1)).commit();
                 break;
             case R.id.nav_settings:
-                mainActivity.getSupportActionBar().setTitle("Settings");
+                getSupportActionBar().setTitle("Settings");
                 fragmentManager.beginTransaction().replace(R.id.content_main, new SettingsFragment()).commit();
                 break;
         }
-        ((DrawerLayout) mainActivity.findViewById(R.id.drawer_layout)).closeDrawers();
+        ((DrawerLayout) findViewById(R.id.drawer_layout)).closeDrawers();
         return true;
     }
 
