@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.FragmentManager;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.Menu;
@@ -110,8 +111,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public final void checkNotificationPermission(boolean force) {
         // POST_NOTIFICATIONS is a runtime permission only from API 33, so older devices skip this
         // entirely.
-        if (Build.VERSION.SDK_INT >= 33) {
-            SharedPreferences sharedPref = this.getSharedPreferences(this.getString(org.tallenex.serialreader.R.string.preferences_label), 0);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            SharedPreferences sharedPref = getSharedPreferences(getString(R.string.preferences_label), MODE_PRIVATE);
 
             boolean checked = sharedPref.getBoolean("checked_notification_permissions", false);
 
@@ -119,7 +120,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             if (checked && !force) { return; }
 
             // if we don't have permission yet, request it
-            if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.POST_NOTIFICATIONS) != 0) {
+            if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
 
                 // offload the request to Activity that will ship back the results in onRequestPermissionsResult
                 // random request code between 1000 and 99999
@@ -139,7 +140,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public final void onBackPressed() {
         // Back closes an open start drawer first. Only with the drawer closed does it leave the
         // activity.
-        DrawerLayout drawer = (DrawerLayout) findViewById(org.tallenex.serialreader.R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(org.tallenex.serialreader.R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {
