@@ -52,7 +52,7 @@ public class CompletedBooksActivity extends AppCompatActivity {
                 if (currentBook.getSeriesRef().get(j).getScore() < 0.96) { isRead = false; break; }
             }
 
-            if (isRead == true) {
+            if (isRead) {
                 books.add(serials.get(i));
             }
         }

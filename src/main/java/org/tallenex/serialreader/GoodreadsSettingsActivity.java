@@ -29,7 +29,7 @@ public final class GoodreadsSettingsActivity extends AppCompatActivity {
         // so the row never reads "Goodreads Account: ".
         boolean isMissingUsername = username == null || username.length() == 0;
         if (isMissingUsername) {
-            username = new String("N/A");
+            username = "N/A";
         }
 
         // The click listener receives row positions 0 to 2 in this order, so reordering these

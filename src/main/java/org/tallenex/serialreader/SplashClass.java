@@ -14,7 +14,7 @@ public class SplashClass extends AppCompatActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        SharedPreferences sharedPref = this.getSharedPreferences(this.getString(org.tallenex.serialreader.R.string.preferences_label), 0);
+        SharedPreferences sharedPref = getSharedPreferences(getString(R.string.preferences_label), MODE_PRIVATE);
 
         boolean beenHereBefore = sharedPref.getBoolean("beenHereBefore", false);
 
