@@ -58,7 +58,7 @@ public class BadgeDetailActivity extends AppCompatActivity {
         Typeface quicksandFontBold = Typeface.createFromAsset(getAssets(), "fonts/quicksandbold.otf");
         Typeface quicksandFontItal = Typeface.createFromAsset(getAssets(), "fonts/quicksanditalic.otf");
 
-        TextView bookHeaderTitle = (TextView) findViewById(org.tallenex.serialreader.R.id.bookHeaderTitle);
+        TextView bookHeaderTitle = findViewById(org.tallenex.serialreader.R.id.bookHeaderTitle);
         bookHeaderTitle.setText(book.getTitle());
         bookHeaderTitle.setTypeface(quicksandFontBold);
 
@@ -79,31 +79,31 @@ public class BadgeDetailActivity extends AppCompatActivity {
                 bookHeaderTitle.setTextColor(Color.parseColor("#000000"));
         }
 
-        TextView bookHeaderSubtitle = (TextView) findViewById(org.tallenex.serialreader.R.id.bookHeaderSubtitle);
+        TextView bookHeaderSubtitle = findViewById(org.tallenex.serialreader.R.id.bookHeaderSubtitle);
         // The text is "<getProgress()> <getImageUrl()> read", so the values "4" and "X" would show
         // as "4 X read".
         bookHeaderSubtitle.setText(book.getProgress() + " " + book.getImageUrl() + " read");
         bookHeaderSubtitle.setTypeface(quicksandFontRegular);
 
-        TextView bookHeaderYear = (TextView) findViewById(org.tallenex.serialreader.R.id.bookHeaderYear);
+        TextView bookHeaderYear = findViewById(org.tallenex.serialreader.R.id.bookHeaderYear);
         // The year, issue-count and read-later views come from the shared header and stay hidden
         // for badges.
         bookHeaderYear.setVisibility(View.GONE);
 
-        TextView bookHeaderDescription = (TextView) findViewById(org.tallenex.serialreader.R.id.bookHeaderDescription);
+        TextView bookHeaderDescription = findViewById(org.tallenex.serialreader.R.id.bookHeaderDescription);
         bookHeaderDescription.setText(book.getDescription());
         bookHeaderDescription.setTypeface(quicksandFontItal);
 
-        TextView bookHeaderIssueCount = (TextView) findViewById(org.tallenex.serialreader.R.id.bookHeaderIssueCount);
+        TextView bookHeaderIssueCount = findViewById(org.tallenex.serialreader.R.id.bookHeaderIssueCount);
         bookHeaderIssueCount.setVisibility(View.GONE);
 
-        Button bookHeaderSubscribeButton = (Button) findViewById(org.tallenex.serialreader.R.id.bookHeaderSubscribeButton);
+        Button bookHeaderSubscribeButton = findViewById(org.tallenex.serialreader.R.id.bookHeaderSubscribeButton);
         // The subscribe button keeps its id but is relabelled "Share". Its click handling comes
         // from ClickActions with code 7.
         bookHeaderSubscribeButton.setText("Share");
         bookHeaderSubscribeButton.setOnClickListener(new ClickActions(7, this));
 
-        Button bookHeaderReadLaterButton = (Button) findViewById(org.tallenex.serialreader.R.id.bookHeaderReadLaterButton);
+        Button bookHeaderReadLaterButton = findViewById(org.tallenex.serialreader.R.id.bookHeaderReadLaterButton);
         bookHeaderReadLaterButton.setVisibility(View.GONE);
 
         // The header image URL is built from getAuthor(), not from an image field.

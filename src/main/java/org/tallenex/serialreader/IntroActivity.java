@@ -218,8 +218,8 @@ public class IntroActivity extends AppCompatActivity {
             errorField.setVisibility(View.VISIBLE);
         }
 
-        EditText emailField = (EditText) alertDialogView.findViewById(org.tallenex.serialreader.R.id.login_dialog_top);
-        EditText passwordField = (EditText) alertDialogView.findViewById(org.tallenex.serialreader.R.id.login_dialog_botom);
+        EditText emailField = alertDialogView.findViewById(org.tallenex.serialreader.R.id.login_dialog_top);
+        EditText passwordField = alertDialogView.findViewById(org.tallenex.serialreader.R.id.login_dialog_botom);
 
         emailField.setOnFocusChangeListener(new EditTextFocusListener2(this, emailField, 0));
 
@@ -245,7 +245,7 @@ public class IntroActivity extends AppCompatActivity {
      * visible must not be null: unboxing a null Boolean throws NullPointerException.
      */
     public final void setLoadingVisible(Boolean visible) {
-        RelativeLayout loadingWheel = (RelativeLayout) findViewById(org.tallenex.serialreader.R.id.introLoading);
+        RelativeLayout loadingWheel = findViewById(org.tallenex.serialreader.R.id.introLoading);
 
         if (visible) {
             loadingWheel.setVisibility(View.VISIBLE);
@@ -295,7 +295,7 @@ public class IntroActivity extends AppCompatActivity {
 
         Button buttonLogin = findViewById(org.tallenex.serialreader.R.id.introLogInButton);
 
-        ImageView promoImage = (ImageView) findViewById(org.tallenex.serialreader.R.id.introPromoImage3);
+        ImageView promoImage = findViewById(org.tallenex.serialreader.R.id.introPromoImage3);
         loadRandomPromoImage(promoImage);
 
         Handler handler = new Handler();

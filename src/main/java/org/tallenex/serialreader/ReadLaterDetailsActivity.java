@@ -54,24 +54,24 @@ public class ReadLaterDetailsActivity extends AppCompatActivity {
         Typeface quicksandFontBold = Typeface.createFromAsset(getAssets(), "fonts/quicksandbold.otf");
         Typeface quicksandFontItal = Typeface.createFromAsset(getAssets(), "fonts/quicksanditalic.otf");
 
-        TextView bookHeaderTitle = (TextView) findViewById(R.id.bookHeaderTitle);
+        TextView bookHeaderTitle = findViewById(R.id.bookHeaderTitle);
         bookHeaderTitle.setText(book.getTitle());
         bookHeaderTitle.setTypeface(quicksandFontBold);
 
-        TextView bookHeaderSubtitle = (TextView) findViewById(R.id.bookHeaderSubtitle);
+        TextView bookHeaderSubtitle = findViewById(R.id.bookHeaderSubtitle);
         bookHeaderSubtitle.setText(book.getAuthor());
         bookHeaderSubtitle.setTypeface(quicksandFontRegular);
 
-        TextView bookHeaderYear = (TextView) findViewById(R.id.bookHeaderYear);
+        TextView bookHeaderYear = findViewById(R.id.bookHeaderYear);
         // The year slot shows getRemoteId(), not getYear().
         bookHeaderYear.setText(book.getRemoteId());
         bookHeaderYear.setTypeface(quicksandFontItal);
 
-        TextView bookHeaderDescription = (TextView) findViewById(R.id.bookHeaderDescription);
+        TextView bookHeaderDescription = findViewById(R.id.bookHeaderDescription);
         bookHeaderDescription.setText(book.getDescription());
         bookHeaderDescription.setTypeface(quicksandFontItal);
 
-        TextView bookHeaderIssueCount = (TextView) findViewById(R.id.bookHeaderIssueCount);
+        TextView bookHeaderIssueCount = findViewById(R.id.bookHeaderIssueCount);
         // A section count of 12 shows as "12 issues".
         bookHeaderIssueCount.setText((String.valueOf(book.getSectionCount()) + " issues"));
         bookHeaderIssueCount.setTypeface(quicksandFontBold);
@@ -80,21 +80,21 @@ public class ReadLaterDetailsActivity extends AppCompatActivity {
         // IntroActivity calls with false.
         String imageUrl = CoverImages.getCoverPath(book.getYear(), book.isAccessible());
 
-        ImageView bookHeaderImage = (ImageView) findViewById(R.id.bookHeaderImage);
+        ImageView bookHeaderImage = findViewById(R.id.bookHeaderImage);
         RequestCreator request = Picasso.with(getApplicationContext()).load(imageUrl);
 
         request.transform(new ImageTransform(1));
 
         request.into(bookHeaderImage, null);
 
-        Button bookHeaderReadLaterButton = (Button) findViewById(R.id.bookHeaderReadLaterButton);
+        Button bookHeaderReadLaterButton = findViewById(R.id.bookHeaderReadLaterButton);
         // The button is hidden, so the text and colour set next only show if its visibility is
         // changed later.
         bookHeaderReadLaterButton.setVisibility(View.GONE);
         bookHeaderReadLaterButton.setText("Start reading \u2192");
         bookHeaderReadLaterButton.setTextColor(Color.parseColor("#27ae60"));
 
-        Button bookHeaderSubscribeButton = (Button) findViewById(R.id.bookHeaderSubscribeButton);
+        Button bookHeaderSubscribeButton = findViewById(R.id.bookHeaderSubscribeButton);
         // The subscribe button keeps its layout label. Its click handling comes from ClickActions with
         // code 11.
         bookHeaderSubscribeButton.setOnClickListener(new ClickActions(11, this));
