@@ -1,4 +1,4 @@
-package net.garvevia;
+package khttp.structures.cookie;
 
 import kotlin.jvm.functions.Function1;
 
@@ -87,7 +87,7 @@ public final class ConverterFunction
     private final String invoke(Cookie it) {
         Intrinsics.checkNotNullParameter(it, "it");
         // value is an Object, so its toString supplies the text.
-        return it.name + "=" + it.value;
+        return it.key + "=" + it.value;
     }
 
 

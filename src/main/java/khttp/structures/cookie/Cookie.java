@@ -1,4 +1,4 @@
-package net.garvevia;
+package khttp.structures.cookie;
 
 import java.util.Map;
 
@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 public final class Cookie {
     public final Map attributes;
-    public final String 	name;
+    public final String 	key;
     public final Object   value;
 
     public Cookie(String key, Object value, Map attributes) {
@@ -14,23 +14,22 @@ public final class Cookie {
         Intrinsics.checkNotNullParameter(key, "key");
         Intrinsics.checkNotNullParameter(value, "value");
         Intrinsics.checkNotNullParameter(attributes, "attributes");
-        this.name = key;
+        this.key = key;
         this.value = value;
         this.attributes = attributes;
     }
 
     @Override
     public final String toString() {
-        // Labels name as key, matching the constructor parameter.
-        return "Cookie(key=" + this.name + ", value=" + this.value + ", attributes=" + this.attributes + ")";
+        return "Cookie(key=" + this.key + ", value=" + this.value + ", attributes=" + this.attributes + ")";
     }
 
     @Override
     public final int hashCode() {
-        String name = this.name;
+        String key = this.key;
         // Uses the same fields as equals, combined with 31. For example, "a" (97), "b" (98) and an
         // empty map (0) give (97*31+98)*31 = 96255.
-        int result = name != null ? name.hashCode() : 0;
+        int result = key != null ? key.hashCode() : 0;
         Object value = this.value;
         result = 31 * result + (value != null ? value.hashCode() : 0);
         Map attributes = this.attributes;
@@ -46,7 +45,7 @@ public final class Cookie {
                 Cookie other = (Cookie)o;
                 // All three fields must match, including attributes. Keep this in step with
                 // hashCode.
-                if (Intrinsics.areEqual(this.name, other.name) && Intrinsics.areEqual(this.value, other.value) && Intrinsics.areEqual(this.attributes, other.attributes)) {
+                if (Intrinsics.areEqual(this.key, other.key) && Intrinsics.areEqual(this.value, other.value) && Intrinsics.areEqual(this.attributes, other.attributes)) {
                     return true;
                 }
             }
