@@ -1,9 +1,9 @@
-package serialization;
+package io.realm.annotations;
 
 /**
  * Field naming policies.
  */
-public enum NamingPolicy {
+public enum RealmNamingPolicy {
     /**
      * Constant order fixes ordinal(), so reordering changes ordinal values.
      */
