@@ -3,8 +3,6 @@ package app.reader;
 import android.view.View;
 import android.widget.EditText;
 
-import ui.FocusRunnable;
-
 public final class EditTextFocusListener2 implements View.OnFocusChangeListener
 {
     public final int      mode;

@@ -3,7 +3,6 @@ package app.reader
 import android.os.Handler
 import android.view.View
 import android.widget.ProgressBar
-import common.ActionRunnable
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.tallenex.serialreader.R

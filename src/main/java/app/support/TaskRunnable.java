@@ -61,8 +61,6 @@ import org.tallenex.serialreader.SyncTableActivity;
 
 import sorting.IndexedComparator;
 
-import ui.UiNotifier;
-
 /**
  * One Runnable type serves many unrelated jobs, chosen by kind. The runtime types of target and
  * argument depend on kind, and a mismatch fails with ClassCastException when run() executes.

@@ -76,9 +76,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.tallenex.serialreader.R;
 
-import pool.ObjectPool;
-
-
 /**
  * What store, context, items and cache hold depends on type, and each constructor sets both. A
  * method only works on the layout it casts to; called on any other type, the cast throws

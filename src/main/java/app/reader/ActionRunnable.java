@@ -1,4 +1,4 @@
-package common;
+package app.reader;
 
 import org.tallenex.serialreader.ReadingRootActivity;
 

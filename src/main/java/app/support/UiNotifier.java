@@ -1,4 +1,4 @@
-package ui;
+package app.support;
 
 import android.util.Log;
 

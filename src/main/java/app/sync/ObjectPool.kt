@@ -1,4 +1,4 @@
-package pool
+package app.sync
 
 // Mode 0 accepts any instance; other modes reject an instance that is already pooled.
 class ObjectPool(maxSize: Int, val mode: Int) {

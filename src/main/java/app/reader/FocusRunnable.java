@@ -1,9 +1,7 @@
-package ui;
+package app.reader;
 
 import android.content.Context;
 import android.view.inputmethod.InputMethodManager;
-
-import app.reader.EditTextFocusListener2;
 
 /**
  * Posted by EditTextFocusListener2 on a focus change: shows the soft keyboard for its EditText.
