@@ -29,10 +29,6 @@ import com.google.android.datatransport.runtime.scheduling.persistence.ClientHea
 import com.google.android.datatransport.runtime.scheduling.persistence.EventStore;
 import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
 
-import backend.BackendRequest;
-import backend.BackendResponse;
-import backend.CctBackendRequest;
-
 import com.google.firebase.encoders.EncodingException;
 
 import io.realm.Realm;

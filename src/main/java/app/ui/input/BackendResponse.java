@@ -1,4 +1,4 @@
-package backend;
+package app.ui.input;
 
 import java.net.URL;
 
