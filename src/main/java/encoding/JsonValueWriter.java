@@ -59,23 +59,23 @@ public abstract class JsonValueWriter implements ObjectEncoderContext, ValueEnco
   }
 
   @Override
-  public final ValueEncoderContext add(boolean z) throws IOException {
+  public final ValueEncoderContext add(boolean value) throws IOException {
     checkActive();
-    writer.value(z);
+    writer.value(value);
     return this;
   }
 
-  public final JsonValueWriter encodeField(Object obj, String str) throws IOException {
-    if (ignoreNullValues && (obj == null)) {
+  public final JsonValueWriter encodeField(Object value, String name) throws IOException {
+    if (ignoreNullValues && (value == null)) {
       return this;
     }
     checkActive();
-    writer.name(str);
-    if (obj == null) {
+    writer.name(name);
+    if (value == null) {
       writer.nullValue();
       return this;
     }
-    return encodeValue(obj);
+    return encodeValue(value);
   }
 
   @Override
@@ -101,52 +101,52 @@ public abstract class JsonValueWriter implements ObjectEncoderContext, ValueEnco
           }
         } else if (obj instanceof long[]) {
           long[] longValues = (long[]) obj;
-          int length2 = longValues.length;
-          int i2 = 0;
-          while (i2 < length2) {
-            long value = longValues[i2];
+          int length = longValues.length;
+          int i = 0;
+          while (i < length) {
+            long value = longValues[i];
             checkActive();
             writer.value(value);
-            i2++;
+            i++;
           }
         } else if (obj instanceof double[]) {
           double[] doubleValues = (double[]) obj;
-          int length3 = doubleValues.length;
-          int i3 = 0;
-          while (i3 < length3) {
-            writer.value(doubleValues[i3]);
-            i3++;
+          int length = doubleValues.length;
+          int i = 0;
+          while (i < length) {
+            writer.value(doubleValues[i]);
+            i++;
           }
         } else if (obj instanceof boolean[]) {
           boolean[] booleanValues = (boolean[]) obj;
-          int length4 = booleanValues.length;
-          int i4 = 0;
-          while (i4 < length4) {
-            writer.value(booleanValues[i4]);
-            i4++;
+          int length = booleanValues.length;
+          int i = 0;
+          while (i < length) {
+            writer.value(booleanValues[i]);
+            i++;
           }
         } else if (obj instanceof Number[]) {
           Number[] numbers = (Number[]) obj;
-          int length5 = numbers.length;
-          int i5 = 0;
-          while (i5 < length5) {
-            encodeValue(numbers[i5]);
-            i5++;
+          int length = numbers.length;
+          int i = 0;
+          while (i < length) {
+            encodeValue(numbers[i]);
+            i++;
           }
         } else {
           Object[] objects = (Object[]) obj;
-          int length6 = objects.length;
-          int i6 = 0;
-          while (i6 < length6) {
-            encodeValue(objects[i6]);
-            i6++;
+          int length = objects.length;
+          int i = 0;
+          while (i < length) {
+            encodeValue(objects[i]);
+            i++;
           }
         }
         writer.endArray();
       } else {
         byte[] bytes = (byte[]) obj;
         checkActive();
-        writer.value(Base64.encodeToString(bytes, 2));
+        writer.value(Base64.encodeToString(bytes, Base64.NO_WRAP));
       }
     } else if (obj instanceof Collection) {
       Collection<Object> collection = (Collection<Object>) obj;
@@ -184,8 +184,7 @@ public abstract class JsonValueWriter implements ObjectEncoderContext, ValueEnco
         objectEncoder.encode(obj, this);
         writer.endObject();
       } else {
-        Class<?> clazz2 = obj.getClass();
-        ValueEncoder valueEncoder = (ValueEncoder) valueEncoders.get(clazz2);
+        ValueEncoder valueEncoder = (ValueEncoder) valueEncoders.get(clazz);
         if (valueEncoder != null) {
           valueEncoder.encode(obj, this);
         } else if (obj instanceof Enum) {
@@ -203,12 +202,12 @@ public abstract class JsonValueWriter implements ObjectEncoderContext, ValueEnco
   }
 
   @Override
-  public final ObjectEncoderContext add(FieldDescriptor fieldDescriptor, long j) throws IOException {
+  public final ObjectEncoderContext add(FieldDescriptor fieldDescriptor, long value) throws IOException {
     String name = fieldDescriptor.getName();
     checkActive();
     writer.name(name);
     checkActive();
-    writer.value(j);
+    writer.value(value);
     return this;
   }
 }

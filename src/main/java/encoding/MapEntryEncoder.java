@@ -1,8 +1,6 @@
 package encoding;
 
 import java.io.IOException;
-import java.nio.charset.Charset;
-import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 import com.google.firebase.encoders.EncodingException;
@@ -19,27 +17,26 @@ public final class MapEntryEncoder implements ObjectEncoder {
   }
 
   @Override
-  public final void encode(Object obj, Object obj2) throws IOException {
+  public final void encode(Object value, Object context) throws IOException {
     switch (this.kind) {
       case 0: {
-        ObjectEncoderContext objectEncoderContext = (ObjectEncoderContext) obj2;
+        ObjectEncoderContext objectEncoderContext = (ObjectEncoderContext) context;
         throw new EncodingException(
-            "Couldn't find encoder for type " + obj.getClass().getCanonicalName()
+            "Couldn't find encoder for type " + value.getClass().getCanonicalName()
         );
       }
       case 1: {
-        Map.Entry entry = (Map.Entry) obj;
-        ObjectEncoderContext dataEncoderContext = (ObjectEncoderContext) obj2;
-        Charset charset = StandardCharsets.UTF_8;
+        Map.Entry entry = (Map.Entry) value;
+        ObjectEncoderContext dataEncoderContext = (ObjectEncoderContext) context;
         // ProtobufDataEncoderContext's MAP_KEY_DESC (tag 1) and MAP_VALUE_DESC (tag 2).
         dataEncoderContext.add(FieldDescriptor.builder("key").withProperty(AtProtobuf.builder().tag(1).build()).build(), entry.getKey());
         dataEncoderContext.add(FieldDescriptor.builder("value").withProperty(AtProtobuf.builder().tag(2).build()).build(), entry.getValue());
         return;
       }
       default: {
-        ObjectEncoderContext objectEncoderContext = (ObjectEncoderContext) obj2;
+        ObjectEncoderContext objectEncoderContext = (ObjectEncoderContext) context;
         throw new EncodingException(
-            "Couldn't find encoder for type " + obj.getClass().getCanonicalName()
+            "Couldn't find encoder for type " + value.getClass().getCanonicalName()
         );
       }
     }

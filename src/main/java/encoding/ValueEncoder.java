@@ -12,13 +12,13 @@ public final class ValueEncoder implements com.google.firebase.encoders.ValueEnc
   }
 
   @Override
-  public final void encode(Object obj, Object obj2) throws IOException {
+  public final void encode(Object value, Object context) throws IOException {
     switch (this.kind) {
       case 0:
-        ((ValueEncoderContext) obj2).add((String) obj);
+        ((ValueEncoderContext) context).add((String) value);
         return;
       default:
-        ((ValueEncoderContext) obj2).add(((Boolean) obj).booleanValue());
+        ((ValueEncoderContext) context).add(((Boolean) value).booleanValue());
     }
   }
 }
