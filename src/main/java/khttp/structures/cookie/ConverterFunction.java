@@ -46,7 +46,7 @@ public final class ConverterFunction
                 // Packets that are not text map to null instead of throwing, so callers can filter
                 // them out.
                 if (packet instanceof TextPacket ) {
-                    return (TextPacket) packet ;
+                    return packet;
                 }
                 return null;
             }
@@ -56,7 +56,7 @@ public final class ConverterFunction
                 packet = (Packet)input;
                 // Packets that are not binary map to null, the same as case 3.
                 if (packet instanceof BinaryPacket) {
-                    return (BinaryPacket) packet;
+                    return packet;
                 }
                 return null;
             }
@@ -79,9 +79,9 @@ public final class ConverterFunction
     } 
     public final  int kind;
 
-    public ConverterFunction(int k) {
+    public ConverterFunction(int kind) {
         super(1);
-        this.kind = k;
+        this.kind = kind;
     }
 
     private final String invoke(Cookie it) {
