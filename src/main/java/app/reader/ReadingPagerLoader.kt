@@ -33,7 +33,7 @@ class ReadingPagerLoader(private val readerViewModel: ReaderViewModel, private v
 
         // The delayed action (700 ms) is posted only while both font panels are hidden.
         if ((activity.fontEditWrapper.visibility == View.GONE) && (activity.fontPickerWrapper.visibility == View.GONE)) {
-            Handler().postDelayed(ActionRunnable(22, activity), 700)
+            Handler().postDelayed(HideSystemUiRunnable(22, activity), 700)
         }
 
         val pages = paginator.pageSequences

@@ -6,11 +6,11 @@ import org.tallenex.serialreader.ReadingRootActivity;
  * Posted by ReadingPagerLoader once the pages are shown (kind 22): the reader goes back to full
  * screen, hiding the system bars as the reader does elsewhere.
  */
-public final class ActionRunnable implements Runnable {
+public final class HideSystemUiRunnable implements Runnable {
     public final int kind;
     public final ReadingRootActivity activity;
 
-    public ActionRunnable(int kind, ReadingRootActivity activity) {
+    public HideSystemUiRunnable(int kind, ReadingRootActivity activity) {
         this.kind = kind;
         this.activity = activity;
     }
