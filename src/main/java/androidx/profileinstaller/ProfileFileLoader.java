@@ -30,31 +30,32 @@ public final class ProfileFileLoader {
         this.callback = callback;
         this.profileName = profileName;
         this.profileFile = profileFile;
-        int i = Build.VERSION.SDK_INT;
+        int sdk = Build.VERSION.SDK_INT;
         // Profile format header for this platform level; null where no format is known
         byte[] header = null;
-        if (i >= 24 && i <= 34) {
+        if (sdk >= Build.VERSION_CODES.N && sdk <= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
 
-            switch (i) {
-                case 24: case 25:
+            switch (sdk) {
+                case Build.VERSION_CODES.N: case Build.VERSION_CODES.N_MR1:
                 {
                     header = ProfileVersion.V001_N;
                     break;
                 }
-                case 26: {
+                case Build.VERSION_CODES.O: {
                     header = ProfileVersion.V005_O;
                     break;
                 }
-                case 27: {
+                case Build.VERSION_CODES.O_MR1: {
                     header = ProfileVersion.V009_O_MR1;
                     break;
                 }
-                case 28: case 29: case 30:
+                case Build.VERSION_CODES.P: case Build.VERSION_CODES.Q: case Build.VERSION_CODES.R:
                 {
                     header = ProfileVersion.V010_P;
                     break;
                 }
-                case 31: case 32: case 33: case 34:
+                case Build.VERSION_CODES.S: case Build.VERSION_CODES.S_V2: case Build.VERSION_CODES.TIRAMISU:
+                case Build.VERSION_CODES.UPSIDE_DOWN_CAKE:
                 {
                     header = ProfileVersion.V015_S;
                     break;
