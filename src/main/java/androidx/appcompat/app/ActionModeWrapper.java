@@ -3,7 +3,6 @@ package androidx.appcompat.app;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.appcompat.view.ActionMode;
 import androidx.core.view.ViewCompat;
@@ -31,9 +30,8 @@ public final class ActionModeWrapper implements ActionMode.Callback {
 
     @Override
     public final boolean onPrepareActionMode(ActionMode mode, Menu menu) {
-        ViewGroup viewGroup = owner.mSubDecor;
         // Insets are requested before the callback prepares the menu.
-        ViewCompat.requestApplyInsets(viewGroup);
+        ViewCompat.requestApplyInsets(owner.mSubDecor);
         return callback.onPrepareActionMode(mode, menu);
     }
 
@@ -46,21 +44,20 @@ public final class ActionModeWrapper implements ActionMode.Callback {
     public final void onDestroyActionMode(ActionMode mode) {
         // The wrapped callback is told first, while the owner's action mode fields are still set.
         callback.onDestroyActionMode(mode);
-        AppCompatDelegateImpl owner = this.owner;
         if (owner.mActionModePopup != null) {
             owner.mWindow.getDecorView().removeCallbacks(owner.mShowActionModePopup);
         }
         if (owner.mActionModeView != null) {
-            ViewPropertyAnimatorCompat vpA = owner.mFadeAnim;
-            if (vpA != null) {
+            ViewPropertyAnimatorCompat runningFade = owner.mFadeAnim;
+            if (runningFade != null) {
                 // A fade still running is cancelled so that two animations never drive the same
                 // view.
-                vpA.cancel();
+                runningFade.cancel();
             }
-            ViewPropertyAnimatorCompat vpA2 = ViewCompat.animate(owner.mActionModeView);
-            vpA2.alpha(0.0f);
-            owner.mFadeAnim = vpA2;
-            vpA2.setListener(new ViewPropertyAnimatorListenerAdapter() {
+            ViewPropertyAnimatorCompat fadeOut = ViewCompat.animate(owner.mActionModeView);
+            fadeOut.alpha(0.0f);
+            owner.mFadeAnim = fadeOut;
+            fadeOut.setListener(new ViewPropertyAnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(View view) {
                     owner.mActionModeView.setVisibility(View.GONE);
@@ -76,14 +73,13 @@ public final class ActionModeWrapper implements ActionMode.Callback {
                 }
             });
         }
-        AppCompatCallback activeActionModeImpl = owner.mAppCompatCallback;
-        if (activeActionModeImpl != null) {
-            activeActionModeImpl.onSupportActionModeFinished(owner.mActionMode);
+        AppCompatCallback appCompatCallback = owner.mAppCompatCallback;
+        if (appCompatCallback != null) {
+            appCompatCallback.onSupportActionModeFinished(owner.mActionMode);
         }
         // The callback is cleared only after the mode is finished, then insets and layout are
         // refreshed for the mode's absence.
         owner.mActionMode = null;
-        ViewGroup viewGroup = owner.mSubDecor;
-        ViewCompat.requestApplyInsets(viewGroup);
+        ViewCompat.requestApplyInsets(owner.mSubDecor);
     }
 }
