@@ -3,7 +3,6 @@ package app.reader
 import android.os.Handler
 import android.view.View
 import android.widget.ProgressBar
-import common.ActionRunnable
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.tallenex.serialreader.R
@@ -34,7 +33,7 @@ class ReadingPagerLoader(private val readerViewModel: ReaderViewModel, private v
 
         // The delayed action (700 ms) is posted only while both font panels are hidden.
         if ((activity.fontEditWrapper.visibility == View.GONE) && (activity.fontPickerWrapper.visibility == View.GONE)) {
-            Handler().postDelayed(ActionRunnable(22, activity), 700)
+            Handler().postDelayed(HideSystemUiRunnable(22, activity), 700)
         }
 
         val pages = paginator.pageSequences

@@ -254,8 +254,8 @@ public final class ClickActions implements View.OnClickListener
             case 13: // Store -> Featured List
                 BookListAdapter host2 = (BookListAdapter)target;
                 int index2 = view.getId();
-                // The view id indexes the store's genres (featuredBooks), the grid's items.
-                JSONObject tempProduct = (JSONObject)((StoreActivity) host2.host).featuredBooks.get(index2);
+                // The view id indexes the store's genres (genreList), the grid's items.
+                JSONObject tempProduct = (JSONObject)((StoreActivity) host2.host).genreList.get(index2);
                 try {
                     Intent searchIntent2 = new Intent(((StoreActivity) host2.host).getApplicationContext(), StoreCategoryList.class);
                     searchIntent2.putExtra("title", tempProduct.getString("title"));
@@ -277,7 +277,7 @@ public final class ClickActions implements View.OnClickListener
                 props.put("type", "tip_jar");
                 // The price is the slot's value times 100 turned into text, for example 2 becomes
                 // "200".
-                props.put("price", ((TipJarActivity)hostSlot.activity).startX*100 + "");
+                props.put("price", ((TipJarActivity)hostSlot.activity).tipPrice1*100 + "");
                 props.put("product", "org.storyshelf.tipjar_1");
                 EventReporter reporter = new EventReporter();
                 // The event is sent on every tap, right after launchPurchaseFlow returns, without
@@ -289,7 +289,7 @@ public final class ClickActions implements View.OnClickListener
                 TipJarActivity.launchPurchaseFlow(((TipJarActivity)hostSlotY1.activity), ((TipJarActivity)hostSlotY1.activity).tipProduct2);
                 props = new HashMap<String,String>();
                 props.put("type", "tip_jar");
-                props.put("price", ((TipJarActivity)hostSlotY1.activity).startY*100 + "");
+                props.put("price", ((TipJarActivity)hostSlotY1.activity).tipPrice2*100 + "");
                 props.put("product", "org.storyshelf.tipjar_2");
                 EventReporter reporterY1 = new EventReporter();
                 reporterY1.sendEvent("purchase", props, ((TipJarActivity)hostSlotY1.activity).getApplicationContext());
@@ -299,7 +299,7 @@ public final class ClickActions implements View.OnClickListener
                 TipJarActivity.launchPurchaseFlow(((TipJarActivity)hostSlotX2.activity), ((TipJarActivity)hostSlotX2.activity).tipProduct3);
                 props = new HashMap<String,String>();
                 props.put("type", "tip_jar");
-                props.put("price", ((TipJarActivity)hostSlotX2.activity).endX*100 + "");
+                props.put("price", ((TipJarActivity)hostSlotX2.activity).tipPrice3*100 + "");
                 props.put("product", "org.storyshelf.tipjar_3");
                 EventReporter reporterX2 = new EventReporter();
                 reporterX2.sendEvent("purchase", props, ((TipJarActivity)hostSlotX2.activity).getApplicationContext());
@@ -311,7 +311,7 @@ public final class ClickActions implements View.OnClickListener
             TipJarActivity.launchPurchaseFlow(((TipJarActivity)hostSlotY2.activity), ((TipJarActivity)hostSlotY2.activity).tipProduct4);
             props = new HashMap<String,String>();
             props.put("type", "tip_jar");
-            props.put("price", ((TipJarActivity)hostSlotY2.activity).endY*100 + "");
+            props.put("price", ((TipJarActivity)hostSlotY2.activity).tipPrice4*100 + "");
             props.put("product", "org.storyshelf.tipjar_4");
             EventReporter reporterY2 = new EventReporter();
             reporterY2.sendEvent("purchase", props, ((TipJarActivity)hostSlotY2.activity).getApplicationContext());
