@@ -18,9 +18,9 @@ public final class SyncLoginResponseListener implements Response.Listener {
     public final int mode;
     public final SyncTableActivity activity;
 
-    public SyncLoginResponseListener(SyncTableActivity syncTableActivity, int mode) {
+    public SyncLoginResponseListener(SyncTableActivity activity, int mode) {
         this.mode = mode;
-        this.activity = syncTableActivity;
+        this.activity = activity;
     }
 
     @Override
@@ -29,7 +29,6 @@ public final class SyncLoginResponseListener implements Response.Listener {
         switch (this.mode) {
             case 0:
                 JSONObject response = (JSONObject) result;
-                int defaultValue = SyncTableActivity.DEFAULT_VALUE;
                 SyncTableActivity syncTableActivity = this.activity;
                 syncTableActivity.setLoading(Boolean.FALSE);
                 try {
@@ -48,7 +47,6 @@ public final class SyncLoginResponseListener implements Response.Listener {
                 }
             default:
                 JSONObject loginResponse = (JSONObject) result;
-                int loginDefaultValue = SyncTableActivity.DEFAULT_VALUE;
                 Boolean notLoading = Boolean.FALSE;
                 SyncTableActivity activity = this.activity;
                 activity.setLoading(notLoading);
@@ -78,7 +76,7 @@ public final class SyncLoginResponseListener implements Response.Listener {
                         edit.putString("bfastsync_user_id", newUserId);
                         edit.apply();
                         Toast.makeText(activity.getApplicationContext(), "Success! Logged in", 0).show();
-                        new SyncViewModel().refresh(activity.getApplicationContext(), false);
+                        new SyncStarter().refresh(activity.getApplicationContext(), false);
                         activity.settingsCategory = "admin";
                         activity.populateSyncItems();
                     } else {

@@ -23,7 +23,7 @@ import app.reader.Book;
 import app.reader.GenericListAdapter;
 import app.reader.DialogClickListener;
 import app.reader.SettingsFragment;
-import app.reader.SyncReporter;
+import app.reader.EventReporter;
 import app.reader.TipJarSlotUpdater;
 import app.sync.LibraryMembers;
 
@@ -167,7 +167,7 @@ public final class ClickActions implements View.OnClickListener
                 // The chooser activity is dropped from this task when the task is reset.
                 shareIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
                 BadgeDetailActivity badgeHost = (BadgeDetailActivity) target;
-                String shareBody = "I unlocked the \"" + badgeHost.book.getTitle() + "\" badge in Story Shelf https://www.storyshelf.example/badge/" + badgeHost.book.getProgress() + "/";
+                String shareBody = "I unlocked the \"" + badgeHost.book.getName() + "\" badge in Story Shelf https://www.storyshelf.example/badge/" + badgeHost.book.getValue() + "/";
                 shareIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
 
                 badgeHost.startActivity(Intent.createChooser(shareIntent, "Share badge!"));
@@ -255,8 +255,8 @@ public final class ClickActions implements View.OnClickListener
             case 13: // Store -> Featured List
                 BookListAdapter storeAdapter = (BookListAdapter)target;
                 int genreIndex = view.getId();
-                // The view id indexes the store's genres (featuredBooks), the grid's items.
-                JSONObject genre = (JSONObject)((StoreActivity) storeAdapter.host).featuredBooks.get(genreIndex);
+                // The view id indexes the store's genres (genreList), the grid's items.
+                JSONObject genre = (JSONObject)((StoreActivity) storeAdapter.host).genreList.get(genreIndex);
                 try {
                     Intent categoryIntent = new Intent(((StoreActivity) storeAdapter.host).getApplicationContext(), StoreCategoryList.class);
                     categoryIntent.putExtra("title", genre.getString("title"));
@@ -278,9 +278,9 @@ public final class ClickActions implements View.OnClickListener
                 props.put("type", "tip_jar");
                 // The price is the slot's value times 100 turned into text, for example 2 becomes
                 // "200".
-                props.put("price", ((TipJarActivity)hostSlot.activity).startX*100 + "");
+                props.put("price", ((TipJarActivity)hostSlot.activity).tipPrice1*100 + "");
                 props.put("product", "org.storyshelf.tipjar_1");
-                SyncReporter reporter = new SyncReporter();
+                EventReporter reporter = new EventReporter();
                 // The event is sent on every tap, right after launchPurchaseFlow returns, without
                 // checking its result.
                 reporter.sendEvent("purchase", props, ((TipJarActivity)hostSlot.activity).getApplicationContext());
@@ -290,9 +290,9 @@ public final class ClickActions implements View.OnClickListener
                 TipJarActivity.launchPurchaseFlow(((TipJarActivity)hostSlotY1.activity), ((TipJarActivity)hostSlotY1.activity).tipProduct2);
                 props = new HashMap<String,String>();
                 props.put("type", "tip_jar");
-                props.put("price", ((TipJarActivity)hostSlotY1.activity).startY*100 + "");
+                props.put("price", ((TipJarActivity)hostSlotY1.activity).tipPrice2*100 + "");
                 props.put("product", "org.storyshelf.tipjar_2");
-                SyncReporter reporterY1 = new SyncReporter();
+                EventReporter reporterY1 = new EventReporter();
                 reporterY1.sendEvent("purchase", props, ((TipJarActivity)hostSlotY1.activity).getApplicationContext());
                 break;
             case 16:
@@ -300,9 +300,9 @@ public final class ClickActions implements View.OnClickListener
                 TipJarActivity.launchPurchaseFlow(((TipJarActivity)hostSlotX2.activity), ((TipJarActivity)hostSlotX2.activity).tipProduct3);
                 props = new HashMap<String,String>();
                 props.put("type", "tip_jar");
-                props.put("price", ((TipJarActivity)hostSlotX2.activity).endX*100 + "");
+                props.put("price", ((TipJarActivity)hostSlotX2.activity).tipPrice3*100 + "");
                 props.put("product", "org.storyshelf.tipjar_3");
-                SyncReporter reporterX2 = new SyncReporter();
+                EventReporter reporterX2 = new EventReporter();
                 reporterX2.sendEvent("purchase", props, ((TipJarActivity)hostSlotX2.activity).getApplicationContext());
                 break;
             // Every kind not listed above lands here, including 4 and any value above 16, so it
@@ -312,9 +312,9 @@ public final class ClickActions implements View.OnClickListener
             TipJarActivity.launchPurchaseFlow(((TipJarActivity)hostSlotY2.activity), ((TipJarActivity)hostSlotY2.activity).tipProduct4);
             props = new HashMap<String,String>();
             props.put("type", "tip_jar");
-            props.put("price", ((TipJarActivity)hostSlotY2.activity).endY*100 + "");
+            props.put("price", ((TipJarActivity)hostSlotY2.activity).tipPrice4*100 + "");
             props.put("product", "org.storyshelf.tipjar_4");
-            SyncReporter reporterY2 = new SyncReporter();
+            EventReporter reporterY2 = new EventReporter();
             reporterY2.sendEvent("purchase", props, ((TipJarActivity)hostSlotY2.activity).getApplicationContext());
                 break;
         }

@@ -55,7 +55,7 @@ import org.tallenex.serialreader.R;
 
 import app.reader.Book;
 import app.reader.IssueRecord2;
-import app.reader.SyncRecord;
+import app.reader.Note;
 
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.EmptyList;
@@ -166,17 +166,17 @@ public class BookSyncHelper implements ViewModelProvider.Factory, ISerializer, I
         book.setLocked(false);
         book.setNew(false);
         book.setUpdated(updateTime);
-        RealmQuery<SyncRecord> noteQuery = realm.where(SyncRecord.class);
+        RealmQuery<Note> noteQuery = realm.where(Note.class);
         noteQuery.equalTo("bookID", bookID);
-        RealmResults<SyncRecord> notes = noteQuery.findAll();
+        RealmResults<Note> notes = noteQuery.findAll();
         // Null entries in the results are skipped, not treated as errors.
         for(int i = 0; i < notes.size(); i++) {
-            SyncRecord note = notes.get(i);
+            Note note = notes.get(i);
             if(note != null) {
-                note.setStarred(true);
-                note.setAuthor(null);
-                note.setSummary(null);
-                note.setCreatedAt(updateTime);
+                note.setDeleted(true);
+                note.setText(null);
+                note.setNoteText(null);
+                note.setStatusChangeDate(updateTime);
             }
         }
         RealmQuery<IssueRecord2> highlightQuery = realm.where(IssueRecord2.class);

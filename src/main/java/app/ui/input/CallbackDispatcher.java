@@ -30,10 +30,6 @@ import com.google.android.datatransport.runtime.scheduling.persistence.ClientHea
 import com.google.android.datatransport.runtime.scheduling.persistence.EventStore;
 import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
 
-import backend.BackendRequest;
-import backend.BackendResponse;
-import backend.CctBackendRequest;
-
 import com.google.firebase.encoders.EncodingException;
 
 import io.realm.Realm;
@@ -77,7 +73,7 @@ import app.reader.Book;
 import app.reader.BookIssuesAdapter;
 import app.reader.IssueRecord;
 import app.reader.ReadingPageChangeListener;
-import app.reader.SyncViewModel;
+import app.reader.SyncStarter;
 
 import app.upload.DbActionHandler;
 
@@ -368,7 +364,7 @@ public final class CallbackDispatcher implements SynchronizationGuard.CriticalSe
         }
         BookIssuesAdapter bookIssuesAdapter = (BookIssuesAdapter) target;
         bookIssuesAdapter.activity.reloadIssues();
-        new SyncViewModel().refresh(bookIssuesAdapter.getContext(), true);
+        new SyncStarter().refresh(bookIssuesAdapter.getContext(), true);
     }
 
     /**
@@ -434,7 +430,7 @@ public final class CallbackDispatcher implements SynchronizationGuard.CriticalSe
         int limit = 3;
         StoreActivity storeActivity = (StoreActivity) this.target;
         JSONObject response = (JSONObject) obj;
-        Integer headerType = storeActivity.viewTypeCategory;
+        Integer headerType = storeActivity.viewTypeHeader;
         try {
             if (response.get("status").toString().equals("ok")) {
                 final JSONObject collections = (JSONObject) response.get("collections");
@@ -473,9 +469,9 @@ public final class CallbackDispatcher implements SynchronizationGuard.CriticalSe
                     i++;
                 }
                 int resultIndex = 0;
+                storeActivity.genreList = new ArrayList();
                 storeActivity.featuredBooks = new ArrayList();
-                storeActivity.categories = new ArrayList();
-                storeActivity.searchResults = new ArrayList();
+                storeActivity.listRows = new ArrayList();
                 storeActivity.collectionList = new ArrayList();
                 final String mostPopularTemplate = "{\"rowCategory\": \"header\", \"title\": \"Most Popular\"}";
                 JSONObject mostPopularHeader = new JSONObject(mostPopularTemplate);
@@ -485,7 +481,7 @@ public final class CallbackDispatcher implements SynchronizationGuard.CriticalSe
                 JSONObject addBookRow = new JSONObject(addBookTemplate);
                 JSONArray genres = collections.getJSONArray("genres");
                 for (int genreIndex = 0; genreIndex < genres.length(); genreIndex++) {
-                    storeActivity.featuredBooks.add(genres.getJSONObject(genreIndex));
+                    storeActivity.genreList.add(genres.getJSONObject(genreIndex));
                 }
                 JSONArray collectionArray = collections.getJSONArray("collection");
                 for (int itemIndex = 0; itemIndex < collectionArray.length(); itemIndex++) {
@@ -495,27 +491,27 @@ public final class CallbackDispatcher implements SynchronizationGuard.CriticalSe
                 for (int primaryIndex = 0; primaryIndex < primary.length(); primaryIndex++) {
                     JSONObject primarySection = primary.getJSONObject(primaryIndex);
                     // The first primary section supplies the top header title and the books for
-                    // categories. Later sections become list rows.
+                    // featuredBooks. Later sections become list rows.
                     if (primaryIndex == 0) {
                         mostPopularHeader.put("title", primarySection.getString("title"));
                         try {
                             JSONArray primaryBooks = primarySection.getJSONArray("books");
                             for (int bookIndex = 0; bookIndex < primaryBooks.length(); bookIndex++) {
                                 JSONObject primaryBook = primaryBooks.getJSONObject(bookIndex);
-                                storeActivity.categories.add(primaryBook);
+                                storeActivity.featuredBooks.add(primaryBook);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
                     } else {
-                        storeActivity.searchResults.add(primarySection);
+                        storeActivity.listRows.add(primarySection);
                     }
                 }
                 // The add-book row and the view-all row always come after the primary sections, in
                 // that order.
-                storeActivity.searchResults.add(addBookRow);
-                storeActivity.searchResults.add(viewAllRow);
-                Collections.sort(storeActivity.featuredBooks, new IndexedComparator(2));
+                storeActivity.listRows.add(addBookRow);
+                storeActivity.listRows.add(viewAllRow);
+                Collections.sort(storeActivity.genreList, new IndexedComparator(2));
                 JSONObject featuredRow = new JSONObject("{\"rowCategory\": \"featuredView\"}");
                 final ArrayList rows = new ArrayList();
                 final ArrayList rowTypes = new ArrayList();
@@ -524,15 +520,15 @@ public final class CallbackDispatcher implements SynchronizationGuard.CriticalSe
                 rows.add(mostPopularHeader);
                 rowTypes.add(headerType);
                 rows.add(featuredRow);
-                rowTypes.add(storeActivity.viewTypeBook);
+                rowTypes.add(storeActivity.viewTypeFeatured);
                 // This loop ends only through the return in the else branch.
                 while (true) {
-                    int resultCount = storeActivity.searchResults.size();
-                    Integer listType = storeActivity.viewTypeSearch;
+                    int resultCount = storeActivity.listRows.size();
+                    Integer listType = storeActivity.viewTypeList;
                     if (resultIndex < resultCount) {
-                        JSONObject result = (JSONObject) storeActivity.searchResults.get(resultIndex);
+                        JSONObject result = (JSONObject) storeActivity.listRows.get(resultIndex);
                         result.put("rowCategory", "listView");
-                        // rowNumber is the row's index in searchResults.
+                        // rowNumber is the row's index in listRows.
                         result.put("rowNumber", resultIndex);
                         result.put("categoryType", "generic");
                         rows.add(result);
@@ -546,7 +542,7 @@ public final class CallbackDispatcher implements SynchronizationGuard.CriticalSe
                         rows.add(browseGenresHeader);
                         rowTypes.add(headerType);
                         rows.add(genreGrid);
-                        rowTypes.add(storeActivity.viewTypeHeader);
+                        rowTypes.add(storeActivity.viewTypeGrid);
                         for (int collectionIndex = 0; collectionIndex < storeActivity.collectionList.size() && collectionIndex < limit; collectionIndex++) {
                             JSONObject collection = (JSONObject) storeActivity.collectionList.get(collectionIndex);
                             JSONObject collectionHeader = new JSONObject("{\"rowCategory\": \"header\"}");
@@ -562,7 +558,7 @@ public final class CallbackDispatcher implements SynchronizationGuard.CriticalSe
                                 bookRow.put("rowCategory", "bookView");
                                 bookRow.put("rowNumber", collectionIndex);
                                 rows.add(bookRow);
-                                rowTypes.add(storeActivity.viewTypeFooter);
+                                rowTypes.add(storeActivity.viewTypeBook);
                             }
                             JSONObject viewMoreRow = new JSONObject();
                             viewMoreRow.put("books", collectionBooks);

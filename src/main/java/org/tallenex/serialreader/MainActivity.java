@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.FragmentManager;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.Menu;
@@ -36,7 +37,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public final void onCreate(Bundle savedInstanceState) {
         // The dark theme choice (Off 1, On 2, System -1) is saved by the display settings; it
         // takes effect from the start of the app.
-        SharedPreferences sharedPref = this.getSharedPreferences(this.getString(org.tallenex.serialreader.R.string.preferences_label), 0);
+        SharedPreferences sharedPref = getSharedPreferences(getString(R.string.preferences_label), MODE_PRIVATE);
         AppCompatDelegate.setDefaultNightMode(sharedPref.getInt("dark_theme_setting", AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM));
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
@@ -68,42 +69,41 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     /** Opens the drawer item's screen in the container, with its title, and closes the drawer. */
     @Override
     public final boolean onNavigationItemSelected(@NonNull MenuItem menuItem) {
-        MainActivity mainActivity = this;
-        mainActivity.getSupportActionBar().setHomeAsUpIndicator(null);
-        mainActivity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        FragmentManager fragmentManager = mainActivity.getFragmentManager();
+        getSupportActionBar().setHomeAsUpIndicator(null);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        FragmentManager fragmentManager = getFragmentManager();
         switch (menuItem.getItemId()) {
             case R.id.nav_badges:
-                mainActivity.getSupportActionBar().setTitle("Badges");
+                getSupportActionBar().setTitle("Badges");
                 fragmentManager.beginTransaction().replace(R.id.content_main, new ReadingListFragment(0)).commit();
                 break;
             case R.id.nav_highlights:
-                mainActivity.getSupportActionBar().setTitle("Highlights");
-                HighlightsNotesFragment highlightsNotesFragment = new HighlightsNotesFragment();
-                highlightsNotesFragment.filterType = "highlights";
-                fragmentManager.beginTransaction().replace(R.id.content_main, highlightsNotesFragment).commit();
+                getSupportActionBar().setTitle("Highlights");
+                HighlightsNotesFragment highlightsFragment = new HighlightsNotesFragment();
+                highlightsFragment.filterType = "highlights";
+                fragmentManager.beginTransaction().replace(R.id.content_main, highlightsFragment).commit();
                 break;
             case R.id.nav_home:
-                mainActivity.getSupportActionBar().setDisplayHomeAsUpEnabled(false);
-                mainActivity.getSupportActionBar().setTitle("");
+                getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+                getSupportActionBar().setTitle("");
                 fragmentManager.beginTransaction().replace(R.id.content_main, new HomeFragment()).commit();
                 break;
             case R.id.nav_notes:
-                mainActivity.getSupportActionBar().setTitle("Notes");
-                HighlightsNotesFragment highlightsNotesFragment2 = new HighlightsNotesFragment();
-                highlightsNotesFragment2.filterType = "notes";
-                fragmentManager.beginTransaction().replace(R.id.content_main, highlightsNotesFragment2).commit();
+                getSupportActionBar().setTitle("Notes");
+                HighlightsNotesFragment notesFragment = new HighlightsNotesFragment();
+                notesFragment.filterType = "notes";
+                fragmentManager.beginTransaction().replace(R.id.content_main, notesFragment).commit();
                 break;
             case R.id.nav_readlater:
-                mainActivity.getSupportActionBar().setTitle("Read Later");
+                getSupportActionBar().setTitle("Read Later");
                 fragmentManager.beginTransaction().replace(R.id.content_main, new ReadingListFragment(1)).commit();
                 break;
             case R.id.nav_settings:
-                mainActivity.getSupportActionBar().setTitle("Settings");
+                getSupportActionBar().setTitle("Settings");
                 fragmentManager.beginTransaction().replace(R.id.content_main, new SettingsFragment()).commit();
                 break;
         }
-        ((DrawerLayout) mainActivity.findViewById(R.id.drawer_layout)).closeDrawers();
+        ((DrawerLayout) findViewById(R.id.drawer_layout)).closeDrawers();
         return true;
     }
 
@@ -111,8 +111,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public final void checkNotificationPermission(boolean force) {
         // POST_NOTIFICATIONS is a runtime permission only from API 33, so older devices skip this
         // entirely.
-        if (Build.VERSION.SDK_INT >= 33) {
-            SharedPreferences sharedPref = this.getSharedPreferences(this.getString(org.tallenex.serialreader.R.string.preferences_label), 0);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            SharedPreferences sharedPref = getSharedPreferences(getString(R.string.preferences_label), MODE_PRIVATE);
 
             boolean checked = sharedPref.getBoolean("checked_notification_permissions", false);
 
@@ -120,7 +120,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             if (checked && !force) { return; }
 
             // if we don't have permission yet, request it
-            if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.POST_NOTIFICATIONS) != 0) {
+            if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
 
                 // offload the request to Activity that will ship back the results in onRequestPermissionsResult
                 // random request code between 1000 and 99999
@@ -140,7 +140,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public final void onBackPressed() {
         // Back closes an open start drawer first. Only with the drawer closed does it leave the
         // activity.
-        DrawerLayout drawer = (DrawerLayout) findViewById(org.tallenex.serialreader.R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(org.tallenex.serialreader.R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {

@@ -1,4 +1,4 @@
-package net.garvevia;
+package khttp.structures.cookie;
 
 import kotlin.jvm.functions.Function1;
 
@@ -46,7 +46,7 @@ public final class ConverterFunction
                 // Packets that are not text map to null instead of throwing, so callers can filter
                 // them out.
                 if (packet instanceof TextPacket ) {
-                    return (TextPacket) packet ;
+                    return packet;
                 }
                 return null;
             }
@@ -56,7 +56,7 @@ public final class ConverterFunction
                 packet = (Packet)input;
                 // Packets that are not binary map to null, the same as case 3.
                 if (packet instanceof BinaryPacket) {
-                    return (BinaryPacket) packet;
+                    return packet;
                 }
                 return null;
             }
@@ -79,15 +79,15 @@ public final class ConverterFunction
     } 
     public final  int kind;
 
-    public ConverterFunction(int k) {
+    public ConverterFunction(int kind) {
         super(1);
-        this.kind = k;
+        this.kind = kind;
     }
 
     private final String invoke(Cookie it) {
         Intrinsics.checkNotNullParameter(it, "it");
         // value is an Object, so its toString supplies the text.
-        return it.name + "=" + it.value;
+        return it.key + "=" + it.value;
     }
 
 
