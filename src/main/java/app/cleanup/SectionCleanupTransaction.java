@@ -52,7 +52,7 @@ public final class SectionCleanupTransaction implements Realm.Transaction {
         Book book = realm.where(Book.class).equalTo("oid", bookId).findFirst();
         for (IssueRecord record : surplus) {
             if (book != null) {
-                book.getSeriesRef().remove(record);
+                book.getSections().remove(record);
             }
             record.deleteFromRealm();
         }

@@ -26,10 +26,10 @@ public final class ArticleFlagUpdate implements Realm.Transaction {
             return;
         }
         if (flag == 0) {
-            book.setNew(value);
+            book.setReadLater(value);
         } else {
-            book.setLocked(value);
+            book.setPaused(value);
         }
-        book.setUpdated(new Date());
+        book.setStatusChangeDate(new Date());
     }
 }

@@ -13,30 +13,30 @@ public class Book extends RealmObject
 {
     public String title;
     @RealmField(name = "year")
-    public String remoteId;
+    public String year;
 
     public int            position;
     public String         author;
     @RealmField(name = "subscribed")
-    public boolean        downloaded;
+    public boolean        subscribed;
     @RealmField(name = "deleted")
-    public boolean        read;
+    public boolean        deleted;
     public boolean        free;
     @RealmField(name = "paused")
-    public boolean        locked;
+    public boolean        paused;
     @RealmField(name = "readLater")
-    public boolean        isNew;
+    public boolean        readLater;
     @RealmField(name = "userBook")
-    public boolean        owned;
+    public boolean        userBook;
     @RealmField(name = "lastUpdated")
-    public Date           created;
+    public Date           lastUpdated;
     @RealmField(name = "statusChangeDate")
-    public Date           updated;
+    public Date           statusChangeDate;
     public String         description;
     @RealmField(name = "oid")
-    public String         year;
+    public String         oid;
     @RealmField(name = "currentSection")
-    public int            pages;
+    public int            currentSection;
     public int            sectionCount;
     /**
      * Progress has no setter here. resetProgress is the only method that writes it.
@@ -68,14 +68,14 @@ public class Book extends RealmObject
         this.description = description;
     }
 
-    public int getPages()
+    public int getCurrentSection()
     {
-        return pages;
+        return currentSection;
     }
 
-    public void setPages(int pages)
+    public void setCurrentSection(int currentSection)
     {
-        this.pages = pages;
+        this.currentSection = currentSection;
     }
 
     /**
@@ -91,24 +91,24 @@ public class Book extends RealmObject
         return progress;
     }
 
-    public boolean isRead()
+    public boolean isDeleted()
     {
-        return read;
+        return deleted;
     }
 
-    public void setRead(boolean read)
+    public void setDeleted(boolean deleted)
     {
-        this.read = read;
+        this.deleted = deleted;
     }
 
-    public Date getCreated()
+    public Date getLastUpdated()
     {
-        return created;
+        return lastUpdated;
     }
 
-    public void setCreated(Date created)
+    public void setLastUpdated(Date lastUpdated)
     {
-        this.created = created;
+        this.lastUpdated = lastUpdated;
     }
 
     public boolean isFree()
@@ -121,34 +121,34 @@ public class Book extends RealmObject
         this.free = free;
     }
 
-    public String getYear()
+    public String getOid()
     {
-        return year;
+        return oid;
     }
 
-    public void setYear(String year)
+    public void setOid(String oid)
     {
-        this.year = year;
+        this.oid = oid;
     }
 
-    public boolean isLocked()
+    public boolean isPaused()
     {
-        return locked;
+        return paused;
     }
 
-    public void setLocked(boolean locked)
+    public void setPaused(boolean paused)
     {
-        this.locked = locked;
+        this.paused = paused;
     }
 
-    public boolean isNew()
+    public boolean isReadLater()
     {
-        return isNew;
+        return readLater;
     }
 
-    public void setNew(boolean aNew)
+    public void setReadLater(boolean readLater)
     {
-        isNew = aNew;
+        this.readLater = readLater;
     }
 
     public int getPosition()
@@ -182,11 +182,11 @@ public class Book extends RealmObject
     }
 
     /**
-     * Access depends only on ownership. The free and locked flags play no part.
+     * Access depends only on ownership. The free and paused flags play no part.
      */
     public final boolean isAccessible()
     {
-        if(isOwned())
+        if(isUserBook())
         {
             return true;
         }
@@ -196,52 +196,44 @@ public class Book extends RealmObject
         }
     }
 
-    public boolean isOwned()
+    public boolean isUserBook()
     {
-        return owned;
+        return userBook;
     }
 
-    public void setOwned(boolean owned)
+    public void setUserBook(boolean userBook)
     {
-        this.owned = owned;
+        this.userBook = userBook;
     }
 
-    public String getRemoteId()
+    public String getYear()
     {
-        return remoteId;
+        return year;
     }
 
-    public void setRemoteId(String remoteId)
+    public void setYear(String year)
     {
-        this.remoteId = remoteId;
+        this.year = year;
     }
 
-    public Date getUpdated()
+    public Date getStatusChangeDate()
     {
-        return updated;
+        return statusChangeDate;
     }
 
-    public void setUpdated(Date updated)
+    public void setStatusChangeDate(Date statusChangeDate)
     {
-        this.updated = updated;
+        this.statusChangeDate = statusChangeDate;
     }
 
-    public boolean isDownloaded()
+    public boolean isSubscribed()
     {
-        return downloaded;
+        return subscribed;
     }
 
-    public void setDownloaded(boolean downloaded)
+    public void setSubscribed(boolean subscribed)
     {
-        this.downloaded = downloaded;
-    }
-
-    /**
-     * The book's sections (issues), in the order they were stored.
-     */
-    public RealmList<IssueRecord> getSeriesRef()
-    {
-        return sections;
+        this.subscribed = subscribed;
     }
 
     /**
@@ -252,103 +244,12 @@ public class Book extends RealmObject
         return null;
     }
 
-    // The sync code's names for the fields above: year is the schema's oid, pages currentSection,
-    // downloaded subscribed, locked paused, isNew readLater, read deleted, owned userBook, created
-    // lastUpdated and updated statusChangeDate.
-
-    public String getOid()
-    {
-        return year;
-    }
-
-    public String getId()
-    {
-        return year;
-    }
-
+    /**
+     * The book's sections (issues), in the order they were stored.
+     */
     public RealmList<IssueRecord> getSections()
     {
         return sections;
-    }
-
-    public int getCurrentSection()
-    {
-        return pages;
-    }
-
-    public void setCurrentSection(int pages)
-    {
-        this.pages = pages;
-    }
-
-    public boolean getSubscribed()
-    {
-        return downloaded;
-    }
-
-    public void setSubscribed(boolean downloaded)
-    {
-        this.downloaded = downloaded;
-    }
-
-    public boolean getPaused()
-    {
-        return locked;
-    }
-
-    public void setPaused(boolean locked)
-    {
-        this.locked = locked;
-    }
-
-    public boolean getReadLater()
-    {
-        return isNew;
-    }
-
-    public void setReadLater(boolean isNew)
-    {
-        this.isNew = isNew;
-    }
-
-    public boolean getDeleted()
-    {
-        return read;
-    }
-
-    public void setDeleted(boolean read)
-    {
-        this.read = read;
-    }
-
-    public boolean getUserBook()
-    {
-        return owned;
-    }
-
-    public void setUserBook(boolean owned)
-    {
-        this.owned = owned;
-    }
-
-    public Date getLastUpdated()
-    {
-        return created;
-    }
-
-    public void setLastUpdated(Date created)
-    {
-        this.created = created;
-    }
-
-    public Date getStatusChangeDate()
-    {
-        return updated;
-    }
-
-    public void setStatusChangeDate(Date updated)
-    {
-        this.updated = updated;
     }
 
     public boolean getNeedsRewindUpdate()

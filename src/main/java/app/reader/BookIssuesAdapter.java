@@ -165,7 +165,7 @@ public final class BookIssuesAdapter extends ArrayAdapter {
                 ((Button)convertView.findViewById(org.tallenex.serialreader.R.id.bookHeaderSubscribeButton)).setVisibility(8);
                 ((Button)convertView.findViewById(org.tallenex.serialreader.R.id.bookHeaderReadLaterButton)).setVisibility(8);
                 ImageView bookImageView = (ImageView)convertView.findViewById(org.tallenex.serialreader.R.id.bookHeaderImage);
-                String imageUrl = CoverImages.getCoverPath(book.getYear(), book.isAccessible());
+                String imageUrl = CoverImages.getCoverPath(book.getOid(), book.isAccessible());
                 RequestCreator request = Picasso.with(activity.getApplicationContext()).load(imageUrl);
                 request.transform(new ImageTransform(1));
                 request.into(bookImageView, null);
@@ -199,9 +199,9 @@ public final class BookIssuesAdapter extends ArrayAdapter {
                 minReadTime.setTypeface(rubikRegular);
                 issuePercent.setAlpha(1.0f);
                 progressBar.setAlpha(1.0f);
-                // Only issue numbers up to book.getPages() are shown as readable issues. Higher
+                // Only issue numbers up to book.getCurrentSection() are shown as readable issues. Higher
                 // numbers render greyed out as upcoming.
-                if (listItem.getCurrentPage() <= book.getPages()) {
+                if (listItem.getCurrentPage() <= book.getCurrentSection()) {
                     issuePercent.setText(calculatedPercent + "%");
                     progressBar.setProgress(calculatedPercent);
                     // Colour bands are 0 or below grey, 1–49 purple, 50–99 green, and 100 or more
@@ -325,16 +325,16 @@ public final class BookIssuesAdapter extends ArrayAdapter {
                     // setChecked does not fire PremiumToggleListener. It is reattached afterwards.
                     // The state is set both ways, since a recycled row may hold the other switch's.
                     toggleSwitch.setOnCheckedChangeListener(null);
-                    toggleSwitch.setChecked(book.isLocked());
+                    toggleSwitch.setChecked(book.isPaused());
                     toggleSwitch.setOnCheckedChangeListener(new PremiumToggleListener(this, 1));
                 } else if (listItem.getName().equals("readSerialLater")) {
                     switchTitle.setText("Read Later");
                     switchSubtitle.setText("Add to your Read Later archived list. Saves your progress");
                     toggleSwitch.setTextOn("Read Later");
                     toggleSwitch.setOnCheckedChangeListener(null);
-                    // The Read Later switch follows book.isNew(), just as the Pause switch follows
-                    // book.isLocked().
-                    toggleSwitch.setChecked(book.isNew());
+                    // The Read Later switch follows book.isReadLater(), just as the Pause switch follows
+                    // book.isPaused().
+                    toggleSwitch.setChecked(book.isReadLater());
                     toggleSwitch.setOnCheckedChangeListener(new PremiumToggleListener(this, 0));
                 }
             }

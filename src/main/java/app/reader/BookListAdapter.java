@@ -276,9 +276,9 @@ public final class BookListAdapter extends ArrayAdapter {
                 bookRowTopRow.setText(b.getAuthor());
 
                 ImageView bookRowImage = (ImageView) convertView.findViewById(R.id.bookRowImage);
-                // The cover URL is built from getYear() and isAccessible(), the same inputs the
+                // The cover URL is built from getOid() and isAccessible(), the same inputs the
                 // Read Later rows use.
-                String imgUrl = CoverImages.getCoverPath(b.getYear(), b.isAccessible());
+                String imgUrl = CoverImages.getCoverPath(b.getOid(), b.isAccessible());
                 RequestCreator imageRequest = Picasso.with(getContext())
                         .load(imgUrl);
                 imageRequest.transform(new ImageTransform(1));
@@ -329,7 +329,7 @@ public final class BookListAdapter extends ArrayAdapter {
                     bookRowBottomRow.setTypeface(font);
 
                     ImageView bookRowImage = (ImageView) convertView.findViewById(R.id.bookRowImage);
-                    String batterySafeString = CoverImages.getCoverPath(b.getYear(), b.isAccessible());
+                    String batterySafeString = CoverImages.getCoverPath(b.getOid(), b.isAccessible());
                     RequestCreator imageRequest = Picasso.with(((ReadingListFragment) host).getActivity().getApplicationContext())
                             .load(batterySafeString);
                     imageRequest.transform(new ImageTransform(1));
@@ -568,7 +568,7 @@ public final class BookListAdapter extends ArrayAdapter {
 
                             ImageView bookRowImage = (ImageView) convertView.findViewById(R.id.bookRowImage);
                             // Store covers are built from the JSON _id with the flag false, while
-                            // Book rows pass getYear() and isAccessible().
+                            // Book rows pass getOid() and isAccessible().
                             imgUrl = CoverImages.getCoverPath(b.get("_id").toString(), false);
 
                             // Circular progress bar

@@ -59,9 +59,9 @@ public final class BookSaveTransaction implements Realm.Transaction {
             Book book = (Book) realm.createObject(Book.class);
             boolean userBook = this.isUserBook;
             if (userBook) {
-                book.setOwned(true);
+                book.setUserBook(true);
             }
-            book.setYear(bookObject.getString("_id"));
+            book.setOid(bookObject.getString("_id"));
             book.setTitle(bookObject.getString("title"));
             book.setAuthor(bookObject.getString("author"));
             if (userBook) {
@@ -70,16 +70,16 @@ public final class BookSaveTransaction implements Realm.Transaction {
                 book.setDescription(bookObject.getString("description"));
             }
             book.setSectionCount(bookObject.getInt("section_count"));
-            book.setPages(currentSection);
+            book.setCurrentSection(currentSection);
             if (userBook) {
-                book.setRemoteId("N/A");
+                book.setYear("N/A");
             } else {
-                book.setRemoteId(bookObject.getString("year"));
+                book.setYear(bookObject.getString("year"));
             }
-            book.setDownloaded(progress.getBoolean("subscribed"));
-            book.setLocked(progress.getBoolean("paused"));
-            book.setNew(progress.getBoolean("readLater"));
-            book.setRead(progress.getBoolean("deleted"));
+            book.setSubscribed(progress.getBoolean("subscribed"));
+            book.setPaused(progress.getBoolean("paused"));
+            book.setReadLater(progress.getBoolean("readLater"));
+            book.setDeleted(progress.getBoolean("deleted"));
             // Timestamps arrive in seconds and become milliseconds; 1500 gives 1,500,000. A zero
             // or negative value keeps the current time.
             long lastUpdated = progress.getLong("lastUpdated") * 1000L;
@@ -87,19 +87,19 @@ public final class BookSaveTransaction implements Realm.Transaction {
             if (lastUpdated > 0L) {
                 date.setTime(lastUpdated);
             }
-            book.setCreated(date);
+            book.setLastUpdated(date);
             long statusChanged = progress.getLong("statusChangeDate") * 1000L;
             Date date2 = new Date();
             if (statusChanged > 0L) {
                 date2.setTime(statusChanged);
             }
-            book.setUpdated(date2);
+            book.setStatusChangeDate(date2);
             JSONArray sections = bookResponse.getJSONArray("sections");
             for (int index = 0; index < sections.length(); index++) {
                 JSONObject sectionObject = sections.getJSONObject(index);
                 IssueRecord issueRecord = (IssueRecord) realm.createObject(IssueRecord.class);
                 issueRecord.setIsbn(sectionObject.getString("text"));
-                issueRecord.setName(book.getYear());
+                issueRecord.setName(book.getOid());
                 issueRecord.setScore(0.0f);
                 issueRecord.setRating(0);
                 issueRecord.setCurrentPage(sectionObject.getInt("order"));
@@ -111,7 +111,7 @@ public final class BookSaveTransaction implements Realm.Transaction {
                     issueRecord.setProgress(f);
                     issueRecord.setPercentRead(f);
                 }
-                book.getSeriesRef().add(issueRecord);
+                book.getSections().add(issueRecord);
             }
             // Issue and sync records saved earlier under this book id are pointed at the new book
             // object.

@@ -56,7 +56,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 
                 BookSyncHelper syncHelper = new BookSyncHelper();
                 // The value passed as the sync URL comes from the book's year getter.
-                String autoSyncUrl = book.getYear();
+                String autoSyncUrl = book.getOid();
                 Context context = rowAdapter.getContext();
                 Realm backgroundThreadRealm = Realm.getDefaultInstance();
                 backgroundThreadRealm.executeTransactionAsync(new app.transactions.SyncTransaction(syncHelper, autoSyncUrl, context, 13),

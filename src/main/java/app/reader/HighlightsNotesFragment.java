@@ -28,7 +28,7 @@ public final class HighlightsNotesFragment extends Fragment {
     RealmQuery query = realm.where(Book.class);
     query.equalTo("oid", bookID);
     Book obj = (Book) query.findFirst();
-    Boolean hidden = obj == null ? Boolean.TRUE : obj.isRead();
+    Boolean hidden = obj == null ? Boolean.TRUE : obj.isDeleted();
     realm.close();
     return hidden;
   }

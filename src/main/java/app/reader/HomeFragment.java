@@ -97,7 +97,7 @@ public final class HomeFragment extends Fragment {
             for (int i = 0; i < books.size(); i++) {
                 Book book = (Book) books.get(i);
                 if (book != null) {
-                    String bookId = book.getYear();
+                    String bookId = book.getOid();
                     int sectionCount = book.getSectionCount();
                     RealmQuery query = realm.where(IssueRecord.class);
                     query.equalTo("bookID", bookId);
@@ -120,12 +120,12 @@ public final class HomeFragment extends Fragment {
             int hourToUpdate = getActivity().getSharedPreferences(getString(R.string.preferences_label), 0).getInt("hour_to_update", 9);
             for (int i = 0; i < this.subscribedBooks.size(); i++) {
                 Book book = (Book) this.subscribedBooks.get(i);
-                String bookId = book.getYear();
+                String bookId = book.getOid();
                 // A book needs its sections downloaded when none are stored or any has no text
-                boolean needsDownload = book.getPages() == 0 || book.getSeriesRef().size() == 0;
+                boolean needsDownload = book.getCurrentSection() == 0 || book.getSections().size() == 0;
                 if (!needsDownload) {
-                    for (int section = 0; section < book.getSeriesRef().size(); section++) {
-                        if (((IssueRecord) book.getSeriesRef().get(section)).getIsbn() == null) {
+                    for (int section = 0; section < book.getSections().size(); section++) {
+                        if (((IssueRecord) book.getSections().get(section)).getIsbn() == null) {
                             needsDownload = true;
                             break;
                         }
@@ -136,7 +136,7 @@ public final class HomeFragment extends Fragment {
                 } else {
                     // Only a book at least one day past its update hour gets an update queued, and
                     // each one counts in pendingCount.
-                    float daysSinceHourToUpdate = BookSyncHelper.daysSinceHourToUpdate(getActivity(), book.getCreated());
+                    float daysSinceHourToUpdate = BookSyncHelper.daysSinceHourToUpdate(getActivity(), book.getLastUpdated());
                     float elapsedDays = 1.0f;
                     if (daysSinceHourToUpdate >= 1.0f) {
                         float rounded = new BigDecimal(Float.toString(daysSinceHourToUpdate)).setScale(3, 4).floatValue();
@@ -170,7 +170,7 @@ public final class HomeFragment extends Fragment {
         Context activity = getActivity();
         String string = getString(R.string.preferences_label);
         SharedPreferences sharedPreferences = activity.getSharedPreferences(string, 0);
-        String bookId = book.getYear();
+        String bookId = book.getOid();
         String retryKey = "download_book_" + bookId + "_retry";
         int retries = sharedPreferences.getInt(retryKey, 0);
         if (retry && retries > 5) {
@@ -181,7 +181,7 @@ public final class HomeFragment extends Fragment {
         SharedPreferences.Editor edit = sharedPreferences.edit();
         edit.putInt(retryKey, retryCount);
         edit.apply();
-        String url = "https://cdn.books.example/book/api/" + book.getYear() + "/sections/?analytics=false";
+        String url = "https://cdn.books.example/book/api/" + book.getOid() + "/sections/?analytics=false";
         String userId = sharedPreferences.getString("bfastsync_user_id", null);
         // The user id is appended only when one is stored.
         if (userId != null) {
@@ -264,9 +264,9 @@ public final class HomeFragment extends Fragment {
         // Books with an unfinished section are listed as well
         for (int index = 0; index < allBooks.size(); index++) {
             Book book = (Book) allBooks.get(index);
-            for (int section = 0; section < book.getSeriesRef().size(); section++) {
+            for (int section = 0; section < book.getSections().size(); section++) {
                 // A section under 0.96 counts as unfinished.
-                if (((IssueRecord) book.getSeriesRef().get(section)).getScore() < 0.96d) {
+                if (((IssueRecord) book.getSections().get(section)).getScore() < 0.96d) {
                     if (!this.serials.contains(book)) {
                         this.serials.add(book);
                     }

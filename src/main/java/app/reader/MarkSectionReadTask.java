@@ -37,7 +37,7 @@ public final class MarkSectionReadTask implements Realm.Transaction {
         query.equalTo("oid", activity.bookOid);
         activity.book = (Book) query.findAll().first();
         // sectionIndex is treated as 1-based, so 1 selects the first entry of the series list.
-        IssueRecord section = (IssueRecord) activity.book.getSeriesRef().get(activity.sectionIndex - 1);
+        IssueRecord section = (IssueRecord) activity.book.getSections().get(activity.sectionIndex - 1);
 
         // Progress only moves forward. An equal or lower value skips the record update but still
         // reaches the isLoading step at the end.
@@ -53,14 +53,14 @@ public final class MarkSectionReadTask implements Realm.Transaction {
                 editor.apply();
 
                 HashMap<String, String> properties = new HashMap<>();
-                properties.put("book_id", activity.book.getYear());
+                properties.put("book_id", activity.book.getOid());
                 properties.put("issue", activity.issueNumber + "");
                 new SyncReporter().sendEvent("issue_completed", properties, activity.getApplicationContext());
             }
 
             section.setProgress(progress);
 
-            String title = activity.book.getYear();
+            String title = activity.book.getOid();
             String subtitle;
             Integer position = section.getSectionNumber();
             // Words are counted by splitting on single spaces, so runs of spaces add empty tokens

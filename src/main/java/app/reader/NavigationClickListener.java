@@ -57,7 +57,7 @@ public final class NavigationClickListener implements View.OnClickListener {
                               // A book with no pages yet gets a dialog instead of opening.
                               // isAccessible() picks between the processing and the downloading
                               // wording.
-                              if (b.getPages()<=0) {
+                              if (b.getCurrentSection()<=0) {
                                   AlertDialog.Builder adb = new AlertDialog.Builder(new ContextThemeWrapper(((HomeFragment)holder.host).getActivity(), R.style.myDialog));
                                   String message = "";
                                   if (b.isAccessible()) {
@@ -76,9 +76,9 @@ public final class NavigationClickListener implements View.OnClickListener {
                                       ((HomeFragment) holder.host).getActivity().getApplicationContext(),
                                       BookIssuesActivity.class
                                   );
-                                  // The issues screen receives getYear() under book_oid and opens
+                                  // The issues screen receives getOid() under book_oid and opens
                                   // on its all_issues tab.
-                                  toc.putExtra("book_oid", b.getYear());
+                                  toc.putExtra("book_oid", b.getOid());
                                   toc.putExtra("target_tab", "all_issues");
                                   ((HomeFragment) holder.host).startActivity(toc);
                               }

@@ -26,22 +26,22 @@ public final class ReadLaterTransaction implements Realm.Transaction {
         StoreBookDetail activity = (StoreBookDetail) owner.owner.host;
         readLaterBook.setTitle(activity.bookIntent.getStringExtra("title"));
         readLaterBook.setAuthor(activity.bookIntent.getStringExtra("author"));
-        readLaterBook.setRemoteId(activity.bookIntent.getStringExtra("year"));
-        readLaterBook.setYear(activity.bookIntent.getStringExtra("_id"));
+        readLaterBook.setYear(activity.bookIntent.getStringExtra("year"));
+        readLaterBook.setOid(activity.bookIntent.getStringExtra("_id"));
         readLaterBook.setDescription(activity.bookIntent.getStringExtra("description"));
         readLaterBook.resetProgress();
-        readLaterBook.setPages(0);
+        readLaterBook.setCurrentSection(0);
         readLaterBook.setSectionCount(Integer.parseInt(activity.bookIntent.getStringExtra("section_count")));
-        readLaterBook.setDownloaded(false);
-        readLaterBook.setRead(false);
-        readLaterBook.setLocked(false);
-        readLaterBook.setNew(true);
-        readLaterBook.setUpdated(new Date());
+        readLaterBook.setSubscribed(false);
+        readLaterBook.setDeleted(false);
+        readLaterBook.setPaused(false);
+        readLaterBook.setReadLater(true);
+        readLaterBook.setStatusChangeDate(new Date());
         break;
       default:
         RealmQuery query = realm.where(Book.class);
         query.equalTo("oid", ((StoreBookDetail) owner.owner.host).bookIntent.getStringExtra("_id"));
-        ((Book) query.findAll().first()).setNew(true);
+        ((Book) query.findAll().first()).setReadLater(true);
     }
   }
 }

@@ -26,12 +26,12 @@ public final class ReadProgressUpdater implements Realm.Transaction {
 
         // The increment is floored, so 2.7 adds 2. With pages 9, 10 sections and increment 2.5,
         // the total of 11 is clamped to 10. Exactly reaching the count takes the else branch.
-        if (book.getPages() + Math.floor(this.increment) > book.getSectionCount()) {
-            book.setPages(book.getSectionCount());
-            book.setDownloaded(false);
-            book.setUpdated(new Date());
+        if (book.getCurrentSection() + Math.floor(this.increment) > book.getSectionCount()) {
+            book.setCurrentSection(book.getSectionCount());
+            book.setSubscribed(false);
+            book.setStatusChangeDate(new Date());
         } else {
-            book.setPages((book.getPages() + (int) Math.floor(increment)));
+            book.setCurrentSection((book.getCurrentSection() + (int) Math.floor(increment)));
         }
 
         Date currentDate = new Date();
@@ -47,6 +47,6 @@ public final class ReadProgressUpdater implements Realm.Transaction {
             startDate.setTime((startDate.getTime() - 86400000));
         }
 
-        book.setCreated(startDate);
+        book.setLastUpdated(startDate);
     }
 }

@@ -25,10 +25,10 @@ public final class RewindTransaction implements Realm.Transaction {
         if (book == null || target < 1 || target >= issueCount) {
             return;
         }
-        book.setPages(target);
+        book.setCurrentSection(target);
         book.setNeedsRewindUpdate(true);
         book.setRewindSectionNumber(target);
-        book.setCreated(new Date());
-        book.setUpdated(new Date());
+        book.setLastUpdated(new Date());
+        book.setStatusChangeDate(new Date());
     }
 }

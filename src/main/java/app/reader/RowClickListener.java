@@ -58,7 +58,7 @@ public final class RowClickListener implements View.OnClickListener {
             case 5: {
                 Activity activity = ((ReadingListFragment) ((BookListAdapter) owner).host).getActivity();
                 Intent intent = new Intent(activity, ReadLaterDetailsActivity.class);
-                intent.putExtra("book_oid", ((Book) item).getYear());
+                intent.putExtra("book_oid", ((Book) item).getOid());
                 activity.startActivity(intent);
                 break;
             }

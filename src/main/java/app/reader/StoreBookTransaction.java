@@ -76,21 +76,21 @@ public final class StoreBookTransaction implements Realm.Transaction,
 
         book.setTitle(((StoreBookDetail) this.owner.owner.host).bookIntent.getStringExtra("title"));
         book.setAuthor(((StoreBookDetail) this.owner.owner.host).bookIntent.getStringExtra("author"));
-        book.setYear(((StoreBookDetail) this.owner.owner.host).bookIntent.getStringExtra("_id"));
-        book.setRemoteId(((StoreBookDetail) this.owner.owner.host).bookIntent.getStringExtra("year"));
+        book.setOid(((StoreBookDetail) this.owner.owner.host).bookIntent.getStringExtra("_id"));
+        book.setYear(((StoreBookDetail) this.owner.owner.host).bookIntent.getStringExtra("year"));
         book.setDescription(((StoreBookDetail) this.owner.owner.host).bookIntent.getStringExtra("description"));
         book.resetProgress();
-        book.setPages(0);
+        book.setCurrentSection(0);
         // section_count must be a decimal integer string; null or other text makes parseInt throw
         // and execute fail.
         book.setSectionCount(Integer.parseInt(((StoreBookDetail) this.owner.owner.host).bookIntent
                 .getStringExtra("section_count")));
 
-        book.setDownloaded(true);
-        book.setRead(false);
-        book.setLocked(false);
-        book.setNew(false);
-        book.setUpdated(new Date());
+        book.setSubscribed(true);
+        book.setDeleted(false);
+        book.setPaused(false);
+        book.setReadLater(false);
+        book.setStatusChangeDate(new Date());
     }
 
     /**
@@ -103,17 +103,17 @@ public final class StoreBookTransaction implements Realm.Transaction,
         q.equalTo("oid",
                 ((StoreBookDetail) this.owner.owner.host).bookIntent.getStringExtra("_id"));
         Book book = (Book) q.findFirst();
-        book.setPages(0);
+        book.setCurrentSection(0);
         book.resetProgress();
         book.setSectionCount(Integer.parseInt(((StoreBookDetail) this.owner.owner.host).bookIntent
                 .getStringExtra("section_count")));
 
         // The same flag reset as for a new book, while title, author and description are kept.
-        book.setDownloaded(true);
-        book.setRead(false);
-        book.setLocked(false);
-        book.setNew(false);
-        book.setUpdated(new Date());
+        book.setSubscribed(true);
+        book.setDeleted(false);
+        book.setPaused(false);
+        book.setReadLater(false);
+        book.setStatusChangeDate(new Date());
     }
 
     @Override

@@ -27,8 +27,8 @@ public final class SubmitClickListener implements DialogInterface.OnClickListene
                 break;
             default:
                 BookSyncHelper bookSyncHelper = new BookSyncHelper();
-                // The value from getYear is passed on as the book id.
-                String bookId = ((Book) holder.book).getYear();
+                // The value from getOid is passed on as the book id.
+                String bookId = ((Book) holder.book).getOid();
                 ScreenRowAdapter adapter = (ScreenRowAdapter) holder.adapter;
                 Context context = adapter.getContext();
                 Realm realm = Realm.getDefaultInstance();

@@ -178,7 +178,7 @@ public final class ClickActions implements View.OnClickListener
                 Book book2 = (Book)host3.getItem(view.getId());
                 // A book with zero or negative pages opens a notice dialog instead of the issues
                 // screen.
-                if (book2.getPages() <= 0) {
+                if (book2.getCurrentSection() <= 0) {
                     ContextThemeWrapper context = new ContextThemeWrapper((CompletedBooksActivity)host3.host, R.style.myDialog);
                     AlertDialog.Builder builder = new AlertDialog.Builder(context);
                     builder.setTitle("Oh bother");
@@ -191,7 +191,7 @@ public final class ClickActions implements View.OnClickListener
                 }
                 else {
                     Intent intent2 = new Intent(host3.getContext(), org.tallenex.serialreader.BookIssuesActivity.class);
-                    intent2.putExtra("book_oid", book2.getYear());
+                    intent2.putExtra("book_oid", book2.getOid());
                     intent2.putExtra("target_tab", "unread_issues");
 
                     ((CompletedBooksActivity)host3.host).startActivity(intent2);
@@ -228,11 +228,11 @@ public final class ClickActions implements View.OnClickListener
                 BaseRealm realm2 = Realm.getDefaultInstance();
                 realm2.beginTransaction();
                 ReadLaterDetailsActivity hostbook2 = (ReadLaterDetailsActivity)target;
-                ((ReadLaterDetailsActivity) hostbook2).book.setDownloaded(true);
-                ((ReadLaterDetailsActivity) hostbook2).book.setNew(false);
-                ((ReadLaterDetailsActivity) hostbook2).book.setUpdated(new Date());
-                ((ReadLaterDetailsActivity) hostbook2).book.setCreated(new Date());
-                ((ReadLaterDetailsActivity) hostbook2).book.setLocked(false);
+                ((ReadLaterDetailsActivity) hostbook2).book.setSubscribed(true);
+                ((ReadLaterDetailsActivity) hostbook2).book.setReadLater(false);
+                ((ReadLaterDetailsActivity) hostbook2).book.setStatusChangeDate(new Date());
+                ((ReadLaterDetailsActivity) hostbook2).book.setLastUpdated(new Date());
+                ((ReadLaterDetailsActivity) hostbook2).book.setPaused(false);
                 realm2.commitTransaction();
                 realm2.close();
                 Button subscribeButton2 = (Button) ((ReadLaterDetailsActivity) hostbook2).findViewById(R.id.bookHeaderSubscribeButton);

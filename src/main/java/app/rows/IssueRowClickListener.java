@@ -27,8 +27,8 @@ public final class IssueRowClickListener implements View.OnClickListener {
         Book book = (Book) adapter.getItem(view.getId());
         HomeFragment home = (HomeFragment) adapter.host;
         Intent intent = new Intent(home.getActivity(), ReadingRootActivity.class);
-        intent.putExtra("book_oid", book.getYear());
-        intent.putExtra("target_section", book.getPages());
+        intent.putExtra("book_oid", book.getOid());
+        intent.putExtra("target_section", book.getCurrentSection());
         home.startActivity(intent);
     }
 }

@@ -229,13 +229,13 @@ public final class ScreenRowAdapter extends ArrayAdapter {
                 // countdown, and with no earlier date the countdown is based on today.
                 for (int i = 0; i < ((HomeFragment) host).subscribedBooks.size(); i++) {
                     Book book = (Book) ((HomeFragment)host).subscribedBooks.get(i);
-                    if (book.getCreated() != null) {
-                        Date d = book.getCreated();
+                    if (book.getLastUpdated() != null) {
+                        Date d = book.getLastUpdated();
                         Calendar created = Calendar.getInstance();
                         created.setTime(d);
 
                         if (created.getTimeInMillis() < nextDeliveryTime.getTimeInMillis()) {
-                            d = book.getCreated();
+                            d = book.getLastUpdated();
                             nextDeliveryTime = Calendar.getInstance();
                             nextDeliveryTime.setTime(d);
                         }
@@ -327,14 +327,14 @@ public final class ScreenRowAdapter extends ArrayAdapter {
                         Book book = (Book) ((HomeFragment) host).unfinishedBooks.get(i);
                         // Books with no pages are left out of every total. Of the rest, only books
                         // created at or after the one-week mark are counted.
-                        if (book.getPages() > 0) {
-                            Date d = book.getCreated();
+                        if (book.getCurrentSection() > 0) {
+                            Date d = book.getLastUpdated();
                             Calendar createdDate = Calendar.getInstance();
                             createdDate.setTime(d);
 
                             if (createdDate.getTimeInMillis() >= oneWeekAgo.getTimeInMillis()) {
 
-                                d = book.getCreated();
+                                d = book.getLastUpdated();
                                 Calendar issueCreatedDate = Calendar.getInstance();
                                 issueCreatedDate.setTime(d);
 
@@ -351,15 +351,15 @@ public final class ScreenRowAdapter extends ArrayAdapter {
                                 if (numEnabledPages < 0) {
                                     numEnabledPages = 0;
                                 }
-                                int lowestEnabledPage = book.getPages() - numEnabledPages;
+                                int lowestEnabledPage = book.getCurrentSection() - numEnabledPages;
                                 if (lowestEnabledPage < 1) {
                                     lowestEnabledPage = 1;
                                 }
 
                                 ArrayList<String> pagesSeen = new ArrayList();
 
-                                for (int a=0; a < book.getSeriesRef().size(); a++) {
-                                    IssueRecord record = (IssueRecord) book.getSeriesRef().get(a);
+                                for (int a=0; a < book.getSections().size(); a++) {
+                                    IssueRecord record = (IssueRecord) book.getSections().get(a);
 
                                     // filter out duplicate issues
                                     if (pagesSeen.contains(String.valueOf(record.getCurrentPage()))) {
@@ -371,12 +371,12 @@ public final class ScreenRowAdapter extends ArrayAdapter {
                                     // Records past the book's current page count toward nothing.
                                     // Every other record adds one to the all-time total. The
                                     // record for the current page also counts toward today, but
-                                    // only while the book is downloaded.
-                                    if (record.getCurrentPage() <= book.getPages()) {
+                                    // only while the book is subscribed.
+                                    if (record.getCurrentPage() <= book.getCurrentSection()) {
                                         allOdds += 1;
                                         allTimeScore += score;
 
-                                        if (record.getCurrentPage() == book.getPages() && book.isDownloaded()) {
+                                        if (record.getCurrentPage() == book.getCurrentSection() && book.isSubscribed()) {
                                             todayOdds += 1;
                                             todayScore += score;
                                         }
@@ -450,11 +450,11 @@ public final class ScreenRowAdapter extends ArrayAdapter {
                     // Showing subscribed serials
                     topRow.setText(mBook.getAuthor());
                     // Downloaded takes priority over locked when choosing the status text.
-                    if (mBook.isDownloaded()) {
+                    if (mBook.isSubscribed()) {
                         bottomRow.setText("Subscribed");
                         bottomRow.setTextColor(Color.parseColor("#2980b9"));
 
-                    } else if(mBook.isLocked()) {
+                    } else if(mBook.isPaused()) {
                         bottomRow.setText("Paused");
                         bottomRow.setTextColor(Color.parseColor("#c0392b"));
 
@@ -476,16 +476,16 @@ public final class ScreenRowAdapter extends ArrayAdapter {
                     // load the issue records of this book
                     Realm realm = Realm.getDefaultInstance();
                     RealmQuery<IssueRecord> query = realm.where(IssueRecord.class);
-                    query.equalTo("bookID", mBook.getYear());
-                    query.equalTo("sectionNumber", mBook.getPages());
+                    query.equalTo("bookID", mBook.getOid());
+                    query.equalTo("sectionNumber", mBook.getCurrentSection());
                     io.realm.RealmResults results = query.findAll();
 
                     // Issue details need a page number above zero and at least one matching
                     // record. Otherwise the row shows a placeholder whose wording depends on
                     // isAccessible().
-                    if (mBook.getPages() > 0 && results.size() > 0) {
+                    if (mBook.getCurrentSection() > 0 && results.size() > 0) {
 
-                        topRow.setText("Issue " + mBook.getPages() + " of " + mBook.getSectionCount());
+                        topRow.setText("Issue " + mBook.getCurrentSection() + " of " + mBook.getSectionCount());
 
                         IssueRecord record = (IssueRecord) results.first();
                         // show the finished overlay for completed issues
@@ -545,7 +545,7 @@ public final class ScreenRowAdapter extends ArrayAdapter {
 
                 // set the book cover
                 final ImageView iv = (ImageView) convertView.findViewById(R.id.bookRowImage);
-                final String imgPath = CoverImages.getCoverPath(mBook.getYear(), mBook.isAccessible());
+                final String imgPath = CoverImages.getCoverPath(mBook.getOid(), mBook.isAccessible());
                 final RequestCreator creator = Picasso.with(((HomeFragment) host).getActivity().getApplicationContext()).load(imgPath);
                 creator.transform(new ImageTransform(1));
                 creator.into(iv, null);

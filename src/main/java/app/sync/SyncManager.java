@@ -762,10 +762,10 @@ public final class SyncManager implements androidx.appcompat.view.ActionMode.Cal
                         JSONObject json_data = new JSONObject();
                         JSONArray sections = new JSONArray();
                         
-                        json_data.put("_id", issue.getId());
+                        json_data.put("_id", issue.getOid());
                         json_data.put("currentSection", issue.getCurrentSection());
                         json_data.put("sectionCount", issue.getSectionCount());
-                        json_data.put("user_book", issue.getUserBook());
+                        json_data.put("user_book", issue.isUserBook());
                         if (issue.getNeedsRewindUpdate() == false) {
                             json_data.put("needsRewindUpdate", false);
                         }
@@ -788,11 +788,11 @@ public final class SyncManager implements androidx.appcompat.view.ActionMode.Cal
                             statusChangeDate = issue.getStatusChangeDate().getTime() / 1000L;
                         }
                         json_data.put("statusChangeDate", statusChangeDate);
-                        json_data.put("paused", issue.getPaused());
-                        json_data.put("readLater", issue.getReadLater());
-                        json_data.put("deleted", issue.getDeleted());
-                        json_data.put("subscribed", issue.getSubscribed());
-                        if (issue.getDeleted() != true) {
+                        json_data.put("paused", issue.isPaused());
+                        json_data.put("readLater", issue.isReadLater());
+                        json_data.put("deleted", issue.isDeleted());
+                        json_data.put("subscribed", issue.isSubscribed());
+                        if (issue.isDeleted() != true) {
                             // Sections are only sent for books that are not deleted
                             for (int j = 0; j < issue.getCurrentSection(); ++j) {
                                 if (issue.getSections().size() > j) {

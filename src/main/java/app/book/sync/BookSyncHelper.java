@@ -160,12 +160,12 @@ public class BookSyncHelper implements ViewModelProvider.Factory, ISerializer, I
         Book book = query0.findFirst();
         // Read before the local reset; it decides whether the server is told afterwards.
         boolean syncEnabled = book.isAccessible();
-        book.setPages(0);
-        book.setRead(true);
-        book.setDownloaded(false);
-        book.setLocked(false);
-        book.setNew(false);
-        book.setUpdated(updateTime);
+        book.setCurrentSection(0);
+        book.setDeleted(true);
+        book.setSubscribed(false);
+        book.setPaused(false);
+        book.setReadLater(false);
+        book.setStatusChangeDate(updateTime);
         RealmQuery<SyncRecord> query1 = realm.where(SyncRecord.class);
         query1.equalTo("bookID", bookID);
         RealmResults<SyncRecord> results1 = query1.findAll();
@@ -190,7 +190,7 @@ public class BookSyncHelper implements ViewModelProvider.Factory, ISerializer, I
                 issueRec.setPublishDate(updateTime);
             }
         }
-        book.getSeriesRef().deleteAllFromRealm();
+        book.getSections().deleteAllFromRealm();
         // The remote request is queued only when the book was accessible on entry.
         if(syncEnabled){
             SharedPreferences prefs = context.getSharedPreferences(context.getString(R.string.preferences_label), Context.MODE_PRIVATE);

@@ -392,8 +392,8 @@ public final class CallbackDispatcher implements SynchronizationGuard.CriticalSe
             // first() throws when no book matches the oid.
             Book m = (Book) realm.where(Book.class).equalTo("oid", readingPageChangeListener.activity.bookOid).findAll().first();
             // sectionIndex is 1-based. For example, section 3 reads element 2 of the series list.
-            m.setPages(((IssueRecord) m.getSeriesRef().get(readingPageChangeListener.activity.sectionIndex - 1)).getCurrentPage());
-            m.setCreated(new Date());
+            m.setCurrentSection(((IssueRecord) m.getSections().get(readingPageChangeListener.activity.sectionIndex - 1)).getCurrentPage());
+            m.setLastUpdated(new Date());
             return;
         }
         final JSONObject jSONObject = (JSONObject) obj2;
@@ -403,21 +403,21 @@ public final class CallbackDispatcher implements SynchronizationGuard.CriticalSe
         // transaction is cancelled.
         a.setTitle(jSONObject.getString("title"));
         a.setAuthor(jSONObject.getString("author"));
-        a.setRemoteId("N/A");
-        a.setOwned(true);
-        a.setYear(jSONObject.getString("_id"));
+        a.setYear("N/A");
+        a.setUserBook(true);
+        a.setOid(jSONObject.getString("_id"));
         a.setDescription("A book you added");
         a.resetProgress();
-        a.setPages(0);
+        a.setCurrentSection(0);
         String string = jSONObject.getString("issue_count");
         // A non-numeric issue_count throws NumberFormatException here.
         a.setSectionCount(Integer.parseInt(string));
-        a.setDownloaded(true);
-        a.setRead(false);
-        a.setLocked(false);
-        a.setNew(false);
-        a.setUpdated(new Date());
-        a.setCreated(new Date());
+        a.setSubscribed(true);
+        a.setDeleted(false);
+        a.setPaused(false);
+        a.setReadLater(false);
+        a.setStatusChangeDate(new Date());
+        a.setLastUpdated(new Date());
     }
 
     /**

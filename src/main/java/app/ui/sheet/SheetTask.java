@@ -329,18 +329,18 @@ public final class SheetTask implements Callback, Realm.Transaction, Realm.Trans
             } else {
                 IssueRecord issue_record = (IssueRecord) realm.createObject(IssueRecord.class);
                 issue_record.setIsbn(text);
-                issue_record.setName(book.getYear());
+                issue_record.setName(book.getOid());
                 issue_record.setScore(0.0F);
                 issue_record.setRating(0);
                 issue_record.setCurrentPage(order);
-                book.getSeriesRef().add(issue_record);
+                book.getSections().add(issue_record);
             }
         }
 
         // Runs only while pages is zero or below, so the creation date is set once.
-        if (book.getPages() <= 0) {
-            book.setPages(1);
-            book.setCreated(new Date());
+        if (book.getCurrentSection() <= 0) {
+            book.setCurrentSection(1);
+            book.setLastUpdated(new Date());
         }
     }
 

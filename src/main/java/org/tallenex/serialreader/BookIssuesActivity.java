@@ -102,7 +102,7 @@ public class BookIssuesActivity extends AppCompatActivity {
     public void showIssues() {
         Realm realm = Realm.getDefaultInstance();
         Book book = realm.where(Book.class).equalTo("oid", bookId).findFirst();
-        issueCount = book.getPages();
+        issueCount = book.getCurrentSection();
 
         ArrayList<IssueRecord> issues = new ArrayList<IssueRecord>();
         float scoreSum = 0;

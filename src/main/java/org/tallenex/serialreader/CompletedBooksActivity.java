@@ -17,7 +17,7 @@ import java.util.ArrayList;
 
 /**
  * Lists serials that count as completed: active, unsubscribed books whose every entry in
- * getSeriesRef scores at least 0.96.
+ * getSections scores at least 0.96.
  */
 public class CompletedBooksActivity extends AppCompatActivity {
     @Override
@@ -42,14 +42,14 @@ public class CompletedBooksActivity extends AppCompatActivity {
 
         ArrayList<Book> books = new ArrayList<Book>();
 
-        // A book with an empty getSeriesRef keeps isRead true and is listed. Scores of 0.97 and
+        // A book with an empty getSections keeps isRead true and is listed. Scores of 0.97 and
         // 0.95 exclude the book, because 0.95 < 0.96.
         for (int i = 0; i < serials.size(); i++) {
             boolean isRead = true;
             Book currentBook = serials.get(i);
 
-            for (int j = 0; j < currentBook.getSeriesRef().size(); j++) {
-                if (currentBook.getSeriesRef().get(j).getScore() < 0.96) { isRead = false; break; }
+            for (int j = 0; j < currentBook.getSections().size(); j++) {
+                if (currentBook.getSections().get(j).getScore() < 0.96) { isRead = false; break; }
             }
 
             if (isRead == true) {

@@ -63,8 +63,8 @@ public class ReadLaterDetailsActivity extends AppCompatActivity {
         bookHeaderSubtitle.setTypeface(quicksandFontRegular);
 
         TextView bookHeaderYear = (TextView) findViewById(R.id.bookHeaderYear);
-        // The year slot shows getRemoteId(), not getYear().
-        bookHeaderYear.setText(book.getRemoteId());
+        // The year slot shows getYear(), not getOid().
+        bookHeaderYear.setText(book.getYear());
         bookHeaderYear.setTypeface(quicksandFontItal);
 
         TextView bookHeaderDescription = (TextView) findViewById(R.id.bookHeaderDescription);
@@ -76,9 +76,9 @@ public class ReadLaterDetailsActivity extends AppCompatActivity {
         bookHeaderIssueCount.setText((String.valueOf(book.getSectionCount()) + " issues"));
         bookHeaderIssueCount.setTypeface(quicksandFontBold);
 
-        // The image URL is built from getYear() and isAccessible(), with the same helper
+        // The image URL is built from getOid() and isAccessible(), with the same helper
         // IntroActivity calls with false.
-        String imageUrl = CoverImages.getCoverPath(book.getYear(), book.isAccessible());
+        String imageUrl = CoverImages.getCoverPath(book.getOid(), book.isAccessible());
 
         ImageView bookHeaderImage = (ImageView) findViewById(R.id.bookHeaderImage);
         RequestCreator t = Picasso.with(getApplicationContext()).load(imageUrl);

@@ -126,7 +126,7 @@ public class ReadingRootActivity extends AppCompatActivity {
             finish();
             return;
         }
-        IssueRecord section = currentBook.getSeriesRef().get(sectionIndex - 1);
+        IssueRecord section = currentBook.getSections().get(sectionIndex - 1);
         issueHtml = new AndDown().markdownToHtml(section.getText(), 0, 0);
         readPercent = section.realmGet$percentRead();
 
@@ -157,8 +157,8 @@ public class ReadingRootActivity extends AppCompatActivity {
         if (currentBook == null) {
             return 0;
         }
-        for (int i = 0; i < currentBook.getSeriesRef().size(); i++) {
-            if (currentBook.getSeriesRef().get(i).getCurrentPage() == number) {
+        for (int i = 0; i < currentBook.getSections().size(); i++) {
+            if (currentBook.getSections().get(i).getCurrentPage() == number) {
                 return i + 1;
             }
         }

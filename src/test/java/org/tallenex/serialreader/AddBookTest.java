@@ -94,7 +94,7 @@ public class AddBookTest {
         StoreTest.until(() -> dialogTexts().contains("Book Added!"));
         assertTrue(dialogTexts(), dialogTexts().contains("Your book Harbour Notes has been serialized"));
         Book book = Realm.getDefaultInstance().where(Book.class).equalTo("title", "Harbour Notes").findFirst();
-        assertTrue(book.isOwned() && book.isDownloaded());
+        assertTrue(book.isUserBook() && book.isSubscribed());
         assertEquals(1, book.getSectionCount());
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
         MainActivity main = StoreTest.open(MainActivity.class, StoreTest.next(add));

@@ -210,10 +210,10 @@ public class HomeTest {
         store(LEDGER, 2, System.currentTimeMillis());
         store(CARTOGRAPHER, 4, daysAgo(3));
         List<String> rows = rows(openMain());
-        assertEquals(2, book(LANTERN).getPages());
-        assertEquals(2, book(LEDGER).getPages());
-        assertEquals(5, book(CARTOGRAPHER).getPages());
-        assertFalse(book(CARTOGRAPHER).getSubscribed());
+        assertEquals(2, book(LANTERN).getCurrentSection());
+        assertEquals(2, book(LEDGER).getCurrentSection());
+        assertEquals(5, book(CARTOGRAPHER).getCurrentSection());
+        assertFalse(book(CARTOGRAPHER).isSubscribed());
         assertTrue(rows.get(1), rows.get(1).startsWith("Issue 2 of 4|A Lantern for the Drowned|"));
         assertTrue(rows.get(2), rows.get(2).startsWith("Issue 2 of 4|The Tidewater Ledger|"));
         assertTrue(rows.get(3), rows.get(3).startsWith("Next issues arrive:"));
@@ -246,7 +246,7 @@ public class HomeTest {
                 .put("author", "Nobody").put("description", "").put("section_count", 3).put("year", "1900");
         store(new JSONObject().put("book", lost).put("sections", new JSONArray()), state(0, System.currentTimeMillis()), false);
         MainActivity main = openMain();
-        assertEquals(1, book(LEDGER).getPages());
+        assertEquals(1, book(LEDGER).getCurrentSection());
         assertEquals(4, book(LEDGER).getSections().size());
         assertTrue(rows(main).get(1), rows(main).get(1).startsWith("Issue 1 of 4|The Tidewater Ledger|"));
         assertEquals(4, Realm.getDefaultInstance().where(IssueRecord.class).equalTo("bookID", LANTERN).findAll().size());
@@ -298,7 +298,7 @@ public class HomeTest {
         click(AlertDialog.BUTTON_POSITIVE);
         AppHost.settle();
         assertEquals(0, new JSONObject(Backend.start().accountJson(uid)).getJSONArray("user_books").length());
-        assertTrue(book(id).getDeleted());
+        assertTrue(book(id).isDeleted());
         assertEquals("No current issues|", rows(main).get(1));
     }
 

@@ -152,7 +152,7 @@ public class IssuesTest {
         row(activity, 2).findViewById(R.id.subtitleCellSwitch).performClick();
         assertEquals(PremiumUpgradeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(ShadowLog.getLogsForTag("SyncReporter").stream().anyMatch(l -> l.msg.startsWith("premium_roadblock")));
-        assertFalse(book().isLocked());
+        assertFalse(book().isPaused());
 
         // premium as the app learns it: the server says paid on a sync
         String uid = Backend.start().createAccount("premium@mail.example", "secret");
@@ -164,8 +164,8 @@ public class IssuesTest {
         AppHost.settle();
         row(activity, 3).findViewById(R.id.subtitleCellSwitch).performClick();
         AppHost.settle();
-        assertTrue(book().isLocked());
-        assertTrue(book().isNew());
+        assertTrue(book().isPaused());
+        assertTrue(book().isReadLater());
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
@@ -176,7 +176,7 @@ public class IssuesTest {
         row(activity, 4).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppHost.settle();
-        assertEquals(2, book().getPages());
+        assertEquals(2, book().getCurrentSection());
         assertEquals("header, tabs, issue 2", 3, activity.adapter.getCount());
 
         row(activity, 1).findViewById(R.id.buttonSettings).performClick();
@@ -184,8 +184,8 @@ public class IssuesTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
-        assertTrue(book().getDeleted());
-        assertEquals(0, book().getPages());
+        assertTrue(book().isDeleted());
+        assertEquals(0, book().getCurrentSection());
         assertEquals(0, book().getSections().size());
     }
 
@@ -194,7 +194,7 @@ public class IssuesTest {
         storeSerial(3);
         Realm.getDefaultInstance().executeTransaction(r -> {
             book().getSections().get(0).setIsbn("No heading here, just a first paragraph of six words.");
-            book().setLocked(true);
+            book().setPaused(true);
         });
         BookIssuesActivity activity = openIssues("all_issues");
         ListView list = activity.findViewById(R.id.bookIssuesList);

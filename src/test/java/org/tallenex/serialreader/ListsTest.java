@@ -227,8 +227,8 @@ public class ListsTest {
         assertEquals("Read Later", page.getSupportActionBar().getTitle());
         page.findViewById(R.id.bookHeaderSubscribeButton).performClick();
         Book book = HomeTest.book(LEDGER);
-        assertTrue(book.getSubscribed());
-        assertFalse(book.getReadLater());
+        assertTrue(book.isSubscribed());
+        assertFalse(book.isReadLater());
         android.widget.Button start = page.findViewById(R.id.bookHeaderReadLaterButton);
         assertEquals("Subscribed", ((android.widget.Button) page.findViewById(R.id.bookHeaderSubscribeButton)).getText().toString());
         assertEquals("Start reading \u2192", start.getText().toString());
@@ -244,7 +244,7 @@ public class ListsTest {
         press(AlertDialog.BUTTON_POSITIVE);
         list = main.findViewById(R.id.readLaterList);
         assertEquals("\nNo Read Later books found.|", row(list, 0));
-        assertTrue(HomeTest.book(LANTERN).isRead());
+        assertTrue(HomeTest.book(LANTERN).isDeleted());
     }
 
     @Test

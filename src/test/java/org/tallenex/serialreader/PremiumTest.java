@@ -106,9 +106,9 @@ public class PremiumTest {
         }
         assertEquals("Thank you for supporting Daily Pages!", ShadowToast.getTextOfLatestToast());
         assertTrue(StartTest.prefs().getBoolean("purchasedPremium", false));
-        assertFalse(IssuesTest.book().isLocked());
+        assertFalse(IssuesTest.book().isPaused());
         pause(issuesSettings()).performClick();
         AppHost.settle();
-        assertTrue(IssuesTest.book().isLocked());
+        assertTrue(IssuesTest.book().isPaused());
     }
 }

@@ -135,7 +135,7 @@ public class ReaderTest {
 
         press(next, AlertDialog.BUTTON_POSITIVE); // "Read ahead" issue 3
         AppHost.settle();
-        assertEquals(3, IssuesTest.book().getPages());
+        assertEquals(3, IssuesTest.book().getCurrentSection());
         assertEquals(3, shadowOf(reader).getNextStartedActivity().getIntExtra("target_section", 0));
     }
 

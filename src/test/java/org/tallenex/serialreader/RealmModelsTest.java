@@ -34,9 +34,9 @@ public class RealmModelsTest {
 
         RealmResults<Book> books = Realm.getDefaultInstance().where(Book.class).equalTo("oid", StoreTest.LANTERN).findAll();
         assertEquals(1, books.size());
-        assertTrue(books.get(0).getSubscribed());
-        assertFalse(books.get(0).getReadLater());
-        assertEquals("2018", books.get(0).getRemoteId());
+        assertTrue(books.get(0).isSubscribed());
+        assertFalse(books.get(0).isReadLater());
+        assertEquals("2018", books.get(0).getYear());
         MainActivity main = StoreTest.open(MainActivity.class, StoreTest.next(detail));
         StoreTest.until(() -> StoreTest.texts(main.getWindow().getDecorView()).contains("A Lantern for the Drowned"));
     }
@@ -46,20 +46,20 @@ public class RealmModelsTest {
         Realm realm = Realm.getDefaultInstance();
         realm.executeTransaction(r -> {
             Book book = r.createObject(Book.class);
-            book.setYear("b1");
-            book.setRemoteId("1999");
-            book.setDownloaded(true);
-            book.setLocked(true);
-            book.setNew(true);
-            book.setRead(true);
-            book.setOwned(true);
+            book.setOid("b1");
+            book.setYear("1999");
+            book.setSubscribed(true);
+            book.setPaused(true);
+            book.setReadLater(true);
+            book.setDeleted(true);
+            book.setUserBook(true);
             book.setCurrentSection(3);
             IssueRecord issue = r.createObject(IssueRecord.class);
             issue.setName("b1");
             issue.setSectionNumber(2);
             issue.setIsbn("# Two");
-            book.getSeriesRef().add(issue);
-            r.createObject(Book.class).setYear("b2");
+            book.getSections().add(issue);
+            r.createObject(Book.class).setOid("b2");
         });
 
         String[] names = {"subscribed", "paused", "readLater", "deleted", "userBook"};
@@ -67,11 +67,11 @@ public class RealmModelsTest {
             Book book = realm.where(Book.class).equalTo(name, true).findFirst();
             assertEquals(name, "b1", book.getOid());
         }
-        assertEquals("1999", realm.where(Book.class).equalTo("year", "1999").findFirst().getRemoteId());
+        assertEquals("1999", realm.where(Book.class).equalTo("year", "1999").findFirst().getYear());
         assertEquals(1, realm.where(Book.class).equalTo("currentSection", 3).findAll().size());
 
         Book book = realm.where(Book.class).equalTo("oid", "b1").findFirst();
-        assertSame(book.getSeriesRef(), book.getSections());
+        assertSame(book.getSections(), book.getSections());
         IssueRecord issue = realm.where(IssueRecord.class).equalTo("bookID", "b1").equalTo("sectionNumber", 2).findFirst();
         assertSame(issue, book.getSections().get(0));
         assertEquals("# Two", issue.getText());

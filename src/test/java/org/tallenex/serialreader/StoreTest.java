@@ -230,7 +230,7 @@ public class StoreTest {
         View header = row(detail.findViewById(R.id.bookDetailList), 0);
         header.findViewById(R.id.bookHeaderSubscribeButton).performClick();
         until(() -> shadowOf(detail).peekNextStartedActivity() != null);
-        assertTrue(book(LANTERN).isDownloaded());
+        assertTrue(book(LANTERN).isSubscribed());
         MainActivity main = open(MainActivity.class, next(detail));
         until(() -> texts(main.getWindow().getDecorView()).contains("A Lantern for the Drowned"));
     }
@@ -242,7 +242,7 @@ public class StoreTest {
         later.performClick();
         assertEquals("Saved for later!", later.getText().toString());
         until(() -> book(LANTERN) != null);
-        assertTrue(book(LANTERN).getReadLater());
+        assertTrue(book(LANTERN).isReadLater());
         MainActivity main = open(MainActivity.class, new Intent());
         main.onNavigationItemSelected(new RoboMenuItem(R.id.nav_readlater));
         until(() -> texts(main.getWindow().getDecorView()).contains("A Lantern for the Drowned"));

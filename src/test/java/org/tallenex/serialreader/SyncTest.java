@@ -252,10 +252,10 @@ public class SyncTest {
         assertEquals(3, ledger.getCurrentSection());
         assertEquals(1.0f, ledger.getSections().get(0).getProgress(), 0f);
         assertEquals(0.5f, ledger.getSections().get(1).getProgress(), 0f);
-        assertTrue(ledger.getSubscribed());
+        assertTrue(ledger.isSubscribed());
         IssueRecord2 highlight = all(IssueRecord2.class).get(0);
         assertEquals("ledger", highlight.getText());
-        assertEquals(LEDGER, highlight.getIssue().getId());
+        assertEquals(LEDGER, highlight.getIssue().getOid());
         SyncRecord note = all(SyncRecord.class).get(0);
         assertEquals("harbour|where she works", note.getText() + "|" + note.getNoteText());
         assertFalse(StartTest.prefs().getBoolean("has_new_badge", false));
@@ -330,10 +330,10 @@ public class SyncTest {
 
         new SyncViewModel().refresh(RuntimeEnvironment.getApplication(), true);
         // A paid reply is not merged: it marks premium and syncs again, and that reply is.
-        StoreTest.until(() -> stat(1).getWordsRead() == 800 && HomeTest.book(LEDGER).getDeleted());
+        StoreTest.until(() -> stat(1).getWordsRead() == 800 && HomeTest.book(LEDGER).isDeleted());
         Book ledger = HomeTest.book(LEDGER);
-        assertTrue(ledger.getDeleted());
-        assertFalse(ledger.getSubscribed());
+        assertTrue(ledger.isDeleted());
+        assertFalse(ledger.isSubscribed());
         assertEquals(3, ledger.getCurrentSection());
         assertEquals(1.0f, ledger.getSections().get(0).getProgress(), 0f);
         assertTrue(all(IssueRecord2.class).get(0).getDeleted());
@@ -365,7 +365,7 @@ public class SyncTest {
         long sent = account(server, uid).getJSONArray("books").getJSONObject(0).getLong("statusChangeDate");
         assertTrue("sent at the unsubscribe's second: " + sent + " from " + before, sent >= before && sent <= System.currentTimeMillis() / 1000);
         AppHost.settle();
-        assertFalse(HomeTest.book(LEDGER).getSubscribed());
+        assertFalse(HomeTest.book(LEDGER).isSubscribed());
         assertFalse(String.join("", HomeTest.rows(main)).contains("Tidewater"));
     }
 
