@@ -34,7 +34,7 @@ public final class SectionCleanupTransaction implements Realm.Transaction {
         List<IssueRecord> surplus = new ArrayList<>();
         for (int i = 0; i < records.size(); i++) {
             IssueRecord record = records.get(i);
-            int number = record.getCurrentPage();
+            int number = record.getSectionNumber();
             if (number < 1 || number > sectionCount) {
                 surplus.add(record);
                 continue;
@@ -59,9 +59,9 @@ public final class SectionCleanupTransaction implements Realm.Transaction {
     }
 
     private static boolean isBetter(IssueRecord record, IssueRecord other) {
-        if ((record.getIsbn() == null) != (other.getIsbn() == null)) {
-            return record.getIsbn() != null;
+        if ((record.getText() == null) != (other.getText() == null)) {
+            return record.getText() != null;
         }
-        return record.getScore() > other.getScore();
+        return record.getPercentageCompleted() > other.getPercentageCompleted();
     }
 }

@@ -78,7 +78,7 @@ public final class BookIssuesAdapter extends ArrayAdapter {
             } else if (this.getItemViewType(position) == activity.viewTypeMessage.intValue()) {
                 // Y rows share one layout. Only a row named "rewindSerial" is clickable and shows
                 // the rewind target rewindIssue. All other Y rows show the no-unread message.
-                if (listItem.getName() != null && listItem.getName().equals("rewindSerial")) {
+                if (listItem.getBookId() != null && listItem.getBookId().equals("rewindSerial")) {
                     convertView = inflater.inflate(org.tallenex.serialreader.R.layout.countdown_row, null);
                     convertView.setOnClickListener(new BookIssuesClickListener(this, 0));
                     TextView countdownLabel = (TextView)convertView.findViewById(org.tallenex.serialreader.R.id.countdownText);
@@ -182,10 +182,10 @@ public final class BookIssuesAdapter extends ArrayAdapter {
             } else if (this.getItemViewType(position) == activity.viewTypeIssue.intValue()) {
                 TextView issuePercent = (TextView)convertView.findViewById(org.tallenex.serialreader.R.id.issueProgressLabel);
                 // The score is a fraction and the cast truncates, e.g. 0.456 gives 45, not 46.
-                int calculatedPercent = (int)(listItem.getScore() * 100.0f);
+                int calculatedPercent = (int)(listItem.getPercentageCompleted() * 100.0f);
                 CircularProgressBar progressBar = (CircularProgressBar)convertView.findViewById(org.tallenex.serialreader.R.id.issueProgressBar);
                 TextView issueNumber = (TextView)convertView.findViewById(org.tallenex.serialreader.R.id.issueNumberLabel);
-                issueNumber.setText("Issue #" + listItem.getCurrentPage());
+                issueNumber.setText("Issue #" + listItem.getSectionNumber());
                 issueNumber.setTextColor(BookSyncHelper.getDayModeTextColor(activity));
                 Typeface rubikBoldRegular = Typeface.createFromAsset(activity.getAssets(), "fonts/quicksandbold.otf");
                 issueNumber.setTypeface(rubikBoldRegular);
@@ -201,7 +201,7 @@ public final class BookIssuesAdapter extends ArrayAdapter {
                 progressBar.setAlpha(1.0f);
                 // Only issue numbers up to book.getCurrentSection() are shown as readable issues. Higher
                 // numbers render greyed out as upcoming.
-                if (listItem.getCurrentPage() <= book.getCurrentSection()) {
+                if (listItem.getSectionNumber() <= book.getCurrentSection()) {
                     issuePercent.setText(calculatedPercent + "%");
                     progressBar.setProgress(calculatedPercent);
                     // Colour bands are 0 or below grey, 1–49 purple, 50–99 green, and 100 or more
@@ -240,7 +240,7 @@ public final class BookIssuesAdapter extends ArrayAdapter {
                     }
                     try {
                         JSONObject linkObject;
-                        String currentPageKey = String.valueOf(listItem.getCurrentPage());
+                        String currentPageKey = String.valueOf(listItem.getSectionNumber());
                         // Preview data is keyed by the issue number as a string, e.g. "12". A null
                         // object or a missing key falls back to placeholder texts.
                         if (activity.issuesJson != null && activity.issuesJson.has(currentPageKey)) {
@@ -272,7 +272,7 @@ public final class BookIssuesAdapter extends ArrayAdapter {
                     convertView.setOnClickListener(new BookIssuesClickListener(this, 4));
                     // This equals getItem(position), since the id was set to the position above.
                     IssueRecord record = (IssueRecord)this.getItem(convertView.getId());
-                    Integer pageNumber = record.getCurrentPage();
+                    Integer pageNumber = record.getSectionNumber();
                     // The long-press handler receives the record and the issue number captured at
                     // bind time.
                     convertView.setOnLongClickListener(new MarkReadLongClickListener(this, record, pageNumber));
@@ -287,7 +287,7 @@ public final class BookIssuesAdapter extends ArrayAdapter {
                     // Any failure here (null object, missing key or missing field) is caught
                     // broadly, and "Upcoming Issue" stays as the header.
                     try {
-                        String currentPageKey = String.valueOf(listItem.getCurrentPage());
+                        String currentPageKey = String.valueOf(listItem.getSectionNumber());
                         JSONObject linkObject = (JSONObject)activity.issuesJson.get(currentPageKey);
                         headerString = linkObject.getString("headerString");
                     }
@@ -317,7 +317,7 @@ public final class BookIssuesAdapter extends ArrayAdapter {
                 ToggleButton toggleSwitch = (ToggleButton)convertView.findViewById(org.tallenex.serialreader.R.id.subtitleCellSwitch);
                 switchTitle.setTextColor(BookSyncHelper.getDayModeTextColor(activity));
                 // W rows must have a non-null name, because it is dereferenced directly here.
-                if (listItem.getName().equals("pauseSerial")) {
+                if (listItem.getBookId().equals("pauseSerial")) {
                     switchTitle.setText("Pause Serial");
                     switchSubtitle.setText("Stop delivery of new issues.");
                     toggleSwitch.setTextOn("Paused");
@@ -327,7 +327,7 @@ public final class BookIssuesAdapter extends ArrayAdapter {
                     toggleSwitch.setOnCheckedChangeListener(null);
                     toggleSwitch.setChecked(book.isPaused());
                     toggleSwitch.setOnCheckedChangeListener(new PremiumToggleListener(this, 1));
-                } else if (listItem.getName().equals("readSerialLater")) {
+                } else if (listItem.getBookId().equals("readSerialLater")) {
                     switchTitle.setText("Read Later");
                     switchSubtitle.setText("Add to your Read Later archived list. Saves your progress");
                     toggleSwitch.setTextOn("Read Later");

@@ -72,7 +72,7 @@ public final class BookIssuesClickListener implements View.OnClickListener {
     private static void openReader(BookIssuesActivity activity, IssueRecord issue) {
         Intent intent = new Intent(activity, ReadingRootActivity.class);
         intent.putExtra("book_oid", activity.bookId);
-        intent.putExtra("target_section", issue.getCurrentPage());
+        intent.putExtra("target_section", issue.getSectionNumber());
         activity.startActivity(intent);
     }
 }

@@ -98,17 +98,17 @@ public final class BookSaveTransaction implements Realm.Transaction {
             for (int index = 0; index < sections.length(); index++) {
                 JSONObject sectionObject = sections.getJSONObject(index);
                 IssueRecord issueRecord = (IssueRecord) realm.createObject(IssueRecord.class);
-                issueRecord.setIsbn(sectionObject.getString("text"));
-                issueRecord.setName(book.getOid());
-                issueRecord.setScore(0.0f);
+                issueRecord.setText(sectionObject.getString("text"));
+                issueRecord.setBookId(book.getOid());
+                issueRecord.setPercentageCompleted(0.0f);
                 issueRecord.setRating(0);
-                issueRecord.setCurrentPage(sectionObject.getInt("order"));
+                issueRecord.setSectionNumber(sectionObject.getInt("order"));
                 // Orders are 1-based, so order n reads progress entry n minus 1. With 3 entries,
                 // order 4 has none and its score stays 0.
-                if (progressArray.length() >= issueRecord.getCurrentPage()) {
-                    float f = (float) progressArray.getJSONObject(issueRecord.getCurrentPage() - 1).getDouble("percentageCompleted");
-                    issueRecord.setScore(f);
-                    issueRecord.setProgress(f);
+                if (progressArray.length() >= issueRecord.getSectionNumber()) {
+                    float f = (float) progressArray.getJSONObject(issueRecord.getSectionNumber() - 1).getDouble("percentageCompleted");
+                    issueRecord.setPercentageCompleted(f);
+                    issueRecord.setPercentageCompleted(f);
                     issueRecord.setPercentRead(f);
                 }
                 book.getSections().add(issueRecord);

@@ -125,7 +125,7 @@ public final class HomeFragment extends Fragment {
                 boolean needsDownload = book.getCurrentSection() == 0 || book.getSections().size() == 0;
                 if (!needsDownload) {
                     for (int section = 0; section < book.getSections().size(); section++) {
-                        if (((IssueRecord) book.getSections().get(section)).getIsbn() == null) {
+                        if (((IssueRecord) book.getSections().get(section)).getText() == null) {
                             needsDownload = true;
                             break;
                         }
@@ -266,7 +266,7 @@ public final class HomeFragment extends Fragment {
             Book book = (Book) allBooks.get(index);
             for (int section = 0; section < book.getSections().size(); section++) {
                 // A section under 0.96 counts as unfinished.
-                if (((IssueRecord) book.getSections().get(section)).getScore() < 0.96d) {
+                if (((IssueRecord) book.getSections().get(section)).getPercentageCompleted() < 0.96d) {
                     if (!this.serials.contains(book)) {
                         this.serials.add(book);
                     }

@@ -6,24 +6,24 @@ import io.realm.internal.RealmObjectProxy;
 
 /**
  * Each accessor reads or writes the public field of the same name, so realmGet$x, realmSet$x and
- * field x must stay paired. Nothing is validated: pages, rating, progress and score accept any
+ * field x must stay paired. Nothing is validated: minEstimate, rating, syncedProgress and percentageCompleted accept any
  * value.
  */
 public class IssueRecord extends RealmObject {
     @RealmField(name = "sectionNumber")
-    public int currentPage;
-    public int pages;
+    public int sectionNumber;
+    public int minEstimate;
     public float percentRead;
-    public String coverUrl;
+    public String header;
     @RealmField(name = "text")
-    public String isbn;
+    public String text;
     @RealmField(name = "bookID")
-    public String name;
-    public String publisher;
+    public String bookId;
+    public String summary;
     public int rating;
-    public float progress;
+    public float syncedProgress;
     @RealmField(name = "percentageCompleted")
-    public float score;
+    public float percentageCompleted;
 
     /**
      * Only proxy instances call realm$injectObjectContext(). Plain instances keep zero and null
@@ -35,148 +35,120 @@ public class IssueRecord extends RealmObject {
         }
     }
 
-    public String realmGet$coverUrl() {
-        return this.coverUrl;
+    public String realmGet$header() {
+        return this.header;
     }
 
-    public int realmGet$currentPage() {
-        return this.currentPage;
+    public int realmGet$sectionNumber() {
+        return this.sectionNumber;
     }
 
-    public String realmGet$isbn() {
-        return this.isbn;
+    public String realmGet$text() {
+        return this.text;
     }
 
-    public String realmGet$name() {
-        return this.name;
+    public String realmGet$bookId() {
+        return this.bookId;
     }
 
-    public int realmGet$pages() {
-        return this.pages;
+    public int realmGet$minEstimate() {
+        return this.minEstimate;
     }
 
     public float realmGet$percentRead() {
         return this.percentRead;
     }
 
-    public float realmGet$progress() {
-        return this.progress;
+    public float realmGet$syncedProgress() {
+        return this.syncedProgress;
     }
 
-    public String realmGet$publisher() {
-        return this.publisher;
+    public String realmGet$summary() {
+        return this.summary;
     }
 
     public int realmGet$rating() {
         return this.rating;
     }
 
-    public float realmGet$score() {
-        return this.score;
+    public float realmGet$percentageCompleted() {
+        return this.percentageCompleted;
     }
 
-    public void realmSet$coverUrl(String value) {
-        this.coverUrl = value;
+    public void realmSet$header(String value) {
+        this.header = value;
     }
 
-    public void realmSet$currentPage(int value) {
-        this.currentPage = value;
+    public void realmSet$sectionNumber(int value) {
+        this.sectionNumber = value;
     }
 
-    public void realmSet$isbn(String value) {
-        this.isbn = value;
+    public void realmSet$text(String value) {
+        this.text = value;
     }
 
-    public void realmSet$name(String value) {
-        this.name = value;
+    public void realmSet$bookId(String value) {
+        this.bookId = value;
     }
 
-    public void realmSet$pages(int value) {
-        this.pages = value;
+    public void realmSet$minEstimate(int value) {
+        this.minEstimate = value;
     }
 
     public void realmSet$percentRead(float value) {
         this.percentRead = value;
     }
 
-    public void realmSet$progress(float value) {
-        this.progress = value;
+    public void realmSet$syncedProgress(float value) {
+        this.syncedProgress = value;
     }
 
-    public void realmSet$publisher(String value) {
-        this.publisher = value;
+    public void realmSet$summary(String value) {
+        this.summary = value;
     }
 
     public void realmSet$rating(int value) {
         this.rating = value;
     }
 
-    public void realmSet$score(float value) {
-        this.score = value;
+    public void realmSet$percentageCompleted(float value) {
+        this.percentageCompleted = value;
     }
 
-    // The callers' names for the same fields: name holds the book id, currentPage the section
-    // number, isbn the section text, score the fraction read (also called progress), progress the
-    // fraction last synced, publisher the preview summary and pages the reading-time estimate.
-
-    public String getName() {
-        return realmGet$name();
+    public String getBookId() {
+        return realmGet$bookId();
     }
 
-    public void setName(String value) {
-        realmSet$name(value);
-    }
-
-    public int getCurrentPage() {
-        return realmGet$currentPage();
-    }
-
-    public void setCurrentPage(int value) {
-        realmSet$currentPage(value);
+    public void setBookId(String value) {
+        realmSet$bookId(value);
     }
 
     public int getSectionNumber() {
-        return realmGet$currentPage();
+        return realmGet$sectionNumber();
     }
 
     public void setSectionNumber(int value) {
-        realmSet$currentPage(value);
-    }
-
-    public String getIsbn() {
-        return realmGet$isbn();
-    }
-
-    public void setIsbn(String value) {
-        realmSet$isbn(value);
+        realmSet$sectionNumber(value);
     }
 
     public String getText() {
-        return realmGet$isbn();
+        return realmGet$text();
     }
 
-    public float getScore() {
-        return realmGet$score();
-    }
-
-    public void setScore(float value) {
-        realmSet$score(value);
-    }
-
-    public float getProgress() {
-        return realmGet$score();
-    }
-
-    public void setProgress(float value) {
-        realmSet$score(value);
+    public void setText(String value) {
+        realmSet$text(value);
     }
 
     public float getPercentageCompleted() {
-        return realmGet$score();
+        return realmGet$percentageCompleted();
+    }
+
+    public void setPercentageCompleted(float value) {
+        realmSet$percentageCompleted(value);
     }
 
     public void setSyncedProgress(float value) {
-        realmSet$progress(value);
+        realmSet$syncedProgress(value);
     }
 
     public void setPercentRead(float value) {
@@ -188,26 +160,26 @@ public class IssueRecord extends RealmObject {
     }
 
     public String getSummary() {
-        return realmGet$publisher();
+        return realmGet$summary();
     }
 
     public void setSummary(String value) {
-        realmSet$publisher(value);
+        realmSet$summary(value);
     }
 
-    public String getCoverUrl() {
-        return realmGet$coverUrl();
+    public String getHeader() {
+        return realmGet$header();
     }
 
-    public void setCoverUrl(String value) {
-        realmSet$coverUrl(value);
+    public void setHeader(String value) {
+        realmSet$header(value);
     }
 
-    public int getPages() {
-        return realmGet$pages();
+    public int getMinEstimate() {
+        return realmGet$minEstimate();
     }
 
-    public void setPages(int value) {
-        realmSet$pages(value);
+    public void setMinEstimate(int value) {
+        realmSet$minEstimate(value);
     }
 }

@@ -22,9 +22,9 @@ public final class MarkReadLongClickListener implements View.OnLongClickListener
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(bookIssuesAdapter.activity);
         alertDialogBuilder.setTitle("Mark as read?");
         TextView textView = new TextView(bookIssuesAdapter.activity);
-        // The issue number shown is currentPage, while the Yes action receives the adapter
+        // The issue number shown is sectionNumber, while the Yes action receives the adapter
         // position instead.
-        textView.setText("Do you want to mark issue #" + this.issue.realmGet$currentPage() + " as 100% read?");
+        textView.setText("Do you want to mark issue #" + this.issue.realmGet$sectionNumber() + " as 100% read?");
         // Padding values are raw pixels and are not scaled for screen density.
         textView.setPadding(45, 30, 45, 30);
         alertDialogBuilder.setView(textView);

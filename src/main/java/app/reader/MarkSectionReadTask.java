@@ -41,7 +41,7 @@ public final class MarkSectionReadTask implements Realm.Transaction {
 
         // Progress only moves forward. An equal or lower value skips the record update but still
         // reaches the isLoading step at the end.
-        if (progress > section.getProgress()) {
+        if (progress > section.getPercentageCompleted()) {
             // Only an exact 1.0f triggers the congrats flag and the completion event. Values like
             // 0.999f do not.
             if (progress == 1.0f) {
@@ -58,7 +58,7 @@ public final class MarkSectionReadTask implements Realm.Transaction {
                 new SyncReporter().sendEvent("issue_completed", properties, activity.getApplicationContext());
             }
 
-            section.setProgress(progress);
+            section.setPercentageCompleted(progress);
 
             String title = activity.book.getOid();
             String subtitle;

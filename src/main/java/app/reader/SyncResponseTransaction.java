@@ -126,8 +126,8 @@ public final class SyncResponseTransaction implements Realm.Transaction {
                                                 if (sectionResults.size() > 0) {
                                                     IssueRecord section = (IssueRecord) sectionResults.first();
                                                     // Only move progress forward
-                                                    if (section != null && section.getProgress() < percentage) {
-                                                        section.setProgress(percentage);
+                                                    if (section != null && section.getPercentageCompleted() < percentage) {
+                                                        section.setPercentageCompleted(percentage);
                                                         section.setSyncedProgress(percentage);
                                                         section.setPercentRead(percentage);
                                                     }

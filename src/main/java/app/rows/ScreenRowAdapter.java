@@ -362,26 +362,26 @@ public final class ScreenRowAdapter extends ArrayAdapter {
                                     IssueRecord record = (IssueRecord) book.getSections().get(a);
 
                                     // filter out duplicate issues
-                                    if (pagesSeen.contains(String.valueOf(record.getCurrentPage()))) {
+                                    if (pagesSeen.contains(String.valueOf(record.getSectionNumber()))) {
                                         continue;
                                     }
-                                    pagesSeen.add(String.valueOf(record.getCurrentPage()));
+                                    pagesSeen.add(String.valueOf(record.getSectionNumber()));
 
-                                    float score = record.getScore();
-                                    // Records past the book's current page count toward nothing.
+                                    float score = record.getPercentageCompleted();
+                                    // Records past the book's current section count toward nothing.
                                     // Every other record adds one to the all-time total. The
-                                    // record for the current page also counts toward today, but
+                                    // record for the current section also counts toward today, but
                                     // only while the book is subscribed.
-                                    if (record.getCurrentPage() <= book.getCurrentSection()) {
+                                    if (record.getSectionNumber() <= book.getCurrentSection()) {
                                         allOdds += 1;
                                         allTimeScore += score;
 
-                                        if (record.getCurrentPage() == book.getCurrentSection() && book.isSubscribed()) {
+                                        if (record.getSectionNumber() == book.getCurrentSection() && book.isSubscribed()) {
                                             todayOdds += 1;
                                             todayScore += score;
                                         }
 
-                                        if (record.getCurrentPage() >= lowestEnabledPage) {
+                                        if (record.getSectionNumber() >= lowestEnabledPage) {
                                             weeklyOdds += 1;
                                             weeklyScore += score;
                                         }
@@ -497,7 +497,7 @@ public final class ScreenRowAdapter extends ArrayAdapter {
                         progressCircle.setProgress(0);
 
                         // percentage formatting
-                        if (record.getScore() >= 1.0f) {
+                        if (record.getPercentageCompleted() >= 1.0f) {
                             finishedIcon.setVisibility(View.VISIBLE);
                             bottomRow.setText("Finished! \ud83c\udf89");
 
@@ -509,14 +509,14 @@ public final class ScreenRowAdapter extends ArrayAdapter {
                             // hide the finished overlay
                             finishedIcon.setVisibility(View.GONE);
                             // Reading time assumes 200 words a minute over the
-                            // single-space-separated words of getIsbn(), using integer division.
+                            // single-space-separated words of getText(), using integer division.
                             // So 1,150 words show 5 min, fewer than 200 show 0 min, and a null
                             // value counts as no words.
-                            int wordCount = record.getIsbn() != null ? record.getIsbn().split(" ").length : 0;
+                            int wordCount = record.getText() != null ? record.getText().split(" ").length : 0;
                             String timeCount = String.valueOf(wordCount / 200);
                             bottomRow.setText("Reading time: " + timeCount + " min");
 
-                            int percentage = (int) (100 * record.getScore());
+                            int percentage = (int) (100 * record.getPercentageCompleted());
                             progressCircle.setProgress(percentage);
 
                             if (percentage < 50) {

@@ -233,7 +233,7 @@ public final class DbActionHandler implements SynchronizationGuard.CriticalSecti
                         RealmQuery query = realm.where(IssueRecord.class);
                         query.equalTo("bookID", bookIssuesAdapter.activity.bookId);
                         query.equalTo("sectionNumber", number);
-                        ((IssueRecord) query.findFirst()).setScore(1.0F);
+                        ((IssueRecord) query.findFirst()).setPercentageCompleted(1.0F);
                         return;
                     }
                 case 10:
@@ -253,12 +253,12 @@ public final class DbActionHandler implements SynchronizationGuard.CriticalSecti
                                 String summary = section.getSummary();
                                 if (summary.length() > 0) {
                                     jSONObject.put("textToUse", section.getSummary());
-                                    jSONObject.put("headerString", section.getCoverUrl());
-                                    jSONObject.put("minEstimate", section.getPages());
-                                    jSONObject.put("issueNumber", section.getCurrentPage());
-                                    // The result is keyed by current page as a string. A later
-                                    // section with the same page replaces the earlier entry.
-                                    issues.put(String.valueOf(section.getCurrentPage()), jSONObject);
+                                    jSONObject.put("headerString", section.getHeader());
+                                    jSONObject.put("minEstimate", section.getMinEstimate());
+                                    jSONObject.put("issueNumber", section.getSectionNumber());
+                                    // The result is keyed by section number as a string. A later
+                                    // section with the same number replaces the earlier entry.
+                                    issues.put(String.valueOf(section.getSectionNumber()), jSONObject);
                                     continue;
                                 }
                             }
@@ -427,16 +427,16 @@ public final class DbActionHandler implements SynchronizationGuard.CriticalSecti
                             jSONObject.put("textToUse", textToUse);
                             jSONObject.put("headerString", headerString);
                             jSONObject.put("minEstimate", minEstimate);
-                            jSONObject.put("issueNumber", section.getCurrentPage());
+                            jSONObject.put("issueNumber", section.getSectionNumber());
                             // The results are stored on the section inside this transaction, so a
                             // non-empty textToUse makes later runs take the cached branch above.
                             section.setSummary(textToUse);
                             // minEstimate always holds an int from the division above, so parsing
                             // it back cannot fail.
                             Number number = Integer.valueOf(minEstimate);
-                            section.setPages(number.intValue());
-                            section.setCoverUrl(headerString);
-                            issues.put(String.valueOf(section.getCurrentPage()), jSONObject);
+                            section.setMinEstimate(number.intValue());
+                            section.setHeader(headerString);
+                            issues.put(String.valueOf(section.getSectionNumber()), jSONObject);
                         }
                         return;
                     }

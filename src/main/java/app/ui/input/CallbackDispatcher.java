@@ -392,7 +392,7 @@ public final class CallbackDispatcher implements SynchronizationGuard.CriticalSe
             // first() throws when no book matches the oid.
             Book m = (Book) realm.where(Book.class).equalTo("oid", readingPageChangeListener.activity.bookOid).findAll().first();
             // sectionIndex is 1-based. For example, section 3 reads element 2 of the series list.
-            m.setCurrentSection(((IssueRecord) m.getSections().get(readingPageChangeListener.activity.sectionIndex - 1)).getCurrentPage());
+            m.setCurrentSection(((IssueRecord) m.getSections().get(readingPageChangeListener.activity.sectionIndex - 1)).getSectionNumber());
             m.setLastUpdated(new Date());
             return;
         }

@@ -325,14 +325,14 @@ public final class SheetTask implements Callback, Realm.Transaction, Realm.Trans
                 RealmQuery existingQuery = realm.where(IssueRecord.class);
                 existingQuery.equalTo("bookID", ((SectionsResponseHandler) this.second).bookId);
                 existingQuery.equalTo("sectionNumber", order);
-                ((IssueRecord)existingQuery.findFirst()).setIsbn(text);
+                ((IssueRecord)existingQuery.findFirst()).setText(text);
             } else {
                 IssueRecord issue_record = (IssueRecord) realm.createObject(IssueRecord.class);
-                issue_record.setIsbn(text);
-                issue_record.setName(book.getOid());
-                issue_record.setScore(0.0F);
+                issue_record.setText(text);
+                issue_record.setBookId(book.getOid());
+                issue_record.setPercentageCompleted(0.0F);
                 issue_record.setRating(0);
-                issue_record.setCurrentPage(order);
+                issue_record.setSectionNumber(order);
                 book.getSections().add(issue_record);
             }
         }

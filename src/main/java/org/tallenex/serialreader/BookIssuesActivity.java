@@ -108,14 +108,14 @@ public class BookIssuesActivity extends AppCompatActivity {
         float scoreSum = 0;
         for (IssueRecord issue : book.getSections()) {
             issues.add(issue);
-            scoreSum += issue.getScore();
+            scoreSum += issue.getPercentageCompleted();
         }
         percentRead = book.getSectionCount() > 0 ? Math.min(100f, 100f * scoreSum / book.getSectionCount()) : 0f;
         final boolean descending = sortDescending && targetTab.equals("all_issues");
         Collections.sort(issues, new Comparator<IssueRecord>() {
             @Override
             public int compare(IssueRecord a, IssueRecord b) {
-                int order = Integer.compare(a.getCurrentPage(), b.getCurrentPage());
+                int order = Integer.compare(a.getSectionNumber(), b.getSectionNumber());
                 return descending ? -order : order;
             }
         });
@@ -134,9 +134,9 @@ public class BookIssuesActivity extends AppCompatActivity {
                 // Delivered issues not read to the end (the completed-serials rule: 96%).
                 int unread = 0;
                 for (IssueRecord issue : issues) {
-                    if (issue.getCurrentPage() <= issueCount && issue.getScore() < 0.96f) {
+                    if (issue.getSectionNumber() <= issueCount && issue.getPercentageCompleted() < 0.96f) {
                         if (unread == 0) {
-                            rewindIssue = issue.getCurrentPage();
+                            rewindIssue = issue.getSectionNumber();
                         }
                         rows.add(issue);
                         types.add(viewTypeIssue);
@@ -175,7 +175,7 @@ public class BookIssuesActivity extends AppCompatActivity {
     /** A list row that is not an issue: a placeholder record, named for the rows that need it. */
     private static void addRow(ArrayList<IssueRecord> rows, ArrayList<Integer> types, String name, Integer type) {
         IssueRecord row = new IssueRecord();
-        row.setName(name);
+        row.setBookId(name);
         rows.add(row);
         types.add(type);
     }

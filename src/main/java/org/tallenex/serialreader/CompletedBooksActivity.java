@@ -49,7 +49,7 @@ public class CompletedBooksActivity extends AppCompatActivity {
             Book currentBook = serials.get(i);
 
             for (int j = 0; j < currentBook.getSections().size(); j++) {
-                if (currentBook.getSections().get(j).getScore() < 0.96) { isRead = false; break; }
+                if (currentBook.getSections().get(j).getPercentageCompleted() < 0.96) { isRead = false; break; }
             }
 
             if (isRead == true) {

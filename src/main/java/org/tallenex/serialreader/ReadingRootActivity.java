@@ -158,7 +158,7 @@ public class ReadingRootActivity extends AppCompatActivity {
             return 0;
         }
         for (int i = 0; i < currentBook.getSections().size(); i++) {
-            if (currentBook.getSections().get(i).getCurrentPage() == number) {
+            if (currentBook.getSections().get(i).getSectionNumber() == number) {
                 return i + 1;
             }
         }

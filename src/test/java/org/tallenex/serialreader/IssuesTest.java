@@ -91,7 +91,7 @@ public class IssuesTest {
     /** The position of an issue's row. */
     private static int issueRow(BookIssuesActivity activity, int issue) {
         for (int i = 0; i < activity.adapter.getCount(); i++) {
-            if (activity.adapter.getItemViewType(i) == 1 && ((IssueRecord) activity.adapter.getItem(i)).getCurrentPage() == issue) {
+            if (activity.adapter.getItemViewType(i) == 1 && ((IssueRecord) activity.adapter.getItem(i)).getSectionNumber() == issue) {
                 return i;
             }
         }
@@ -140,8 +140,8 @@ public class IssuesTest {
         shown.performLongClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppHost.settle();
-        assertEquals(1.0f, book().getSections().get(1).getScore(), 0f);
-        assertEquals(0f, book().getSections().get(0).getScore(), 0f);
+        assertEquals(1.0f, book().getSections().get(1).getPercentageCompleted(), 0f);
+        assertEquals(0f, book().getSections().get(0).getPercentageCompleted(), 0f);
         assertEquals("100%", text(list.getChildAt(0), R.id.issueProgressLabel));
     }
 
@@ -193,7 +193,7 @@ public class IssuesTest {
     public void aReusedRowShowsItsOwnIssueHeaderAndSwitch() throws Exception {
         storeSerial(3);
         Realm.getDefaultInstance().executeTransaction(r -> {
-            book().getSections().get(0).setIsbn("No heading here, just a first paragraph of six words.");
+            book().getSections().get(0).setText("No heading here, just a first paragraph of six words.");
             book().setPaused(true);
         });
         BookIssuesActivity activity = openIssues("all_issues");
@@ -227,7 +227,7 @@ public class IssuesTest {
         storeSerial(1);
         Realm realm = Realm.getDefaultInstance();
         realm.executeTransaction(r -> {
-            book().getSections().get(0).setIsbn(text);
+            book().getSections().get(0).setText(text);
             book().getSections().get(0).setSummary(null);
         });
         JSONObject issues = new JSONObject();

@@ -116,21 +116,21 @@ public class ReaderTest {
         assertTrue(shownPage(reader).getText().toString().startsWith("Mr. Fenner Is Not Expected"));
 
         turnTo(reader, 1);
-        assertEquals(2f / pages, section(2).getScore(), 1e-6);
+        assertEquals(2f / pages, section(2).getPercentageCompleted(), 1e-6);
         android.view.View bar = reader.findViewById(androidx.appcompat.R.id.action_bar);
         int[] barAt = new int[2], pageAt = new int[2];
         bar.getLocationInWindow(barAt);
         shownPage(reader).getLocationInWindow(pageAt);
         assertTrue("the first line is below the bar", pageAt[1] >= barAt[1] + bar.getHeight());
         turnTo(reader, pages - 1);
-        assertEquals(1f, section(2).getScore(), 0f);
+        assertEquals(1f, section(2).getPercentageCompleted(), 0f);
         assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof PopupDialog && ((PopupDialog) d).mode.equals("issue_completed")
                 && ((android.widget.ImageView) d.findViewById(R.id.popupImage)).getDrawable() != null));
         assertTrue(ShadowLog.getLogsForTag("SyncReporter").stream().anyMatch(l -> l.msg.startsWith("issue_completed")));
 
         AlertDialog next = latestAlert();
         turnTo(reader, 1);
-        assertEquals("progress never goes back", 1f, section(2).getScore(), 0f);
+        assertEquals("progress never goes back", 1f, section(2).getPercentageCompleted(), 0f);
         assertEquals(1, openReader(2).pager.getCurrentItem());
 
         press(next, AlertDialog.BUTTON_POSITIVE); // "Read ahead" issue 3

@@ -55,9 +55,9 @@ public class RealmModelsTest {
             book.setUserBook(true);
             book.setCurrentSection(3);
             IssueRecord issue = r.createObject(IssueRecord.class);
-            issue.setName("b1");
+            issue.setBookId("b1");
             issue.setSectionNumber(2);
-            issue.setIsbn("# Two");
+            issue.setText("# Two");
             book.getSections().add(issue);
             r.createObject(Book.class).setOid("b2");
         });

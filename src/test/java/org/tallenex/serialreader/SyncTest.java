@@ -250,8 +250,8 @@ public class SyncTest {
         StoreTest.until(() -> HomeTest.book(LEDGER) != null && all(SerialBook.class).size() == 2);
         Book ledger = HomeTest.book(LEDGER);
         assertEquals(3, ledger.getCurrentSection());
-        assertEquals(1.0f, ledger.getSections().get(0).getProgress(), 0f);
-        assertEquals(0.5f, ledger.getSections().get(1).getProgress(), 0f);
+        assertEquals(1.0f, ledger.getSections().get(0).getPercentageCompleted(), 0f);
+        assertEquals(0.5f, ledger.getSections().get(1).getPercentageCompleted(), 0f);
         assertTrue(ledger.isSubscribed());
         IssueRecord2 highlight = all(IssueRecord2.class).get(0);
         assertEquals("ledger", highlight.getText());
@@ -335,7 +335,7 @@ public class SyncTest {
         assertTrue(ledger.isDeleted());
         assertFalse(ledger.isSubscribed());
         assertEquals(3, ledger.getCurrentSection());
-        assertEquals(1.0f, ledger.getSections().get(0).getProgress(), 0f);
+        assertEquals(1.0f, ledger.getSections().get(0).getPercentageCompleted(), 0f);
         assertTrue(all(IssueRecord2.class).get(0).getDeleted());
         assertTrue(stat(1).getIssueFinished());
         assertEquals(900, (int) stat(2).getWordsRead());
