@@ -115,13 +115,13 @@ public final class BookSaveTransaction implements Realm.Transaction {
             }
             // Issue and sync records saved earlier under this book id are pointed at the new book
             // object.
-            RealmQuery issueQuery = realm.where(IssueRecord2.class);
-            issueQuery.equalTo("bookID", bookObject.getString("_id"));
-            RealmResults issues = issueQuery.findAll();
-            for (int index = 0; index < issues.size(); index++) {
-                IssueRecord2 issueRecord2 = (IssueRecord2) issues.get(index);
-                if (issueRecord2 != null) {
-                    issueRecord2.setIssue(book);
+            RealmQuery highlightQuery = realm.where(Highlight.class);
+            highlightQuery.equalTo("bookID", bookObject.getString("_id"));
+            RealmResults highlights = highlightQuery.findAll();
+            for (int index = 0; index < highlights.size(); index++) {
+                Highlight highlight = (Highlight) highlights.get(index);
+                if (highlight != null) {
+                    highlight.setBook(book);
                 }
             }
             RealmQuery syncQuery = realm.where(SyncRecord.class);

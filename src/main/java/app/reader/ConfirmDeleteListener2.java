@@ -24,7 +24,7 @@ public final class ConfirmDeleteListener2 implements DialogInterface.OnClickList
         switch (mode) {
             case 0:
                 Realm realm = Realm.getDefaultInstance();
-                IssueRecord2 highlight = (IssueRecord2) owner.book;
+                Highlight highlight = (Highlight) owner.book;
                 realm.beginTransaction();
                 highlight.setDeleted(Boolean.TRUE);
                 highlight.setStatusChangeDate(new Date());

@@ -15,7 +15,7 @@ import app.book.sync.BookSyncHelper;
 
 /**
  * Lists highlights or notes for HighlightsNotesFragment. Mode 1 shows SyncRecord notes, and any
- * other mode shows IssueRecord2 highlights. When host.hasItems is false, each row shows an
+ * other mode shows Highlight highlights. When host.hasItems is false, each row shows an
  * empty-state message instead.
  */
 public final class HighlightNoteAdapter extends ArrayAdapter
@@ -115,7 +115,7 @@ public final class HighlightNoteAdapter extends ArrayAdapter
 
             case 0:
             {
-                final IssueRecord2 highlight = (IssueRecord2)getItem(position);
+                final Highlight highlight = (Highlight)getItem(position);
 
                 View v = convertView;
 
@@ -149,9 +149,9 @@ public final class HighlightNoteAdapter extends ArrayAdapter
                     noteText.setTypeface(regular);
 
                     // A highlight with no issue gets an empty title instead of failing.
-                    noteBookTitle.setText(highlight.getIssue() != null ? highlight.getIssue().getTitle() : "");
-                    noteBookIssue.setText("Issue #" + highlight.getPages());
-                    noteText.setText(highlight.getSummary());
+                    noteBookTitle.setText(highlight.getBook() != null ? highlight.getBook().getTitle() : "");
+                    noteBookIssue.setText("Issue #" + highlight.getSectionNumber());
+                    noteText.setText(highlight.getText());
 
                     noteBookTitle
                             .setTextColor(BookSyncHelper.getDayModeTextColor(host.getActivity()));

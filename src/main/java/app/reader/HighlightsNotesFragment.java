@@ -37,7 +37,7 @@ public final class HighlightsNotesFragment extends Fragment {
     Realm realm = Realm.getDefaultInstance();
     if (this.filterType.equals("highlights")) {
       ArrayList list = new ArrayList();
-      RealmQuery query = realm.where(IssueRecord2.class);
+      RealmQuery query = realm.where(Highlight.class);
       query.equalTo("deleted", Boolean.FALSE);
       RealmResults result = query.findAll();
       if (sortField.equals("date")) {
@@ -47,8 +47,8 @@ public final class HighlightsNotesFragment extends Fragment {
       }
       int i = 0;
       while (i < result.size()) {
-        IssueRecord2 obj = (IssueRecord2) result.get(i);
-        if (!isBookHidden(obj.getTitle())) {
+        Highlight obj = (Highlight) result.get(i);
+        if (!isBookHidden(obj.getBookId())) {
           list.add(obj);
         }
         i++;
@@ -56,7 +56,7 @@ public final class HighlightsNotesFragment extends Fragment {
       hasItems = Boolean.TRUE;
       if (list.size() <= 0) {
         hasItems = Boolean.FALSE;
-        list.add(new IssueRecord2());
+        list.add(new Highlight());
       }
       listView.setAdapter(
           new HighlightNoteAdapter(

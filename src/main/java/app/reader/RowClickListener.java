@@ -46,8 +46,8 @@ public final class RowClickListener implements View.OnClickListener {
                 break;
             }
             case 3: {
-                IssueRecord2 highlight = (IssueRecord2) item;
-                openReader(((HighlightNoteAdapter) owner).host.getActivity(), highlight.getBook(), highlight.getSectionNumber());
+                Highlight highlight = (Highlight) item;
+                openReader(((HighlightNoteAdapter) owner).host.getActivity(), highlight.getBookId(), highlight.getSectionNumber());
                 break;
             }
             case 4: {

@@ -189,13 +189,13 @@ public final class SyncResponseTransaction implements Realm.Transaction {
                             for (int i = 0; i < highlights.length(); i++) {
                                 JSONObject highlightObject = (JSONObject) highlights.get(i);
                                 String highlightId = highlightObject.getString("_id");
-                                RealmQuery highlightQuery = realm.where(IssueRecord2.class);
+                                RealmQuery highlightQuery = realm.where(Highlight.class);
                                 highlightQuery.equalTo("oid", highlightId);
                                 RealmResults highlightResults = highlightQuery.findAll();
                                 // New highlight. Range and section fields default to 0 when
                                 // absent.
                                 if (highlightResults.size() == 0) {
-                                    IssueRecord2 highlight = (IssueRecord2) realm.createObject(IssueRecord2.class);
+                                    Highlight highlight = (Highlight) realm.createObject(Highlight.class);
                                     highlight.setOid(highlightId);
                                     if (highlightObject.has("book")) {
                                         String bookId = highlightObject.getString("book");
@@ -232,7 +232,7 @@ public final class SyncResponseTransaction implements Realm.Transaction {
                                     }
                                     highlight.setStatusChangeDate(date);
                                 } else if (highlightObject.has("book")) {
-                                    IssueRecord2 highlight = (IssueRecord2) highlightResults.first();
+                                    Highlight highlight = (Highlight) highlightResults.first();
                                     if (highlight != null) {
                                         highlight.setDeleted(highlightObject.getBoolean("deleted"));
                                         highlight.setBookId(highlightObject.getString("book"));

@@ -32,7 +32,7 @@ import androidx.fragment.app.Fragment;
 
 import app.reader.Book;
 import app.reader.IssueRecord;
-import app.reader.IssueRecord2;
+import app.reader.Highlight;
 import app.reader.RealmBookBase;
 import app.reader.StableRealmKey;
 import app.reader.SyncCallback;
@@ -814,16 +814,16 @@ public final class SyncManager implements androidx.appcompat.view.ActionMode.Cal
                 realm.executeTransactionAsync(new ErrorCallback(16), null, null);
 
                 JSONArray highlights = new JSONArray();
-                results = realm.where(IssueRecord2.class).findAll();
+                results = realm.where(Highlight.class).findAll();
                 for (int i = 0; i < results.size(); ++i) {
-                    IssueRecord2 highlight = (IssueRecord2)results.get(i);
+                    Highlight highlight = (Highlight)results.get(i);
                     if (highlight != null) {
                         // Highlights without a book or creation date are skipped, and a null text
                         // is sent as an empty string.
-                        if (highlight.getBook() == null || highlight.getDateCreated() == null) { continue; }
+                        if (highlight.getBookId() == null || highlight.getDateCreated() == null) { continue; }
                         JSONObject json_data = new JSONObject();
                         json_data.put("sectionNumber", highlight.getSectionNumber());
-                        json_data.put("book", highlight.getBook());
+                        json_data.put("book", highlight.getBookId());
                         json_data.put("deleted", highlight.getDeleted());
                         json_data.put("statusChangeDate", highlight.getStatusChangeDate().getTime() / 1000L);
                         json_data.put("rangeLocation", highlight.getRangeLocation());

@@ -53,7 +53,7 @@ import org.tallenex.serialreader.BookIssuesActivity;
 import org.tallenex.serialreader.R;
 
 import app.reader.Book;
-import app.reader.IssueRecord2;
+import app.reader.Highlight;
 import app.reader.SyncRecord;
 
 import kotlin.collections.CollectionsKt;
@@ -179,15 +179,15 @@ public class BookSyncHelper implements ViewModelProvider.Factory, ISerializer, I
                 syncRec.setCreatedAt(updateTime);
             }
         }
-        RealmQuery<IssueRecord2> query2 = realm.where(IssueRecord2.class);
+        RealmQuery<Highlight> query2 = realm.where(Highlight.class);
         query2.equalTo("bookID", bookID);
-        RealmResults<IssueRecord2> results2 = query2.findAll();
+        RealmResults<Highlight> results2 = query2.findAll();
         for(int i = 0; i < results2.size(); i++) {
-            IssueRecord2 issueRec = results2.get(i);
+            Highlight issueRec = results2.get(i);
             if(issueRec != null) {
-                issueRec.setRead(true);
-                issueRec.setSummary(null);
-                issueRec.setPublishDate(updateTime);
+                issueRec.setDeleted(true);
+                issueRec.setText(null);
+                issueRec.setStatusChangeDate(updateTime);
             }
         }
         book.getSections().deleteAllFromRealm();

@@ -43,7 +43,7 @@ import app.reader.Book;
 import app.reader.DefinitionCallback;
 import app.reader.HighlightNoteListener;
 import app.reader.IssueRecord;
-import app.reader.IssueRecord2;
+import app.reader.Highlight;
 import app.reader.NoteDialogListener;
 import app.reader.ReaderViewModel;
 import app.reader.ReadingPagerLoader;
@@ -407,10 +407,10 @@ public class ReadingRootActivity extends AppCompatActivity {
                 return marked;
             }
             Realm realm = Realm.getDefaultInstance();
-            RealmResults<IssueRecord2> highlights = realm.where(IssueRecord2.class).equalTo("bookID", activity.bookOid)
+            RealmResults<Highlight> highlights = realm.where(Highlight.class).equalTo("bookID", activity.bookOid)
                     .equalTo("deleted", Boolean.FALSE).findAll();
             for (int i = 0; i < highlights.size(); i++) {
-                IssueRecord2 highlight = highlights.get(i);
+                Highlight highlight = highlights.get(i);
                 if (highlight.getSectionNumber() == activity.issueNumber) {
                     paint(marked, highlight.getRangeLocation() - pageStart, highlight.getRangeLength(), highlightColor);
                 }
@@ -445,7 +445,7 @@ public class ReadingRootActivity extends AppCompatActivity {
             final String bookOid = activity.bookOid;
             final int issue = activity.issueNumber;
             Realm.getDefaultInstance().executeTransactionAsync(realm -> {
-                IssueRecord2 highlight = realm.createObject(IssueRecord2.class);
+                Highlight highlight = realm.createObject(Highlight.class);
                 highlight.setBook(realm.where(Book.class).equalTo("oid", bookOid).findFirst());
                 highlight.setBookId(bookOid);
                 highlight.setSectionNumber(issue);
@@ -453,7 +453,7 @@ public class ReadingRootActivity extends AppCompatActivity {
                 highlight.setRangeLength(length);
                 highlight.setText(selected);
                 highlight.setDeleted(Boolean.FALSE);
-                highlight.setLastOpened(new Date());
+                highlight.setDateCreated(new Date());
                 highlight.setStatusChangeDate(new Date());
                 highlight.setOid(new ObjectId().toString());
             }, new DefinitionCallback(activity), null);

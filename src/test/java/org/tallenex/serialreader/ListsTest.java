@@ -20,7 +20,7 @@ import androidx.fragment.app.Fragment;
 
 import app.reader.Book;
 import app.reader.BookSaveTransaction;
-import app.reader.IssueRecord2;
+import app.reader.Highlight;
 import app.reader.SyncRecord;
 import app.reader.SyncResponseTransaction;
 import app.reader.SyncViewModel;
@@ -135,7 +135,7 @@ public class ListsTest {
         assertTrue(dialogTexts().startsWith("Delete this highlight?|"));
         press(AlertDialog.BUTTON_POSITIVE);
         assertEquals("\nNo highlights found.|", row(list, 0));
-        assertTrue(Realm.getDefaultInstance().where(IssueRecord2.class).findFirst().getDeleted());
+        assertTrue(Realm.getDefaultInstance().where(Highlight.class).findFirst().getDeleted());
 
         list = open(main, R.id.nav_notes, R.id.notesHighlightsList);
         assertEquals("The Tidewater Ledger|Issue #1|harbour|where she works|", row(list, 0));

@@ -24,7 +24,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import app.reader.IssueRecord;
-import app.reader.IssueRecord2;
+import app.reader.Highlight;
 import app.reader.PageIndexFinder;
 import app.reader.PopupDialog;
 import app.reader.ReaderViewModel;
@@ -207,7 +207,7 @@ public class ReaderTest {
         turnTo(reader, 1);
         select(reader, "ledger", 11);
         AppHost.settle();
-        IssueRecord2 highlight = Realm.getDefaultInstance().where(IssueRecord2.class).findFirst();
+        Highlight highlight = Realm.getDefaultInstance().where(Highlight.class).findFirst();
         assertEquals("ledger", highlight.getText());
         assertEquals(ReadingRootActivity.ReadingFragment.sectionFullText.indexOf("ledger"), highlight.getRangeLocation());
 

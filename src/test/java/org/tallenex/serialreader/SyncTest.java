@@ -21,7 +21,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import app.reader.Book;
-import app.reader.IssueRecord2;
+import app.reader.Highlight;
 import app.reader.RealmBookBase;
 import app.reader.SerialBook;
 import app.reader.SyncRecord;
@@ -158,14 +158,14 @@ public class SyncTest {
     static void mark(String id, String word, String noteText) {
         Realm.getDefaultInstance().executeTransaction(realm -> {
             if (noteText == null) {
-                IssueRecord2 highlight = realm.createObject(IssueRecord2.class);
+                Highlight highlight = realm.createObject(Highlight.class);
                 highlight.setOid(id);
                 highlight.setBookId(LEDGER);
                 highlight.setText(word);
                 highlight.setSectionNumber(1);
                 highlight.setRangeLength(word.length());
                 highlight.setDeleted(false);
-                highlight.setLastOpened(new Date());
+                highlight.setDateCreated(new Date());
                 highlight.setStatusChangeDate(new Date());
             } else {
                 SyncRecord note = realm.createObject(SyncRecord.class);
@@ -253,9 +253,9 @@ public class SyncTest {
         assertEquals(1.0f, ledger.getSections().get(0).getPercentageCompleted(), 0f);
         assertEquals(0.5f, ledger.getSections().get(1).getPercentageCompleted(), 0f);
         assertTrue(ledger.isSubscribed());
-        IssueRecord2 highlight = all(IssueRecord2.class).get(0);
+        Highlight highlight = all(Highlight.class).get(0);
         assertEquals("ledger", highlight.getText());
-        assertEquals(LEDGER, highlight.getIssue().getOid());
+        assertEquals(LEDGER, highlight.getBook().getOid());
         SyncRecord note = all(SyncRecord.class).get(0);
         assertEquals("harbour|where she works", note.getText() + "|" + note.getNoteText());
         assertFalse(StartTest.prefs().getBoolean("has_new_badge", false));
@@ -336,7 +336,7 @@ public class SyncTest {
         assertFalse(ledger.isSubscribed());
         assertEquals(3, ledger.getCurrentSection());
         assertEquals(1.0f, ledger.getSections().get(0).getPercentageCompleted(), 0f);
-        assertTrue(all(IssueRecord2.class).get(0).getDeleted());
+        assertTrue(all(Highlight.class).get(0).getDeleted());
         assertTrue(stat(1).getIssueFinished());
         assertEquals(900, (int) stat(2).getWordsRead());
         assertEquals(0, unsynced());
