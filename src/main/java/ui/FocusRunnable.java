@@ -3,18 +3,18 @@ package ui;
 import android.content.Context;
 import android.view.inputmethod.InputMethodManager;
 
-import app.reader.EditTextFocusListener2;
+import app.reader.KeyboardFocusListener;
 
 /**
- * Posted by EditTextFocusListener2 on a focus change: shows the soft keyboard for its EditText.
+ * Posted by KeyboardFocusListener on a focus change: shows the soft keyboard for its EditText.
  * The code names the screen it came from (22 log-in dialogs and the serial request, 24 the reader's
  * note editor, 25 the account screen); all of them do the same.
  */
 public final class FocusRunnable implements Runnable {
     public final int code;
-    public final EditTextFocusListener2 listener;
+    public final KeyboardFocusListener listener;
 
-    public FocusRunnable(int code, EditTextFocusListener2 listener) {
+    public FocusRunnable(int code, KeyboardFocusListener listener) {
         this.code = code;
         this.listener = listener;
     }

@@ -22,9 +22,9 @@ public final class ConfirmDeleteListener implements DialogInterface.OnClickListe
         Realm realm = Realm.getDefaultInstance();
         ItemLongClickListener owner = this.owner;
         realm.beginTransaction();
-        ((Book) owner.book).setDeleted(true);
-        ((Book) owner.book).setReadLater(false);
-        ((Book) owner.book).setStatusChangeDate(new Date());
+        ((Book) owner.item).setDeleted(true);
+        ((Book) owner.item).setReadLater(false);
+        ((Book) owner.item).setStatusChangeDate(new Date());
         realm.commitTransaction();
         realm.close();
         ((ReadingListFragment) ((BookListAdapter) owner.adapter).host).reloadList();

@@ -16,12 +16,12 @@ import app.rows.ScreenRowAdapter;
 public final class ItemLongClickListener implements View.OnLongClickListener {
     public final int mode;
     public final ArrayAdapter adapter;
-    public final io.realm.RealmModel book;
+    public final io.realm.RealmModel item;
 
-    public ItemLongClickListener(ArrayAdapter adapter, io.realm.RealmModel book, int mode) {
+    public ItemLongClickListener(ArrayAdapter adapter, io.realm.RealmModel item, int mode) {
         this.mode = mode;
         this.adapter = adapter;
-        this.book = book;
+        this.item = item;
     }
 
     @Override
@@ -33,16 +33,16 @@ public final class ItemLongClickListener implements View.OnLongClickListener {
                 adapter = this.adapter;
                 alert = new AlertDialog.Builder(((HighlightNoteAdapter)adapter).getContext());
                 alert.setTitle("Delete this highlight?");
-                alert.setNegativeButton("Cancel", new ConfirmDeleteListener2(this, 1));
-                alert.setPositiveButton("Delete", new ConfirmDeleteListener2(this, 0));
+                alert.setNegativeButton("Cancel", new ConfirmDeleteHighlightListener(this, 1));
+                alert.setPositiveButton("Delete", new ConfirmDeleteHighlightListener(this, 0));
                 alert.show();
                 // Returning false leaves the long press unconsumed. Only mode 1 consumes it.
                 return false;
             case 1:
                 adapter = this.adapter;
                 alert = new AlertDialog.Builder(new ContextThemeWrapper(((HomeFragment)((ScreenRowAdapter)adapter).host).getActivity(), org.tallenex.serialreader.R.style.myDialog));
-                // `book` is cast to Book only in this mode, so it may be any RealmModel in the others.
-                alert.setTitle("Unsubscribe from " + ((Book)this.book).getTitle());
+                // `item` is cast to Book only in this mode, so it may be any RealmModel in the others.
+                alert.setTitle("Unsubscribe from " + ((Book)this.item).getTitle());
                 alert.setMessage("Are you sure you want to remove this book? You will lose your current progress.");
                 alert.setPositiveButton("Unsubscribe", new SubmitClickListener(this, 1));
                 alert.setNegativeButton("Cancel", new SubmitClickListener(this, 0));

@@ -48,7 +48,7 @@ public final class NoteDialogListener implements DialogInterface.OnClickListener
         EditText editor = textViewer.findViewById(R.id.note_text_view);
         editor.setText(this.note.getSummary());
         // The OK button reads the edited text from this same editor.
-        editor.setOnFocusChangeListener(new EditTextFocusListener2(this.activity, editor, 1));
+        editor.setOnFocusChangeListener(new KeyboardFocusListener(this.activity, editor, 1));
 
         editText.setView(textViewer);
         editText.setPositiveButton("OK",

@@ -36,7 +36,7 @@ public final class SearchResultClickListener implements View.OnClickListener {
         View dialogView = LayoutInflater.from(owner.getContext()).inflate(R.layout.request_serial, null);
         EditText titleInput = (EditText) dialogView.findViewById(R.id.request_title_text);
         EditText authorInput = (EditText) dialogView.findViewById(R.id.request_author_text);
-        titleInput.setOnFocusChangeListener(new EditTextFocusListener2(this, titleInput, 0));
+        titleInput.setOnFocusChangeListener(new KeyboardFocusListener(this, titleInput, 0));
         dialogBuilder.setView(dialogView);
         dialogBuilder.setNegativeButton(
             "Cancel",

@@ -28,7 +28,7 @@ public final class SubmitClickListener implements DialogInterface.OnClickListene
             default:
                 BookSyncHelper bookSyncHelper = new BookSyncHelper();
                 // The value from getOid is passed on as the book id.
-                String bookId = ((Book) holder.book).getOid();
+                String bookId = ((Book) holder.item).getOid();
                 ScreenRowAdapter adapter = (ScreenRowAdapter) holder.adapter;
                 Context context = adapter.getContext();
                 Realm realm = Realm.getDefaultInstance();

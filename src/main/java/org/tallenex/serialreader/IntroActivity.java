@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.reader.ConfirmDialogListener;
-import app.reader.EditTextFocusListener2;
+import app.reader.KeyboardFocusListener;
 import app.reader.ImageTransform;
 import app.reader.IntroClickListener;
 import app.reader.IntroFadeListener;
@@ -221,7 +221,7 @@ public class IntroActivity extends AppCompatActivity {
         EditText textTop = (EditText) alertDialogView.findViewById(org.tallenex.serialreader.R.id.login_dialog_top);
         EditText textBottom = (EditText) alertDialogView.findViewById(org.tallenex.serialreader.R.id.login_dialog_botom);
 
-        textTop.setOnFocusChangeListener(new EditTextFocusListener2(this, textTop, 0));
+        textTop.setOnFocusChangeListener(new KeyboardFocusListener(this, textTop, 0));
 
         b.setView(alertDialogView);
 

@@ -23,7 +23,7 @@ import app.callbacks.ErrorCallback;
 import app.network.VolleyQueue;
 import app.reader.BookRowAdapter;
 import app.reader.DialogClickListener;
-import app.reader.EditTextFocusListener2;
+import app.reader.KeyboardFocusListener;
 import app.reader.LoginDialogClickListener;
 import app.reader.PasswordResetClickListener;
 import app.reader.SyncChangeResponseListener;
@@ -102,7 +102,7 @@ public class SyncTableActivity extends AppCompatActivity {
         }
         EditText textTop = dialogView.findViewById(R.id.login_dialog_top);
         EditText textBottom = dialogView.findViewById(R.id.login_dialog_botom);
-        textTop.setOnFocusChangeListener(new EditTextFocusListener2(this, textTop, 2));
+        textTop.setOnFocusChangeListener(new KeyboardFocusListener(this, textTop, 2));
         b.setView(dialogView);
         b.setNegativeButton("Cancel", new DialogClickListener(0, this));
         b.setPositiveButton("Submit", new LoginDialogClickListener(this, textTop, textBottom, 1));

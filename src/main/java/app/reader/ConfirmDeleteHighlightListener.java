@@ -10,11 +10,11 @@ import java.util.Date;
  * "Delete this highlight?" buttons. Mode 0 flags the long-pressed highlight deleted (sync sends
  * the flag on) and reloads the list; mode 1 (Cancel) does nothing.
  */
-public final class ConfirmDeleteListener2 implements DialogInterface.OnClickListener {
+public final class ConfirmDeleteHighlightListener implements DialogInterface.OnClickListener {
     public final int mode;
     public final ItemLongClickListener owner;
 
-    public ConfirmDeleteListener2(ItemLongClickListener owner, int mode) {
+    public ConfirmDeleteHighlightListener(ItemLongClickListener owner, int mode) {
         this.mode = mode;
         this.owner = owner;
     }
@@ -24,7 +24,7 @@ public final class ConfirmDeleteListener2 implements DialogInterface.OnClickList
         switch (mode) {
             case 0:
                 Realm realm = Realm.getDefaultInstance();
-                Highlight highlight = (Highlight) owner.book;
+                Highlight highlight = (Highlight) owner.item;
                 realm.beginTransaction();
                 highlight.setDeleted(Boolean.TRUE);
                 highlight.setStatusChangeDate(new Date());

@@ -5,13 +5,13 @@ import android.widget.EditText;
 
 import ui.FocusRunnable;
 
-public final class EditTextFocusListener2 implements View.OnFocusChangeListener
+public final class KeyboardFocusListener implements View.OnFocusChangeListener
 {
     public final int      mode;
     public final Object   source;
     public final EditText editText;
 
-    public EditTextFocusListener2(Object source, EditText editText, int mode)
+    public KeyboardFocusListener(Object source, EditText editText, int mode)
     {
         this.mode = mode;
         this.source = source;
