@@ -27,8 +27,6 @@ public final class AddBookClickListener implements View.OnClickListener {
 
   @Override
   public final void onClick(View view) {
-    int mode = this.mode;
-    AddUserBookActivity activity = this.activity;
     switch (mode) {
       case 0:
         int i = AddUserBookActivity.DEFAULT_FLAG;

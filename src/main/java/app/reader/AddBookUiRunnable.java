@@ -24,8 +24,8 @@ public final class AddBookUiRunnable implements Runnable {
         this.activity = activity;
     }
 
-    public AddBookUiRunnable(final AddUserBookActivity activity, final String text, int tmpMode) {
-        this.mode = tmpMode;
+    public AddBookUiRunnable(final AddUserBookActivity activity, final String text, int mode) {
+        this.mode = mode;
         this.activity = activity;
         this.text = text;
     }
@@ -34,26 +34,26 @@ public final class AddBookUiRunnable implements Runnable {
     public void run() {
         switch (mode) {
             case 0:
-                run0();
+                showError();
                 break;
             case 1:
-                run1();
+                showDescription();
                 break;
             default:
-                run2();
+                showBookAdded();
                 break;
         }
     }
 
-    private void run0() {
+    private void showError() {
         // A null or empty message falls back to a generic one.
         final String errorToDisplay = (text == null || text.length() == 0) ?
                 "A problem occurred trying to add your book. Please try again later." : text;
-        AlertDialog.Builder fail2 = new AlertDialog.Builder(activity);
-        fail2.setTitle("Error");
-        fail2.setMessage(errorToDisplay);
-        fail2.setPositiveButton("Shucks", null);
-        fail2.show();
+        AlertDialog.Builder errorDialog = new AlertDialog.Builder(activity);
+        errorDialog.setTitle("Error");
+        errorDialog.setMessage(errorToDisplay);
+        errorDialog.setPositiveButton("Shucks", null);
+        errorDialog.show();
 
         TextView bookDescriptionText = activity.findViewById(R.id.addBookDescription);
         TextView textDisclaimer = activity.findViewById(R.id.addBookDisclaimer);
@@ -69,7 +69,7 @@ public final class AddBookUiRunnable implements Runnable {
         loading.setVisibility(View.GONE);
     }
 
-    private void run1() {
+    private void showDescription() {
         TextView bookDescriptionText = activity.findViewById(R.id.addBookDescription);
         bookDescriptionText.setText(text);
     }
@@ -78,7 +78,7 @@ public final class AddBookUiRunnable implements Runnable {
      * text is the book's name here; the button's listener goes back to MainActivity with a cleared
      * task.
      */
-    private void run2() {
+    private void showBookAdded() {
         AlertDialog.Builder importComplete = new AlertDialog.Builder(
                 activity);
         importComplete.setTitle("Book Added!");

@@ -6,15 +6,15 @@ import android.widget.RadioGroup;
 import org.tallenex.serialreader.R;
 
 public final class AllIssuesRadioListener implements RadioGroup.OnCheckedChangeListener {
-    public final BookIssuesAdapter issuesFragment;
+    public final BookIssuesAdapter adapter;
 
     public AllIssuesRadioListener(BookIssuesAdapter bookIssuesAdapter) {
-        this.issuesFragment = bookIssuesAdapter;
+        this.adapter = bookIssuesAdapter;
     }
 
     @Override
     public final void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
-        BookIssuesAdapter bookIssuesAdapter = this.issuesFragment;
+        BookIssuesAdapter bookIssuesAdapter = this.adapter;
         bookIssuesAdapter.getClass();
         // Only the All button's label changes: ▼ when sortDescending is set, ▲ otherwise. Other
         // buttons keep their text.

@@ -1,5 +1,6 @@
 package app.reader;
 
+import android.view.View;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.Toast;
@@ -27,7 +28,7 @@ public final class BookDetailCallback implements Response.Listener, Response.Err
 
     @Override
     public final void onErrorResponse(VolleyError volleyError) {
-        detail.findViewById(org.tallenex.serialreader.R.id.bookDetailLoading).setVisibility(8);
+        detail.findViewById(org.tallenex.serialreader.R.id.bookDetailLoading).setVisibility(View.GONE);
         Toast.makeText(detail, "Error occurred, please try again", Toast.LENGTH_SHORT).show();
     }
 

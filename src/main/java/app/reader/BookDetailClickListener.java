@@ -32,7 +32,6 @@ public final class BookDetailClickListener implements View.OnClickListener {
 
   @Override
   public final void onClick(View view) {
-    int mode = this.mode;
     BookListAdapter owner = this.owner;
     switch (mode) {
       case 0: {
@@ -63,9 +62,9 @@ public final class BookDetailClickListener implements View.OnClickListener {
         } else {
           Intent intent = new Intent(owner.getContext(), PremiumUpgradeActivity.class);
           ((StoreBookDetail) owner.host).startActivity(intent);
-          HashMap params2 = new HashMap();
-          params2.put("source", "Store - Read Later");
-          new SyncReporter().sendEvent("premium_roadblock", params2, owner.getContext());
+          HashMap params = new HashMap();
+          params.put("source", "Store - Read Later");
+          new SyncReporter().sendEvent("premium_roadblock", params, owner.getContext());
         }
         break;
       }
@@ -82,9 +81,9 @@ public final class BookDetailClickListener implements View.OnClickListener {
         RealmQuery query = realm.where(Book.class);
         query.equalTo("oid", activity.bookIntent.getStringExtra("_id"));
         if (query.findAll().size() == 0) {
-          HashMap params3 = new HashMap();
-          params3.put("book_id", activity.bookIntent.getStringExtra("_id"));
-          new SyncReporter().sendEvent("subscription", params3, owner.getContext());
+          HashMap params = new HashMap();
+          params.put("book_id", activity.bookIntent.getStringExtra("_id"));
+          new SyncReporter().sendEvent("subscription", params, owner.getContext());
           realm.executeTransactionAsync(
               new StoreBookTransaction(this, 0),
               new StoreBookTransaction(this, 1),

@@ -15,13 +15,13 @@ import com.google.android.play.core.review.ReviewManager;
  */
 public final class BookIssuesCallback implements OnCompleteListener<ReviewInfo> {
     public final BookIssuesActivity activity;
-    public final ReviewManager presenter;
+    public final ReviewManager reviewManager;
     public final int mode;
 
-    public BookIssuesCallback(BookIssuesActivity activity, ReviewManager presenter, int mode) {
+    public BookIssuesCallback(BookIssuesActivity activity, ReviewManager reviewManager, int mode) {
         this.mode = mode;
         this.activity = activity;
-        this.presenter = presenter;
+        this.reviewManager = reviewManager;
     }
 
     @Override
@@ -30,12 +30,12 @@ public final class BookIssuesCallback implements OnCompleteListener<ReviewInfo> 
             case 0:
                 // A failed result is dropped without launching the flow or reporting anything.
                 if (result.isSuccessful()) {
-                    presenter.launchReviewFlow(activity, result.getResult()).addOnCompleteListener(new ErrorCallback(5));
+                    reviewManager.launchReviewFlow(activity, result.getResult()).addOnCompleteListener(new ErrorCallback(5));
                 }
                 break;
             default:
                 if (result.isSuccessful()) {
-                    presenter.launchReviewFlow(activity, result.getResult()).addOnCompleteListener(new ErrorCallback(6));
+                    reviewManager.launchReviewFlow(activity, result.getResult()).addOnCompleteListener(new ErrorCallback(6));
                 }
                 break;
         }

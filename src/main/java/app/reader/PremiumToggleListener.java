@@ -38,10 +38,10 @@ public final class PremiumToggleListener implements CompoundButton.OnCheckedChan
                             .getBoolean("purchasedPremium", false)) {
                         Realm realm = Realm.getDefaultInstance();
                         String bookId = activity.bookId;
-                        // The 0 passed to both ArticleFlagUpdate and RealmTransactionCloser
+                        // The 0 passed to both BookFlagUpdate and RealmTransactionCloser
                         // selects the read-later flag, and the two must stay matched. This branch
                         // passes no error callback, unlike the pause branch.
-                        realm.executeTransactionAsync(new ArticleFlagUpdate(0, bookId, isChecked), new RealmTransactionCloser(0, realm, fragment), null);
+                        realm.executeTransactionAsync(new BookFlagUpdate(0, bookId, isChecked), new RealmTransactionCloser(0, realm, fragment), null);
                     } else {
                         // Without premium the upgrade screen opens and a roadblock event is logged
                         // with this switch's source label.
@@ -61,7 +61,7 @@ public final class PremiumToggleListener implements CompoundButton.OnCheckedChan
                         Realm realm = Realm.getDefaultInstance();
                         // The 1 passed to both objects selects the pause flag and must match in
                         // both places.
-                        realm.executeTransactionAsync(new ArticleFlagUpdate(1, bookId, isChecked), new RealmTransactionCloser(1, realm, fragment), new ErrorCallback(7));
+                        realm.executeTransactionAsync(new BookFlagUpdate(1, bookId, isChecked), new RealmTransactionCloser(1, realm, fragment), new ErrorCallback(7));
                     } else {
                         activity.startActivity(new Intent(fragment.getContext(), PremiumUpgradeActivity.class));
                         HashMap map = new HashMap<>();

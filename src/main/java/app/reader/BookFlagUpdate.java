@@ -8,12 +8,12 @@ import java.util.Date;
  * Writes one of a book's switches from the issues screen: flag 0 is Read Later, any other flag
  * Pause Serial. The status date moves to now so the next sync sends the change.
  */
-public final class ArticleFlagUpdate implements Realm.Transaction {
+public final class BookFlagUpdate implements Realm.Transaction {
     public final int flag;
     public final String bookId;
     public final boolean value;
 
-    public ArticleFlagUpdate(int flag, String bookId, boolean value) {
+    public BookFlagUpdate(int flag, String bookId, boolean value) {
         this.flag = flag;
         this.bookId = bookId;
         this.value = value;
