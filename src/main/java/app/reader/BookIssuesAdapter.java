@@ -76,23 +76,23 @@ public final class BookIssuesAdapter extends ArrayAdapter {
             } else if (this.getItemViewType(position) == activity.viewTypeButton.intValue()) {
                 convertView = inflater.inflate(org.tallenex.serialreader.R.layout.list_button, null);
             } else if (this.getItemViewType(position) == activity.viewTypeMessage.intValue()) {
-                // Y rows share one layout. Only a row named "rewindSerial" is clickable and shows
-                // the rewind target rewindIssue. All other Y rows show the no-unread message.
+                // Message rows share one layout. Only a row named "rewindSerial" is clickable and shows
+                // the rewind target rewindIssue. All other message rows show the no-unread message.
                 if (listItem.getBookId() != null && listItem.getBookId().equals("rewindSerial")) {
                     convertView = inflater.inflate(org.tallenex.serialreader.R.layout.countdown_row, null);
                     convertView.setOnClickListener(new BookIssuesClickListener(this, 0));
                     TextView countdownLabel = (TextView)convertView.findViewById(org.tallenex.serialreader.R.id.countdownText);
                     countdownLabel.setText("Rewind to issue #" + activity.rewindIssue);
-                    Typeface rubikRegular = Typeface.createFromAsset(activity.getAssets(), "fonts/quicksandregular.otf");
-                    countdownLabel.setTypeface(rubikRegular);
+                    Typeface regularFont = Typeface.createFromAsset(activity.getAssets(), "fonts/quicksandregular.otf");
+                    countdownLabel.setTypeface(regularFont);
                     countdownLabel.setTextColor(BookSyncHelper.getDayModeTextColor(activity));
                     countdownLabel.setAlpha(0.8f);
                 } else {
                     convertView = inflater.inflate(org.tallenex.serialreader.R.layout.countdown_row, null);
                     TextView countdownLabel = (TextView)convertView.findViewById(org.tallenex.serialreader.R.id.countdownText);
                     countdownLabel.setText("No unread issues \ud83c\udf89");
-                    Typeface rubikRegular = Typeface.createFromAsset(activity.getAssets(), "fonts/quicksandregular.otf");
-                    countdownLabel.setTypeface(rubikRegular);
+                    Typeface regularFont = Typeface.createFromAsset(activity.getAssets(), "fonts/quicksandregular.otf");
+                    countdownLabel.setTypeface(regularFont);
                     countdownLabel.setTextColor(BookSyncHelper.getDayModeTextColor(activity));
                     countdownLabel.setAlpha(0.8f);
                 }
@@ -101,13 +101,13 @@ public final class BookIssuesAdapter extends ArrayAdapter {
                 SegmentedGroup buttonToggle = (SegmentedGroup)convertView.findViewById(org.tallenex.serialreader.R.id.book_issues_options);
                 buttonToggle.setBackgroundColor(BookSyncHelper.getNightModeTextColor(activity));
                 buttonToggle.setOnCheckedChangeListener(new AllIssuesRadioListener(this));
-                Typeface rubikRegular = Typeface.createFromAsset(activity.getAssets(), "fonts/quicksandregular.otf");
+                Typeface regularFont = Typeface.createFromAsset(activity.getAssets(), "fonts/quicksandregular.otf");
                 RadioButton unreadIssuesButton = (RadioButton)convertView.findViewById(org.tallenex.serialreader.R.id.buttonUnread);
                 RadioButton allIssuesButton = (RadioButton)convertView.findViewById(org.tallenex.serialreader.R.id.buttonAll);
                 RadioButton settingsButton = (RadioButton)convertView.findViewById(org.tallenex.serialreader.R.id.buttonSettings);
-                allIssuesButton.setTypeface(rubikRegular);
-                unreadIssuesButton.setTypeface(rubikRegular);
-                settingsButton.setTypeface(rubikRegular);
+                allIssuesButton.setTypeface(regularFont);
+                unreadIssuesButton.setTypeface(regularFont);
+                settingsButton.setTypeface(regularFont);
                 unreadIssuesButton.setOnClickListener(new BookIssuesClickListener(this, 1));
                 // The arrow on "All Issues" follows sortDescending: down when true, up otherwise.
                 if (activity.sortDescending) {
@@ -142,7 +142,7 @@ public final class BookIssuesAdapter extends ArrayAdapter {
         // The id is reset to the current position on every bind because recycled views move
         // between positions. The issue row reads its item back through this id.
         convertView.setId(position);
-        Typeface rubikRegular = Typeface.createFromAsset(activity.getAssets(), "fonts/quicksandregular.otf");
+        Typeface regularFont = Typeface.createFromAsset(activity.getAssets(), "fonts/quicksandregular.otf");
         if (listItem != null) {
             // The book is looked up by oid bookId for every non-null item, whatever its row kind. The
             // header, issue and switch branches dereference it without a null check.
@@ -154,11 +154,11 @@ public final class BookIssuesAdapter extends ArrayAdapter {
                 TextView bookTitle = (TextView)convertView.findViewById(org.tallenex.serialreader.R.id.bookHeaderTitle);
                 bookTitle.setText(book.getTitle());
                 bookTitle.setTextColor(BookSyncHelper.getDayModeTextColor(activity));
-                Typeface customSemiBoldRegular = Typeface.createFromAsset(activity.getAssets(), "fonts/quicksandbold.otf");
-                bookTitle.setTypeface(customSemiBoldRegular);
+                Typeface boldFont = Typeface.createFromAsset(activity.getAssets(), "fonts/quicksandbold.otf");
+                bookTitle.setTypeface(boldFont);
                 TextView bookDescription = (TextView)convertView.findViewById(org.tallenex.serialreader.R.id.bookHeaderSubtitle);
                 bookDescription.setText(book.getAuthor());
-                bookDescription.setTypeface(rubikRegular);
+                bookDescription.setTypeface(regularFont);
                 ((TextView)convertView.findViewById(org.tallenex.serialreader.R.id.bookHeaderDescription)).setVisibility(8);
                 ((TextView)convertView.findViewById(org.tallenex.serialreader.R.id.bookHeaderYear)).setVisibility(8);
                 ((TextView)convertView.findViewById(org.tallenex.serialreader.R.id.bookHeaderIssueCount)).setVisibility(8);
@@ -187,16 +187,16 @@ public final class BookIssuesAdapter extends ArrayAdapter {
                 TextView issueNumber = (TextView)convertView.findViewById(org.tallenex.serialreader.R.id.issueNumberLabel);
                 issueNumber.setText("Issue #" + listItem.getSectionNumber());
                 issueNumber.setTextColor(BookSyncHelper.getDayModeTextColor(activity));
-                Typeface rubikBoldRegular = Typeface.createFromAsset(activity.getAssets(), "fonts/quicksandbold.otf");
-                issueNumber.setTypeface(rubikBoldRegular);
+                Typeface boldFont = Typeface.createFromAsset(activity.getAssets(), "fonts/quicksandbold.otf");
+                issueNumber.setTypeface(boldFont);
                 TextView issueHeaderText = (TextView)convertView.findViewById(org.tallenex.serialreader.R.id.issueHeaderLabel);
-                issueHeaderText.setTypeface(rubikBoldRegular);
+                issueHeaderText.setTypeface(boldFont);
                 issueHeaderText.setTextSize(12.0f);
                 TextView issuePreviewText = (TextView)convertView.findViewById(org.tallenex.serialreader.R.id.issuePreviewText);
-                Typeface rubikItalicRegular = Typeface.createFromAsset(activity.getAssets(), "fonts/quicksanditalic.otf");
-                issuePreviewText.setTypeface(rubikItalicRegular);
+                Typeface italicFont = Typeface.createFromAsset(activity.getAssets(), "fonts/quicksanditalic.otf");
+                issuePreviewText.setTypeface(italicFont);
                 TextView minReadTime = (TextView)convertView.findViewById(org.tallenex.serialreader.R.id.issueReadingTime);
-                minReadTime.setTypeface(rubikRegular);
+                minReadTime.setTypeface(regularFont);
                 issuePercent.setAlpha(1.0f);
                 progressBar.setAlpha(1.0f);
                 // Only issue numbers up to book.getCurrentSection() are shown as readable issues. Higher
@@ -240,11 +240,11 @@ public final class BookIssuesAdapter extends ArrayAdapter {
                     }
                     try {
                         JSONObject linkObject;
-                        String currentPageKey = String.valueOf(listItem.getSectionNumber());
+                        String sectionKey = String.valueOf(listItem.getSectionNumber());
                         // Preview data is keyed by the issue number as a string, e.g. "12". A null
                         // object or a missing key falls back to placeholder texts.
-                        if (activity.issuesJson != null && activity.issuesJson.has(currentPageKey)) {
-                            linkObject = (JSONObject)activity.issuesJson.get(currentPageKey);
+                        if (activity.issuesJson != null && activity.issuesJson.has(sectionKey)) {
+                            linkObject = (JSONObject)activity.issuesJson.get(sectionKey);
                             String headerString = linkObject.getString("headerString");
                             // An empty header is hidden with GONE, which frees the label's space;
                             // a recycled row shows its header again with VISIBLE.
@@ -272,10 +272,10 @@ public final class BookIssuesAdapter extends ArrayAdapter {
                     convertView.setOnClickListener(new BookIssuesClickListener(this, 4));
                     // This equals getItem(position), since the id was set to the position above.
                     IssueRecord record = (IssueRecord)this.getItem(convertView.getId());
-                    Integer pageNumber = record.getSectionNumber();
+                    Integer sectionNumber = record.getSectionNumber();
                     // The long-press handler receives the record and the issue number captured at
                     // bind time.
-                    convertView.setOnLongClickListener(new MarkReadLongClickListener(this, record, pageNumber));
+                    convertView.setOnLongClickListener(new MarkReadLongClickListener(this, record, sectionNumber));
                 } else {
                     issuePercent.setText("0%");
                     progressBar.setProgress(0.0f);
@@ -287,8 +287,8 @@ public final class BookIssuesAdapter extends ArrayAdapter {
                     // Any failure here (null object, missing key or missing field) is caught
                     // broadly, and "Upcoming Issue" stays as the header.
                     try {
-                        String currentPageKey = String.valueOf(listItem.getSectionNumber());
-                        JSONObject linkObject = (JSONObject)activity.issuesJson.get(currentPageKey);
+                        String sectionKey = String.valueOf(listItem.getSectionNumber());
+                        JSONObject linkObject = (JSONObject)activity.issuesJson.get(sectionKey);
                         headerString = linkObject.getString("headerString");
                     }
                     catch (Exception e) {
@@ -316,7 +316,7 @@ public final class BookIssuesAdapter extends ArrayAdapter {
                 TextView switchSubtitle = (TextView)convertView.findViewById(org.tallenex.serialreader.R.id.subtitleCellSwitchSubtitle);
                 ToggleButton toggleSwitch = (ToggleButton)convertView.findViewById(org.tallenex.serialreader.R.id.subtitleCellSwitch);
                 switchTitle.setTextColor(BookSyncHelper.getDayModeTextColor(activity));
-                // W rows must have a non-null name, because it is dereferenced directly here.
+                // Switch rows must have a non-null name, because it is dereferenced directly here.
                 if (listItem.getBookId().equals("pauseSerial")) {
                     switchTitle.setText("Pause Serial");
                     switchSubtitle.setText("Stop delivery of new issues.");

@@ -64,12 +64,12 @@ public final class BookListAdapter extends ArrayAdapter {
 
 
 
-    // Shared constructor; i is the viewType
-    public BookListAdapter(Object host, Context context, int resource, List objects, int i) {
+    // Shared constructor; type is the viewType
+    public BookListAdapter(Object host, Context context, int resource, List objects, int type) {
         // resource goes to ArrayAdapter, but getView inflates its own layout for every viewType,
         // so it never decides the row layout here.
         super(context, resource, objects);
-        viewType = i;
+        viewType = type;
         this.host = host;
     }
 
@@ -329,9 +329,9 @@ public final class BookListAdapter extends ArrayAdapter {
                     bookRowBottomRow.setTypeface(font);
 
                     ImageView bookRowImage = (ImageView) convertView.findViewById(R.id.bookRowImage);
-                    String batterySafeString = CoverImages.getCoverPath(b.getOid(), b.isAccessible());
+                    String imgUrl = CoverImages.getCoverPath(b.getOid(), b.isAccessible());
                     RequestCreator imageRequest = Picasso.with(((ReadingListFragment) host).getActivity().getApplicationContext())
-                            .load(batterySafeString);
+                            .load(imgUrl);
                     imageRequest.transform(new ImageTransform(1));
                     imageRequest.into(bookRowImage, null);
 
@@ -677,9 +677,9 @@ public final class BookListAdapter extends ArrayAdapter {
                         }
 
                         // A new task is created and run on every bind of the bookInfo row.
-                        Spring myTask = SpringSystem.create().createSpring();
-                        myTask.addListener(new ButtonScaleListener(bookHeaderSubscribeButton));
-                        myTask.setEndValue(1);
+                        Spring spring = SpringSystem.create().createSpring();
+                        spring.addListener(new ButtonScaleListener(bookHeaderSubscribeButton));
+                        spring.setEndValue(1);
 
                         bookHeaderSubscribeButton.setOnClickListener(
                             new BookDetailClickListener(this, bookHeaderSubscribeButton, 1));

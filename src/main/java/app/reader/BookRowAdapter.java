@@ -71,7 +71,7 @@ public final class BookRowAdapter extends ArrayAdapter {
     }
 
     /**
-     * Account settings rows (mode 1); the activity must be a SyncTableActivity, because getView1
+     * Account settings rows (mode 1); the activity must be a SyncTableActivity, because getSettingsRowView
      * casts to it.
      */
     public BookRowAdapter(SyncTableActivity activity, Context context, ArrayList items) {
@@ -108,9 +108,9 @@ public final class BookRowAdapter extends ArrayAdapter {
     public View getView(int position, View row, ViewGroup parent) {
         switch (viewMode) {
             case 1:
-                return getView1(position, row, parent);
+                return getSettingsRowView(position, row, parent);
             default:
-                return getView0(position, row, parent);
+                return getBookRowView(position, row, parent);
         }
     }
 
@@ -118,7 +118,7 @@ public final class BookRowAdapter extends ArrayAdapter {
      * Binds an account settings row. Each item is a JSONObject whose "type" string picks the
      * title, text and click action.
      */
-    private View getView1(int position, View row, ViewGroup parent) {
+    private View getSettingsRowView(int position, View row, ViewGroup parent) {
         String type;
         int itemTypeMode;
 
@@ -133,12 +133,12 @@ public final class BookRowAdapter extends ArrayAdapter {
         // ListView only hands back a recycled row of the same view type, so the layout is inflated
         // only for a new row.
         if (row == null) {
-            LayoutInflater buildRowView = LayoutInflater.from(getContext());
+            LayoutInflater inflater = LayoutInflater.from(getContext());
 
             if (getItemViewType(position) == 1) {
-                row = buildRowView.inflate(R.layout.countdown_row, null);
+                row = inflater.inflate(R.layout.countdown_row, null);
             } else if (getItemViewType(position) == TYPE_DEFAULT) {
-                row = buildRowView.inflate(R.layout.genericlist, null);
+                row = inflater.inflate(R.layout.genericlist, null);
             }
         }
 
@@ -221,22 +221,22 @@ public final class BookRowAdapter extends ArrayAdapter {
      * Binds a book row. An author of "no_results" marks the empty-search placeholder and "request"
      * marks the request-a-serial row.
      */
-    private View getView0(int position, View row, ViewGroup parent) {
+    private View getBookRowView(int position, View row, ViewGroup parent) {
         JSONObject json_data = (JSONObject) getItem(position);
-        LayoutInflater buildRowView;
+        LayoutInflater inflater;
 
         if (row == null) {
-            buildRowView = LayoutInflater.from(getContext());
+            inflater = LayoutInflater.from(getContext());
             try {
                 // The placeholder uses the countdown_row layout and every other item uses
                 // book_row. If "author" is missing, book_row is used.
                 if (json_data.getString("author").equals("no_results")) {
-                    row = buildRowView.inflate(R.layout.countdown_row, null);
+                    row = inflater.inflate(R.layout.countdown_row, null);
                 } else {
-                    row = buildRowView.inflate(R.layout.book_row, null);
+                    row = inflater.inflate(R.layout.book_row, null);
                 }
             } catch(JSONException e) {
-                row = buildRowView.inflate(R.layout.book_row, null);
+                row = inflater.inflate(R.layout.book_row, null);
                 e.printStackTrace();
             }
         }
@@ -297,16 +297,16 @@ public final class BookRowAdapter extends ArrayAdapter {
                         // JSONException handler does not catch that.
                         String colorVal = json_data.getString("image_color");
                         colorVal = "#" + colorVal;
-                        int colorFloat = Color.parseColor(colorVal);
+                        int color = Color.parseColor(colorVal);
                         CircularProgressBar bookProgress = (CircularProgressBar) row.findViewById(R.id.bookProgress);
-                        bookProgress.setColor(colorFloat);
+                        bookProgress.setColor(color);
 
                         // A shape in the book's colour, shown until the cover image arrives.
                         GradientDrawable placeholder = new GradientDrawable();
                         placeholder.setShape(GradientDrawable.OVAL);
                         float[] radius = {0, 0, 0, 0, 0, 0, 0, 0};
                         placeholder.setCornerRadii(radius);
-                        placeholder.setColor(colorFloat);
+                        placeholder.setColor(color);
 
                         String bookId = json_data.getString("_id");
                         // The raw _id is replaced by the image path for that book.

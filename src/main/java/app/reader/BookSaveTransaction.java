@@ -18,7 +18,7 @@ import org.json.JSONObject;
  */
 public final class BookSaveTransaction implements Realm.Transaction {
 
-    public final SyncManager reporter;
+    public final SyncManager syncManager;
 
     public final String bookId;
 
@@ -31,7 +31,7 @@ public final class BookSaveTransaction implements Realm.Transaction {
     public final JSONArray sectionProgress;
 
     public BookSaveTransaction(SyncManager syncManager, String id, JSONArray progressArray, JSONObject book, JSONObject progress, boolean userBook) {
-        this.reporter = syncManager;
+        this.syncManager = syncManager;
         this.bookId = id;
         this.bookJson = book;
         this.progressJson = progress;
@@ -89,11 +89,11 @@ public final class BookSaveTransaction implements Realm.Transaction {
             }
             book.setLastUpdated(date);
             long statusChanged = progress.getLong("statusChangeDate") * 1000L;
-            Date date2 = new Date();
+            Date statusDate = new Date();
             if (statusChanged > 0L) {
-                date2.setTime(statusChanged);
+                statusDate.setTime(statusChanged);
             }
-            book.setStatusChangeDate(date2);
+            book.setStatusChangeDate(statusDate);
             JSONArray sections = bookResponse.getJSONArray("sections");
             for (int index = 0; index < sections.length(); index++) {
                 JSONObject sectionObject = sections.getJSONObject(index);
@@ -104,16 +104,15 @@ public final class BookSaveTransaction implements Realm.Transaction {
                 issueRecord.setRating(0);
                 issueRecord.setSectionNumber(sectionObject.getInt("order"));
                 // Orders are 1-based, so order n reads progress entry n minus 1. With 3 entries,
-                // order 4 has none and its score stays 0.
+                // order 4 has none and its percentage stays 0.
                 if (progressArray.length() >= issueRecord.getSectionNumber()) {
                     float f = (float) progressArray.getJSONObject(issueRecord.getSectionNumber() - 1).getDouble("percentageCompleted");
-                    issueRecord.setPercentageCompleted(f);
                     issueRecord.setPercentageCompleted(f);
                     issueRecord.setPercentRead(f);
                 }
                 book.getSections().add(issueRecord);
             }
-            // Issue and sync records saved earlier under this book id are pointed at the new book
+            // Highlight and note records saved earlier under this book id are pointed at the new book
             // object.
             RealmQuery highlightQuery = realm.where(Highlight.class);
             highlightQuery.equalTo("bookID", bookObject.getString("_id"));
@@ -124,17 +123,17 @@ public final class BookSaveTransaction implements Realm.Transaction {
                     highlight.setBook(book);
                 }
             }
-            RealmQuery syncQuery = realm.where(SyncRecord.class);
-            syncQuery.equalTo("bookID", bookObject.getString("_id"));
-            RealmResults syncRecords = syncQuery.findAll();
-            for (; i < syncRecords.size(); i++) {
-                SyncRecord syncRecord = (SyncRecord) syncRecords.get(i);
-                if (syncRecord != null) {
-                    syncRecord.setArticle(book);
+            RealmQuery noteQuery = realm.where(SyncRecord.class);
+            noteQuery.equalTo("bookID", bookObject.getString("_id"));
+            RealmResults notes = noteQuery.findAll();
+            for (; i < notes.size(); i++) {
+                SyncRecord note = (SyncRecord) notes.get(i);
+                if (note != null) {
+                    note.setArticle(book);
                 }
             }
         } catch (JSONException e) {
-            ((SyncReporter) this.reporter.cache).reportError("downloadNewBook", "realm.executeTransactionAsync JSONException catch", e, (Context) this.reporter.context);
+            ((SyncReporter) this.syncManager.cache).reportError("downloadNewBook", "realm.executeTransactionAsync JSONException catch", e, (Context) this.syncManager.context);
             // Thrown out of execute, it cancels the transaction, so no half-filled book is stored.
             throw new RuntimeException(e);
         }

@@ -15,14 +15,13 @@ public final class ButtonScaleAnimator extends SimpleSpringListener {
     }
 
     @Override
-    public final void onSpringUpdate(Spring task) {
+    public final void onSpringUpdate(Spring spring) {
         // Both phases compute the same curve, e.g. fraction 0.25 or 0.75 gives 0.925. The two
         // halves meet at 0.5 and end at scale 1.0.
-        Spring animation = task;
         // Shrink to 85% at the halfway point, then grow back to full size.
         switch (this.phase) {
             case 0:
-                float amount = (float) animation.getCurrentValue();
+                float amount = (float) spring.getCurrentValue();
                 float shrink = 0.3F * amount;
                 float scaling = 1.0F - shrink;
 
@@ -35,7 +34,7 @@ public final class ButtonScaleAnimator extends SimpleSpringListener {
                 return;
 
             default:
-                float progress = (float) animation.getCurrentValue();
+                float progress = (float) spring.getCurrentValue();
                 float offset = 0.3F * progress;
                 float scale = 1.0F - offset;
 

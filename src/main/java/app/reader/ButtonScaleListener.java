@@ -16,8 +16,8 @@ public final class ButtonScaleListener extends SimpleSpringListener {
 	}
 
 	@Override
-	public void onSpringUpdate(Spring value) {
-		float touchProgress = (float) value.getCurrentValue();
+	public void onSpringUpdate(Spring spring) {
+		float touchProgress = (float) spring.getCurrentValue();
 
 		// Both curves meet at 0.85 when position is 0.5. For example, 0 gives 1.0, 0.5 gives 0.85
 		// and 1 gives 1.0, so the button never goes below 0.85.

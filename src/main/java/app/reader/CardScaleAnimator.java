@@ -6,7 +6,7 @@ import com.facebook.rebound.SimpleSpringListener;
 import com.facebook.rebound.Spring;
 
 /**
- * Shrinks and then restores BookDetailClickListener's button as the task progresses. Both modes do
+ * Shrinks and then restores BookDetailClickListener's button as the spring progresses. Both modes do
  * the same thing.
  */
 public final class CardScaleAnimator extends SimpleSpringListener
@@ -22,43 +22,42 @@ public final class CardScaleAnimator extends SimpleSpringListener
     }
 
     @Override
-    public final void onSpringUpdate(Spring task)
+    public final void onSpringUpdate(Spring spring)
     {
-        Spring state = task;
         switch (mode)
         {
             default:
             {
                 // The scale falls from 1.0 to 0.85 at fraction 0.5, then rises back to 1.0 at
                 // fraction 1. For example, 0.25 gives 0.925 and 0.75 gives 0.925.
-                float scalar = (float)state.getCurrentValue() * 0.3F;
+                float scalar = (float)spring.getCurrentValue() * 0.3F;
                 float scale = 1.0F - scalar;
 
-                if ((float)state.getCurrentValue() > .5D)
+                if ((float)spring.getCurrentValue() > .5D)
                 {
                     scale = 0.7F + scalar;
                 }
 
                 // The listener must be a BookDetailClickListener, or this cast throws.
-                BookDetailClickListener x = ((BookDetailClickListener)listener);
-                x.button.setScaleX(scale);
-                x.button.setScaleY(scale);
+                BookDetailClickListener owner = ((BookDetailClickListener)listener);
+                owner.button.setScaleX(scale);
+                owner.button.setScaleY(scale);
                 break;
             }
 
             case 0:
             {
-                float scalar = (float)state.getCurrentValue() * 0.3F;
+                float scalar = (float)spring.getCurrentValue() * 0.3F;
                 float scale = 1.0F - scalar;
 
-                if ((float)state.getCurrentValue() > .5D)
+                if ((float)spring.getCurrentValue() > .5D)
                 {
                     scale = 0.7F + scalar;
                 }
 
-                BookDetailClickListener x = ((BookDetailClickListener)listener);
-                x.button.setScaleX(scale);
-                x.button.setScaleY(scale);
+                BookDetailClickListener owner = ((BookDetailClickListener)listener);
+                owner.button.setScaleX(scale);
+                owner.button.setScaleY(scale);
                 break;
             }
         }
