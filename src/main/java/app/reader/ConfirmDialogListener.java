@@ -25,18 +25,18 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
         // other mode is a BookRowAdapter.
         switch (mode) {
             case 0:
-                onClick0(dialog);
+                openMain(dialog);
                 break;
             case 1:
-                onClick1(dialog);
+                hideIntroLoading(dialog);
                 break;
             default:
-                onClick2(dialog);
+                requestReset(dialog);
                 break;
         }
     }
 
-    private void onClick0(DialogInterface dialog) {
+    private void openMain(DialogInterface dialog) {
         AddUserBookActivity activity = (AddUserBookActivity) this.target;
         Intent goToRootActivity = new Intent(activity.getApplicationContext(), MainActivity.class);
         // Clears the task so the add-book screen cannot be returned to with Back.
@@ -45,13 +45,13 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
         activity.startActivity(goToRootActivity);
     }
 
-    private void onClick1(DialogInterface dialog) {
+    private void hideIntroLoading(DialogInterface dialog) {
         final IntroActivity activity = (IntroActivity) this.target;
         activity.setLoadingVisible(Boolean.FALSE);
         dialog.cancel();
     }
 
-    private void onClick2(DialogInterface dialog) {
+    private void requestReset(DialogInterface dialog) {
         BookRowAdapter adapter = (BookRowAdapter) this.target;
         final SyncTableActivity activity = (SyncTableActivity) adapter.activity;
         // Loading is shown before the reset request. With no stored email, an empty string is
@@ -59,7 +59,7 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
         activity.setLoading(Boolean.TRUE);
         SharedPreferences prefs = activity.getSharedPreferences(
                 activity.getString(R.string.preferences_label), 0);
-        final String bfuser = prefs.getString("bfastsync_user_email", "");
-        activity.requestAccountReset(bfuser);
+        final String email = prefs.getString("bfastsync_user_email", "");
+        activity.requestAccountReset(email);
     }
 }

@@ -39,11 +39,11 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
     public final void onClick(DialogInterface dialog, int which) {
         switch (action) {
             case 0: {
-                BookIssuesAdapter fragment = (BookIssuesAdapter) target;
+                BookIssuesAdapter adapter = (BookIssuesAdapter) target;
                 Integer issueNumber = (Integer) argument;
                 
                 Realm realmBg = Realm.getDefaultInstance();
-                realmBg.executeTransactionAsync(new DbActionHandler(fragment, 8, issueNumber),
+                realmBg.executeTransactionAsync(new DbActionHandler(adapter, 8, issueNumber),
                         new DbActionHandler(this, 9, realmBg),
                         new app.callbacks.ErrorCallback(8)
                 );
@@ -55,11 +55,11 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 Book book = (Book) argument;
                 
                 BookSyncHelper syncHelper = new BookSyncHelper();
-                // The value passed as the sync URL comes from the book's year getter.
-                String autoSyncUrl = book.getOid();
+                // The value passed as the book id comes from the book's oid getter.
+                String bookId = book.getOid();
                 Context context = rowAdapter.getContext();
                 Realm backgroundThreadRealm = Realm.getDefaultInstance();
-                backgroundThreadRealm.executeTransactionAsync(new app.transactions.SyncTransaction(syncHelper, autoSyncUrl, context, 13),
+                backgroundThreadRealm.executeTransactionAsync(new app.transactions.SyncTransaction(syncHelper, bookId, context, 13),
                         new CallbackDispatcher(23, context),
                         null // there is no error callback
                 );
@@ -68,22 +68,22 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 ((HomeFragment) rowAdapter.host).loadRows();
             } break;
             default: {
-                EditText mEdit = (EditText) target;
+                EditText editText = (EditText) target;
                 final SyncRecord record = (SyncRecord) argument;
                 
-                final String newName = mEdit.getText().toString();
+                final String newText = editText.getText().toString();
                 Realm realm = Realm.getDefaultInstance();
                 RealmQuery<SyncRecord> realmQuery = realm.where(SyncRecord.class);
                 // The stored record is found by matching "oid" against the given record's URL. If
                 // none matches, nothing changes.
                 realmQuery.equalTo("oid", record.getUrl());
-                SyncRecord recordRlm = realmQuery.findFirst();
+                SyncRecord storedNote = realmQuery.findFirst();
                 
-                if (recordRlm != null) {
+                if (storedNote != null) {
                     realm.beginTransaction();
-                    recordRlm.setSummary(newName);
+                    storedNote.setSummary(newText);
                     // Renaming also moves createdAt to now.
-                    recordRlm.setCreatedAt(new Date());
+                    storedNote.setCreatedAt(new Date());
                     realm.commitTransaction();
                 }
                 realm.close();

@@ -9,8 +9,8 @@ public final class DialogButtonListener implements View.OnClickListener {
     public final PopupDialog dialog;
     public final int mode;
 
-    public DialogButtonListener(PopupDialog dialog, int tmpMode) {
-        this.mode = tmpMode;
+    public DialogButtonListener(PopupDialog dialog, int mode) {
+        this.mode = mode;
         this.dialog = dialog;
     }
 
@@ -19,30 +19,30 @@ public final class DialogButtonListener implements View.OnClickListener {
         // Modes 0, 1 and any unknown mode only dismiss the dialog.
         switch (mode) {
             case 0:
-                run0();
+                dismissPopup();
                 break;
             case 1:
-                run1();
+                dismissBadge();
                 break;
             case 2:
                 // starts upgrade
-                run2();
+                openPremiumUpgrade();
                 break;
             default:
-                run0();
+                dismissPopup();
                 break;
         }
     }
 
-    private void run0() {
+    private void dismissPopup() {
         this.dialog.dismiss();
     }
 
-    private void run1() {
+    private void dismissBadge() {
         this.dialog.dismiss();
     }
 
-    private void run2() {
+    private void openPremiumUpgrade() {
         // The upgrade screen is started from the dialog's context before the dialog is dismissed.
         Intent goToPremium = new Intent(this.dialog.context, PremiumUpgradeActivity.class);
         this.dialog.context.startActivity(goToPremium);

@@ -28,7 +28,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
     public final void onClick(DialogInterface dialog, int which) {
         ScreenRowAdapter adapter;
         HomeFragment fragment;
-        VersionCheckCallback activity;
+        VersionCheckCallback versionCheck;
         switch (this.action) {
             case 0:
             case 1:
@@ -40,17 +40,17 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             case 6:
                 return;
             case 3:
-                activity = (VersionCheckCallback)this.target;
-                activity.owner.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://www.dailypages.example/kindle/")));
+                versionCheck = (VersionCheckCallback)this.target;
+                versionCheck.owner.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://www.dailypages.example/kindle/")));
                 return;
             case 4:
                 fragment = (HomeFragment)this.target;
                 // The store link uses the running app's own package name, so it opens this app's
                 // listing.
-                String s = fragment.getActivity().getPackageName();
-                Intent i = new Intent("android.intent.action.VIEW");
-                i.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + s));
-                fragment.startActivity(i);
+                String packageName = fragment.getActivity().getPackageName();
+                Intent intent = new Intent("android.intent.action.VIEW");
+                intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + packageName));
+                fragment.startActivity(intent);
                 // The activity is finished right after the store intent is started, so the user
                 // does not return to this screen.
                 fragment.getActivity().finish();
@@ -70,15 +70,15 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 // stores 2 with black. 2 stores -1 and leaves the background untouched. Any other
                 // index writes nothing, but the activity is still recreated.
                 if (which == 0) {
-                    AppCompatDelegate.setDefaultNightMode(1);
+                    AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
                     editor.putInt("dark_theme_setting", 1);
                     editor.putString("reading_background_color", "white");
                 } else if (which == 1) {
-                    AppCompatDelegate.setDefaultNightMode(2);
+                    AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
                     editor.putInt("dark_theme_setting", 2);
                     editor.putString("reading_background_color", "black");
                 } else if (which == 2) {
-                    AppCompatDelegate.setDefaultNightMode(-1);
+                    AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
                     editor.putInt("dark_theme_setting", -1);
                 }
                 // Changes are committed before recreate() so the restarted activity reads the new

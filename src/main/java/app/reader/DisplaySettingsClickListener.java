@@ -34,10 +34,10 @@ public final class DisplaySettingsClickListener implements DialogInterface.OnCli
 
             default:
                 Intrinsics.checkNotNullParameter(settings, "this$0");
-                SharedPreferences plotSettings = settings.getSharedPreferences(settings.getString(R.string.preferences_label), Context.MODE_PRIVATE);
-                Intrinsics.checkNotNullExpressionValue(plotSettings, "getSharedPreferences(get\u2026ces_label), MODE_PRIVATE)");
+                SharedPreferences prefs = settings.getSharedPreferences(settings.getString(R.string.preferences_label), Context.MODE_PRIVATE);
+                Intrinsics.checkNotNullExpressionValue(prefs, "getSharedPreferences(get\u2026ces_label), MODE_PRIVATE)");
 
-                SharedPreferences.Editor editSettings = plotSettings.edit();
+                SharedPreferences.Editor editSettings = prefs.edit();
 
                 switch (which) {
 

@@ -15,7 +15,7 @@ import app.book.sync.BookSyncHelper;
 
 /**
  * Lists highlights or notes for HighlightsNotesFragment. Mode 1 shows SyncRecord notes, and any
- * other mode shows Highlight highlights. When host.hasItems is false, each row shows an
+ * other mode shows Highlight objects. When host.hasItems is false, each row shows an
  * empty-state message instead.
  */
 public final class HighlightNoteAdapter extends ArrayAdapter
@@ -23,16 +23,16 @@ public final class HighlightNoteAdapter extends ArrayAdapter
     public int                           mode;
     public final HighlightsNotesFragment host;
 
-    public HighlightNoteAdapter(final HighlightsNotesFragment host, Activity context, ArrayList ts, int mode)
+    public HighlightNoteAdapter(final HighlightsNotesFragment host, Activity context, ArrayList items, int mode)
     {
         // Every mode other than 1 becomes 0, so getView only ever sees these two values.
-        this(host, context, ts, mode == 1 ? 1 : 0, 0);
+        this(host, context, items, mode == 1 ? 1 : 0, 0);
     }
 
     // The last parameter only tells this constructor apart from the one above.
-    public HighlightNoteAdapter(final HighlightsNotesFragment host, Activity context, ArrayList ts, int mode, int unused)
+    public HighlightNoteAdapter(final HighlightsNotesFragment host, Activity context, ArrayList items, int mode, int unused)
     {
-        super(context, R.layout.note_highlight_list_cell, ts);
+        super(context, R.layout.note_highlight_list_cell, items);
         this.mode = mode;
 
         this.host = host;
@@ -148,7 +148,7 @@ public final class HighlightNoteAdapter extends ArrayAdapter
                     noteBookIssue.setTypeface(regular);
                     noteText.setTypeface(regular);
 
-                    // A highlight with no issue gets an empty title instead of failing.
+                    // A highlight with no book gets an empty title instead of failing.
                     noteBookTitle.setText(highlight.getBook() != null ? highlight.getBook().getTitle() : "");
                     noteBookIssue.setText("Issue #" + highlight.getSectionNumber());
                     noteText.setText(highlight.getText());

@@ -42,7 +42,7 @@ public final class HighlightNoteListener implements DialogInterface.OnClickListe
     public final void onClick(DialogInterface dialogInterface, int which) {
         Typeface typeface = ReadingRootActivity.ReadingFragment.pageTypeface;
         ReadingRootActivity.ReadingFragment readingFragment = this.fragment;
-        String note = this.noteInput.getText().toString();
+        String noteText = this.noteInput.getText().toString();
         TextView textView = this.sectionText;
         CharSequence text = textView.getText();
         SpannableStringBuilder spannable = new SpannableStringBuilder(text);
@@ -52,25 +52,25 @@ public final class HighlightNoteListener implements DialogInterface.OnClickListe
         spannable.setSpan(backgroundColorSpan, start, end, 33);
         textView.setText(spannable, TextView.BufferType.SPANNABLE);
         // Offset of the highlight within the whole section text
-        int indexOf = ReadingRootActivity.ReadingFragment.sectionFullText.indexOf(text.toString()) + start;
+        int location = ReadingRootActivity.ReadingFragment.sectionFullText.indexOf(text.toString()) + start;
         Realm realm = Realm.getDefaultInstance();
         RealmQuery query = realm.where(Book.class);
         query.equalTo("oid", ((ReadingRootActivity) readingFragment.getActivity()).bookOid);
         Book book = (Book) query.findAll().first();
         realm.beginTransaction();
-        SyncRecord syncRecord = (SyncRecord) realm.createObject(SyncRecord.class);
-        syncRecord.setArticle(book);
-        syncRecord.setTitle(((ReadingRootActivity) readingFragment.getActivity()).bookOid);
-        syncRecord.setPageCount(((ReadingRootActivity) readingFragment.getActivity()).issueNumber);
-        syncRecord.setAuthor(this.sectionId);
-        syncRecord.setPageIndex(indexOf);
-        syncRecord.setStarred(Boolean.FALSE);
+        SyncRecord note = (SyncRecord) realm.createObject(SyncRecord.class);
+        note.setArticle(book);
+        note.setTitle(((ReadingRootActivity) readingFragment.getActivity()).bookOid);
+        note.setPageCount(((ReadingRootActivity) readingFragment.getActivity()).issueNumber);
+        note.setAuthor(this.sectionId);
+        note.setPageIndex(location);
+        note.setStarred(Boolean.FALSE);
         // Only the highlight's length is stored, and the position goes in pageIndex.
-        syncRecord.setProgress(end - start);
-        syncRecord.setCreatedAt(new Date());
-        syncRecord.setUpdatedAt(new Date());
-        syncRecord.setUrl(new ObjectId().toString());
-        syncRecord.setSummary(note);
+        note.setProgress(end - start);
+        note.setCreatedAt(new Date());
+        note.setUpdatedAt(new Date());
+        note.setUrl(new ObjectId().toString());
+        note.setSummary(noteText);
         realm.commitTransaction();
         realm.close();
     }

@@ -27,8 +27,8 @@ public final class HighlightsNotesFragment extends Fragment {
     Realm realm = Realm.getDefaultInstance();
     RealmQuery query = realm.where(Book.class);
     query.equalTo("oid", bookID);
-    Book obj = (Book) query.findFirst();
-    Boolean hidden = obj == null ? Boolean.TRUE : obj.isDeleted();
+    Book book = (Book) query.findFirst();
+    Boolean hidden = book == null ? Boolean.TRUE : book.isDeleted();
     realm.close();
     return hidden;
   }
@@ -47,9 +47,9 @@ public final class HighlightsNotesFragment extends Fragment {
       }
       int i = 0;
       while (i < result.size()) {
-        Highlight obj = (Highlight) result.get(i);
-        if (!isBookHidden(obj.getBookId())) {
-          list.add(obj);
+        Highlight highlight = (Highlight) result.get(i);
+        if (!isBookHidden(highlight.getBookId())) {
+          list.add(highlight);
         }
         i++;
       }
@@ -68,9 +68,9 @@ public final class HighlightsNotesFragment extends Fragment {
       );
     } else if (this.filterType.equals("notes")) {
       ArrayList noteList = new ArrayList();
-      RealmQuery query2 = realm.where(SyncRecord.class);
-      query2.equalTo("deleted", Boolean.FALSE);
-      RealmResults result = query2.findAll();
+      RealmQuery noteQuery = realm.where(SyncRecord.class);
+      noteQuery.equalTo("deleted", Boolean.FALSE);
+      RealmResults result = noteQuery.findAll();
       if (sortField.equals("date")) {
         result = result.sort("dateCreated");
       } else if (sortField.equals("book")) {
@@ -78,9 +78,9 @@ public final class HighlightsNotesFragment extends Fragment {
       }
       int j = 0;
       while (j < result.size()) {
-        SyncRecord obj2 = (SyncRecord) result.get(j);
-        if (!isBookHidden(obj2.getTitle())) {
-          noteList.add(obj2);
+        SyncRecord note = (SyncRecord) result.get(j);
+        if (!isBookHidden(note.getTitle())) {
+          noteList.add(note);
         }
         j++;
       }

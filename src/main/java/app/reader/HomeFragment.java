@@ -168,8 +168,8 @@ public final class HomeFragment extends Fragment {
      */
     public final void downloadSections(Book book, boolean retry) {
         Context activity = getActivity();
-        String string = getString(R.string.preferences_label);
-        SharedPreferences sharedPreferences = activity.getSharedPreferences(string, 0);
+        String prefsName = getString(R.string.preferences_label);
+        SharedPreferences sharedPreferences = activity.getSharedPreferences(prefsName, 0);
         String bookId = book.getOid();
         String retryKey = "download_book_" + bookId + "_retry";
         int retries = sharedPreferences.getInt(retryKey, 0);
@@ -199,9 +199,9 @@ public final class HomeFragment extends Fragment {
             return;
         }
         Context activity = getActivity();
-        String string = getString(R.string.preferences_label);
+        String prefsName = getString(R.string.preferences_label);
         int i = 0;
-        boolean beenHereBefore = activity.getSharedPreferences(string, 0).getBoolean("beenHereBefore", false);
+        boolean beenHereBefore = activity.getSharedPreferences(prefsName, 0).getBoolean("beenHereBefore", false);
         Realm realm = Realm.getDefaultInstance();
         RealmQuery query = realm.where(Book.class);
         Boolean no = Boolean.FALSE;
@@ -355,11 +355,11 @@ public final class HomeFragment extends Fragment {
         SharedPreferences sharedPreferences = getActivity().getSharedPreferences(getString(R.string.preferences_label), 0);
         sharedPreferences.getBoolean("purchasedPremium", false);
         this.hostActivity = getActivity();
-        String str = Build.MANUFACTURER;
-        String str2 = Build.MODEL;
+        String manufacturer = Build.MANUFACTURER;
+        String model = Build.MODEL;
         // Build.MODEL may already begin with the manufacturer; then it is used alone so the name
         // is not doubled.
-        String deviceName = !str2.startsWith(str) ? str + " " + str2 : str2;
+        String deviceName = !model.startsWith(manufacturer) ? manufacturer + " " + model : model;
         // An amazon build on a device whose name lacks "amazon" gets a warning; otherwise an
         // amazon build checks its version online.
         if (!deviceName.toLowerCase().contains("amazon") && getString(R.string.target_platform).equals("amazon")) {
@@ -400,9 +400,9 @@ public final class HomeFragment extends Fragment {
 
     @Override
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.fragment_home, viewGroup, false);
-        this.homeList = (ListView) inflate.findViewById(R.id.homeList);
-        return inflate;
+        View view = layoutInflater.inflate(R.layout.fragment_home, viewGroup, false);
+        this.homeList = (ListView) view.findViewById(R.id.homeList);
+        return view;
     }
 
     @Override
@@ -433,9 +433,9 @@ public final class HomeFragment extends Fragment {
         // A new badge popup shows at most once; the flag and id are cleared whether or not a popup
         // was shown.
         if (sharedPreferences.getBoolean("has_new_badge", false)) {
-            String string = sharedPreferences.getString("new_badge_id", null);
-            if (string != null) {
-                new PopupDialog(getActivity(), string).show();
+            String badgeId = sharedPreferences.getString("new_badge_id", null);
+            if (badgeId != null) {
+                new PopupDialog(getActivity(), badgeId).show();
             }
         }
         SharedPreferences.Editor edit = sharedPreferences.edit();
