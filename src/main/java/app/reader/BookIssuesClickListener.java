@@ -9,10 +9,10 @@ import org.tallenex.serialreader.BookIssuesActivity;
 import org.tallenex.serialreader.ReadingRootActivity;
 
 /**
- * Taps on the issues screen, by mode: 0 the rewind row (confirm, then IssueDeleteListener 0), 1 to
+ * Taps on the issues screen, by mode: 0 the rewind row (confirm, then IssuesResetListener 0), 1 to
  * 3 the Unread / All / Settings tabs (All again flips its order), 4 a delivered issue (opens the
  * reader), 5 an upcoming issue (read ahead), 6 "Start Over / Remove Serial" (confirm,
- * then IssueDeleteListener 1).
+ * then IssuesResetListener 1).
  */
 public final class BookIssuesClickListener implements View.OnClickListener {
     public final BookIssuesAdapter adapter;
@@ -32,7 +32,7 @@ public final class BookIssuesClickListener implements View.OnClickListener {
                 builder.setTitle("Rewind to issue #" + activity.rewindIssue + "?");
                 builder.setMessage("Issue #" + activity.rewindIssue + " becomes your current issue, and the issues after it arrive again one a day.");
                 builder.setNegativeButton("Cancel", null);
-                builder.setPositiveButton("Rewind", new IssueDeleteListener(adapter, 0));
+                builder.setPositiveButton("Rewind", new IssuesResetListener(adapter, 0));
                 builder.create().show();
                 return;
             }
@@ -62,7 +62,7 @@ public final class BookIssuesClickListener implements View.OnClickListener {
                 builder.setTitle("Start over or remove this serial?");
                 builder.setMessage("Your progress in this serial will be lost.");
                 builder.setNegativeButton("Cancel", null);
-                builder.setPositiveButton("Start Over / Remove", new IssueDeleteListener(adapter, 1));
+                builder.setPositiveButton("Start Over / Remove", new IssuesResetListener(adapter, 1));
                 builder.create().show();
                 return;
             }

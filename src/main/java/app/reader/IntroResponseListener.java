@@ -26,7 +26,6 @@ public final class IntroResponseListener implements Response.Listener {
         switch (this.mode) {
             case 0:
                 JSONObject response = (JSONObject) result;
-                int defaultValue = IntroActivity.DEFAULT_VALUE;
                 IntroActivity introActivity = this.activity;
                 introActivity.setLoadingVisible(Boolean.FALSE);
                 try {
@@ -58,7 +57,7 @@ public final class IntroResponseListener implements Response.Listener {
                         // apply() updates in-memory preferences at once and writes to disk later,
                         // so the refresh below already sees the new id.
                         edit.apply();
-                        Toast.makeText(activity.getApplicationContext(), "Success! Logged in", 0).show();
+                        Toast.makeText(activity.getApplicationContext(), "Success! Logged in", Toast.LENGTH_SHORT).show();
                         new SyncViewModel().refresh(activity.getApplicationContext(), false);
                     } else {
                         // On failure the server's errorMsg is shown in a reopened login dialog and

@@ -14,16 +14,16 @@ import org.tallenex.serialreader.BookIssuesActivity;
  * Confirm handler for the issues screen. Action 0 runs an issue transaction in the background. Any
  * other action resets the book's progress and leaves the screen.
  */
-public final class IssueDeleteListener implements DialogInterface.OnClickListener {
+public final class IssuesResetListener implements DialogInterface.OnClickListener {
     
     /** @noinspection FieldCanBeLocal*/
     public final int action;
     
-    public final BookIssuesAdapter fragment;
+    public final BookIssuesAdapter adapter;
     
-    public IssueDeleteListener(BookIssuesAdapter fragment, int action) {
+    public IssuesResetListener(BookIssuesAdapter adapter, int action) {
         this.action = action;
-        this.fragment = fragment;
+        this.adapter = adapter;
     }
     
     @Override
@@ -31,10 +31,10 @@ public final class IssueDeleteListener implements DialogInterface.OnClickListene
         switch (action) {
             case 0: {
                 Realm backgroundThreadRealm = Realm.getDefaultInstance();
-                RewindTransaction issueTransaction = new RewindTransaction(
-                        fragment.activity.issueCount, fragment);
-                backgroundThreadRealm.executeTransactionAsync(issueTransaction,
-                        new CallbackDispatcher(22, fragment),
+                RewindTransaction rewind = new RewindTransaction(
+                        adapter.activity.issueCount, adapter);
+                backgroundThreadRealm.executeTransactionAsync(rewind,
+                        new CallbackDispatcher(22, adapter),
                         new app.callbacks.ErrorCallback(9)
                 );
                 backgroundThreadRealm.close();
@@ -43,11 +43,11 @@ public final class IssueDeleteListener implements DialogInterface.OnClickListene
                 dialog.cancel();
             } break;
             default: {
-                BookIssuesActivity activity = fragment.activity;
+                BookIssuesActivity activity = adapter.activity;
                 String bookId = activity.bookId;
-                Context context = fragment.getContext();
+                Context context = adapter.getContext();
                 Realm realm = Realm.getDefaultInstance();
-                // The reset runs between a() and r() on this instance, and the instance is closed
+                // The reset runs between beginTransaction() and commitTransaction() on this instance, and the instance is closed
                 // before the activity finishes.
                 realm.beginTransaction();
                 BookSyncHelper.resetBookProgress(context, realm, bookId);
