@@ -12,15 +12,19 @@ import io.realm.internal.RealmObjectProxy;
 public class IssueRecord extends RealmObject {
     @RealmField(name = "sectionNumber")
     public int sectionNumber;
+    @RealmField(name = "pages")
     public int minEstimate;
     public float percentRead;
+    @RealmField(name = "coverUrl")
     public String header;
     @RealmField(name = "text")
     public String text;
     @RealmField(name = "bookID")
     public String bookId;
+    @RealmField(name = "publisher")
     public String summary;
     public int rating;
+    @RealmField(name = "progress")
     public float syncedProgress;
     @RealmField(name = "percentageCompleted")
     public float percentageCompleted;
