@@ -29,7 +29,6 @@ public final class AddBookClickListener implements View.OnClickListener {
   public final void onClick(View view) {
     switch (mode) {
       case 0:
-        int i = AddUserBookActivity.DEFAULT_FLAG;
         Intrinsics.checkNotNullParameter(activity, "this$0");
         activity.startActivity(new Intent(activity, PremiumUpgradeActivity.class));
         HashMap params = new HashMap();
@@ -37,7 +36,6 @@ public final class AddBookClickListener implements View.OnClickListener {
         new SyncReporter().sendEvent("premium_roadblock", params, activity);
         break;
       default:
-        int i2 = AddUserBookActivity.DEFAULT_FLAG;
         Intrinsics.checkNotNullParameter(activity, "this$0");
         ButtonScaleAnimator animator = new ButtonScaleAnimator(
             (Button) activity.findViewById(R.id.addBookButton),
@@ -46,11 +44,11 @@ public final class AddBookClickListener implements View.OnClickListener {
         Spring animation = SpringSystem.create().createSpring();
         animation.addListener(animator);
         animation.setEndValue(1);
-        Intent intent = new Intent().setType("application/epub+zip").setAction("android.intent.action.GET_CONTENT");
+        Intent intent = new Intent().setType("application/epub+zip").setAction(Intent.ACTION_GET_CONTENT);
         Intrinsics.checkNotNullExpressionValue(intent, "Intent().setType(\"applic\u2026ntent.ACTION_GET_CONTENT)");
         Intent chooser = Intent.createChooser(intent, "Select a book");
         Intrinsics.checkNotNullExpressionValue(chooser, "createChooser(intent, \"Select a book\")");
-        activity.startActivityForResult(chooser, 238);
+        activity.startActivityForResult(chooser, AddUserBookActivity.PICK_BOOK_REQUEST);
     }
   }
 }

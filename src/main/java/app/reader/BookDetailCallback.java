@@ -98,8 +98,8 @@ public final class BookDetailCallback implements Response.Listener, Response.Err
                 ListView listView = (ListView)detail.findViewById(org.tallenex.serialreader.R.id.bookDetailList);
                 listView.setAdapter(adapter);
                 ProgressBar progressBar = (ProgressBar)detail.findViewById(org.tallenex.serialreader.R.id.bookDetailLoading);
-                // 8 is View.GONE. The loading bar is hidden only after the list has its adapter.
-                progressBar.setVisibility(8);
+                // The loading bar is hidden only after the list has its adapter.
+                progressBar.setVisibility(View.GONE);
                 return;
             }
         }

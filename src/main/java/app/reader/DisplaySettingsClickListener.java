@@ -44,17 +44,17 @@ public final class DisplaySettingsClickListener implements DialogInterface.OnCli
                     case 0:
                         // Options: 0 sets night mode 1 with a white page, 1 sets mode 2 with a
                         // black page. 2 sets mode -1 and keeps the page colour.
-                        AppCompatDelegate.setDefaultNightMode(1);
+                        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
                         editSettings.putInt("dark_theme_setting", 1);
                         editSettings.putString("reading_background_color", "white");
                         break;
                     case 1:
-                        AppCompatDelegate.setDefaultNightMode(2);
+                        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
                         editSettings.putInt("dark_theme_setting", 2);
                         editSettings.putString("reading_background_color", "black");
                         break;
                     case 2:
-                        AppCompatDelegate.setDefaultNightMode(-1);
+                        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
                         editSettings.putInt("dark_theme_setting", -1);
                         break;
                     default:

@@ -30,12 +30,12 @@ public final class GoodreadsMenuItemClickListener implements AdapterView.OnItemC
         GoodreadsSettingsActivity goodreadsSettingsActivity = this.activity;
         Intrinsics.checkNotNullParameter(goodreadsSettingsActivity, "this$0");
         // Position 1 reopens the web view on the Goodreads category with its cache cleared.
-        // 1073741824 is Intent.FLAG_ACTIVITY_NO_HISTORY, and this screen finishes.
+        // The web view is kept out of the history, and this screen finishes.
         if (position == 1) {
             Intent intent = new Intent(goodreadsSettingsActivity, (Class<?>) FeedbackWebViewActivity.class);
             intent.putExtra("targetCategory", "goodreads");
             intent.putExtra("clearCache", true);
-            intent.addFlags(1073741824);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
             goodreadsSettingsActivity.startActivity(intent);
             goodreadsSettingsActivity.finish();
             return;

@@ -3,6 +3,7 @@ package app.reader;
 import android.content.DialogInterface;
 import android.graphics.Typeface;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.BackgroundColorSpan;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -49,7 +50,7 @@ public final class HighlightNoteListener implements DialogInterface.OnClickListe
         BackgroundColorSpan backgroundColorSpan = new BackgroundColorSpan(readingFragment.noteColor);
         int start = this.startOffset;
         int end = this.endOffset;
-        spannable.setSpan(backgroundColorSpan, start, end, 33);
+        spannable.setSpan(backgroundColorSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         textView.setText(spannable, TextView.BufferType.SPANNABLE);
         // Offset of the highlight within the whole section text
         int location = ReadingRootActivity.ReadingFragment.sectionFullText.indexOf(text.toString()) + start;

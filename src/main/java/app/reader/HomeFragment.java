@@ -20,6 +20,7 @@ import io.realm.RealmQuery;
 import io.realm.RealmResults;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 
 import androidx.appcompat.app.AlertDialog;
@@ -139,7 +140,7 @@ public final class HomeFragment extends Fragment {
                     float daysSinceHourToUpdate = BookSyncHelper.daysSinceHourToUpdate(getActivity(), book.getLastUpdated());
                     float elapsedDays = 1.0f;
                     if (daysSinceHourToUpdate >= 1.0f) {
-                        float rounded = new BigDecimal(Float.toString(daysSinceHourToUpdate)).setScale(3, 4).floatValue();
+                        float rounded = new BigDecimal(Float.toString(daysSinceHourToUpdate)).setScale(3, RoundingMode.HALF_UP).floatValue();
                         // elapsedDays never drops below 1.0; the rounded value replaces it only
                         // when it is at least 1.
                         if (!(rounded < 1.0f)) {
@@ -223,7 +224,7 @@ public final class HomeFragment extends Fragment {
         if (!beenHereBefore) {
             this.shouldRedirect = no;
             Intent intent = new Intent(getActivity(), IntroActivity.class);
-            intent.addFlags(335544320);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
             getActivity().finish();
         } else if (this.activeBooks.size() <= 0) {
@@ -231,7 +232,7 @@ public final class HomeFragment extends Fragment {
                 this.shouldRedirect = no;
                 Intent intent2 = new Intent(getActivity(), StoreActivity.class);
                 intent2.putExtra("org.example.serialreader.STORE_SHOULD_HIDE_BACK", true);
-                intent2.addFlags(335544320);
+                intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent2);
                 getActivity().finish();
             }

@@ -42,7 +42,6 @@ public final class IntroResponseListener implements Response.Listener {
                 }
             default:
                 JSONObject loginResponse = (JSONObject) result;
-                int loginDefaultValue = IntroActivity.DEFAULT_VALUE;
                 IntroActivity activity = this.activity;
                 activity.getClass();
                 try {
