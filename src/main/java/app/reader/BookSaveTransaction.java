@@ -123,17 +123,17 @@ public final class BookSaveTransaction implements Realm.Transaction {
                     highlight.setBook(book);
                 }
             }
-            RealmQuery noteQuery = realm.where(SyncRecord.class);
+            RealmQuery noteQuery = realm.where(Note.class);
             noteQuery.equalTo("bookID", bookObject.getString("_id"));
             RealmResults notes = noteQuery.findAll();
             for (; i < notes.size(); i++) {
-                SyncRecord note = (SyncRecord) notes.get(i);
+                Note note = (Note) notes.get(i);
                 if (note != null) {
-                    note.setArticle(book);
+                    note.setBook(book);
                 }
             }
         } catch (JSONException e) {
-            ((SyncReporter) this.syncManager.cache).reportError("downloadNewBook", "realm.executeTransactionAsync JSONException catch", e, (Context) this.syncManager.context);
+            ((EventReporter) this.syncManager.cache).reportError("downloadNewBook", "realm.executeTransactionAsync JSONException catch", e, (Context) this.syncManager.context);
             // Thrown out of execute, it cancels the transaction, so no half-filled book is stored.
             throw new RuntimeException(e);
         }

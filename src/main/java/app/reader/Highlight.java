@@ -1,5 +1,6 @@
 package app.reader;
 
+import io.realm.annotations.RealmClass;
 import io.realm.annotations.RealmField;
 
 import java.util.Date;
@@ -7,7 +8,9 @@ import java.util.Date;
 /**
  * Realm model for a highlight. For managed objects, reads and writes must go through the getters and
  * setters, because the Realm proxy overrides them and the plain fields do not hold stored values.
+ * Its schema name is IssueRecord2.
  */
+@RealmClass(name = "IssueRecord2")
 public class Highlight extends io.realm.RealmObject {
     
     @RealmField(name = "book")

@@ -59,19 +59,19 @@ public final class HighlightNoteListener implements DialogInterface.OnClickListe
         query.equalTo("oid", ((ReadingRootActivity) readingFragment.getActivity()).bookOid);
         Book book = (Book) query.findAll().first();
         realm.beginTransaction();
-        SyncRecord note = (SyncRecord) realm.createObject(SyncRecord.class);
-        note.setArticle(book);
-        note.setTitle(((ReadingRootActivity) readingFragment.getActivity()).bookOid);
-        note.setPageCount(((ReadingRootActivity) readingFragment.getActivity()).issueNumber);
-        note.setAuthor(this.sectionId);
-        note.setPageIndex(location);
-        note.setStarred(Boolean.FALSE);
-        // Only the highlight's length is stored, and the position goes in pageIndex.
-        note.setProgress(end - start);
-        note.setCreatedAt(new Date());
-        note.setUpdatedAt(new Date());
-        note.setUrl(new ObjectId().toString());
-        note.setSummary(noteText);
+        Note note = (Note) realm.createObject(Note.class);
+        note.setBook(book);
+        note.setBookId(((ReadingRootActivity) readingFragment.getActivity()).bookOid);
+        note.setSectionNumber(((ReadingRootActivity) readingFragment.getActivity()).issueNumber);
+        note.setText(this.sectionId);
+        note.setRangeLocation(location);
+        note.setDeleted(Boolean.FALSE);
+        // Only the highlight's length is stored, and the position goes in rangeLocation.
+        note.setRangeLength(end - start);
+        note.setStatusChangeDate(new Date());
+        note.setDateCreated(new Date());
+        note.setOid(new ObjectId().toString());
+        note.setNoteText(noteText);
         realm.commitTransaction();
         realm.close();
     }

@@ -68,7 +68,7 @@ public final class HighlightsNotesFragment extends Fragment {
       );
     } else if (this.filterType.equals("notes")) {
       ArrayList noteList = new ArrayList();
-      RealmQuery noteQuery = realm.where(SyncRecord.class);
+      RealmQuery noteQuery = realm.where(Note.class);
       noteQuery.equalTo("deleted", Boolean.FALSE);
       RealmResults result = noteQuery.findAll();
       if (sortField.equals("date")) {
@@ -78,8 +78,8 @@ public final class HighlightsNotesFragment extends Fragment {
       }
       int j = 0;
       while (j < result.size()) {
-        SyncRecord note = (SyncRecord) result.get(j);
-        if (!isBookHidden(note.getTitle())) {
+        Note note = (Note) result.get(j);
+        if (!isBookHidden(note.getBookId())) {
           noteList.add(note);
         }
         j++;
@@ -87,7 +87,7 @@ public final class HighlightsNotesFragment extends Fragment {
       hasItems = Boolean.TRUE;
       if (noteList.size() <= 0) {
         hasItems = Boolean.FALSE;
-        noteList.add(new SyncRecord());
+        noteList.add(new Note());
       }
       listView.setAdapter(
           new HighlightNoteAdapter(

@@ -152,7 +152,7 @@ public final class SyncResponseTransaction implements Realm.Transaction {
                                 // ClassCastException, which the JSONException handler does not
                                 // catch.
                                 String badgeId = (String) badges.get(i);
-                                RealmQuery badgeQuery = realm.where(SerialBook.class);
+                                RealmQuery badgeQuery = realm.where(Badge.class);
                                 badgeQuery.equalTo("oid", badgeId);
                                 // Only badges not yet stored locally are fetched.
                                 if (badgeQuery.findAll().size() <= 0) {
@@ -166,12 +166,12 @@ public final class SyncResponseTransaction implements Realm.Transaction {
                             for (int i = 0; i < newBadges.length(); i++) {
                                 JSONObject badgeObject = (JSONObject) newBadges.get(i);
                                 String badgeId = badgeObject.getString("_id");
-                                RealmQuery badgeQuery = realm.where(SerialBook.class);
+                                RealmQuery badgeQuery = realm.where(Badge.class);
                                 badgeQuery.equalTo("oid", badgeId);
                                 // A new badge is stored only once. If one response holds several
                                 // new badges, the preference keeps the id of the last one.
                                 if (badgeQuery.findAll().size() == 0) {
-                                    SerialBook badge = (SerialBook) realm.createObject(SerialBook.class);
+                                    Badge badge = (Badge) realm.createObject(Badge.class);
                                     badge.setName(badgeObject.getString("name"));
                                     badge.setOid(badgeId);
                                     badge.setDescription(badgeObject.getString("description"));
@@ -256,11 +256,11 @@ public final class SyncResponseTransaction implements Realm.Transaction {
                             for (int i = 0; i < notes.length(); i++) {
                                 JSONObject noteObject = (JSONObject) notes.get(i);
                                 String noteId = noteObject.getString("_id");
-                                RealmQuery noteQuery = realm.where(SyncRecord.class);
+                                RealmQuery noteQuery = realm.where(Note.class);
                                 noteQuery.equalTo("oid", noteId);
                                 RealmResults noteResults = noteQuery.findAll();
                                 if (noteResults.size() == 0) {
-                                    SyncRecord note = (SyncRecord) realm.createObject(SyncRecord.class);
+                                    Note note = (Note) realm.createObject(Note.class);
                                     note.setOid(noteId);
                                     if (noteObject.has("book")) {
                                         String bookId = noteObject.getString("book");
@@ -290,7 +290,7 @@ public final class SyncResponseTransaction implements Realm.Transaction {
                                     }
                                     note.setStatusChangeDate(date);
                                 } else if (noteObject.has("book")) {
-                                    SyncRecord note = (SyncRecord) noteResults.first();
+                                    Note note = (Note) noteResults.first();
                                     if (note != null) {
                                         note.setDeleted(noteObject.getBoolean("deleted"));
                                         note.setBookId(noteObject.getString("book"));
@@ -308,7 +308,7 @@ public final class SyncResponseTransaction implements Realm.Transaction {
                             }
                         }
                     } catch (JSONException e) {
-                        ((SyncReporter) helper.cache).reportError("handleSyncResponse",
+                        ((EventReporter) helper.cache).reportError("handleSyncResponse",
                                 "realm.executeTransactionAsync JSONException catch", e, (Context) helper.context);
                     }
                     break;
@@ -318,10 +318,10 @@ public final class SyncResponseTransaction implements Realm.Transaction {
             default:
                 {
                     try {
-                        RealmQuery badgeQuery = realm.where(SerialBook.class);
+                        RealmQuery badgeQuery = realm.where(Badge.class);
                         badgeQuery.equalTo("oid", response.getString("_id"));
                         if (badgeQuery.findAll().size() <= 0) {
-                            SerialBook badge = (SerialBook) realm.createObject(SerialBook.class);
+                            Badge badge = (Badge) realm.createObject(Badge.class);
                             badge.setOid(response.getString("_id"));
                             badge.setName(response.getString("name"));
                             badge.setDescription(response.getString("description"));
@@ -329,7 +329,7 @@ public final class SyncResponseTransaction implements Realm.Transaction {
                             badge.setValue(response.getInt("value"));
                         }
                     } catch (JSONException e) {
-                        ((SyncReporter) helper.cache).reportError("downloadNewBadge",
+                        ((EventReporter) helper.cache).reportError("downloadNewBadge",
                                 "realm.executeTransactionAsync JSONException catch", e, (Context) helper.context);
                     }
                     break;

@@ -51,7 +51,7 @@ import app.reader.ImageTransform;
 import app.reader.IssueRecord;
 import app.reader.ItemLongClickListener;
 import app.reader.NavigationClickListener;
-import app.reader.NotificationToggleListener;
+import app.reader.SettingsSwitchListener;
 import app.reader.SettingsClickListener;
 import app.reader.SettingsFragment;
 import app.reader.StoreAdapter;
@@ -678,7 +678,7 @@ public final class ScreenRowAdapter extends ArrayAdapter {
                 subtitleCellTitle.setText("Enable Notifications");
                 // Each toggle is on when its preference has never been written.
                 subtitleCellSwitch.setChecked(context.getActivity().getSharedPreferences(context.getString(R.string.preferences_label), Context.MODE_PRIVATE).getBoolean("notifications_enabled", true));
-                subtitleCellSwitch.setOnCheckedChangeListener(new NotificationToggleListener(this, 0));
+                subtitleCellSwitch.setOnCheckedChangeListener(new SettingsSwitchListener(this, 0));
             }
             else if (mListID.equals("congrats_messages")) {
                 subtitleCellSubtitle.setText("Display the congrats pop-ups after completing an issue");
@@ -691,7 +691,7 @@ public final class ScreenRowAdapter extends ArrayAdapter {
                 } else {
                     subtitleCellSwitch.setChecked(false);
                 }
-                subtitleCellSwitch.setOnCheckedChangeListener(new NotificationToggleListener(this, 1));
+                subtitleCellSwitch.setOnCheckedChangeListener(new SettingsSwitchListener(this, 1));
             }
             else if (mListID.equals("goodreads_toggle")) {
                 subtitleCellSubtitle.setText("Automatically add your serials and update with your reading progress");
@@ -700,7 +700,7 @@ public final class ScreenRowAdapter extends ArrayAdapter {
 
                 Boolean switchState = context.getActivity().getSharedPreferences(context.getString(R.string.preferences_label), Context.MODE_PRIVATE).getBoolean("goodreads_enabled", true);
                 subtitleCellSwitch.setChecked(switchState);
-                subtitleCellSwitch.setOnCheckedChangeListener(new NotificationToggleListener(this, 2));
+                subtitleCellSwitch.setOnCheckedChangeListener(new SettingsSwitchListener(this, 2));
             }
             else if (mListID.equals("sync_enabled")) {
                 subtitleCellSubtitle.setText("Sync reading data");
@@ -709,7 +709,7 @@ public final class ScreenRowAdapter extends ArrayAdapter {
 
                 Boolean switchState = context.getActivity().getSharedPreferences(context.getString(R.string.preferences_label), Context.MODE_PRIVATE).getBoolean("sync_enabled", true);
                 subtitleCellSwitch.setChecked(switchState);
-                subtitleCellSwitch.setOnCheckedChangeListener(new NotificationToggleListener(this, 3));
+                subtitleCellSwitch.setOnCheckedChangeListener(new SettingsSwitchListener(this, 3));
             }
 
 
@@ -780,24 +780,24 @@ public final class ScreenRowAdapter extends ArrayAdapter {
             final LayoutInflater inflater = LayoutInflater.from(getContext()); // new load
             // Store view types come from the host's fields rather than from fixed numbers, so they
             // must match the values stored in viewTypes.
-            if (getItemViewType(position) == context.viewTypeCategory) {
+            if (getItemViewType(position) == context.viewTypeHeader) {
                 convertView = inflater.inflate(R.layout.list_header, null); // load list header row template
             }
-            else if(getItemViewType(position) == context.viewTypeSearch) {
+            else if(getItemViewType(position) == context.viewTypeList) {
                 convertView = inflater.inflate(R.layout.genericlist, null); // load generic row template
             }
-            else if(getItemViewType(position) == context.viewTypeFooter) {
+            else if(getItemViewType(position) == context.viewTypeBook) {
                 convertView = inflater.inflate(R.layout.store_book_list_view, null); // load book list template
             }
-            else if(getItemViewType(position) == context.viewTypeHeader) {
+            else if(getItemViewType(position) == context.viewTypeGrid) {
                 convertView = inflater.inflate(R.layout.store_grid_view, null); // load the grid view
             }
-            else if(getItemViewType(position) == context.viewTypeBook) {
+            else if(getItemViewType(position) == context.viewTypeFeatured) {
                 convertView = inflater.inflate(R.layout.store_horizontal_view, null);
             }
         }
 
-        if (getItemViewType(position) == context.viewTypeCategory) { // category header
+        if (getItemViewType(position) == context.viewTypeHeader) { // category header
             final TextView titleReference = (TextView) convertView.findViewById(R.id.headerTitle);
             titleReference.setTypeface(context.font);
             // A missing "title" only prints the stack trace and leaves the header text unchanged.
@@ -807,9 +807,9 @@ public final class ScreenRowAdapter extends ArrayAdapter {
                 e.printStackTrace();
             }
         }
-        else if(getItemViewType(position) == context.viewTypeFooter) {
+        else if(getItemViewType(position) == context.viewTypeBook) {
 
-            // A footer row is always replaced by row 0 of a new BookRowAdapter over the item's
+            // A book row is always replaced by row 0 of a new BookRowAdapter over the item's
             // "books" list, and the inflated or recycled view is discarded. If "books" is missing,
             // the error is printed and the inflated view is returned without content.
             List descriptions = null;
@@ -825,7 +825,7 @@ public final class ScreenRowAdapter extends ArrayAdapter {
             }
 
         }
-        else if(getItemViewType(position) == context.viewTypeSearch) { // Generic list cell
+        else if(getItemViewType(position) == context.viewTypeList) { // Generic list cell
 
             final JSONObject storeItem = (JSONObject) getItem(position);
 
@@ -860,7 +860,7 @@ public final class ScreenRowAdapter extends ArrayAdapter {
                 convertView.setOnClickListener(new app.reader.RowClickListener(this, 7, storeItem));
             }
         }
-        else if(getItemViewType(position) == context.viewTypeHeader) {
+        else if(getItemViewType(position) == context.viewTypeGrid) {
             DisplayMetrics metrics = new DisplayMetrics();
             context.getWindowManager().getDefaultDisplay().getMetrics(metrics);
             // Density converts dp to pixels, and the display size is in pixels, so both sides of
@@ -884,10 +884,10 @@ public final class ScreenRowAdapter extends ArrayAdapter {
             } else {
                 gv.setColumnWidth((int) Math.floor(placeholder));  // hard-code cell width here
             }
-            // A new adapter over featuredBooks is attached each time this row is bound.
-            gv.setAdapter(new BookListAdapter(context, context.getApplicationContext(), R.layout.store_grid_view, context.featuredBooks, 3));
+            // A new adapter over genreList is attached each time this row is bound.
+            gv.setAdapter(new BookListAdapter(context, context.getApplicationContext(), R.layout.store_grid_view, context.genreList, 3));
         }
-        else if(getItemViewType(position) == context.viewTypeBook) {
+        else if(getItemViewType(position) == context.viewTypeFeatured) {
             final HorizontalGridView gv = (HorizontalGridView) convertView.findViewById(R.id.horizontalListView);
             // Row height is given in pixels, not dp, and the grid shows a single row that scrolls
             // sideways.
@@ -897,8 +897,8 @@ public final class ScreenRowAdapter extends ArrayAdapter {
             // Fixed size tells the grid that its own size does not change with the adapter's
             // contents.
             gv.setHasFixedSize(true);
-            // A new adapter over the host's categories is attached each time this row is bound.
-            gv.setAdapter(new StoreAdapter(context, context.getApplicationContext(),  context.categories));
+            // A new adapter over the host's featuredBooks is attached each time this row is bound.
+            gv.setAdapter(new StoreAdapter(context, context.getApplicationContext(),  context.featuredBooks));
         }
 
         return convertView;

@@ -32,7 +32,7 @@ import app.profile.ProfileInstallTask;
 import app.reader.IntroFadeListener;
 import app.reader.NewBookResponseListener;
 import app.reader.SyncCallback;
-import app.reader.SyncReporter;
+import app.reader.EventReporter;
 import app.sync.SyncManager;
 
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -60,8 +60,6 @@ import org.tallenex.serialreader.R;
 import org.tallenex.serialreader.SyncTableActivity;
 
 import sorting.IndexedComparator;
-
-import ui.UiNotifier;
 
 /**
  * One Runnable type serves many unrelated jobs, chosen by kind. The runtime types of target and
@@ -254,7 +252,7 @@ public final class TaskRunnable implements java.lang.Runnable {
                             new SyncCallback(manager, 5));
                     VolleyQueue.get((Context) manager.context).add(request);
                 } catch (JSONException e) {
-                    ((SyncReporter) manager.cache).reportError("downloadNewBook", "try JSONException catch", e,
+                    ((EventReporter) manager.cache).reportError("downloadNewBook", "try JSONException catch", e,
                             (Context) manager.context);
                 }
                 ((Handler) outer.items).post(new UiNotifier(2));

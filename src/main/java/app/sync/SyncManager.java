@@ -33,11 +33,11 @@ import androidx.fragment.app.Fragment;
 import app.reader.Book;
 import app.reader.IssueRecord;
 import app.reader.Highlight;
-import app.reader.RealmBookBase;
-import app.reader.StableRealmKey;
+import app.reader.ReadingStat;
+import app.reader.SchemaMigration;
 import app.reader.SyncCallback;
-import app.reader.SyncRecord;
-import app.reader.SyncReporter;
+import app.reader.Note;
+import app.reader.EventReporter;
 import app.reader.SyncResponseTransaction;
 
 import app.sync2.DbActionHandler;
@@ -75,9 +75,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.tallenex.serialreader.R;
-
-import pool.ObjectPool;
-
 
 /**
  * What store, context, items and cache hold depends on type, and each constructor sets both. A
@@ -163,7 +160,7 @@ public final class SyncManager implements androidx.appcompat.view.ActionMode.Cal
         // Type 11 is the sync manager. store is the private preferences file and items is the
         // force flag read by syncData.
         this.type = 11;
-        this.cache = new SyncReporter();
+        this.cache = new EventReporter();
         this.context = context;
         this.items = forceSync;
         this.store = context.getSharedPreferences(context.getString(R.string.preferences_label), 0);
@@ -237,13 +234,13 @@ public final class SyncManager implements androidx.appcompat.view.ActionMode.Cal
      * must not be null.
      */
     public static void upsertReadingStat(Realm realm, String date, String bookID, Integer sectionNumber, Boolean finished, Integer wordsRead) {
-        RealmQuery query = realm.where(RealmBookBase.class);
+        RealmQuery query = realm.where(ReadingStat.class);
         query.equalTo("date", date);
         query.equalTo("bookID", bookID);
         query.equalTo("sectionNumber", sectionNumber);
-        RealmBookBase stat = (RealmBookBase)query.findFirst();
+        ReadingStat stat = (ReadingStat)query.findFirst();
         if (stat == null) {
-            stat = (RealmBookBase)realm.createObject(RealmBookBase.class);
+            stat = (ReadingStat)realm.createObject(ReadingStat.class);
             stat.setBookID(bookID);
             stat.setDate(date);
             stat.setSectionNumber(sectionNumber);
@@ -536,10 +533,10 @@ public final class SyncManager implements androidx.appcompat.view.ActionMode.Cal
                 details.put("source_description", "handleSyncResponse status != ok");
                 details.put("message", message);
                 details.put("stack_trace", "N/A");
-                ((SyncReporter)this.cache).sendEvent("error", details, (Context)this.context);
+                ((EventReporter)this.cache).sendEvent("error", details, (Context)this.context);
             }
         } catch (JSONException ex) {
-            ((SyncReporter)this.cache).reportError("handleSyncResponse", "JSONException catch", ex, (Context)this.context);
+            ((EventReporter)this.cache).reportError("handleSyncResponse", "JSONException catch", ex, (Context)this.context);
         }
     }
     
@@ -663,12 +660,12 @@ public final class SyncManager implements androidx.appcompat.view.ActionMode.Cal
 
         JSONArray prepared_stats = new JSONArray();
         Realm realm = Realm.getDefaultInstance();
-        RealmQuery query = realm.where(RealmBookBase.class);
+        RealmQuery query = realm.where(ReadingStat.class);
         query.equalTo("needsSync", true);
         
         RealmResults results = query.findAll();
         for (int i = 0; i < results.size(); ++i) {
-            RealmBookBase readingStat = (RealmBookBase)results.get(i);
+            ReadingStat readingStat = (ReadingStat)results.get(i);
             if (readingStat != null) {
                 JSONObject json_data = new JSONObject();
                 json_data.put("issue_finished", readingStat.getIssueFinished());
@@ -697,7 +694,7 @@ public final class SyncManager implements androidx.appcompat.view.ActionMode.Cal
     public final void syncData() {
         RealmConfiguration.Builder builder = new RealmConfiguration.Builder();
         builder.schemaVersion(62);
-        builder.migration(new StableRealmKey());
+        builder.migration(new SchemaMigration());
         Realm.setDefaultConfiguration(builder.build());
 
         boolean syncEnabled = ((SharedPreferences)this.store).getBoolean("sync_enabled", true);
@@ -841,18 +838,18 @@ public final class SyncManager implements androidx.appcompat.view.ActionMode.Cal
                 data.put("highlights", highlights);
 
                 JSONArray notes = new JSONArray();
-                results = realm.where(SyncRecord.class).findAll();
+                results = realm.where(Note.class).findAll();
                 for (int i = 0; i < results.size(); ++i) {
-                    SyncRecord note = (SyncRecord)results.get(i);
+                    Note note = (Note)results.get(i);
                     if (note != null) {
                         // Notes follow the same rule: no book or no creation date means the note
                         // is skipped.
-                        if (note.getBook() == null || note.getDateCreated() == null) { continue; }
+                        if (note.getBookId() == null || note.getDateCreated() == null) { continue; }
                         JSONObject json_data = new JSONObject();
                         json_data.put("sectionNumber", note.getSectionNumber());
                         json_data.put("deleted", note.getDeleted());
                         json_data.put("statusChangeDate", note.getStatusChangeDate().getTime() / 1000L);
-                        json_data.put("book", note.getBook());
+                        json_data.put("book", note.getBookId());
                         json_data.put("rangeLocation", note.getRangeLocation());
                         json_data.put("rangeLength", note.getRangeLength());
                         String text = note.getText();
@@ -888,13 +885,13 @@ public final class SyncManager implements androidx.appcompat.view.ActionMode.Cal
                 VolleyQueue.get((Context)this.context).add(request);
             }
             catch (JSONException e) {
-                ((SyncReporter)this.cache).reportError("sync", "postData JSONException catch", e, (Context)this.context);
+                ((EventReporter)this.cache).reportError("sync", "postData JSONException catch", e, (Context)this.context);
             }
             catch (Exception ex) {
                 // Any other failure while building the payload is also reported, and no request is
                 // sent.
                 ex.printStackTrace();
-                ((SyncReporter)this.cache).reportError("sync", "postData Exception catch", ex, (Context)this.context);
+                ((EventReporter)this.cache).reportError("sync", "postData Exception catch", ex, (Context)this.context);
             }
         }
     }

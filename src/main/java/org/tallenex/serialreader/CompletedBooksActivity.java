@@ -52,7 +52,7 @@ public class CompletedBooksActivity extends AppCompatActivity {
                 if (currentBook.getSections().get(j).getPercentageCompleted() < 0.96) { isRead = false; break; }
             }
 
-            if (isRead == true) {
+            if (isRead) {
                 books.add(serials.get(i));
             }
         }

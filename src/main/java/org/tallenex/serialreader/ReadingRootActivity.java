@@ -29,6 +29,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
+import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.commonsware.cwac.anddown.AndDown;
 
@@ -48,7 +49,7 @@ import app.reader.NoteDialogListener;
 import app.reader.ReaderViewModel;
 import app.reader.ReadingPagerLoader;
 import app.reader.ReadingSettingsClickListener;
-import app.reader.SyncRecord;
+import app.reader.Note;
 import app.reader.UiTaskRunnable;
 import app.reader.WikiLookupListener;
 import kotlin.coroutines.EmptyCoroutineContext;
@@ -69,7 +70,8 @@ import org.json.JSONException;
  */
 public class ReadingRootActivity extends AppCompatActivity {
     /** The system bar flags of the full-screen reader. */
-    public static final int IMMERSIVE_FLAGS = 3842;
+    public static final int IMMERSIVE_FLAGS = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+            | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE;
 
     public Book book;
     public Book currentBook;
@@ -225,7 +227,7 @@ public class ReadingRootActivity extends AppCompatActivity {
     public void lookUpWord(String word) {
         showDictionaryPanel(word);
         String url = "https://books.example/book/api/dictionary/?word=" + Uri.encode(word.trim());
-        VolleyQueue.get(this).add(new JsonObjectRequest(0, url, null, new DefinitionCallback(this), null));
+        VolleyQueue.get(this).add(new JsonObjectRequest(Request.Method.GET, url, null, new DefinitionCallback(this), null));
     }
 
     /** Shows the dictionary panel with Wikipedia's introduction for the term. */
@@ -234,7 +236,7 @@ public class ReadingRootActivity extends AppCompatActivity {
         String url = "https://en.wikipedia.org/w/api.php?action=query&prop=extracts&format=json&exintro=1&titles="
                 + Uri.encode(term.trim());
         WikiLookupListener listener = new WikiLookupListener(this);
-        VolleyQueue.get(this).add(new JsonObjectRequest(0, url, null, listener, listener));
+        VolleyQueue.get(this).add(new JsonObjectRequest(Request.Method.GET, url, null, listener, listener));
     }
 
     private void showDictionaryPanel(String term) {
@@ -245,15 +247,15 @@ public class ReadingRootActivity extends AppCompatActivity {
     /** The open issue's notes; a picked one offers Edit and Delete (NoteDialogListener). */
     public void showNotes() {
         Realm realm = Realm.getDefaultInstance();
-        RealmResults<SyncRecord> results = realm.where(SyncRecord.class).equalTo("bookID", bookOid)
+        RealmResults<Note> results = realm.where(Note.class).equalTo("bookID", bookOid)
                 .equalTo("deleted", Boolean.FALSE).findAll();
-        final ArrayList<SyncRecord> notes = new ArrayList<SyncRecord>();
+        final ArrayList<Note> notes = new ArrayList<Note>();
         ArrayList<String> labels = new ArrayList<String>();
         for (int i = 0; i < results.size(); i++) {
-            SyncRecord note = results.get(i);
+            Note note = results.get(i);
             if (note.getSectionNumber() == issueNumber) {
                 notes.add(note);
-                labels.add(note.getSummary());
+                labels.add(note.getNoteText());
             }
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -267,10 +269,10 @@ public class ReadingRootActivity extends AppCompatActivity {
         builder.create().show();
     }
 
-    private void showNoteMenu(SyncRecord note) {
+    private void showNoteMenu(Note note) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("\u201c" + note.getText() + "\u201d");
-        builder.setMessage(note.getSummary());
+        builder.setMessage(note.getNoteText());
         builder.setPositiveButton("Edit Note", new NoteDialogListener(this, note, 0));
         builder.setNegativeButton("Delete", new NoteDialogListener(this, note, 1));
         builder.setNeutralButton("Close", null);
@@ -415,10 +417,10 @@ public class ReadingRootActivity extends AppCompatActivity {
                     paint(marked, highlight.getRangeLocation() - pageStart, highlight.getRangeLength(), highlightColor);
                 }
             }
-            RealmResults<SyncRecord> notes = realm.where(SyncRecord.class).equalTo("bookID", activity.bookOid)
+            RealmResults<Note> notes = realm.where(Note.class).equalTo("bookID", activity.bookOid)
                     .equalTo("deleted", Boolean.FALSE).findAll();
             for (int i = 0; i < notes.size(); i++) {
-                SyncRecord note = notes.get(i);
+                Note note = notes.get(i);
                 if (note.getSectionNumber() == activity.issueNumber) {
                     paint(marked, note.getRangeLocation() - pageStart, note.getRangeLength(), noteColor);
                 }

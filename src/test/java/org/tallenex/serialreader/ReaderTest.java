@@ -28,8 +28,8 @@ import app.reader.Highlight;
 import app.reader.PageIndexFinder;
 import app.reader.PopupDialog;
 import app.reader.ReaderViewModel;
-import app.reader.RealmBookBase;
-import app.reader.SyncRecord;
+import app.reader.ReadingStat;
+import app.reader.Note;
 import app.reader.TextPaginator;
 
 import com.commonsware.cwac.anddown.AndDown;
@@ -71,8 +71,8 @@ public class ReaderTest {
         return IssuesTest.book().getSections().get(issue - 1);
     }
 
-    private static RealmBookBase todaysStat(int issue) {
-        return Realm.getDefaultInstance().where(RealmBookBase.class).equalTo("bookID", IssuesTest.BOOK)
+    private static ReadingStat todaysStat(int issue) {
+        return Realm.getDefaultInstance().where(ReadingStat.class).equalTo("bookID", IssuesTest.BOOK)
                 .equalTo("sectionNumber", issue).findFirst();
     }
 
@@ -193,11 +193,11 @@ public class ReaderTest {
         turnTo(reader, 0);
         assertEquals(words, todaysStat(1).getWordsRead().intValue());
         assertTrue(todaysStat(1).getIssueFinished());
-        assertTrue("needsSync", todaysStat(1).realmGet$isRead());
+        assertTrue("needsSync", todaysStat(1).realmGet$needsSync());
         assertEquals(String.valueOf(java.time.LocalDate.now(java.time.ZoneOffset.UTC).atStartOfDay(java.time.ZoneOffset.UTC).toEpochSecond()),
                 todaysStat(1).getDate());
         assertFalse("congrats off", ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof PopupDialog));
-        assertEquals(1, Realm.getDefaultInstance().where(RealmBookBase.class).findAll().size());
+        assertEquals(1, Realm.getDefaultInstance().where(ReadingStat.class).findAll().size());
     }
 
     @Test
@@ -217,9 +217,9 @@ public class ReaderTest {
         AppHost.settle();
         assertTrue(shadowOf((InputMethodManager) reader.getSystemService(Context.INPUT_METHOD_SERVICE)).isSoftInputVisible());
         press(ask, AlertDialog.BUTTON_POSITIVE);
-        SyncRecord note = Realm.getDefaultInstance().where(SyncRecord.class).findFirst();
+        Note note = Realm.getDefaultInstance().where(Note.class).findFirst();
         assertEquals("harbour", note.getText());
-        assertEquals("where she works", note.getSummary());
+        assertEquals("where she works", note.getNoteText());
         assertEquals(1, note.getSectionNumber());
 
         shadowOf(reader).clickMenuItem(2);
@@ -229,14 +229,14 @@ public class ReaderTest {
         AlertDialog edit = latestAlert();
         ((EditText) edit.findViewById(R.id.note_text_view)).setText("the quay office");
         press(edit, AlertDialog.BUTTON_POSITIVE);
-        assertEquals("the quay office", note.getSummary());
+        assertEquals("the quay office", note.getNoteText());
 
         shadowOf(reader).clickMenuItem(2);
         latestAlert().getListView().performItemClick(null, 0, 0);
         press(latestAlert(), AlertDialog.BUTTON_NEGATIVE);
         press(latestAlert(), AlertDialog.BUTTON_POSITIVE);
         paged(reader);
-        assertTrue(Realm.getDefaultInstance().where(SyncRecord.class).findFirst().getDeleted());
+        assertTrue(Realm.getDefaultInstance().where(Note.class).findFirst().getDeleted());
         turnTo(reader, 1);
         Spanned page = (Spanned) shownPage(reader).getText();
         BackgroundColorSpan[] marks = page.getSpans(0, page.length(), BackgroundColorSpan.class);

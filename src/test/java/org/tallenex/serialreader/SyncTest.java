@@ -22,10 +22,10 @@ import androidx.appcompat.app.AlertDialog;
 
 import app.reader.Book;
 import app.reader.Highlight;
-import app.reader.RealmBookBase;
-import app.reader.SerialBook;
-import app.reader.SyncRecord;
-import app.reader.SyncViewModel;
+import app.reader.ReadingStat;
+import app.reader.Badge;
+import app.reader.Note;
+import app.reader.SyncStarter;
 
 import io.realm.Realm;
 
@@ -144,13 +144,13 @@ public class SyncTest {
     /** A reading stat as the reader records it (MarkSectionReadTask), waiting to be synced. */
     static void stat(String date, int section, int words, boolean finished) {
         Realm.getDefaultInstance().executeTransaction(realm -> {
-            RealmBookBase stat = realm.createObject(RealmBookBase.class);
-            stat.setTitle(LEDGER);
-            stat.setSubtitle(date);
-            stat.setPosition(section);
-            stat.setRating(words);
-            stat.setStarred(finished);
-            stat.setRead(true);
+            ReadingStat stat = realm.createObject(ReadingStat.class);
+            stat.setBookID(LEDGER);
+            stat.setDate(date);
+            stat.setSectionNumber(section);
+            stat.setWordsRead(words);
+            stat.setIssueFinished(finished);
+            stat.setNeedsSync(true);
         });
     }
 
@@ -168,7 +168,7 @@ public class SyncTest {
                 highlight.setDateCreated(new Date());
                 highlight.setStatusChangeDate(new Date());
             } else {
-                SyncRecord note = realm.createObject(SyncRecord.class);
+                Note note = realm.createObject(Note.class);
                 note.setOid(id);
                 note.setBookId(LEDGER);
                 note.setText(word);
@@ -176,19 +176,19 @@ public class SyncTest {
                 note.setSectionNumber(1);
                 note.setRangeLength(word.length());
                 note.setDeleted(false);
-                note.setUpdatedAt(new Date());
+                note.setDateCreated(new Date());
                 note.setStatusChangeDate(new Date());
             }
         });
     }
 
-    static RealmBookBase stat(int section) {
-        return Realm.getDefaultInstance().where(RealmBookBase.class).equalTo("date", "1700000000")
+    static ReadingStat stat(int section) {
+        return Realm.getDefaultInstance().where(ReadingStat.class).equalTo("date", "1700000000")
                 .equalTo("sectionNumber", section).findFirst();
     }
 
     static int unsynced() {
-        return Realm.getDefaultInstance().where(RealmBookBase.class).equalTo("needsSync", true).findAll().size();
+        return Realm.getDefaultInstance().where(ReadingStat.class).equalTo("needsSync", true).findAll().size();
     }
 
     static <T extends io.realm.RealmModel> List<T> all(Class<T> type) {
@@ -229,8 +229,8 @@ public class SyncTest {
         assertEquals(1, account.getJSONArray("notes").length());
         assertEquals(1200, account.getInt("wordCount"));
         // The next sync earns the badges of the stats sent after the last one.
-        new SyncViewModel().refresh(a, true);
-        StoreTest.until(() -> all(SerialBook.class).size() == 2);
+        new SyncStarter().refresh(a, true);
+        StoreTest.until(() -> all(Badge.class).size() == 2);
         assertTrue(StartTest.prefs().getBoolean("has_new_badge", false));
 
         // Device B read a serial of its own and synced with no account (its first start), then logs in.
@@ -246,8 +246,8 @@ public class SyncTest {
         // move-user hands the device id's synced stats to the account and drops that id.
         StoreTest.until(() -> account(server, uid).optJSONArray("reading_stats").length() == 2);
         assertNull(server.accountJson(device));
-        new SyncViewModel().refresh(b, true);
-        StoreTest.until(() -> HomeTest.book(LEDGER) != null && all(SerialBook.class).size() == 2);
+        new SyncStarter().refresh(b, true);
+        StoreTest.until(() -> HomeTest.book(LEDGER) != null && all(Badge.class).size() == 2);
         Book ledger = HomeTest.book(LEDGER);
         assertEquals(3, ledger.getCurrentSection());
         assertEquals(1.0f, ledger.getSections().get(0).getPercentageCompleted(), 0f);
@@ -256,7 +256,7 @@ public class SyncTest {
         Highlight highlight = all(Highlight.class).get(0);
         assertEquals("ledger", highlight.getText());
         assertEquals(LEDGER, highlight.getBook().getOid());
-        SyncRecord note = all(SyncRecord.class).get(0);
+        Note note = all(Note.class).get(0);
         assertEquals("harbour|where she works", note.getText() + "|" + note.getNoteText());
         assertFalse(StartTest.prefs().getBoolean("has_new_badge", false));
         assertEquals(1500, StartTest.prefs().getInt("word_count", 0));
@@ -328,7 +328,7 @@ public class SyncTest {
         post("https://reader-sync.example/book/api/v1/sync-reading-stats/", new JSONObject().put("user_id", uid).put("reading_stats", stats));
         server.setPaid(uid, true);
 
-        new SyncViewModel().refresh(RuntimeEnvironment.getApplication(), true);
+        new SyncStarter().refresh(RuntimeEnvironment.getApplication(), true);
         // A paid reply is not merged: it marks premium and syncs again, and that reply is.
         StoreTest.until(() -> stat(1).getWordsRead() == 800 && HomeTest.book(LEDGER).isDeleted());
         Book ledger = HomeTest.book(LEDGER);

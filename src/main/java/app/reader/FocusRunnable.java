@@ -1,9 +1,7 @@
-package ui;
+package app.reader;
 
 import android.content.Context;
 import android.view.inputmethod.InputMethodManager;
-
-import app.reader.KeyboardFocusListener;
 
 /**
  * Posted by KeyboardFocusListener on a focus change: shows the soft keyboard for its EditText.
