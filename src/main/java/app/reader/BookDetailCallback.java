@@ -1,5 +1,6 @@
 package app.reader;
 
+import android.view.View;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.Toast;
@@ -27,7 +28,7 @@ public final class BookDetailCallback implements Response.Listener, Response.Err
 
     @Override
     public final void onErrorResponse(VolleyError volleyError) {
-        detail.findViewById(org.tallenex.serialreader.R.id.bookDetailLoading).setVisibility(8);
+        detail.findViewById(org.tallenex.serialreader.R.id.bookDetailLoading).setVisibility(View.GONE);
         Toast.makeText(detail, "Error occurred, please try again", Toast.LENGTH_SHORT).show();
     }
 
@@ -97,8 +98,8 @@ public final class BookDetailCallback implements Response.Listener, Response.Err
                 ListView listView = (ListView)detail.findViewById(org.tallenex.serialreader.R.id.bookDetailList);
                 listView.setAdapter(adapter);
                 ProgressBar progressBar = (ProgressBar)detail.findViewById(org.tallenex.serialreader.R.id.bookDetailLoading);
-                // 8 is View.GONE. The loading bar is hidden only after the list has its adapter.
-                progressBar.setVisibility(8);
+                // The loading bar is hidden only after the list has its adapter.
+                progressBar.setVisibility(View.GONE);
                 return;
             }
         }

@@ -18,7 +18,7 @@ import org.json.JSONObject;
  */
 public final class BookSaveTransaction implements Realm.Transaction {
 
-    public final SyncManager reporter;
+    public final SyncManager syncManager;
 
     public final String bookId;
 
@@ -31,7 +31,7 @@ public final class BookSaveTransaction implements Realm.Transaction {
     public final JSONArray sectionProgress;
 
     public BookSaveTransaction(SyncManager syncManager, String id, JSONArray progressArray, JSONObject book, JSONObject progress, boolean userBook) {
-        this.reporter = syncManager;
+        this.syncManager = syncManager;
         this.bookId = id;
         this.bookJson = book;
         this.progressJson = progress;
@@ -59,9 +59,9 @@ public final class BookSaveTransaction implements Realm.Transaction {
             Book book = (Book) realm.createObject(Book.class);
             boolean userBook = this.isUserBook;
             if (userBook) {
-                book.setOwned(true);
+                book.setUserBook(true);
             }
-            book.setYear(bookObject.getString("_id"));
+            book.setOid(bookObject.getString("_id"));
             book.setTitle(bookObject.getString("title"));
             book.setAuthor(bookObject.getString("author"));
             if (userBook) {
@@ -70,16 +70,16 @@ public final class BookSaveTransaction implements Realm.Transaction {
                 book.setDescription(bookObject.getString("description"));
             }
             book.setSectionCount(bookObject.getInt("section_count"));
-            book.setPages(currentSection);
+            book.setCurrentSection(currentSection);
             if (userBook) {
-                book.setRemoteId("N/A");
+                book.setYear("N/A");
             } else {
-                book.setRemoteId(bookObject.getString("year"));
+                book.setYear(bookObject.getString("year"));
             }
-            book.setDownloaded(progress.getBoolean("subscribed"));
-            book.setLocked(progress.getBoolean("paused"));
-            book.setNew(progress.getBoolean("readLater"));
-            book.setRead(progress.getBoolean("deleted"));
+            book.setSubscribed(progress.getBoolean("subscribed"));
+            book.setPaused(progress.getBoolean("paused"));
+            book.setReadLater(progress.getBoolean("readLater"));
+            book.setDeleted(progress.getBoolean("deleted"));
             // Timestamps arrive in seconds and become milliseconds; 1500 gives 1,500,000. A zero
             // or negative value keeps the current time.
             long lastUpdated = progress.getLong("lastUpdated") * 1000L;
@@ -87,54 +87,53 @@ public final class BookSaveTransaction implements Realm.Transaction {
             if (lastUpdated > 0L) {
                 date.setTime(lastUpdated);
             }
-            book.setCreated(date);
+            book.setLastUpdated(date);
             long statusChanged = progress.getLong("statusChangeDate") * 1000L;
-            Date date2 = new Date();
+            Date statusDate = new Date();
             if (statusChanged > 0L) {
-                date2.setTime(statusChanged);
+                statusDate.setTime(statusChanged);
             }
-            book.setUpdated(date2);
+            book.setStatusChangeDate(statusDate);
             JSONArray sections = bookResponse.getJSONArray("sections");
             for (int index = 0; index < sections.length(); index++) {
                 JSONObject sectionObject = sections.getJSONObject(index);
                 IssueRecord issueRecord = (IssueRecord) realm.createObject(IssueRecord.class);
-                issueRecord.setIsbn(sectionObject.getString("text"));
-                issueRecord.setName(book.getYear());
-                issueRecord.setScore(0.0f);
+                issueRecord.setText(sectionObject.getString("text"));
+                issueRecord.setBookId(book.getOid());
+                issueRecord.setPercentageCompleted(0.0f);
                 issueRecord.setRating(0);
-                issueRecord.setCurrentPage(sectionObject.getInt("order"));
+                issueRecord.setSectionNumber(sectionObject.getInt("order"));
                 // Orders are 1-based, so order n reads progress entry n minus 1. With 3 entries,
-                // order 4 has none and its score stays 0.
-                if (progressArray.length() >= issueRecord.getCurrentPage()) {
-                    float f = (float) progressArray.getJSONObject(issueRecord.getCurrentPage() - 1).getDouble("percentageCompleted");
-                    issueRecord.setScore(f);
-                    issueRecord.setProgress(f);
+                // order 4 has none and its percentage stays 0.
+                if (progressArray.length() >= issueRecord.getSectionNumber()) {
+                    float f = (float) progressArray.getJSONObject(issueRecord.getSectionNumber() - 1).getDouble("percentageCompleted");
+                    issueRecord.setPercentageCompleted(f);
                     issueRecord.setPercentRead(f);
                 }
-                book.getSeriesRef().add(issueRecord);
+                book.getSections().add(issueRecord);
             }
-            // Issue and sync records saved earlier under this book id are pointed at the new book
+            // Highlight and note records saved earlier under this book id are pointed at the new book
             // object.
-            RealmQuery issueQuery = realm.where(IssueRecord2.class);
-            issueQuery.equalTo("bookID", bookObject.getString("_id"));
-            RealmResults issues = issueQuery.findAll();
-            for (int index = 0; index < issues.size(); index++) {
-                IssueRecord2 issueRecord2 = (IssueRecord2) issues.get(index);
-                if (issueRecord2 != null) {
-                    issueRecord2.setIssue(book);
+            RealmQuery highlightQuery = realm.where(Highlight.class);
+            highlightQuery.equalTo("bookID", bookObject.getString("_id"));
+            RealmResults highlights = highlightQuery.findAll();
+            for (int index = 0; index < highlights.size(); index++) {
+                Highlight highlight = (Highlight) highlights.get(index);
+                if (highlight != null) {
+                    highlight.setBook(book);
                 }
             }
-            RealmQuery syncQuery = realm.where(Note.class);
-            syncQuery.equalTo("bookID", bookObject.getString("_id"));
-            RealmResults syncRecords = syncQuery.findAll();
-            for (; i < syncRecords.size(); i++) {
-                Note syncRecord = (Note) syncRecords.get(i);
-                if (syncRecord != null) {
-                    syncRecord.setBook(book);
+            RealmQuery noteQuery = realm.where(Note.class);
+            noteQuery.equalTo("bookID", bookObject.getString("_id"));
+            RealmResults notes = noteQuery.findAll();
+            for (; i < notes.size(); i++) {
+                Note note = (Note) notes.get(i);
+                if (note != null) {
+                    note.setBook(book);
                 }
             }
         } catch (JSONException e) {
-            ((EventReporter) this.reporter.cache).reportError("downloadNewBook", "realm.executeTransactionAsync JSONException catch", e, (Context) this.reporter.context);
+            ((EventReporter) this.syncManager.cache).reportError("downloadNewBook", "realm.executeTransactionAsync JSONException catch", e, (Context) this.syncManager.context);
             // Thrown out of execute, it cancels the transaction, so no half-filled book is stored.
             throw new RuntimeException(e);
         }

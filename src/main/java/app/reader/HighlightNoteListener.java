@@ -3,6 +3,7 @@ package app.reader;
 import android.content.DialogInterface;
 import android.graphics.Typeface;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.BackgroundColorSpan;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -42,35 +43,35 @@ public final class HighlightNoteListener implements DialogInterface.OnClickListe
     public final void onClick(DialogInterface dialogInterface, int which) {
         Typeface typeface = ReadingRootActivity.ReadingFragment.pageTypeface;
         ReadingRootActivity.ReadingFragment readingFragment = this.fragment;
-        String note = this.noteInput.getText().toString();
+        String noteText = this.noteInput.getText().toString();
         TextView textView = this.sectionText;
         CharSequence text = textView.getText();
         SpannableStringBuilder spannable = new SpannableStringBuilder(text);
         BackgroundColorSpan backgroundColorSpan = new BackgroundColorSpan(readingFragment.noteColor);
         int start = this.startOffset;
         int end = this.endOffset;
-        spannable.setSpan(backgroundColorSpan, start, end, 33);
+        spannable.setSpan(backgroundColorSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         textView.setText(spannable, TextView.BufferType.SPANNABLE);
         // Offset of the highlight within the whole section text
-        int indexOf = ReadingRootActivity.ReadingFragment.sectionFullText.indexOf(text.toString()) + start;
+        int location = ReadingRootActivity.ReadingFragment.sectionFullText.indexOf(text.toString()) + start;
         Realm realm = Realm.getDefaultInstance();
         RealmQuery query = realm.where(Book.class);
         query.equalTo("oid", ((ReadingRootActivity) readingFragment.getActivity()).bookOid);
         Book book = (Book) query.findAll().first();
         realm.beginTransaction();
-        Note syncRecord = (Note) realm.createObject(Note.class);
-        syncRecord.setBook(book);
-        syncRecord.setBookId(((ReadingRootActivity) readingFragment.getActivity()).bookOid);
-        syncRecord.setSectionNumber(((ReadingRootActivity) readingFragment.getActivity()).issueNumber);
-        syncRecord.setText(this.sectionId);
-        syncRecord.setRangeLocation(indexOf);
-        syncRecord.setDeleted(Boolean.FALSE);
+        Note note = (Note) realm.createObject(Note.class);
+        note.setBook(book);
+        note.setBookId(((ReadingRootActivity) readingFragment.getActivity()).bookOid);
+        note.setSectionNumber(((ReadingRootActivity) readingFragment.getActivity()).issueNumber);
+        note.setText(this.sectionId);
+        note.setRangeLocation(location);
+        note.setDeleted(Boolean.FALSE);
         // Only the highlight's length is stored, and the position goes in rangeLocation.
-        syncRecord.setRangeLength(end - start);
-        syncRecord.setStatusChangeDate(new Date());
-        syncRecord.setDateCreated(new Date());
-        syncRecord.setOid(new ObjectId().toString());
-        syncRecord.setNoteText(note);
+        note.setRangeLength(end - start);
+        note.setStatusChangeDate(new Date());
+        note.setDateCreated(new Date());
+        note.setOid(new ObjectId().toString());
+        note.setNoteText(noteText);
         realm.commitTransaction();
         realm.close();
     }

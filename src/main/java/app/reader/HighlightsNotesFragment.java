@@ -27,8 +27,8 @@ public final class HighlightsNotesFragment extends Fragment {
     Realm realm = Realm.getDefaultInstance();
     RealmQuery query = realm.where(Book.class);
     query.equalTo("oid", bookID);
-    Book obj = (Book) query.findFirst();
-    Boolean hidden = obj == null ? Boolean.TRUE : obj.isRead();
+    Book book = (Book) query.findFirst();
+    Boolean hidden = book == null ? Boolean.TRUE : book.isDeleted();
     realm.close();
     return hidden;
   }
@@ -37,7 +37,7 @@ public final class HighlightsNotesFragment extends Fragment {
     Realm realm = Realm.getDefaultInstance();
     if (this.filterType.equals("highlights")) {
       ArrayList list = new ArrayList();
-      RealmQuery query = realm.where(IssueRecord2.class);
+      RealmQuery query = realm.where(Highlight.class);
       query.equalTo("deleted", Boolean.FALSE);
       RealmResults result = query.findAll();
       if (sortField.equals("date")) {
@@ -47,16 +47,16 @@ public final class HighlightsNotesFragment extends Fragment {
       }
       int i = 0;
       while (i < result.size()) {
-        IssueRecord2 obj = (IssueRecord2) result.get(i);
-        if (!isBookHidden(obj.getTitle())) {
-          list.add(obj);
+        Highlight highlight = (Highlight) result.get(i);
+        if (!isBookHidden(highlight.getBookId())) {
+          list.add(highlight);
         }
         i++;
       }
       hasItems = Boolean.TRUE;
       if (list.size() <= 0) {
         hasItems = Boolean.FALSE;
-        list.add(new IssueRecord2());
+        list.add(new Highlight());
       }
       listView.setAdapter(
           new HighlightNoteAdapter(
@@ -68,9 +68,9 @@ public final class HighlightsNotesFragment extends Fragment {
       );
     } else if (this.filterType.equals("notes")) {
       ArrayList noteList = new ArrayList();
-      RealmQuery query2 = realm.where(Note.class);
-      query2.equalTo("deleted", Boolean.FALSE);
-      RealmResults result = query2.findAll();
+      RealmQuery noteQuery = realm.where(Note.class);
+      noteQuery.equalTo("deleted", Boolean.FALSE);
+      RealmResults result = noteQuery.findAll();
       if (sortField.equals("date")) {
         result = result.sort("dateCreated");
       } else if (sortField.equals("book")) {
@@ -78,9 +78,9 @@ public final class HighlightsNotesFragment extends Fragment {
       }
       int j = 0;
       while (j < result.size()) {
-        Note obj2 = (Note) result.get(j);
-        if (!isBookHidden(obj2.getBookId())) {
-          noteList.add(obj2);
+        Note note = (Note) result.get(j);
+        if (!isBookHidden(note.getBookId())) {
+          noteList.add(note);
         }
         j++;
       }

@@ -20,6 +20,7 @@ import io.realm.RealmQuery;
 import io.realm.RealmResults;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 
 import androidx.appcompat.app.AlertDialog;
@@ -97,7 +98,7 @@ public final class HomeFragment extends Fragment {
             for (int i = 0; i < books.size(); i++) {
                 Book book = (Book) books.get(i);
                 if (book != null) {
-                    String bookId = book.getYear();
+                    String bookId = book.getOid();
                     int sectionCount = book.getSectionCount();
                     RealmQuery query = realm.where(IssueRecord.class);
                     query.equalTo("bookID", bookId);
@@ -120,12 +121,12 @@ public final class HomeFragment extends Fragment {
             int hourToUpdate = getActivity().getSharedPreferences(getString(R.string.preferences_label), 0).getInt("hour_to_update", 9);
             for (int i = 0; i < this.subscribedBooks.size(); i++) {
                 Book book = (Book) this.subscribedBooks.get(i);
-                String bookId = book.getYear();
+                String bookId = book.getOid();
                 // A book needs its sections downloaded when none are stored or any has no text
-                boolean needsDownload = book.getPages() == 0 || book.getSeriesRef().size() == 0;
+                boolean needsDownload = book.getCurrentSection() == 0 || book.getSections().size() == 0;
                 if (!needsDownload) {
-                    for (int section = 0; section < book.getSeriesRef().size(); section++) {
-                        if (((IssueRecord) book.getSeriesRef().get(section)).getIsbn() == null) {
+                    for (int section = 0; section < book.getSections().size(); section++) {
+                        if (((IssueRecord) book.getSections().get(section)).getText() == null) {
                             needsDownload = true;
                             break;
                         }
@@ -136,10 +137,10 @@ public final class HomeFragment extends Fragment {
                 } else {
                     // Only a book at least one day past its update hour gets an update queued, and
                     // each one counts in pendingCount.
-                    float daysSinceHourToUpdate = BookSyncHelper.daysSinceHourToUpdate(getActivity(), book.getCreated());
+                    float daysSinceHourToUpdate = BookSyncHelper.daysSinceHourToUpdate(getActivity(), book.getLastUpdated());
                     float elapsedDays = 1.0f;
                     if (daysSinceHourToUpdate >= 1.0f) {
-                        float rounded = new BigDecimal(Float.toString(daysSinceHourToUpdate)).setScale(3, 4).floatValue();
+                        float rounded = new BigDecimal(Float.toString(daysSinceHourToUpdate)).setScale(3, RoundingMode.HALF_UP).floatValue();
                         // elapsedDays never drops below 1.0; the rounded value replaces it only
                         // when it is at least 1.
                         if (!(rounded < 1.0f)) {
@@ -168,9 +169,9 @@ public final class HomeFragment extends Fragment {
      */
     public final void downloadSections(Book book, boolean retry) {
         Context activity = getActivity();
-        String string = getString(R.string.preferences_label);
-        SharedPreferences sharedPreferences = activity.getSharedPreferences(string, 0);
-        String bookId = book.getYear();
+        String prefsName = getString(R.string.preferences_label);
+        SharedPreferences sharedPreferences = activity.getSharedPreferences(prefsName, 0);
+        String bookId = book.getOid();
         String retryKey = "download_book_" + bookId + "_retry";
         int retries = sharedPreferences.getInt(retryKey, 0);
         if (retry && retries > 5) {
@@ -181,7 +182,7 @@ public final class HomeFragment extends Fragment {
         SharedPreferences.Editor edit = sharedPreferences.edit();
         edit.putInt(retryKey, retryCount);
         edit.apply();
-        String url = "https://cdn.books.example/book/api/" + book.getYear() + "/sections/?analytics=false";
+        String url = "https://cdn.books.example/book/api/" + book.getOid() + "/sections/?analytics=false";
         String userId = sharedPreferences.getString("bfastsync_user_id", null);
         // The user id is appended only when one is stored.
         if (userId != null) {
@@ -199,9 +200,9 @@ public final class HomeFragment extends Fragment {
             return;
         }
         Context activity = getActivity();
-        String string = getString(R.string.preferences_label);
+        String prefsName = getString(R.string.preferences_label);
         int i = 0;
-        boolean beenHereBefore = activity.getSharedPreferences(string, 0).getBoolean("beenHereBefore", false);
+        boolean beenHereBefore = activity.getSharedPreferences(prefsName, 0).getBoolean("beenHereBefore", false);
         Realm realm = Realm.getDefaultInstance();
         RealmQuery query = realm.where(Book.class);
         Boolean no = Boolean.FALSE;
@@ -223,7 +224,7 @@ public final class HomeFragment extends Fragment {
         if (!beenHereBefore) {
             this.shouldRedirect = no;
             Intent intent = new Intent(getActivity(), IntroActivity.class);
-            intent.addFlags(335544320);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
             getActivity().finish();
         } else if (this.activeBooks.size() <= 0) {
@@ -231,7 +232,7 @@ public final class HomeFragment extends Fragment {
                 this.shouldRedirect = no;
                 Intent intent2 = new Intent(getActivity(), StoreActivity.class);
                 intent2.putExtra("org.example.serialreader.STORE_SHOULD_HIDE_BACK", true);
-                intent2.addFlags(335544320);
+                intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent2);
                 getActivity().finish();
             }
@@ -264,9 +265,9 @@ public final class HomeFragment extends Fragment {
         // Books with an unfinished section are listed as well
         for (int index = 0; index < allBooks.size(); index++) {
             Book book = (Book) allBooks.get(index);
-            for (int section = 0; section < book.getSeriesRef().size(); section++) {
+            for (int section = 0; section < book.getSections().size(); section++) {
                 // A section under 0.96 counts as unfinished.
-                if (((IssueRecord) book.getSeriesRef().get(section)).getScore() < 0.96d) {
+                if (((IssueRecord) book.getSections().get(section)).getPercentageCompleted() < 0.96d) {
                     if (!this.serials.contains(book)) {
                         this.serials.add(book);
                     }
@@ -355,11 +356,11 @@ public final class HomeFragment extends Fragment {
         SharedPreferences sharedPreferences = getActivity().getSharedPreferences(getString(R.string.preferences_label), 0);
         sharedPreferences.getBoolean("purchasedPremium", false);
         this.hostActivity = getActivity();
-        String str = Build.MANUFACTURER;
-        String str2 = Build.MODEL;
+        String manufacturer = Build.MANUFACTURER;
+        String model = Build.MODEL;
         // Build.MODEL may already begin with the manufacturer; then it is used alone so the name
         // is not doubled.
-        String deviceName = !str2.startsWith(str) ? str + " " + str2 : str2;
+        String deviceName = !model.startsWith(manufacturer) ? manufacturer + " " + model : model;
         // An amazon build on a device whose name lacks "amazon" gets a warning; otherwise an
         // amazon build checks its version online.
         if (!deviceName.toLowerCase().contains("amazon") && getString(R.string.target_platform).equals("amazon")) {
@@ -400,9 +401,9 @@ public final class HomeFragment extends Fragment {
 
     @Override
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.fragment_home, viewGroup, false);
-        this.homeList = (ListView) inflate.findViewById(R.id.homeList);
-        return inflate;
+        View view = layoutInflater.inflate(R.layout.fragment_home, viewGroup, false);
+        this.homeList = (ListView) view.findViewById(R.id.homeList);
+        return view;
     }
 
     @Override
@@ -433,9 +434,9 @@ public final class HomeFragment extends Fragment {
         // A new badge popup shows at most once; the flag and id are cleared whether or not a popup
         // was shown.
         if (sharedPreferences.getBoolean("has_new_badge", false)) {
-            String string = sharedPreferences.getString("new_badge_id", null);
-            if (string != null) {
-                new PopupDialog(getActivity(), string).show();
+            String badgeId = sharedPreferences.getString("new_badge_id", null);
+            if (badgeId != null) {
+                new PopupDialog(getActivity(), badgeId).show();
             }
         }
         SharedPreferences.Editor edit = sharedPreferences.edit();

@@ -37,11 +37,11 @@ public final class MarkSectionReadTask implements Realm.Transaction {
         query.equalTo("oid", activity.bookOid);
         activity.book = (Book) query.findAll().first();
         // sectionIndex is treated as 1-based, so 1 selects the first entry of the series list.
-        IssueRecord section = (IssueRecord) activity.book.getSeriesRef().get(activity.sectionIndex - 1);
+        IssueRecord section = (IssueRecord) activity.book.getSections().get(activity.sectionIndex - 1);
 
         // Progress only moves forward. An equal or lower value skips the record update but still
         // reaches the isLoading step at the end.
-        if (progress > section.getProgress()) {
+        if (progress > section.getPercentageCompleted()) {
             // Only an exact 1.0f triggers the congrats flag and the completion event. Values like
             // 0.999f do not.
             if (progress == 1.0f) {
@@ -53,14 +53,14 @@ public final class MarkSectionReadTask implements Realm.Transaction {
                 editor.apply();
 
                 HashMap<String, String> properties = new HashMap<>();
-                properties.put("book_id", activity.book.getYear());
+                properties.put("book_id", activity.book.getOid());
                 properties.put("issue", activity.issueNumber + "");
                 new EventReporter().sendEvent("issue_completed", properties, activity.getApplicationContext());
             }
 
-            section.setProgress(progress);
+            section.setPercentageCompleted(progress);
 
-            String bookId = activity.book.getYear();
+            String bookId = activity.book.getOid();
             String date;
             Integer statSectionNumber = section.getSectionNumber();
             // Words are counted by splitting on single spaces, so runs of spaces add empty tokens

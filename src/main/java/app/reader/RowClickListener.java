@@ -46,8 +46,8 @@ public final class RowClickListener implements View.OnClickListener {
                 break;
             }
             case 3: {
-                IssueRecord2 highlight = (IssueRecord2) item;
-                openReader(((HighlightNoteAdapter) owner).host.getActivity(), highlight.getBook(), highlight.getSectionNumber());
+                Highlight highlight = (Highlight) item;
+                openReader(((HighlightNoteAdapter) owner).host.getActivity(), highlight.getBookId(), highlight.getSectionNumber());
                 break;
             }
             case 4: {
@@ -58,7 +58,7 @@ public final class RowClickListener implements View.OnClickListener {
             case 5: {
                 Activity activity = ((ReadingListFragment) ((BookListAdapter) owner).host).getActivity();
                 Intent intent = new Intent(activity, ReadLaterDetailsActivity.class);
-                intent.putExtra("book_oid", ((Book) item).getYear());
+                intent.putExtra("book_oid", ((Book) item).getOid());
                 activity.startActivity(intent);
                 break;
             }

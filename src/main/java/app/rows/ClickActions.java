@@ -179,7 +179,7 @@ public final class ClickActions implements View.OnClickListener
                 Book book = (Book)completedAdapter.getItem(view.getId());
                 // A book with zero or negative pages opens a notice dialog instead of the issues
                 // screen.
-                if (book.getPages() <= 0) {
+                if (book.getCurrentSection() <= 0) {
                     ContextThemeWrapper context = new ContextThemeWrapper((CompletedBooksActivity)completedAdapter.host, R.style.myDialog);
                     AlertDialog.Builder builder = new AlertDialog.Builder(context);
                     builder.setTitle("Oh bother");
@@ -192,7 +192,7 @@ public final class ClickActions implements View.OnClickListener
                 }
                 else {
                     Intent issuesIntent = new Intent(completedAdapter.getContext(), org.tallenex.serialreader.BookIssuesActivity.class);
-                    issuesIntent.putExtra("book_oid", book.getYear());
+                    issuesIntent.putExtra("book_oid", book.getOid());
                     issuesIntent.putExtra("target_tab", "unread_issues");
 
                     ((CompletedBooksActivity)completedAdapter.host).startActivity(issuesIntent);
@@ -229,11 +229,11 @@ public final class ClickActions implements View.OnClickListener
                 BaseRealm realm = Realm.getDefaultInstance();
                 realm.beginTransaction();
                 ReadLaterDetailsActivity readLaterActivity = (ReadLaterDetailsActivity)target;
-                readLaterActivity.book.setDownloaded(true);
-                readLaterActivity.book.setNew(false);
-                readLaterActivity.book.setUpdated(new Date());
-                readLaterActivity.book.setCreated(new Date());
-                readLaterActivity.book.setLocked(false);
+                readLaterActivity.book.setSubscribed(true);
+                readLaterActivity.book.setReadLater(false);
+                readLaterActivity.book.setStatusChangeDate(new Date());
+                readLaterActivity.book.setLastUpdated(new Date());
+                readLaterActivity.book.setPaused(false);
                 realm.commitTransaction();
                 realm.close();
                 Button subscribeButton = (Button) readLaterActivity.findViewById(R.id.bookHeaderSubscribeButton);

@@ -229,13 +229,13 @@ public final class ScreenRowAdapter extends ArrayAdapter {
                 // countdown, and with no earlier date the countdown is based on today.
                 for (int i = 0; i < ((HomeFragment) host).subscribedBooks.size(); i++) {
                     Book book = (Book) ((HomeFragment)host).subscribedBooks.get(i);
-                    if (book.getCreated() != null) {
-                        Date d = book.getCreated();
+                    if (book.getLastUpdated() != null) {
+                        Date d = book.getLastUpdated();
                         Calendar created = Calendar.getInstance();
                         created.setTime(d);
 
                         if (created.getTimeInMillis() < nextDeliveryTime.getTimeInMillis()) {
-                            d = book.getCreated();
+                            d = book.getLastUpdated();
                             nextDeliveryTime = Calendar.getInstance();
                             nextDeliveryTime.setTime(d);
                         }
@@ -327,14 +327,14 @@ public final class ScreenRowAdapter extends ArrayAdapter {
                         Book book = (Book) ((HomeFragment) host).unfinishedBooks.get(i);
                         // Books with no pages are left out of every total. Of the rest, only books
                         // created at or after the one-week mark are counted.
-                        if (book.getPages() > 0) {
-                            Date d = book.getCreated();
+                        if (book.getCurrentSection() > 0) {
+                            Date d = book.getLastUpdated();
                             Calendar createdDate = Calendar.getInstance();
                             createdDate.setTime(d);
 
                             if (createdDate.getTimeInMillis() >= oneWeekAgo.getTimeInMillis()) {
 
-                                d = book.getCreated();
+                                d = book.getLastUpdated();
                                 Calendar issueCreatedDate = Calendar.getInstance();
                                 issueCreatedDate.setTime(d);
 
@@ -351,37 +351,37 @@ public final class ScreenRowAdapter extends ArrayAdapter {
                                 if (numEnabledPages < 0) {
                                     numEnabledPages = 0;
                                 }
-                                int lowestEnabledPage = book.getPages() - numEnabledPages;
+                                int lowestEnabledPage = book.getCurrentSection() - numEnabledPages;
                                 if (lowestEnabledPage < 1) {
                                     lowestEnabledPage = 1;
                                 }
 
                                 ArrayList<String> pagesSeen = new ArrayList();
 
-                                for (int a=0; a < book.getSeriesRef().size(); a++) {
-                                    IssueRecord record = (IssueRecord) book.getSeriesRef().get(a);
+                                for (int a=0; a < book.getSections().size(); a++) {
+                                    IssueRecord record = (IssueRecord) book.getSections().get(a);
 
                                     // filter out duplicate issues
-                                    if (pagesSeen.contains(String.valueOf(record.getCurrentPage()))) {
+                                    if (pagesSeen.contains(String.valueOf(record.getSectionNumber()))) {
                                         continue;
                                     }
-                                    pagesSeen.add(String.valueOf(record.getCurrentPage()));
+                                    pagesSeen.add(String.valueOf(record.getSectionNumber()));
 
-                                    float score = record.getScore();
-                                    // Records past the book's current page count toward nothing.
+                                    float score = record.getPercentageCompleted();
+                                    // Records past the book's current section count toward nothing.
                                     // Every other record adds one to the all-time total. The
-                                    // record for the current page also counts toward today, but
-                                    // only while the book is downloaded.
-                                    if (record.getCurrentPage() <= book.getPages()) {
+                                    // record for the current section also counts toward today, but
+                                    // only while the book is subscribed.
+                                    if (record.getSectionNumber() <= book.getCurrentSection()) {
                                         allTimeCount += 1;
                                         allTimeScore += score;
 
-                                        if (record.getCurrentPage() == book.getPages() && book.isDownloaded()) {
+                                        if (record.getSectionNumber() == book.getCurrentSection() && book.isSubscribed()) {
                                             todayCount += 1;
                                             todayScore += score;
                                         }
 
-                                        if (record.getCurrentPage() >= lowestEnabledPage) {
+                                        if (record.getSectionNumber() >= lowestEnabledPage) {
                                             weeklyCount += 1;
                                             weeklyScore += score;
                                         }
@@ -450,11 +450,11 @@ public final class ScreenRowAdapter extends ArrayAdapter {
                     // Showing subscribed serials
                     topRow.setText(mBook.getAuthor());
                     // Downloaded takes priority over locked when choosing the status text.
-                    if (mBook.isDownloaded()) {
+                    if (mBook.isSubscribed()) {
                         bottomRow.setText("Subscribed");
                         bottomRow.setTextColor(Color.parseColor("#2980b9"));
 
-                    } else if(mBook.isLocked()) {
+                    } else if(mBook.isPaused()) {
                         bottomRow.setText("Paused");
                         bottomRow.setTextColor(Color.parseColor("#c0392b"));
 
@@ -476,16 +476,16 @@ public final class ScreenRowAdapter extends ArrayAdapter {
                     // load the issue records of this book
                     Realm realm = Realm.getDefaultInstance();
                     RealmQuery<IssueRecord> query = realm.where(IssueRecord.class);
-                    query.equalTo("bookID", mBook.getYear());
-                    query.equalTo("sectionNumber", mBook.getPages());
+                    query.equalTo("bookID", mBook.getOid());
+                    query.equalTo("sectionNumber", mBook.getCurrentSection());
                     io.realm.RealmResults results = query.findAll();
 
                     // Issue details need a page number above zero and at least one matching
                     // record. Otherwise the row shows a placeholder whose wording depends on
                     // isAccessible().
-                    if (mBook.getPages() > 0 && results.size() > 0) {
+                    if (mBook.getCurrentSection() > 0 && results.size() > 0) {
 
-                        topRow.setText("Issue " + mBook.getPages() + " of " + mBook.getSectionCount());
+                        topRow.setText("Issue " + mBook.getCurrentSection() + " of " + mBook.getSectionCount());
 
                         IssueRecord record = (IssueRecord) results.first();
                         // show the finished overlay for completed issues
@@ -497,7 +497,7 @@ public final class ScreenRowAdapter extends ArrayAdapter {
                         progressCircle.setProgress(0);
 
                         // percentage formatting
-                        if (record.getScore() >= 1.0f) {
+                        if (record.getPercentageCompleted() >= 1.0f) {
                             finishedIcon.setVisibility(View.VISIBLE);
                             bottomRow.setText("Finished! \ud83c\udf89");
 
@@ -509,14 +509,14 @@ public final class ScreenRowAdapter extends ArrayAdapter {
                             // hide the finished overlay
                             finishedIcon.setVisibility(View.GONE);
                             // Reading time assumes 200 words a minute over the
-                            // single-space-separated words of getIsbn(), using integer division.
+                            // single-space-separated words of getText(), using integer division.
                             // So 1,150 words show 5 min, fewer than 200 show 0 min, and a null
                             // value counts as no words.
-                            int wordCount = record.getIsbn() != null ? record.getIsbn().split(" ").length : 0;
+                            int wordCount = record.getText() != null ? record.getText().split(" ").length : 0;
                             String timeCount = String.valueOf(wordCount / 200);
                             bottomRow.setText("Reading time: " + timeCount + " min");
 
-                            int percentage = (int) (100 * record.getScore());
+                            int percentage = (int) (100 * record.getPercentageCompleted());
                             progressCircle.setProgress(percentage);
 
                             if (percentage < 50) {
@@ -545,7 +545,7 @@ public final class ScreenRowAdapter extends ArrayAdapter {
 
                 // set the book cover
                 final ImageView iv = (ImageView) convertView.findViewById(R.id.bookRowImage);
-                final String imgPath = CoverImages.getCoverPath(mBook.getYear(), mBook.isAccessible());
+                final String imgPath = CoverImages.getCoverPath(mBook.getOid(), mBook.isAccessible());
                 final RequestCreator creator = Picasso.with(((HomeFragment) host).getActivity().getApplicationContext()).load(imgPath);
                 creator.transform(new ImageTransform(1));
                 creator.into(iv, null);

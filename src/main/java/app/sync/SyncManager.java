@@ -32,7 +32,7 @@ import androidx.fragment.app.Fragment;
 
 import app.reader.Book;
 import app.reader.IssueRecord;
-import app.reader.IssueRecord2;
+import app.reader.Highlight;
 import app.reader.ReadingStat;
 import app.reader.SchemaMigration;
 import app.reader.SyncCallback;
@@ -760,10 +760,10 @@ public final class SyncManager implements androidx.appcompat.view.ActionMode.Cal
                         JSONObject json_data = new JSONObject();
                         JSONArray sections = new JSONArray();
                         
-                        json_data.put("_id", book.getId());
+                        json_data.put("_id", book.getOid());
                         json_data.put("currentSection", book.getCurrentSection());
                         json_data.put("sectionCount", book.getSectionCount());
-                        json_data.put("user_book", book.getUserBook());
+                        json_data.put("user_book", book.isUserBook());
                         if (book.getNeedsRewindUpdate() == false) {
                             json_data.put("needsRewindUpdate", false);
                         }
@@ -786,11 +786,11 @@ public final class SyncManager implements androidx.appcompat.view.ActionMode.Cal
                             statusChangeDate = book.getStatusChangeDate().getTime() / 1000L;
                         }
                         json_data.put("statusChangeDate", statusChangeDate);
-                        json_data.put("paused", book.getPaused());
-                        json_data.put("readLater", book.getReadLater());
-                        json_data.put("deleted", book.getDeleted());
-                        json_data.put("subscribed", book.getSubscribed());
-                        if (book.getDeleted() != true) {
+                        json_data.put("paused", book.isPaused());
+                        json_data.put("readLater", book.isReadLater());
+                        json_data.put("deleted", book.isDeleted());
+                        json_data.put("subscribed", book.isSubscribed());
+                        if (book.isDeleted() != true) {
                             // Sections are only sent for books that are not deleted
                             for (int j = 0; j < book.getCurrentSection(); ++j) {
                                 if (book.getSections().size() > j) {
@@ -812,16 +812,16 @@ public final class SyncManager implements androidx.appcompat.view.ActionMode.Cal
                 realm.executeTransactionAsync(new ErrorCallback(16), null, null);
 
                 JSONArray highlights = new JSONArray();
-                results = realm.where(IssueRecord2.class).findAll();
+                results = realm.where(Highlight.class).findAll();
                 for (int i = 0; i < results.size(); ++i) {
-                    IssueRecord2 highlight = (IssueRecord2)results.get(i);
+                    Highlight highlight = (Highlight)results.get(i);
                     if (highlight != null) {
                         // Highlights without a book or creation date are skipped, and a null text
                         // is sent as an empty string.
-                        if (highlight.getBook() == null || highlight.getDateCreated() == null) { continue; }
+                        if (highlight.getBookId() == null || highlight.getDateCreated() == null) { continue; }
                         JSONObject json_data = new JSONObject();
                         json_data.put("sectionNumber", highlight.getSectionNumber());
-                        json_data.put("book", highlight.getBook());
+                        json_data.put("book", highlight.getBookId());
                         json_data.put("deleted", highlight.getDeleted());
                         json_data.put("statusChangeDate", highlight.getStatusChangeDate().getTime() / 1000L);
                         json_data.put("rangeLocation", highlight.getRangeLocation());

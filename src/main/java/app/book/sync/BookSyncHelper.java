@@ -54,7 +54,7 @@ import org.tallenex.serialreader.BookIssuesActivity;
 import org.tallenex.serialreader.R;
 
 import app.reader.Book;
-import app.reader.IssueRecord2;
+import app.reader.Highlight;
 import app.reader.Note;
 
 import kotlin.collections.CollectionsKt;
@@ -160,12 +160,12 @@ public class BookSyncHelper implements ViewModelProvider.Factory, ISerializer, I
         Book book = bookQuery.findFirst();
         // Read before the local reset; it decides whether the server is told afterwards.
         boolean syncEnabled = book.isAccessible();
-        book.setPages(0);
-        book.setRead(true);
-        book.setDownloaded(false);
-        book.setLocked(false);
-        book.setNew(false);
-        book.setUpdated(updateTime);
+        book.setCurrentSection(0);
+        book.setDeleted(true);
+        book.setSubscribed(false);
+        book.setPaused(false);
+        book.setReadLater(false);
+        book.setStatusChangeDate(updateTime);
         RealmQuery<Note> noteQuery = realm.where(Note.class);
         noteQuery.equalTo("bookID", bookID);
         RealmResults<Note> notes = noteQuery.findAll();
@@ -179,18 +179,18 @@ public class BookSyncHelper implements ViewModelProvider.Factory, ISerializer, I
                 note.setStatusChangeDate(updateTime);
             }
         }
-        RealmQuery<IssueRecord2> highlightQuery = realm.where(IssueRecord2.class);
+        RealmQuery<Highlight> highlightQuery = realm.where(Highlight.class);
         highlightQuery.equalTo("bookID", bookID);
-        RealmResults<IssueRecord2> highlights = highlightQuery.findAll();
+        RealmResults<Highlight> highlights = highlightQuery.findAll();
         for(int i = 0; i < highlights.size(); i++) {
-            IssueRecord2 highlight = highlights.get(i);
+            Highlight highlight = highlights.get(i);
             if(highlight != null) {
-                highlight.setRead(true);
-                highlight.setSummary(null);
-                highlight.setPublishDate(updateTime);
+                highlight.setDeleted(true);
+                highlight.setText(null);
+                highlight.setStatusChangeDate(updateTime);
             }
         }
-        book.getSeriesRef().deleteAllFromRealm();
+        book.getSections().deleteAllFromRealm();
         // The remote request is queued only when the book was accessible on entry.
         if(syncEnabled){
             SharedPreferences prefs = context.getSharedPreferences(context.getString(R.string.preferences_label), Context.MODE_PRIVATE);

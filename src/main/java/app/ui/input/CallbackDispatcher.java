@@ -389,8 +389,8 @@ public final class CallbackDispatcher implements SynchronizationGuard.CriticalSe
             // first() throws when no book matches the oid.
             Book book = (Book) realm.where(Book.class).equalTo("oid", readingPageChangeListener.activity.bookOid).findAll().first();
             // sectionIndex is 1-based. For example, section 3 reads element 2 of the series list.
-            book.setPages(((IssueRecord) book.getSeriesRef().get(readingPageChangeListener.activity.sectionIndex - 1)).getCurrentPage());
-            book.setCreated(new Date());
+            book.setCurrentSection(((IssueRecord) book.getSections().get(readingPageChangeListener.activity.sectionIndex - 1)).getSectionNumber());
+            book.setLastUpdated(new Date());
             return;
         }
         final JSONObject bookJson = (JSONObject) target;
@@ -400,21 +400,21 @@ public final class CallbackDispatcher implements SynchronizationGuard.CriticalSe
         // transaction is cancelled.
         book.setTitle(bookJson.getString("title"));
         book.setAuthor(bookJson.getString("author"));
-        book.setRemoteId("N/A");
-        book.setOwned(true);
-        book.setYear(bookJson.getString("_id"));
+        book.setYear("N/A");
+        book.setUserBook(true);
+        book.setOid(bookJson.getString("_id"));
         book.setDescription("A book you added");
         book.resetProgress();
-        book.setPages(0);
+        book.setCurrentSection(0);
         String issueCount = bookJson.getString("issue_count");
         // A non-numeric issue_count throws NumberFormatException here.
         book.setSectionCount(Integer.parseInt(issueCount));
-        book.setDownloaded(true);
-        book.setRead(false);
-        book.setLocked(false);
-        book.setNew(false);
-        book.setUpdated(new Date());
-        book.setCreated(new Date());
+        book.setSubscribed(true);
+        book.setDeleted(false);
+        book.setPaused(false);
+        book.setReadLater(false);
+        book.setStatusChangeDate(new Date());
+        book.setLastUpdated(new Date());
     }
 
     /**

@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.reader.ConfirmDialogListener;
-import app.reader.EditTextFocusListener2;
+import app.reader.KeyboardFocusListener;
 import app.reader.ImageTransform;
 import app.reader.IntroClickListener;
 import app.reader.IntroFadeListener;
@@ -221,7 +221,7 @@ public class IntroActivity extends AppCompatActivity {
         EditText emailField = alertDialogView.findViewById(org.tallenex.serialreader.R.id.login_dialog_top);
         EditText passwordField = alertDialogView.findViewById(org.tallenex.serialreader.R.id.login_dialog_botom);
 
-        emailField.setOnFocusChangeListener(new EditTextFocusListener2(this, emailField, 0));
+        emailField.setOnFocusChangeListener(new KeyboardFocusListener(this, emailField, 0));
 
         builder.setView(alertDialogView);
 

@@ -23,7 +23,7 @@ import app.callbacks.ErrorCallback;
 import app.network.VolleyQueue;
 import app.reader.BookRowAdapter;
 import app.reader.DialogClickListener;
-import app.reader.EditTextFocusListener2;
+import app.reader.KeyboardFocusListener;
 import app.reader.LoginDialogClickListener;
 import app.reader.PasswordResetClickListener;
 import app.reader.SyncChangeResponseListener;
@@ -102,7 +102,7 @@ public class SyncTableActivity extends AppCompatActivity {
         }
         EditText emailField = dialogView.findViewById(R.id.login_dialog_top);
         EditText passwordField = dialogView.findViewById(R.id.login_dialog_botom);
-        emailField.setOnFocusChangeListener(new EditTextFocusListener2(this, emailField, 2));
+        emailField.setOnFocusChangeListener(new KeyboardFocusListener(this, emailField, 2));
         builder.setView(dialogView);
         builder.setNegativeButton("Cancel", new DialogClickListener(0, this));
         builder.setPositiveButton("Submit", new LoginDialogClickListener(this, emailField, passwordField, 1));

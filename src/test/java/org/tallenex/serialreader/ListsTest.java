@@ -20,7 +20,7 @@ import androidx.fragment.app.Fragment;
 
 import app.reader.Book;
 import app.reader.BookSaveTransaction;
-import app.reader.IssueRecord2;
+import app.reader.Highlight;
 import app.reader.Note;
 import app.reader.SyncResponseTransaction;
 import app.reader.SyncStarter;
@@ -135,7 +135,7 @@ public class ListsTest {
         assertTrue(dialogTexts().startsWith("Delete this highlight?|"));
         press(AlertDialog.BUTTON_POSITIVE);
         assertEquals("\nNo highlights found.|", row(list, 0));
-        assertTrue(Realm.getDefaultInstance().where(IssueRecord2.class).findFirst().getDeleted());
+        assertTrue(Realm.getDefaultInstance().where(Highlight.class).findFirst().getDeleted());
 
         list = open(main, R.id.nav_notes, R.id.notesHighlightsList);
         assertEquals("The Tidewater Ledger|Issue #1|harbour|where she works|", row(list, 0));
@@ -227,8 +227,8 @@ public class ListsTest {
         assertEquals("Read Later", page.getSupportActionBar().getTitle());
         page.findViewById(R.id.bookHeaderSubscribeButton).performClick();
         Book book = HomeTest.book(LEDGER);
-        assertTrue(book.getSubscribed());
-        assertFalse(book.getReadLater());
+        assertTrue(book.isSubscribed());
+        assertFalse(book.isReadLater());
         android.widget.Button start = page.findViewById(R.id.bookHeaderReadLaterButton);
         assertEquals("Subscribed", ((android.widget.Button) page.findViewById(R.id.bookHeaderSubscribeButton)).getText().toString());
         assertEquals("Start reading \u2192", start.getText().toString());
@@ -244,7 +244,7 @@ public class ListsTest {
         press(AlertDialog.BUTTON_POSITIVE);
         list = main.findViewById(R.id.readLaterList);
         assertEquals("\nNo Read Later books found.|", row(list, 0));
-        assertTrue(HomeTest.book(LANTERN).isRead());
+        assertTrue(HomeTest.book(LANTERN).isDeleted());
     }
 
     @Test

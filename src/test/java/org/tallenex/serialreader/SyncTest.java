@@ -21,7 +21,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import app.reader.Book;
-import app.reader.IssueRecord2;
+import app.reader.Highlight;
 import app.reader.ReadingStat;
 import app.reader.Badge;
 import app.reader.Note;
@@ -158,14 +158,14 @@ public class SyncTest {
     static void mark(String id, String word, String noteText) {
         Realm.getDefaultInstance().executeTransaction(realm -> {
             if (noteText == null) {
-                IssueRecord2 highlight = realm.createObject(IssueRecord2.class);
+                Highlight highlight = realm.createObject(Highlight.class);
                 highlight.setOid(id);
                 highlight.setBookId(LEDGER);
                 highlight.setText(word);
                 highlight.setSectionNumber(1);
                 highlight.setRangeLength(word.length());
                 highlight.setDeleted(false);
-                highlight.setLastOpened(new Date());
+                highlight.setDateCreated(new Date());
                 highlight.setStatusChangeDate(new Date());
             } else {
                 Note note = realm.createObject(Note.class);
@@ -250,12 +250,12 @@ public class SyncTest {
         StoreTest.until(() -> HomeTest.book(LEDGER) != null && all(Badge.class).size() == 2);
         Book ledger = HomeTest.book(LEDGER);
         assertEquals(3, ledger.getCurrentSection());
-        assertEquals(1.0f, ledger.getSections().get(0).getProgress(), 0f);
-        assertEquals(0.5f, ledger.getSections().get(1).getProgress(), 0f);
-        assertTrue(ledger.getSubscribed());
-        IssueRecord2 highlight = all(IssueRecord2.class).get(0);
+        assertEquals(1.0f, ledger.getSections().get(0).getPercentageCompleted(), 0f);
+        assertEquals(0.5f, ledger.getSections().get(1).getPercentageCompleted(), 0f);
+        assertTrue(ledger.isSubscribed());
+        Highlight highlight = all(Highlight.class).get(0);
         assertEquals("ledger", highlight.getText());
-        assertEquals(LEDGER, highlight.getIssue().getId());
+        assertEquals(LEDGER, highlight.getBook().getOid());
         Note note = all(Note.class).get(0);
         assertEquals("harbour|where she works", note.getText() + "|" + note.getNoteText());
         assertFalse(StartTest.prefs().getBoolean("has_new_badge", false));
@@ -330,13 +330,13 @@ public class SyncTest {
 
         new SyncStarter().refresh(RuntimeEnvironment.getApplication(), true);
         // A paid reply is not merged: it marks premium and syncs again, and that reply is.
-        StoreTest.until(() -> stat(1).getWordsRead() == 800 && HomeTest.book(LEDGER).getDeleted());
+        StoreTest.until(() -> stat(1).getWordsRead() == 800 && HomeTest.book(LEDGER).isDeleted());
         Book ledger = HomeTest.book(LEDGER);
-        assertTrue(ledger.getDeleted());
-        assertFalse(ledger.getSubscribed());
+        assertTrue(ledger.isDeleted());
+        assertFalse(ledger.isSubscribed());
         assertEquals(3, ledger.getCurrentSection());
-        assertEquals(1.0f, ledger.getSections().get(0).getProgress(), 0f);
-        assertTrue(all(IssueRecord2.class).get(0).getDeleted());
+        assertEquals(1.0f, ledger.getSections().get(0).getPercentageCompleted(), 0f);
+        assertTrue(all(Highlight.class).get(0).getDeleted());
         assertTrue(stat(1).getIssueFinished());
         assertEquals(900, (int) stat(2).getWordsRead());
         assertEquals(0, unsynced());
@@ -365,7 +365,7 @@ public class SyncTest {
         long sent = account(server, uid).getJSONArray("books").getJSONObject(0).getLong("statusChangeDate");
         assertTrue("sent at the unsubscribe's second: " + sent + " from " + before, sent >= before && sent <= System.currentTimeMillis() / 1000);
         AppHost.settle();
-        assertFalse(HomeTest.book(LEDGER).getSubscribed());
+        assertFalse(HomeTest.book(LEDGER).isSubscribed());
         assertFalse(String.join("", HomeTest.rows(main)).contains("Tidewater"));
     }
 
