@@ -17,7 +17,7 @@ import java.util.Map;
  */
 public final class EventReporter {
 
-    private static final String TAG = "SyncReporter";
+    private static final String TAG = "EventReporter";
 
     public void sendEvent(String event, Map<String, String> properties, Context context) {
         Log.i(TAG, event + " " + properties);

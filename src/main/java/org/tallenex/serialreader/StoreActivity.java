@@ -29,7 +29,7 @@ import org.json.JSONObject;
  * book or collection when the page loads.
  */
 public class StoreActivity extends AppCompatActivity {
-    /** The row kinds of the page (rowCategory header, listView, bookView, gridView, featuredView), the values of its ScreenRowAdapter's viewTypes. */
+    /** The row kinds of the page, the values of its ScreenRowAdapter's viewTypes. */
     public Integer viewTypeHeader = 0;
     public Integer viewTypeList = 1;
     public Integer viewTypeBook = 2;

@@ -151,7 +151,7 @@ public class IssuesTest {
         BookIssuesActivity activity = openIssues("settings");
         row(activity, 2).findViewById(R.id.subtitleCellSwitch).performClick();
         assertEquals(PremiumUpgradeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(ShadowLog.getLogsForTag("SyncReporter").stream().anyMatch(l -> l.msg.startsWith("premium_roadblock")));
+        assertTrue(ShadowLog.getLogsForTag("EventReporter").stream().anyMatch(l -> l.msg.startsWith("premium_roadblock")));
         assertFalse(book().isPaused());
 
         // premium as the app learns it: the server says paid on a sync

@@ -69,7 +69,7 @@ public class PremiumTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(i + 1, ShadowToast.shownToastCount());
             assertEquals("Purchase cannot be completed, please retry", ShadowToast.getTextOfLatestToast());
-            String event = ShadowLog.getLogsForTag("SyncReporter").get(0).msg;
+            String event = ShadowLog.getLogsForTag("EventReporter").get(0).msg;
             assertTrue(event, event.startsWith("purchase {") && event.contains("type=tip_jar")
                     && event.contains("product=org.storyshelf.tipjar_" + (i + 1)));
             Matcher price = Pattern.compile("price=([0-9.]+)").matcher(event);

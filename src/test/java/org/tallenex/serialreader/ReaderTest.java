@@ -126,7 +126,7 @@ public class ReaderTest {
         assertEquals(1f, section(2).getPercentageCompleted(), 0f);
         assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof PopupDialog && ((PopupDialog) d).mode.equals("issue_completed")
                 && ((android.widget.ImageView) d.findViewById(R.id.popupImage)).getDrawable() != null));
-        assertTrue(ShadowLog.getLogsForTag("SyncReporter").stream().anyMatch(l -> l.msg.startsWith("issue_completed")));
+        assertTrue(ShadowLog.getLogsForTag("EventReporter").stream().anyMatch(l -> l.msg.startsWith("issue_completed")));
 
         AlertDialog next = latestAlert();
         turnTo(reader, 1);
